@@ -1,0 +1,109 @@
+package app.base.permission;
+
+import android.content.Context;
+
+import f.m.b.a;
+import f.m.b.f_2;
+import f.m.b.g_2;
+import f.m.b.h_2;
+
+import java.util.List;
+
+/**
+ * Wraps permission checks and requests for one context.
+ */
+public class PermissionHelper {
+
+    /**
+     * requestPermissionsWithCallback and both annotated result methods share this code, so
+     * changing it keeps them in step.
+     */
+    private static final int PERMISSION_REQUEST_CODE = 1007;
+
+    public Context context;
+
+    public PermissionResultListener listener;
+
+
+    /**
+     * With this constructor, setResultListener must run before any result reaches permissionFail
+     * or permissionYes.
+     */
+    public PermissionHelper(Context context) {
+        this.context = context;
+    }
+
+
+
+    public PermissionHelper(Context context, PermissionResultListener resultListener) {
+        this.context = context;
+        this.listener=resultListener;
+
+    }
+
+    public boolean hasPermissions(String... permissions) {
+        return a.n(context, permissions);
+    }
+
+    /*
+     * 请求权限
+     */
+
+    public void requestPermissions(int requestCode, f_2 callBack, String... permissions) {
+        a.r(context)
+                .a(requestCode)
+                .e(permissions)
+                .i(callBack)
+                .start();
+    }
+
+    public void requestPermissionGroups(int requestCode, f_2 callBack, String[]... permissions) {
+        a.r(context)
+                .a(requestCode)
+                .f(permissions)
+                .i(callBack)
+                .start();
+    }
+
+    /**
+     * 请求权限，有权限回调
+     *
+     * @param permissions
+     */
+    public void requestPermissionsWithCallback(String[]... permissions) {
+        // Registers this helper itself, so results arrive at the annotated methods below.
+        a.r(context)
+                .a(PERMISSION_REQUEST_CODE)
+                .f(permissions)
+                .i(this)
+                .start();
+    }
+
+    /**
+     * 权限结果回调
+     */
+    public interface PermissionResultListener {
+        void onPermissionDenied(List<String> deniedPermissions);
+
+        void onPermissionGranted(List<String> grantedPermissions);
+    }
+
+    /**
+     * 注册回调，PermissionHelper 的方法调用其中的方法
+     */
+    public void setResultListener(PermissionResultListener listener) {
+        this.listener = listener;
+    }
+
+    @g_2(PERMISSION_REQUEST_CODE)
+    public void permissionFail(List<String> deniedPermissions) {
+        // Throws if no listener was set.
+        listener.onPermissionDenied(deniedPermissions);
+    }
+
+    @h_2(PERMISSION_REQUEST_CODE)
+    public void permissionYes(List<String> grantedPermissions) {
+        // Throws if no listener was set.
+        listener.onPermissionGranted(grantedPermissions);
+    }
+}

@@ -1,0 +1,68 @@
+package app.net;
+
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+
+public class TimeoutRetryPolicy implements RetryPolicy {
+
+	/** The current timeout in milliseconds. */
+	public int currentTimeoutMs;
+
+	/** The default socket timeout in milliseconds */
+	public static final int DEFAULT_TIMEOUT_MS = 90000;
+
+	/**
+	 * Constructs a new retry policy using the default timeouts.
+	 */
+	public TimeoutRetryPolicy() {
+		this(DEFAULT_TIMEOUT_MS);
+	}
+
+	/**
+	 * Constructs a new retry policy.
+	 * 
+	 * @param initialTimeoutMs
+	 *            The initial timeout for the policy.
+	 */
+	public TimeoutRetryPolicy(int initialTimeoutMs) {
+		currentTimeoutMs = initialTimeoutMs;
+	}
+
+	@Override
+	public int getCurrentTimeout() {
+		return 0;
+	}
+
+	/**
+	 * Returns the current retry count.
+	 */
+	@Override
+	public int getCurrentRetryCount() {
+		return 0;
+	}
+
+	/**
+	 * Prepares for the next retry by applying a backoff to the timeout.
+	 * 
+	 * @param error
+	 *            The error code of the last attempt.
+	 */
+	@Override
+	public void retry(VolleyError error) throws VolleyError {
+		// The multiplier is 0, so the timeout never grows: 90000 stays 90000 after any number of
+		// retries.
+		currentTimeoutMs += currentTimeoutMs * 0f;
+
+		// hasRetriesLeft always returns true, so this never rethrows error.
+		if (!hasRetriesLeft()) {
+			throw error;
+		}
+	}
+
+	/**
+	 * Returns true if this policy has attempts remaining, false otherwise.
+	 */
+	public boolean hasRetriesLeft() {
+		return true;
+	}
+}

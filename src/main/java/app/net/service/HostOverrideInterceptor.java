@@ -1,0 +1,42 @@
+package app.net.service;
+
+import java.io.IOException;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * 主机覆盖拦截器
+ */
+public final class HostOverrideInterceptor implements Interceptor {
+
+  public volatile String host;
+
+  public volatile String ip;
+
+  public volatile int port = -1;
+
+  @Override
+  public Response intercept(Chain chain) throws IOException {
+    Request request = chain.request();
+    String host = this.host;
+    int port = this.port;
+    String ip = this.ip;
+    if (host != null && ip != null && port != -1) {
+      HttpUrl newUrl = request.url().newBuilder().M(ip).x(host).port(port).build();
+      request = request.newBuilder().url(newUrl).build();
+    }
+    return chain.proceed(request);
+  }
+
+  /**
+   * 设置主机覆盖
+   */
+  public void setHostOverride(String ip, String host, int port) {
+    this.host = host;
+    this.port = port;
+    this.ip = ip;
+  }
+}

@@ -1,0 +1,206 @@
+package com.midario.nocardpay.baselibrary.main.mine.view.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.midario.nocardpay.baselibrary.R;
+import com.midario.nocardpay.baselibrary.commbase.view.fragment.BaseFragment;
+import com.midario.nocardpay.baselibrary.main.mine.MainFragment;
+import com.midario.nocardpay.baselibrary.qualificationinfo.model.bean.FaceOpenCurrStep;
+import com.midario.nocardpay.baselibrary.qualificationinfo.view.fragment.BusinessInfoFragment;
+import com.midario.nocardpay.baselibrary.qualificationinfo.view.fragment.FaceQuaBasicInfoFragment;
+import com.midario.nocardpay.baselibrary.qualificationinfo.view.fragment.HoldingIDCardFragment;
+import com.midario.nocardpay.baselibrary.qualificationinfo.view.fragment.IDCardBackFragment;
+import com.midario.nocardpay.baselibrary.qualificationinfo.view.fragment.IDCardFrontFragment;
+import com.midario.nocardpay.baselibrary.qualificationinfo.view.fragment.LiveDetectionFragment;
+import com.midario.nocardpay.baselibrary.qualificationinfo.view.fragment.QualificationFailFragment;
+import com.midario.nocardpay.baselibrary.qualificationinfo.view.fragment.QualificationStatuInfoFragment;
+import com.midario.nocardpay.baselibrary.utils.AccountUtils;
+
+import app.lib.pay.base.log.Logger;
+import app.presenter.QualificationPresenterImpl;
+import f.e.a.b.u.view.FaceOpenView;
+import app.util.AppConfig;
+import app.util.DialogUtils;
+import app.util.StatusBarUtils;
+
+import java.util.HashMap;
+
+/**
+ * 描述：无资质的界面
+ */
+public class NoQualificationFragment extends BaseFragment implements View.OnClickListener,FaceOpenView {
+
+    public Button submitButton;
+    public TextView versionText;
+    public RelativeLayout failLayout;
+    public RelativeLayout checkingLayout;
+    public RelativeLayout noSubmitLayout;
+    public Button reapplyButton;
+    public QualificationPresenterImpl qualificationPresenter;
+
+    public NoQualificationFragment() {
+    }
+
+    public static NoQualificationFragment newInstance() {
+        Bundle args = new Bundle();
+        NoQualificationFragment fragment = new NoQualificationFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_no_qualification;
+    }
+
+    @Override
+    public void initViews(View view) {
+        submitButton = (Button) view.findViewById(R.id.btn_submit);
+        versionText = (TextView) view.findViewById(R.id.tv_version);
+        failLayout = (RelativeLayout) view.findViewById(R.id.rl_qualification_fail);
+        checkingLayout = (RelativeLayout) view.findViewById(R.id.rl_qualification_checking);
+        noSubmitLayout = (RelativeLayout) view.findViewById(R.id.rl_qualification_nosubmit);
+        reapplyButton = (Button) view.findViewById(R.id.btn_reapply);
+
+        // The presenter is created here, before initListeners attaches the click handlers, so
+        // submit normally finds it set.
+        qualificationPresenter=new QualificationPresenterImpl(activity);
+        qualificationPresenter.setFaceStepView(this);
+    }
+
+    @Override
+    public void initData(Bundle savedInstanceState) {
+
+        versionText.setText(String.format(activity.getString(R.string.mine_version), AppConfig.getInstance().version));
+
+    }
+
+    @Override
+    public void initListeners() {
+
+        submitButton.setOnClickListener(this);
+        reapplyButton.setOnClickListener(this);
+        checkingLayout.setOnClickListener(this);
+
+    }
+
+    @Override
+    public void showFaceOpenStep(FaceOpenCurrStep faceOpenCurrStep) {
+        // Views and fragment navigation are touched, so the work is posted to the UI thread.
+        activity.runOnUiThread(() -> {
+            String faceCode=faceOpenCurrStep.getStepCode();//步骤
+            String faceStatus=faceOpenCurrStep.getFaceVerifySwitch();//人脸开关
+
+            // This expects this fragment to sit two levels below a MainFragment. Any other nesting
+            // throws here, and unlike onClick this path has no try/catch.
+            MainFragment fragment2 = (MainFragment) this.getParentFragment().getParentFragment();
+
+            // The step code is mapped to an int first. A code outside J000 to J004 keeps -1 and
+            // reaches the default toast. A null step code throws in the String switch.
+            int caseInt =-1;
+            switch (faceCode){
+                case "J000":
+                    caseInt=0;
+                    break;
+                case "J001":
+                    caseInt=1;
+                    break;
+                case "J002":
+                    caseInt=2;
+                    break;
+                case "J003":
+                    caseInt=3;
+                    break;
+                case "J004":
+                    caseInt=4;
+                    break;
+            }
+            switch (caseInt){
+                case 0:
+                    fragment2.H1(IDCardFrontFragment.newInstance());
+                    break;
+                case 1:
+                    fragment2.H1(IDCardBackFragment.newInstance());
+                    break;
+                case 2:
+                    // Only the exact string "0" opens HoldingIDCardFragment. Any other value, null
+                    // included, opens LiveDetectionFragment with that raw value.
+                    if ("0".equals(faceStatus)) {
+                        fragment2.H1(HoldingIDCardFragment.newInstance());
+                    }else {
+                        fragment2.H1(LiveDetectionFragment.newInstance(faceStatus));
+                    }
+                    break;
+                case 3:
+                    fragment2.H1(BusinessInfoFragment.newInstance());
+                    break;
+                case 4:
+                    fragment2.H1(FaceQuaBasicInfoFragment.newInstance());
+                    break;
+                default:
+                    // The toast shows the raw step code as received.
+                    DialogUtils.showToast(activity,faceCode+"is not match !");
+                    break;
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Submit only queries the current step, and navigation happens later in showFaceOpenStep.
+        if(v.getId() == R.id.btn_submit){
+            HashMap<String,Object> requestParams = new HashMap<>();
+            requestParams.put("clientChannel", AppConfig.getInstance().clientChannel);
+            if(qualificationPresenter!=null){
+
+                qualificationPresenter.queryFaceStep(requestParams,true);
+
+            }
+        }else if(v.getId() == R.id.btn_reapply){//重新申请
+            // If the parent chain is not what this expects, the exception is only logged and the
+            // screen stays.
+            try{
+                MainFragment fragment2 = (MainFragment) this.getParentFragment().getParentFragment();
+                fragment2.H1(QualificationFailFragment.newInstance());
+            }catch (Exception e){
+                Logger.error("dev","跳转失败界面异常");
+                e.printStackTrace();
+            }
+        }else if(v.getId() == R.id.rl_qualification_checking){//进入资料审核中界面
+            try{
+                MainFragment fragment2 = (MainFragment) this.getParentFragment().getParentFragment();
+                fragment2.H1(QualificationStatuInfoFragment.newInstance());
+            }catch (Exception e){
+                Logger.error("dev","跳转审核中界面异常");
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void u0() {
+        super.u0();
+        // Exactly one of the three layouts is left visible, and the status bar colour follows it.
+        // Any status other than FAIL or CHECKING shows the not-submitted layout.
+        if(AccountUtils.getStatus2(this.activity) == AccountUtils.AccountStatus.FAIL) {
+            failLayout.setVisibility(View.VISIBLE);
+            checkingLayout.setVisibility(View.GONE);
+            noSubmitLayout.setVisibility(View.GONE);
+            StatusBarUtils.setStatusBarColor(this.activity,this.activity.getResources().getColor(R.color.colorFailQua),0);
+        }else if(AccountUtils.getStatus2(this.activity) == AccountUtils.AccountStatus.CHECKING){
+            checkingLayout.setVisibility(View.VISIBLE);
+            noSubmitLayout.setVisibility(View.GONE);
+            failLayout.setVisibility(View.GONE);
+            StatusBarUtils.setStatusBarColor(this.activity,this.activity.getResources().getColor(R.color.colorCheckQua),0);
+        }else{
+            failLayout.setVisibility(View.GONE);
+            checkingLayout.setVisibility(View.GONE);
+            noSubmitLayout.setVisibility(View.VISIBLE);
+            StatusBarUtils.setStatusBarColor(this.activity,this.activity.getResources().getColor(R.color.colorPrimaryDark),0);
+        }
+    }
+}

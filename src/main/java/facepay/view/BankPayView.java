@@ -1,0 +1,18 @@
+package facepay.view;
+
+import com.midario.nocardpay.baselibrary.commbase.model.bean.BaseResponseBean;
+import com.midario.nocardpay.baselibrary.http.okhttp.exception.MidaRioException;
+
+import f.e.a.b.face.callback.FaceVerifyCallback;
+
+/**
+ * View for bank payment. It gets face verification callbacks plus request failure and base
+ * response results.
+ */
+public interface BankPayView extends FaceVerifyCallback {
+    void onRequestFailed(MidaRioException throwable);
+
+    void onBaseSuccess(BaseResponseBean baseResponseBean);
+
+    void onBaseResult(BaseResponseBean baseResponseBean);
+}
