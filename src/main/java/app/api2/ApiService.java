@@ -45,16 +45,18 @@ import app.net.service.ResultCallback;
 import app.net.service.ServiceGenerator;
 import app.network.error.ErrorMapper;
 
-import i.b0;
-import i.v;
-import i.w;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import l.d_2;
-import l.f_2;
-import l.r;
+import org.jetbrains.annotations.NotNull;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Thin wrappers over the generated service. Each method passes its arguments on unchanged and
@@ -80,12 +82,12 @@ public class ApiService {
      * empty map, and a null map throws NullPointerException. Key order is not kept, because both
      * maps are HashMaps.
      */
-    private HashMap<String, b0> toTextPartMap(HashMap<String, String> args) {
-        HashMap<String, b0> parts = new HashMap<>();
+    private HashMap<String, RequestBody> toTextPartMap(HashMap<String, String> args) {
+        HashMap<String, RequestBody> parts = new HashMap<>();
         for (Map.Entry<String, String> entry : args.entrySet()) {
             String key = entry.getKey();
             String value = entry.getValue();
-            b0 body = b0.a_4.b(value, v.j("text/plain"));
+            RequestBody body = RequestBody.create(MediaType.parse("text/plain"), value);
             parts.put(key, body);
         }
         return parts;
@@ -95,8 +97,8 @@ public class ApiService {
      * The part is always labelled image/jpg, whatever format the bytes are in. parameterName
      * becomes the form field name, and fileName is sent as given.
      */
-    private w.c_2 toImagePart(byte[] data, String parameterName, String fileName) {
-        return w.c_2.g(parameterName, fileName, b0.a_4.k(data, v.j("image/jpg")));
+    private MultipartBody.Part toImagePart(byte[] data, String parameterName, String fileName) {
+        return MultipartBody.Part.createFormData(parameterName, fileName, RequestBody.create(MediaType.parse("image/jpg"), data));
     }
 
 
@@ -149,7 +151,7 @@ public class ApiService {
     }
 
     public void getBill(HashMap<String, Object> args, ResultCallback<BillBean> callback) {
-        handleResponse(retrofitService.getBill(args), callback);
+        handleResponse(retrofitService.queryTransactionBills(args), callback);
     }
 
     public void getCertExpiry(HashMap<String, Object> args, ResultCallback<QueryCertNoExporyBean> callback) {
@@ -214,22 +216,22 @@ public class ApiService {
     }
 
     // Delivers the body only when the server reports success; otherwise reports an error.
-    public <T extends BaseResponseBean> void handleResponse(d_2<T> call, ResultCallback<T> callback) {
-        call.E(new f_2<T>() {
+    public <T extends BaseResponseBean> void handleResponse(Call<T> call, ResultCallback<T> callback) {
+        call.enqueue(new Callback<T>() {
             @Override
-            public void a(@k.d.a.d_2 d_2<T> call, @k.d.a.d_2 Throwable t) {
+            public void onFailure(@NotNull Call<T> call, @NotNull Throwable t) {
                 // Transport failures are mapped with only the last path segment of the request
                 // URL, so error reports name the endpoint file, such as getMyRecommenderCode.do.
-                String absoluteUrl = call.G().q().toString();
+                String absoluteUrl = call.request().url().toString();
                 MidaRioException e = ErrorMapper.convert(t, getPathSegment(absoluteUrl));
                 callback.onError(e);
             }
 
             @Override
-            public void b(@k.d.a.d_2 d_2<T> call, @k.d.a.d_2 r<T> response) {
-                if (response.g()) {
-                    T body = response.a();
-                    String url = call.G().q().toString();
+            public void onResponse(@NotNull Call<T> call, @NotNull Response<T> response) {
+                if (response.isSuccessful()) {
+                    T body = response.body();
+                    String url = call.request().url().toString();
                     if (body != null) {
                         // A received body is not enough: the body's own result flag decides. A
                         // body flagged as failed goes to onError with the server's responseCode
@@ -254,20 +256,20 @@ public class ApiService {
     }
 
     // Delivers any non-null body without checking the server's result code.
-    public <T extends BaseResponseBean> void handleResponseNoCheck(d_2<T> call, ResultCallback<T> callback) {
-        call.E(new f_2<T>() {
+    public <T extends BaseResponseBean> void handleResponseNoCheck(Call<T> call, ResultCallback<T> callback) {
+        call.enqueue(new Callback<T>() {
             @Override
-            public void a(@k.d.a.d_2 d_2<T> call, @k.d.a.d_2 Throwable t) {
-                String absoluteUrl = call.G().q().toString();
+            public void onFailure(@NotNull Call<T> call, @NotNull Throwable t) {
+                String absoluteUrl = call.request().url().toString();
                 MidaRioException e = ErrorMapper.convert(t, getPathSegment(absoluteUrl));
                 callback.onError(e);
             }
 
             @Override
-            public void b(@k.d.a.d_2 d_2<T> call, @k.d.a.d_2 r<T> response) {
-                if (response.g()) {
-                    T body = response.a();
-                    String url = call.G().q().toString();
+            public void onResponse(@NotNull Call<T> call, @NotNull Response<T> response) {
+                if (response.isSuccessful()) {
+                    T body = response.body();
+                    String url = call.request().url().toString();
                     // Unlike handleResponse, a body whose result flag reports failure still
                     // reaches onSuccess. The receiver must check responseCode itself.
                     if (body != null) {
@@ -417,7 +419,7 @@ public class ApiService {
 
 
     public void getBankCardHistory(HashMap<String, Object> args, ResultCallback<HistoryBankCardListBean> callback) {
-        handleResponse(retrofitService.getHistoryBankCardListV2(args), callback);
+        handleResponse(retrofitService.queryHistoryBankCardList(args), callback);
     }
 
     public void getGesturePassword(HashMap<String, Object> args, ResultCallback<LoginUserGesturePwdBean> callback) {

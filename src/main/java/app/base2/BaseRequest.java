@@ -2,7 +2,7 @@ package app.base2;
 
 import android.content.Context;
 
-import app.log.Logger;
+import app.base.log.Logger;
 import app.net.HeaderBuilder;
 import app.net.HttpClient;
 import app.net.HttpRequest;

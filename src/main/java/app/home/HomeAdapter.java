@@ -96,7 +96,7 @@ public class HomeAdapter extends BaseAdapter {
                 // Disabled items get a fixed tint. Enabled items get a separate filter value.
                 holder.icon.setColorFilter(-1610612737);
             } else {
-                holder.icon.setColorFilter((int) android.R.color.transparent);
+                holder.icon.setColorFilter(android.graphics.Color.TRANSPARENT);
             }
         }
         return convertView;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.util.Logger;
+import app.base.log.Logger;
 
 /**
  * Maps the clicked position to its item key through the HomeAdapter, then logs the key and the

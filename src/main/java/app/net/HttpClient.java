@@ -12,7 +12,7 @@ import com.midario.nocardpay.baselibrary.config.NoCardPayConfig;
 
 import app.net.stack.SslHttpStack;
 import app.network.ssl.SslUtils;
-import i.z;
+import okhttp3.OkHttpClient;
 
 import java.io.InputStream;
 
@@ -37,7 +37,7 @@ public class HttpClient {
 		InputStream server = ctx.getResources().openRawResource(R.raw.sftappserver);
 		InputStream client = ctx.getResources().openRawResource(R.raw.sftappclient);
 
-		z.a builder = new z.a();
+		OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
 		TrustManager[] trustManagers = SslUtils.createTrustManagers(server);
 
@@ -46,10 +46,10 @@ public class HttpClient {
 					NoCardPayConfig.p12Key, trustManagers);
 			X509TrustManager trustManager = SslUtils.getX509TrustManager(trustManagers);
 
-			builder.Q0(sslSocketFactory, trustManager);
+			builder.sslSocketFactory(sslSocketFactory, trustManager);
 		}
 		// requestQueue is static, so every new HttpClient replaces the queue for all callers.
-		requestQueue = Volley.newRequestQueue(ctx, new SslHttpStack(builder.f()));
+		requestQueue = Volley.newRequestQueue(ctx, new SslHttpStack(builder.build()));
 	}
 
 	/**

@@ -9,10 +9,10 @@ import com.android.volley.toolbox.Volley;
 import com.midario.nocardpay.baselibrary.R;
 import com.midario.nocardpay.baselibrary.config.NoCardPayConfig;
 
-import app.log.Logger;
+import app.base.log.Logger;
 import app.net.stack.SslHttpStack;
 import app.network.ssl.SslUtils;
-import i.z;
+import okhttp3.OkHttpClient;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class SecureRequestManager {
     public List<Object> pendingRequests = new ArrayList<>();
 
     public SecureRequestManager(Config config) {
-        z.a builder = new z.a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         // With SSL off, the client is built with the builder's defaults and no bundled
         // certificates.
@@ -41,14 +41,14 @@ public class SecureRequestManager {
             // bundled server resource unless setTrustManager replaced it.
             if(Config.getSocketFactory(config) == null){
                 Logger.log("ssx", "使用项目默认证书");
-                builder.Q0(Config.getDefaultSocketFactory(config), Config.getTrustManager(config));
+                builder.sslSocketFactory(Config.getDefaultSocketFactory(config), Config.getTrustManager(config));
             }else{
                 Logger.log("ssx", "设置了自定义证书");
-                builder.Q0(Config.getSocketFactory(config), Config.getTrustManager(config));
+                builder.sslSocketFactory(Config.getSocketFactory(config), Config.getTrustManager(config));
             }
 
         }
-        requestQueue = Volley.newRequestQueue(Config.getContext(config), new SslHttpStack(builder.f()));
+        requestQueue = Volley.newRequestQueue(Config.getContext(config), new SslHttpStack(builder.build()));
     }
 
     public void addRequest(Request request, Object tag) {

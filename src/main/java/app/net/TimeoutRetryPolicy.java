@@ -1,5 +1,6 @@
 package app.net;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
@@ -7,6 +8,9 @@ public class TimeoutRetryPolicy implements RetryPolicy {
 
 	/** The current timeout in milliseconds. */
 	public int currentTimeoutMs;
+
+	/** The current retry count. */
+	public int currentRetryCount;
 
 	/** The default socket timeout in milliseconds */
 	public static final int DEFAULT_TIMEOUT_MS = 90000;
@@ -30,7 +34,7 @@ public class TimeoutRetryPolicy implements RetryPolicy {
 
 	@Override
 	public int getCurrentTimeout() {
-		return 0;
+		return currentTimeoutMs;
 	}
 
 	/**
@@ -38,7 +42,7 @@ public class TimeoutRetryPolicy implements RetryPolicy {
 	 */
 	@Override
 	public int getCurrentRetryCount() {
-		return 0;
+		return currentRetryCount;
 	}
 
 	/**
@@ -51,9 +55,9 @@ public class TimeoutRetryPolicy implements RetryPolicy {
 	public void retry(VolleyError error) throws VolleyError {
 		// The multiplier is 0, so the timeout never grows: 90000 stays 90000 after any number of
 		// retries.
+		currentRetryCount++;
 		currentTimeoutMs += currentTimeoutMs * 0f;
 
-		// hasRetriesLeft always returns true, so this never rethrows error.
 		if (!hasRetriesLeft()) {
 			throw error;
 		}
@@ -63,6 +67,6 @@ public class TimeoutRetryPolicy implements RetryPolicy {
 	 * Returns true if this policy has attempts remaining, false otherwise.
 	 */
 	public boolean hasRetriesLeft() {
-		return true;
+		return currentRetryCount <= DefaultRetryPolicy.DEFAULT_MAX_RETRIES;
 	}
 }

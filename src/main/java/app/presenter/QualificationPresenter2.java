@@ -15,7 +15,7 @@ import app.api2.ApiService;
 import app.lottery.view2.CertView;
 import app.net.service.ResultCallback;
 import f.e.a.b.net.api.CryptoManager;
-import app.core.lib.base.log.Logger;
+import app.base.log.Logger;
 import f.e.a.b.u.view.BankView;
 import f.e.a.b.u.view.IdCardStatusView;
 import f.e.a.b.u.view.ProtocolView;

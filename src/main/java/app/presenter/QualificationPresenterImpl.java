@@ -14,9 +14,9 @@ import com.midario.nocardpay.baselibrary.qualificationinfo.model.bean.SubBankBea
 import com.midario.nocardpay.baselibrary.qualificationinfo.model.bean.SubmitOcrInfo;
 import com.midario.nocardpay.baselibrary.qualificationinfo.model.bean.ThreeElementResult;
 
-import f.e.a.b.face.presenter.FacePayPresenter;
+import app.pay.client.core.payment.face.presenter.FacePayPresenter;
 import app.net.service.ResultCallback;
-import app.mobile.client.lib.pay.face.view.FaceVerifyView;
+import f.e.a.b.u.view.FaceVerifView;
 import f.e.a.b.u.view.BankView;
 import f.e.a.b.u.view.FaceOpenView;
 import f.e.a.b.u.view.IdCardView;
@@ -35,7 +35,7 @@ public class QualificationPresenterImpl extends FacePayPresenter {
     public SubmitOcrView submitView;
     public FaceOpenView faceStepView;
     public BankView bankView;
-    public FaceVerifyView faceVerifyView;
+    public FaceVerifView faceVerifyView;
 
 
     public QualificationPresenterImpl(Context context) {
@@ -52,7 +52,7 @@ public class QualificationPresenterImpl extends FacePayPresenter {
                 bankView.showLoading();
             }
             // repository comes from FacePayPresenter.
-            repository.checkMerchantBaseInfo(maps,new ResultCallback<ThreeElementResult>(){
+            repository.verifyThreeElements(maps,new ResultCallback<ThreeElementResult>(){
                 @Override
                 public void onError(MidaRioException exception) {
                     bankView.hideLoading();
@@ -116,8 +116,9 @@ public class QualificationPresenterImpl extends FacePayPresenter {
 
     }
 
-    public void setFaceVerifyView(FaceVerifyView paymentView) {
+    public void setFaceVerifyView(FaceVerifView paymentView) {
         this.faceVerifyView = paymentView;
+        setFaceVerifView(paymentView);
     }
 
     public void setBankView(BankView bankView) {

@@ -9,62 +9,63 @@ import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 
-import f.h.a.k.c_2;
-import f.i.a.f_2;
+import com.sobot.chat.imageloader.SobotImageLoader;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.RequestCreator;
 
-public class PicassoImageLoader2 extends c_2 {
+public class PicassoImageLoader2 extends SobotImageLoader {
     @Override
-    public void a(Context context, final ImageView imageView, int id, int loadingResId, int loadErrorResId, int Width, int Height, final a imageLoadListener) {
-        f.i.a.w requestCreator = Picasso.k().r(id)
-                .e(Bitmap.Config.RGB_565);
+    public void displayImage(Context context, final ImageView imageView, int id, int loadingResId, int loadErrorResId, int Width, int Height, final SobotDisplayImageListener imageLoadListener) {
+        RequestCreator requestCreator = Picasso.get().load(id)
+                .config(Bitmap.Config.RGB_565);
         if (loadingResId != 0)
-            requestCreator.C(loadingResId);
+            requestCreator.placeholder(loadingResId);
         if (loadErrorResId != 0)
-            requestCreator.g(loadErrorResId);
-        // Only when both values are 0 does the k branch run. If just one is 0, G still receives
+            requestCreator.error(loadErrorResId);
+        // Only when both values are 0 does the fit branch run. If just one is 0, resize still receives
         // that 0.
         if (Width == 0 && Height == 0)
-            requestCreator.k().a();
+            requestCreator.fit().centerCrop();
         else
-            requestCreator.G(Width, Height).a();
+            requestCreator.resize(Width, Height).centerCrop();
 
-        requestCreator.p(imageView, new f_2.a() {
+        requestCreator.into(imageView, new Callback.EmptyCallback() {
 
             @Override
-            public void b() {
+            public void onSuccess() {
                 // The resource variant always reports an empty string as the path.
-                if (imageLoadListener != null) imageLoadListener.a(imageView, "");
+                if (imageLoadListener != null) imageLoadListener.onSuccess(imageView, "");
             }
         });
     }
 
     @Override
-    public void b(Context context, final ImageView imageView, final String path, int loadingResId, int loadErrorResId, int id, int h, final a imageLoadListener) {
+    public void displayImage(Context context, final ImageView imageView, final String path, int loadingResId, int loadErrorResId, int id, int h, final SobotDisplayImageListener imageLoadListener) {
 
         // 路径为空时加载占位地址，回调仍返回原始路径
         String loadPath = path;
         if (TextUtils.isEmpty(loadPath)) loadPath = "error";
 
         // With both caches bypassed, every call loads the path again.
-        f.i.a.w requestCreator = Picasso.k().u(loadPath)
-                .w(MemoryPolicy.NO_CACHE) //不使用内存缓存
-                .x(NetworkPolicy.NO_CACHE); //不使用网络缓存
+        RequestCreator requestCreator = Picasso.get().load(loadPath)
+                .memoryPolicy(MemoryPolicy.NO_CACHE) //不使用内存缓存
+                .networkPolicy(NetworkPolicy.NO_CACHE); //不使用网络缓存
         if (loadingResId != 0)
-            requestCreator.C(loadingResId);
+            requestCreator.placeholder(loadingResId);
         if (loadErrorResId != 0)
-            requestCreator.g(loadErrorResId);
-        requestCreator.e(Bitmap.Config.RGB_565);
+            requestCreator.error(loadErrorResId);
+        requestCreator.config(Bitmap.Config.RGB_565);
 
         if (id == 0 && h == 0)
-            requestCreator.k().a();
+            requestCreator.fit().centerCrop();
         else
-            requestCreator.G(id, h).a();
+            requestCreator.resize(id, h).centerCrop();
 
-        requestCreator.p(imageView, new f_2.a() {
+        requestCreator.into(imageView, new Callback.EmptyCallback() {
 
             @Override
-            public void b() {
-                if (imageLoadListener != null) imageLoadListener.a(imageView, path);
+            public void onSuccess() {
+                if (imageLoadListener != null) imageLoadListener.onSuccess(imageView, path);
             }
         });
 

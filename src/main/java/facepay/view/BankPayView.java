@@ -10,7 +10,7 @@ import f.e.a.b.face.callback.FaceVerifyCallback;
  * response results.
  */
 public interface BankPayView extends FaceVerifyCallback {
-    void onRequestFailed(MidaRioException throwable);
+    void onError2(MidaRioException throwable);
 
     void onBaseSuccess(BaseResponseBean baseResponseBean);
 

@@ -12,7 +12,7 @@ import com.midario.nocardpay.baselibrary.qualificationinfo.comm.CommonHelper;
 import app.api2.ApiService;
 import f.e.a.b.face.presenter.PresenterLifecycle;
 import f.e.a.b.net.api.CryptoManager;
-import app.log.Logger;
+import app.base.log.Logger;
 import app.net.service.ResultCallback;
 import app.base.pay.unipay.view.BankSignCallback;
 import app.base.pay.unipay.view.CompletionCallback;
@@ -116,7 +116,7 @@ public class BankCardPresenter implements PresenterLifecycle {
         params.put("merchantcode", CryptoManager.getInstance().encrypt(str_merchantcode, 1, null));
         Logger.info("lfp", "uploadPurchaseCard->params:" + params.toString());
         // The request goes through ApiService, not the PurchaseCardCollectRequest class.
-        requester.uploadPurchaseCard(params, new ResultCallback<BaseResponseBean>() {
+        requester.logout(params, new ResultCallback<BaseResponseBean>() {
             @Override
             public void onError(MidaRioException throwable) {
                 // On error the view only loses its loading state. It gets no error callback.

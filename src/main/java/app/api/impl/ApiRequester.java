@@ -7,7 +7,7 @@ import app.net.HeaderBuilder;
 import app.net.HttpClient2;
 import app.util.ApiUrls;
 
-import f.d.b.e_2;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,7 +41,7 @@ public class ApiRequester extends BaseRequest {
         // This passes the same 90000 argument as QualificationApiImpl.uploadFile, so both uploads
         // behave alike.
         String response = HttpClient2.postFile(context,url, headers, parameter, 90000, data, fileName);
-        return new e_2().n(response, bean);
+        return new Gson().fromJson(response, bean);
     }
 
 }

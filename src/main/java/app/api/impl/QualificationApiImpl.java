@@ -10,14 +10,14 @@ import com.midario.nocardpay.baselibrary.qualificationinfo.model.bean.ScopeOfExp
 import com.midario.nocardpay.baselibrary.qualificationinfo.model.bean.ThreeElementResult;
 
 import app.base2.BaseRequest;
-import app.mobile.client.lib.log.Logger;
+import app.base.log.Logger;
 import app.net.HeaderBuilder;
 import app.net.HttpClient2;
 import app.net.ResponseListener;
 import app.api.QualificationApi;
 import app.util.ApiUrls;
 
-import f.d.b.e_2;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,7 +67,7 @@ public class QualificationApiImpl extends BaseRequest implements QualificationAp
                 parameter, 90000, data, "pic");
         // The raw reply is logged before parsing, so it is still recorded when parsing fails.
         Logger.log("dev","QualificationModelImpl::uploadFile::result="+result);
-        return new e_2().n(result, bean);
+        return new Gson().fromJson(result, bean);
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 
-import f.i.a.w;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Caches an item view's children by id and is stored as that view's tag, so a recycled convertView
@@ -124,17 +124,17 @@ public class ViewHolder {
         return this;
     }
 
-    public ViewHolder loadImage(int viewId, w creator) {
+    public ViewHolder loadImage(int viewId, RequestCreator creator) {
         ImageView view = findView(viewId);
-        creator.o(view);
+        creator.into(view);
         return this;
     }
 
     public ViewHolder loadImageUrl(int viewId, String url) {
         ImageView view = findView(viewId);
-        Picasso.k().u(url)
-                .w(MemoryPolicy.NO_CACHE)
-                .x(NetworkPolicy.NO_CACHE).o(view);
+        Picasso.get().load(url)
+                .memoryPolicy(MemoryPolicy.NO_CACHE)
+                .networkPolicy(NetworkPolicy.NO_CACHE).into(view);
         return this;
     }
 

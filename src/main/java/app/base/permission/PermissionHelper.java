@@ -2,10 +2,10 @@ package app.base.permission;
 
 import android.content.Context;
 
-import f.m.b.a;
-import f.m.b.f_2;
-import f.m.b.g_2;
-import f.m.b.h_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.PermissionNo;
+import com.yanzhenjie.permission.PermissionYes;
 
 import java.util.List;
 
@@ -42,26 +42,26 @@ public class PermissionHelper {
     }
 
     public boolean hasPermissions(String... permissions) {
-        return a.n(context, permissions);
+        return AndPermission.hasPermission(context, permissions);
     }
 
     /*
      * 请求权限
      */
 
-    public void requestPermissions(int requestCode, f_2 callBack, String... permissions) {
-        a.r(context)
-                .a(requestCode)
-                .e(permissions)
-                .i(callBack)
+    public void requestPermissions(int requestCode, PermissionListener callBack, String... permissions) {
+        AndPermission.with(context)
+                .requestCode(requestCode)
+                .permission(permissions)
+                .callback(callBack)
                 .start();
     }
 
-    public void requestPermissionGroups(int requestCode, f_2 callBack, String[]... permissions) {
-        a.r(context)
-                .a(requestCode)
-                .f(permissions)
-                .i(callBack)
+    public void requestPermissionGroups(int requestCode, PermissionListener callBack, String[]... permissions) {
+        AndPermission.with(context)
+                .requestCode(requestCode)
+                .permission(permissions)
+                .callback(callBack)
                 .start();
     }
 
@@ -72,10 +72,10 @@ public class PermissionHelper {
      */
     public void requestPermissionsWithCallback(String[]... permissions) {
         // Registers this helper itself, so results arrive at the annotated methods below.
-        a.r(context)
-                .a(PERMISSION_REQUEST_CODE)
-                .f(permissions)
-                .i(this)
+        AndPermission.with(context)
+                .requestCode(PERMISSION_REQUEST_CODE)
+                .permission(permissions)
+                .callback(this)
                 .start();
     }
 
@@ -95,13 +95,13 @@ public class PermissionHelper {
         this.listener = listener;
     }
 
-    @g_2(PERMISSION_REQUEST_CODE)
+    @PermissionNo(PERMISSION_REQUEST_CODE)
     public void permissionFail(List<String> deniedPermissions) {
         // Throws if no listener was set.
         listener.onPermissionDenied(deniedPermissions);
     }
 
-    @h_2(PERMISSION_REQUEST_CODE)
+    @PermissionYes(PERMISSION_REQUEST_CODE)
     public void permissionYes(List<String> grantedPermissions) {
         // Throws if no listener was set.
         listener.onPermissionGranted(grantedPermissions);

@@ -6,7 +6,7 @@ import com.midario.nocardpay.baselibrary.commbase.model.bean.BaseResponseBean;
 import com.midario.nocardpay.baselibrary.pay.facepay.model.bean.FaceVerifBean;
 import com.midario.nocardpay.baselibrary.pay.facepay.model.bean.HistoryBankList;
 
-import app.support.json.JsonParser;
+import com.google.gson.Gson;
 import app.base2.BaseRequest;
 import app.net.HeaderBuilder;
 import app.net.HttpClient2;
@@ -86,7 +86,7 @@ public class FacePayHttpService extends BaseRequest implements PayRequestApi<
         String jsonStrResult = HttpClient2.postFile(context, url, headers, paramsMap,
                 90000, bytes, faceLiveFormat);
         // The reply string is parsed straight into clazz with no status check here.
-        return new JsonParser().fromJson(jsonStrResult, clazz);
+        return new Gson().fromJson(jsonStrResult, clazz);
 
     }
 }

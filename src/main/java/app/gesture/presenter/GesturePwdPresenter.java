@@ -11,9 +11,10 @@ import f.e.a.b.face.presenter.PresenterLifecycle;
 import f.e.a.b.net.api.CryptoManager;
 import app.gesture.view.GesturePwdChangeView;
 import app.gesture.view.GesturePwdLoginView;
-import app.client.pay.base.log.Logger;
+import app.base.log.Logger;
 import app.net.service.ResultCallback;
 import app.util.AppConfig;
+import app.util.PreferenceHelper;
 import app.util.Constants;
 
 import java.util.HashMap;
@@ -113,7 +114,7 @@ public class GesturePwdPresenter implements PresenterLifecycle {
                             AppConfig.getInstance().putString("KEY_GESTURE_PWD", pwd);
                         } else {
                             AppConfig.getInstance().remove("KEY_GESTURE_PWD");
-                            AppConfig.getInstance().remove("KEY_GESTURE_PWD_SWITCH_STATUS");
+                            PreferenceHelper.getInstance(null).remove("KEY_GESTURE_PWD_SWITCH_STATUS");
                         }
                         loginView.onLoginGesturePwdSuccess();
                     }

@@ -160,6 +160,7 @@ public class HomePresenter implements PresenterLifecycle {
         if (view != null) {
             if (isShowLoading) {
                 view.showLoading();
+            }
                 httpClient.getBindStatus(param, new ResultCallback<BaseResponseBean>() {
                     @Override
                     public void onError(MidaRioException error) {
@@ -175,7 +176,6 @@ public class HomePresenter implements PresenterLifecycle {
                         view.onPaymentSuccess();
                     }
                 });
-            }
         }
     }
 

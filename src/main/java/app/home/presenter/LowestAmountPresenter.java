@@ -47,6 +47,7 @@ public class LowestAmountPresenter implements PresenterLifecycle {
         }
 
         @Override public void onSuccess(LowestAccountTransferAmount data) {
+          view.hideLoading();
           view.showLowestTransferAmount(data);
         }
       });

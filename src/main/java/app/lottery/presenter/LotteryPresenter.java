@@ -14,7 +14,7 @@ import app.lottery.view.LotteryStatusView;
 import app.lottery.view2.DayLimitView;
 import app.lottery.view2.MerchantView;
 import app.net.service.ResultCallback;
-import app.util.Logger;
+import app.base.log.Logger;
 
 import java.util.HashMap;
 

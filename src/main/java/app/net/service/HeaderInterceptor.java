@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.util.AppConfig;
 import f.e.a.b.net.api.CryptoManager;
-import app.log.Logger;
+import app.base.log.Logger;
 import app.net.header.HeaderNames;
 
 import java.io.IOException;
@@ -75,7 +75,7 @@ public class HeaderInterceptor implements Interceptor {
     for (Map.Entry<String, String> entry : headerMap.entrySet()) {
       String value = entry.getValue();
       if (!TextUtils.isEmpty(value)) {
-        builder.a(entry.getKey(), value);
+        builder.addHeader(entry.getKey(), value);
       }
     }
 

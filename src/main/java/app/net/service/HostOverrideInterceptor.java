@@ -25,7 +25,7 @@ public final class HostOverrideInterceptor implements Interceptor {
     int port = this.port;
     String ip = this.ip;
     if (host != null && ip != null && port != -1) {
-      HttpUrl newUrl = request.url().newBuilder().M(ip).x(host).port(port).build();
+      HttpUrl newUrl = request.url().newBuilder().scheme(ip).host(host).port(port).build();
       request = request.newBuilder().url(newUrl).build();
     }
     return chain.proceed(request);

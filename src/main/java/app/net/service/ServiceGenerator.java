@@ -1,10 +1,13 @@
 package app.net.service;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.midario.nocardpay.baselibrary.NoCardPayApplication;
 import com.midario.nocardpay.baselibrary.R;
 import com.midario.nocardpay.baselibrary.config.NoCardPayConfig;
 
-import app.log.Logger;
+import app.base.log.Logger;
 import app.network.ssl.SslUtils;
 
 import java.io.InputStream;
@@ -50,19 +53,19 @@ public class ServiceGenerator {
     //host拦截器
     hostInterceptor = new HostOverrideInterceptor();
 
-    loggingInterceptor.h(HttpLoggingInterceptor.Level.NONE);
+    loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
     InputStream client = NoCardPayApplication.getInstance().getResources().openRawResource(R.raw.sftappclient);
     InputStream server = NoCardPayApplication.getInstance().getResources().openRawResource(R.raw.sftappserver);
     TrustManager[] trustManagers = SslUtils.createTrustManagers(server);
 
     OkHttpClient.Builder builder = new OkHttpClient.Builder()
-        .c(new HeaderInterceptor())
-        .l0(true)
-        .c(hostInterceptor)
-        .c(loggingInterceptor)
-        .k(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-        .R0(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+        .addInterceptor(new HeaderInterceptor())
+        .retryOnConnectionFailure(true)
+        .addInterceptor(hostInterceptor)
+        .addInterceptor(loggingInterceptor)
+        .connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+        .writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
         .dns(new Dns() {
           @Override
           public List<InetAddress> lookup(String hostname) throws UnknownHostException {
@@ -78,12 +81,14 @@ public class ServiceGenerator {
             return true;
           }
         })
-        .j0(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        .readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
 
     retrofit = new Retrofit.Builder()
         .client(builder.build())
         .baseUrl(NoCardPayConfig.appServer)
-        .addConverterFactory(GsonConverterFactory.create());
+        .addConverterFactory(GsonConverterFactory.create())
+        // answers on the main thread, as Retrofit does by itself on a device
+        .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command));
   }
 
   /**

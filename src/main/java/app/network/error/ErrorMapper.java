@@ -44,7 +44,7 @@ public class ErrorMapper {
         if (throwable instanceof HttpException) {
             HttpException httpException = (HttpException) throwable;
             MidaRioException ex = new MidaRioException(throwable, "1003", tag);
-            httpException.a();
+            httpException.code();
             // Every HTTP status maps to 1003, so the status is not reflected in the code or
             // message.
             ex.errMessage = "网络错误";   //均视为网络错误

@@ -1,5 +1,8 @@
 package app.network.request;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -10,7 +13,7 @@ import app.net.HeaderBuilder;
 import app.net.HttpRequest;
 import app.net.ResponseListener;
 
-import app.util.Logger;
+import app.base.log.Logger;
 
 /**
  * describe: 网络请求
@@ -21,10 +24,10 @@ public class GsonRequest<T> extends BaseRequest<T> {
     /**
      * Shared by every GsonRequest instance.
      */
-    public static f.d.b.e_2 gson = new f.d.b.e_2();
+    public static Gson gson = new Gson();
 
     public Class<T> clazz;
-    public f.d.b.w.a<T> typeToken;
+    public TypeToken<T> typeToken;
 
     public GsonRequest(Class<T> clazz, HttpRequest request, ResponseListener<T> listener) {
         super(request, listener);
@@ -34,7 +37,7 @@ public class GsonRequest<T> extends BaseRequest<T> {
     /**
      * Use this form for generic targets. clazz then stays null.
      */
-    public GsonRequest(f.d.b.w.a<T> typeToken, HttpRequest request, ResponseListener<T> listener) {
+    public GsonRequest(TypeToken<T> typeToken, HttpRequest request, ResponseListener<T> listener) {
         super(request, listener);
         this.typeToken = typeToken;
     }
@@ -58,9 +61,9 @@ public class GsonRequest<T> extends BaseRequest<T> {
 
             // typeToken takes precedence when set. Otherwise clazz must be set.
             if (typeToken == null) {
-                return Response.success(gson.n(result, clazz), HttpHeaderParser.parseCacheHeaders(response));
+                return Response.success(gson.fromJson(result, clazz), HttpHeaderParser.parseCacheHeaders(response));
             } else {
-                return Response.success(gson.o(result, typeToken.h()), HttpHeaderParser.parseCacheHeaders(response));
+                return Response.success(gson.fromJson(result, typeToken.getType()), HttpHeaderParser.parseCacheHeaders(response));
             }
         }
     }

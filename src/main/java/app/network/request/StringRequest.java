@@ -8,7 +8,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import app.net.HttpRequest;
 import app.net.ResponseListener;
 
-import app.util.Logger;
+import app.base.log.Logger;
 
 public class StringRequest extends BaseRequest<String> {
 

@@ -17,6 +17,6 @@ public class HoldingIdCardRefreshClickListener implements View.OnClickListener {
         fragment.dismissPopupWindow();
         // Closes the popup first, then opens the gallery. This behaves exactly like
         // HoldingIdCardRefreshClickListenerTwo.
-        fragment.openGallery();
+        fragment.pickPhoto();
     }
 }

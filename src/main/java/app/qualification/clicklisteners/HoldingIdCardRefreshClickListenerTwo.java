@@ -17,6 +17,6 @@ public class HoldingIdCardRefreshClickListenerTwo implements View.OnClickListene
         fragment.dismissPopupWindow();
         // Mirrors HoldingIdCardRefreshClickListener: dismiss the popup, then open the gallery.
         // Keep the two in step.
-        fragment.openGallery();
+        fragment.pickPhoto();
     }
 }

@@ -17,6 +17,6 @@ public class IdCardBackRefreshClickListener implements View.OnClickListener {
         fragment.dismissPopupWindow();
         // The popup is closed before the gallery opens. Same steps as
         // IdCardBackRefreshClickListenerTwo.
-        fragment.openGallery();
+        fragment.pickImageFromGallery();
     }
 }

@@ -17,6 +17,6 @@ public class IdCardBackRefreshClickListenerTwo implements View.OnClickListener {
         fragment.dismissPopupWindow();
         // Mirrors IdCardBackRefreshClickListener: the popup is dismissed first, then the gallery
         // opens. Keep both classes matched.
-        fragment.openGallery();
+        fragment.pickImageFromGallery();
     }
 }

@@ -2,9 +2,9 @@ package app.recommender.view;
 
 import com.midario.nocardpay.baselibrary.recommendercod.model.bean.RecommenderCodeBean;
 
-import app.base.view.BaseView;
+import f.e.a.b.face.callback.FaceVerifyCallback;
 
-public interface RecommenderCodeView extends BaseView {
+public interface RecommenderCodeView extends FaceVerifyCallback {
 
     /**
      * Called with the body only after the server has flagged the request as successful.

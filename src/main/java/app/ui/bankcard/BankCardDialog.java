@@ -37,7 +37,7 @@ public class BankCardDialog extends Dialog {
         // layoutId must contain rv_bottom, or recyclerView is null and the next calls throw.
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_bottom);
         LinearLayoutManager manager = new LinearLayoutManager(context);
-        manager.Z(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
 
 

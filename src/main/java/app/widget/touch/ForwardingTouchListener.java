@@ -7,8 +7,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewParent;
 
-import c.c.j.g.h.m;
-import app.widget.touch.v;
+import android.support.v7.view.menu.ShowableListMenu;
 
 /**
  * Listens for a press held on mSrc or a drag out of it, shows the popup, then sends the rest of
@@ -48,7 +47,7 @@ public abstract class ForwardingTouchListener
         }
     }
 
-    public abstract m getPopup();
+    public abstract ShowableListMenu getPopup();
 
     public ForwardingTouchListener(View src) {
         mSrc = src;
@@ -80,12 +79,12 @@ public abstract class ForwardingTouchListener
      */
     private boolean forwardEvent(MotionEvent event) {
         final View src = mSrc;
-        final m popup = getPopup();
+        final ShowableListMenu popup = getPopup();
 
-        if (popup == null || !popup.f())
+        if (popup == null || !popup.isShowing())
             return false;
 
-        final v popupContent = (v) popup.i();
+        final DropDownListView popupContent = (DropDownListView) popup.getListView();
         if (popupContent == null || !popupContent.isShown())
             return false;
 
@@ -97,7 +96,7 @@ public abstract class ForwardingTouchListener
         offsetToScreen(src, e);
         offsetFromScreen(popupContent, e);
 
-        final boolean handled = popupContent.f(e, mActivePointerId);
+        final boolean handled = popupContent.onForwardedEvent(e, mActivePointerId);
         e.recycle();
 
         final int action = event.getActionMasked();
@@ -186,16 +185,16 @@ public abstract class ForwardingTouchListener
      * Always returns true, so the callers' checks on the result never stop them.
      */
     public boolean showPopup() {
-        final m popup = getPopup();
-        if (popup != null && !popup.f()) {
+        final ShowableListMenu popup = getPopup();
+        if (popup != null && !popup.isShowing()) {
             popup.show();
         }
         return true;
     }
 
     public boolean dismissPopup() {
-        final m popup = getPopup();
-        if (popup != null && popup.f()) {
+        final ShowableListMenu popup = getPopup();
+        if (popup != null && popup.isShowing()) {
             popup.dismiss();
         }
         return true;

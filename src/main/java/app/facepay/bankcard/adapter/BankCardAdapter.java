@@ -10,7 +10,7 @@ import com.midario.nocardpay.baselibrary.pay.facepay.model.bean.HistoryBankList;
 import app.base.adapter.BaseListAdapter;
 import app.base.adapter.ViewHolder;
 import app.util.BankIconMapper;
-import app.pay.client.core.log.Logger;
+import app.base.log.Logger;
 
 /**
  * Adapter for the saved-card list; exactly one row is highlighted, the one whose position equals

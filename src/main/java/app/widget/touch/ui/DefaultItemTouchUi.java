@@ -6,13 +6,13 @@ import android.support.v7.recyclerview.R;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import c.c.i.p.z;
+import android.support.v4.view.ViewCompat;
 
 public class DefaultItemTouchUi implements ItemTouchUi {
     public static final ItemTouchUi DEFAULT = new DefaultItemTouchUi();
 
     /**
-     * Largest z.D value among the children other than itemView, or 0 if there are none. The loop
+     * Largest ViewCompat.getElevation value among the children other than itemView, or 0 if there are none. The loop
      * visits each child index once.
      */
     public static float getMaxElevation(RecyclerView recyclerView, View itemView) {
@@ -23,7 +23,7 @@ public class DefaultItemTouchUi implements ItemTouchUi {
             if (child == itemView) {
                 continue;
             }
-            final float elevation = z.D(child);
+            final float elevation = ViewCompat.getElevation(child);
             if (elevation > max) {
                 max = elevation;
             }
@@ -42,7 +42,7 @@ public class DefaultItemTouchUi implements ItemTouchUi {
         if (Build.VERSION.SDK_INT >= 21) {
             final Object tag = view.getTag(R.id.item_touch_helper_previous_elevation);
             if (tag != null && tag instanceof Float) {
-                z.g1(view, (Float) tag);
+                ViewCompat.setElevation(view, (Float) tag);
             }
             // Clearing the tag lets the next active onDraw store a fresh original value.
             view.setTag(R.id.item_touch_helper_previous_elevation, null);
@@ -60,10 +60,10 @@ public class DefaultItemTouchUi implements ItemTouchUi {
                 // Stored only once per drag. An existing tag means the raised value is already set
                 // and must not replace the original.
                 if (originalElevation == null) {
-                    originalElevation = z.D(viewHolder);
+                    originalElevation = ViewCompat.getElevation(viewHolder);
                     // One above the highest other child. For example, others at 2 and 4 give 5.
                     final float newElevation = 1f + getMaxElevation(recyclerView, viewHolder);
-                    z.g1(viewHolder, newElevation);
+                    ViewCompat.setElevation(viewHolder, newElevation);
                     viewHolder.setTag(R.id.item_touch_helper_previous_elevation, originalElevation);
                 }
             }

@@ -3,7 +3,7 @@ package com.midario.nocardpay.baselibrary;
 import android.content.Intent;
 import android.os.Bundle;
 
-import c.c.a.g0;
+import android.support.annotation.Nullable;
 
 import app.util.AppConfig;
 import app.util.DialogUtils;
@@ -45,7 +45,7 @@ public class DelegateActivity extends BaseActivity {
   }
 
   @Override
-  public void initViews(@g0 Bundle savedInstanceState) {
+  public void initViews(@Nullable Bundle savedInstanceState) {
     if (findFragment(MainFragment.class) == null) {  // 避免多次添加
       loadRootFragment(R.id.fl_container, MainFragment.newInstance());
     }
@@ -99,12 +99,12 @@ public class DelegateActivity extends BaseActivity {
   @Override
   public void onPause() {
     super.onPause();
-    MobclickAgent.l(this);
+    MobclickAgent.onPause(this);
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    MobclickAgent.p(this);
+    MobclickAgent.onResume(this);
   }
 }

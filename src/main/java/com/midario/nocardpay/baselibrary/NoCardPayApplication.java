@@ -7,11 +7,13 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.StrictMode;
+import android.support.multidex.MultiDex;
 
 import com.baidu.location.LocationClient;
 import com.midario.nocardpay.baselibrary.config.NoCardPayConfig;
 import com.midario.nocardpay.baselibrary.utils.AccountUtils;
 import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
 
 import app.base.log.ChannelUtils;
 import app.base.log.FileUtils;
@@ -83,7 +85,7 @@ public class NoCardPayApplication extends Application {
    * after System.exit runs.
    */
   public void exitApp() {
-    AccountUtils.clear(getApplicationContext());
+    AccountUtils.clearAccountInfo(getApplicationContext());
     if (locationService != null) {
       locationService.unregisterListener();
       locationService.stop();
@@ -95,7 +97,7 @@ public class NoCardPayApplication extends Application {
   public void attachBaseContext(Context base) {
     super.attachBaseContext(base);
     // Runs as soon as the base context is attached, before onCreate.
-    c.c.f.b.k(this);
+    MultiDex.install(this);
   }
 
   @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
@@ -116,12 +118,12 @@ public class NoCardPayApplication extends Application {
       // A VM policy built with no options turns off all StrictMode VM checks for the process.
       StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
-      f.k.b.b.i(sInstance, "YOUR_APP_KEY", NoCardPayConfig.channelName, 1, null);
-      f.k.b.b.s(false);
-      f.k.b.b.o(false);
+      UMConfigure.init(sInstance, "YOUR_APP_KEY", NoCardPayConfig.channelName, 1, null);
+      UMConfigure.setLogEnabled(false);
+      UMConfigure.setEncryptEnabled(false);
 
       //友盟统计
-      MobclickAgent.q(false);
+      MobclickAgent.openActivityDurationTrack(false);
     });
   }
 }

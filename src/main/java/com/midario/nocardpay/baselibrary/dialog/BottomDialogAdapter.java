@@ -24,8 +24,8 @@ public class BottomDialogAdapter extends BaseRecyclerAdapter<HistoryBankCardList
     }
 
     @Override
-    public void bindItem(ViewHolder holder, int position) {
-        final HistoryBankCardListBean.ListBean data = itemList.get(position);
+    public void onBindHolder(ViewHolder holder, int position) {
+        final HistoryBankCardListBean.ListBean data = items.get(position);
         String cardNo="";
         String bankName="";
         if(data!=null){
@@ -37,7 +37,7 @@ public class BottomDialogAdapter extends BaseRecyclerAdapter<HistoryBankCardList
     }
 
     @Override
-    public ViewHolder createItemHolder(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         return new ViewHolder(parent,R.layout.item_bottom_dialog);
     }
 
@@ -54,8 +54,8 @@ public class BottomDialogAdapter extends BaseRecyclerAdapter<HistoryBankCardList
         public RelativeLayout contentLayout;
         public ViewHolder(ViewGroup parent, int layoutId) {
             super(parent, layoutId);
-            cardNoText = (TextView) getView(R.id.tv_cardNo);
-            contentLayout = (RelativeLayout) getView(R.id.rl_content);
+            cardNoText = (TextView) findView(R.id.tv_cardNo);
+            contentLayout = (RelativeLayout) findView(R.id.rl_content);
         }
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.midario.nocardpay.baselibrary.NoCardPayApplication;
 
-import framework.core.app.base.log.Logger;
+import app.base.log.Logger;
 import app.util.AppConfig;
 import framework.core.app.base.util.UtilNew;
 
@@ -275,6 +275,12 @@ public class AccountUtils {
         }
         return account.userId;
     }
+
+    public static AccountStatus getAccountStatus(Context context) { return getStatus2(context); }
+
+    public static String getAccount(Context context) { return getAccount2(context); }
+
+    public static String getMerchantCode(Context context) { return getMerchantCode2(context); }
 
     public static String getUsername2(Context context) {
         Account account = ((NoCardPayApplication) context.getApplicationContext()).getAccount();

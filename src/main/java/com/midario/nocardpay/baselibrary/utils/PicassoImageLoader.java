@@ -9,7 +9,7 @@ import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 import com.youth.banner.loader.ImageLoader;
 
-import app.base.lib.util.log.Logger;
+import app.base.log.Logger;
 
 public class PicassoImageLoader extends ImageLoader {
     @Override

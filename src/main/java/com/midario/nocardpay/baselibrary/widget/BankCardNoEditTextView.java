@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.midario.nocardpay.baselibrary.R;
 
-import app.base.lib.util.log.Logger;
+import app.base.log.Logger;
 
 import java.util.Objects;
 

@@ -1,18 +1,18 @@
 package app.base.pay.unipay.view.listener;
 
-import c.c.a.f0;
+import android.support.annotation.NonNull;
 
 import com.midario.nocardpay.baselibrary.pay.unipay.view.fragment.UnionPayBankFragment;
 
-import f.m.b.a;
-import f.m.b.f_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.util.List;
 
 /**
  * Permission result handler bound to one fragment; the request code is ignored by both results.
  */
-public class UnionPayBankPermissionCallback implements f_2 {
+public class UnionPayBankPermissionCallback implements PermissionListener {
 
     public final UnionPayBankFragment fragment;
 
@@ -21,16 +21,16 @@ public class UnionPayBankPermissionCallback implements f_2 {
     }
 
     @Override
-    public void a(int requestCode, @f0 List<String> grantedPermissions) {
+    public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
         // Any granted result opens the camera, whatever permissions the list holds.
-        UnionPayBankFragment.openCameraFrom(fragment);
+        UnionPayBankFragment.launchCamera(fragment);
     }
 
     @Override
-    public void b(int requestCode, @f0 List<String> deniedPermissions) {
+    public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
         // A denial acts only when this check on the host activity and denied list passes.
-        if (a.i(UnionPayBankFragment.getHostActivityFrom(fragment), deniedPermissions)) {
-            a.d(fragment, 300).j();
+        if (AndPermission.hasAlwaysDeniedPermission(UnionPayBankFragment.getCameraHost(fragment), deniedPermissions)) {
+            AndPermission.defaultSettingDialog(fragment, 300).show();
         }
     }
 }

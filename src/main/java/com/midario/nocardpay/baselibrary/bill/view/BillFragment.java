@@ -19,13 +19,15 @@ import com.midario.nocardpay.baselibrary.widget.CustomTextView;
 import app.bill.adapter.BillAdapter;
 import app.bill.presenter.BillPresenter;
 import app.bill.view.BillView;
-import app.core.base.lib.log.Logger;
+import app.base.log.Logger;
 import app.util.AppConfig;
 import app.util.DateUtils;
 import app.util.DialogUtils;
 
-import f.b.a.g.b;
-import f.b.a.g.c_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -76,9 +78,9 @@ public class BillFragment extends BaseFragment implements BillView<BillBean> {
     public int totalPages = -1;
 
     //开始时间选项控件
-    public c_2 tradeTimePicker;
+    public TimePickerView tradeTimePicker;
     //结束时间选项控件
-    public c_2 endTimePicker;
+    public TimePickerView endTimePicker;
 
     //开始时间
     public Date startDate;
@@ -92,7 +94,7 @@ public class BillFragment extends BaseFragment implements BillView<BillBean> {
 
     public BillPresenter billPresenter;
 
-    public b<String> statusPicker;
+    public OptionsPickerView<String> statusPicker;
 
     //交易状态
     public List<String> statusOptions;
@@ -113,7 +115,7 @@ public class BillFragment extends BaseFragment implements BillView<BillBean> {
     private void initStatusPicker() {
         // The selected label is mapped to its status code. "All" has no entry in statusCodeMap, so
         // status becomes null and loadBills leaves the status parameter out.
-        statusPicker = new f.b.a.c.a(activity, (options1, option2, options3, v) -> {
+        statusPicker = new OptionsPickerBuilder(activity, (options1, option2, options3, v) -> {
             currentPage = 1;
             String statusName = statusOptions.get(options1);
             status = statusCodeMap.get(statusName);
@@ -121,9 +123,9 @@ public class BillFragment extends BaseFragment implements BillView<BillBean> {
 
             String tx = statusOptions.get(options1);
             statusView.setValue(tx,null);
-        }).m(null)
-                .k(21)
-                .b();
+        }).setDecorView(null)
+                .setContentTextSize(21)
+                .build();
     }
 
     /**
@@ -155,42 +157,42 @@ public class BillFragment extends BaseFragment implements BillView<BillBean> {
 
         // Only the year, month and day columns are shown. A pick replaces startDate and restarts
         // paging.
-        tradeTimePicker = new f.b.a.c.b(activity, (date, v) -> {
+        tradeTimePicker = new TimePickerBuilder(activity, (date, v) -> {
             currentPage = 1;
             BillFragment.this.startDate = date;
             startDateView.setValue(DateUtils.formatDate(date, "yyyy-MM-dd"), null);
-        }).J(new boolean[]{true, true, true, false, false, false})
-                .r("", "", "", "", "", "")
-                .d(false)
-                .n(0xFF444444)
-                .k(21)
-                .l(tradeStartDate)
-                .x(tradeStartDate1,tradeEndDate1)
-                .m(null)
-                .b();
+        }).setType(new boolean[]{true, true, true, false, false, false})
+                .setLabel("", "", "", "", "", "")
+                .isCenterLabel(false)
+                .setDividerColor(0xFF444444)
+                .setContentTextSize(21)
+                .setDate(tradeStartDate)
+                .setRangDate(tradeStartDate1,tradeEndDate1)
+                .setDecorView(null)
+                .build();
 
 
-        endTimePicker = new f.b.a.c.b(activity, (date, v) -> {
+        endTimePicker = new TimePickerBuilder(activity, (date, v) -> {
             currentPage = 1;
             BillFragment.this.endDate = date;
             endDateView.setValue(DateUtils.formatDate(date, "yyyy-MM-dd"), null);
-        }).J(new boolean[]{true, true, true, false, false, false})
-                .r("", "", "", "", "", "")
-                .d(false)
-                .n(0xFF444444)
-                .k(21)
-                .l(tradeEndDate)
-                .x(tradeStartDate1,tradeEndDate1)
-                .m(null)
-                .b();
+        }).setType(new boolean[]{true, true, true, false, false, false})
+                .setLabel("", "", "", "", "", "")
+                .isCenterLabel(false)
+                .setDividerColor(0xFF444444)
+                .setContentTextSize(21)
+                .setDate(tradeEndDate)
+                .setRangDate(tradeStartDate1,tradeEndDate1)
+                .setDecorView(null)
+                .build();
 
 
         // Initial query bounds are the day-boundary calendars built above.
         startDate = tradeStartDate.getTime();
         endDate = tradeEndDate.getTime();
         //取tv初值，即当前系统时间
-        endDateView.setValue(DateUtils.formatCalendar(tradeStartDate, "yyyy-MM-dd"), null);
-        startDateView.setValue(DateUtils.formatCalendar(tradeEndDate, "yyyy-MM-dd"), null);
+        startDateView.setValue(DateUtils.formatCalendar(tradeStartDate, "yyyy-MM-dd"), null);
+        endDateView.setValue(DateUtils.formatCalendar(tradeEndDate, "yyyy-MM-dd"), null);
     }
 
     @Override
@@ -218,9 +220,9 @@ public class BillFragment extends BaseFragment implements BillView<BillBean> {
 
         // Relies on initViews having run first: the picker, the list view and the header/footer
         // views are all created there.
-        statusPicker.G(statusOptions);
+        statusPicker.setPicker(statusOptions);
         // Preselects index 0, the "all" option.
-        statusPicker.J(0);
+        statusPicker.setSelectOptions(0);
 
         billAdapter = new BillAdapter(activity);
 
@@ -239,9 +241,9 @@ public class BillFragment extends BaseFragment implements BillView<BillBean> {
 
     @Override
     public void initListeners() {
-        startDateView.setOnClickListener(view -> tradeTimePicker.x());
-        endDateView.setOnClickListener(view -> endTimePicker.x());
-        statusView.setOnClickListener(view -> statusPicker.x());
+        startDateView.setOnClickListener(view -> tradeTimePicker.show());
+        endDateView.setOnClickListener(view -> endTimePicker.show());
+        statusView.setOnClickListener(view -> statusPicker.show());
         tradeTypeView.setOnClickListener(view -> {
             //没有交易类型，如果有可在此加入交易类型选项控件
 
@@ -291,9 +293,9 @@ public class BillFragment extends BaseFragment implements BillView<BillBean> {
             TextView textView = (TextView)toolbar.findViewById(R.id.tv_right);
             textView.setText(activity.getResources().getString(R.string.hint_exception_bill));
             textView.setVisibility(View.VISIBLE);
-            textView.setOnClickListener(v -> startFragment(ExceptionBillFragment.newInstance()));
+            textView.setOnClickListener(v -> start(ExceptionBillFragment.newInstance()));
         }
-        initToolbar(toolbar, true);
+        setupToolbarWithBack(toolbar, true);
 
         billListView = (ListView) rootView.findViewById(R.id.lv_serialno);
 

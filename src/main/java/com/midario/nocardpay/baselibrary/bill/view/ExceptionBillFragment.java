@@ -1,5 +1,6 @@
 package com.midario.nocardpay.baselibrary.bill.view;
 
+import com.yanzhenjie.permission.AndPermission;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -18,18 +19,18 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import c.c.a.f0;
+import android.support.annotation.NonNull;
 
 import com.midario.nocardpay.baselibrary.R;
 import com.midario.nocardpay.baselibrary.commbase.view.fragment.BaseFragment;
 import com.midario.nocardpay.baselibrary.config.NoCardPayConfig;
 import com.midario.nocardpay.baselibrary.utils.AccountUtils;
 
-import app.core.base.lib.log.Logger;
+import app.base.log.Logger;
 import app.base.permission.PermissionConstants;
 import app.base.permission.PermissionHelper;
 import app.util.DateUtils;
-import f.m.b.f_2;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.File;
 import java.util.List;
@@ -56,7 +57,7 @@ public class ExceptionBillFragment extends BaseFragment {
      */
     public boolean isVideoUrl=false;
     public PermissionHelper permissionRequester;
-    public f_2 permissionCallback;
+    public PermissionListener permissionCallback;
 
     public String[] permissions = PermissionConstants.STORAGE_PERMISSIONS;
     public Uri cameraImageUri;
@@ -85,9 +86,9 @@ public class ExceptionBillFragment extends BaseFragment {
 
     @Override
     public void initListeners() {
-        permissionCallback = new f_2() {
+        permissionCallback = new PermissionListener() {
             @Override
-            public void a(int requestCode, @f0 List<String> perms) {
+            public void onSucceed(int requestCode, @NonNull List<String> perms) {
                 // Matches the code used in requestStoragePermission.
                 if (requestCode == 1009) {
                     if(isVideoUrl){
@@ -99,9 +100,9 @@ public class ExceptionBillFragment extends BaseFragment {
             }
 
             @Override
-            public void b(int requestCode, @f0 List<String> perms) {
-                if (f.m.b.a.i(activity, perms)) {
-                    f.m.b.a.d(ExceptionBillFragment.this,300).j();
+            public void onFailed(int requestCode, @NonNull List<String> perms) {
+                if (AndPermission.hasAlwaysDeniedPermission(activity, perms)) {
+                    AndPermission.defaultSettingDialog(ExceptionBillFragment.this,300).show();
                 }
             }
         };
@@ -111,7 +112,7 @@ public class ExceptionBillFragment extends BaseFragment {
     @Override
     public void initViews(View rootView) {
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        initToolbar(toolbar, true);
+        setupToolbarWithBack(toolbar, true);
 
         // The merchant code is appended directly, so exceptionPayUrl must already end in a query
         // separator.
@@ -268,19 +269,19 @@ public class ExceptionBillFragment extends BaseFragment {
     }
 
     public class FileChooserClient extends WebChromeClient {
-        public void chooseFileUri(ValueCallback<Uri> uploadMsg) {
+        public void openFileChooser(ValueCallback<Uri> uploadMsg) {
             Logger.debug("lfp", "openFileChoose(ValueCallback<Uri> uploadMsg)");
             uploadMessage = uploadMsg;
             requestStoragePermission();
         }
 
-        public void chooseFileAccept(ValueCallback uploadMsg, String acceptType) {
+        public void openFileChooser(ValueCallback uploadMsg, String acceptType) {
             Logger.debug("lfp", "openFileChoose( ValueCallback uploadMsg, String acceptType )");
             uploadMessage = uploadMsg;
             requestStoragePermission();
         }
 
-        public void chooseFileCapture(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+        public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             Logger.debug("lfp", "openFileChoose(ValueCallback<Uri> uploadMsg, String acceptType, String capture)");
             uploadMessage = uploadMsg;
             requestStoragePermission();
@@ -330,7 +331,7 @@ public class ExceptionBillFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        DateUtils.releaseResources();
+        DateUtils.clearCache();
         if (webView != null) {
             // The clients are detached and the page blanked before destroy, so no callback reaches
             // this fragment afterwards.

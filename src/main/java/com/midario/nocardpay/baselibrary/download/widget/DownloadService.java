@@ -17,12 +17,12 @@ import android.support.v4.content.FileProvider;
 
 import com.midario.nocardpay.baselibrary.R;
 
-import app.log.Logger;
+import app.base.log.Logger;
 import app.network.ssl.SslUtils;
-import f.g.a.c.f_2;
-import f.m.b.a;
-import f.m.b.i_2;
-import f.m.b.k_2;
+import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,15 +81,15 @@ public class DownloadService extends IntentService {
             if (installAllowed) {
                 installApk(apkFile);
             } else {
-                a.r(this)
-                        .a(1007)
-                        .e(Manifest.permission.REQUEST_INSTALL_PACKAGES)
-                        .h(new k_2() {
+                AndPermission.with(this)
+                        .requestCode(1007)
+                        .permission(Manifest.permission.REQUEST_INSTALL_PACKAGES)
+                        .rationale(new RationaleListener() {
                             @Override
-                            public void a(int requestCode, i_2 request) {
-                                a.o(getApplicationContext(), request).j();
+                            public void showRequestPermissionRationale(int requestCode, Rationale request) {
+                                AndPermission.rationaleDialog(getApplicationContext(), request).show();
                             }
-                        }).g();
+                        }).start();
             }
         }else {
             installApk(apkFile);
@@ -98,10 +98,10 @@ public class DownloadService extends IntentService {
 
     private void updateNotification(int progress) {
 
-        notificationBuilder.B(getString(R.string.android_auto_update_download_progress, progress)).setProgress(100, progress, false);
+        notificationBuilder.setContentText(getString(R.string.android_auto_update_download_progress, progress)).setProgress(100, progress, false);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
-        notificationBuilder.A(contentIntent);
-        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.g());
+        notificationBuilder.setContentIntent(contentIntent);
+        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
     }
 
     /**
@@ -114,7 +114,7 @@ public class DownloadService extends IntentService {
         notificationBuilder = new NotificationCompat.Builder(this);
         String appName = getString(getApplicationInfo().labelRes);
         int icon = getApplicationInfo().icon;
-        notificationBuilder.C(appName).a0(icon);
+        notificationBuilder.setContentTitle(appName).setSmallIcon(icon);
         InputStream is = null;
 
         HttpURLConnection conn;
@@ -135,7 +135,7 @@ public class DownloadService extends IntentService {
                 conn1.connect();
                 long fileLength = conn1.getContentLength();
                 is = conn1.getInputStream();
-                    File file = f_2.a(this);
+                    File file = StorageUtils.getCacheDirectory(this);
                     String fileName = url.substring(url.lastIndexOf("/")+1,
                             url.length());
                     File outFile = new File(file, fileName);
@@ -172,7 +172,7 @@ public class DownloadService extends IntentService {
                 long fileLength = conn.getContentLength();
                 is = conn.getInputStream();
 
-                    File file = f_2.a(this);
+                    File file = StorageUtils.getCacheDirectory(this);
                     String fileName = url.substring(url.lastIndexOf("/")+1,
                             url.length());
                     File outFile = new File(file, fileName);

@@ -55,8 +55,8 @@ public class MainFragment extends BaseFragment implements LoadingListener {
      * 开启服务
      */
     private void startNoticeService() {
-        Intent it = new Intent(b_3, NoticeService.class);
-        b_3.startService(it);
+        Intent it = new Intent(_mActivity, NoticeService.class);
+        _mActivity.startService(it);
     }
 
     @Override
@@ -68,28 +68,28 @@ public class MainFragment extends BaseFragment implements LoadingListener {
     public void initData(Bundle savedInstanceState) {
 
         // When this is non-null, the child fragments already exist, so the existing instances are
-        // reused and s1 is not called again.
-        PayFragment firstFragment = n1(PayFragment.class);
+        // reused and loadMultipleRootFragment is not called again.
+        PayFragment firstFragment = findChildFragment(PayFragment.class);
         if (firstFragment == null) {
             fragments[HOME_INDEX] = PayFragment.newInstance();
             fragments[MINE_INDEX] = MineFragment.newInstance();
 
-            s1(R.id.fl_tab_container, HOME_INDEX,
+            loadMultipleRootFragment(R.id.fl_tab_container, HOME_INDEX,
                     fragments[HOME_INDEX],
                     fragments[MINE_INDEX]);
         } else {
             // 这里我们需要拿到fragments的引用
             fragments[HOME_INDEX] = firstFragment;
-            fragments[MINE_INDEX] = n1(MineFragment.class);
+            fragments[MINE_INDEX] = findChildFragment(MineFragment.class);
 
         }
 
         // Runs only until the flag is set. It seeds the voice switch with the current account plus
         // "_1" and the speaker id "0", then sets the flag so later starts keep the user's choice.
-        if (!PreferenceHelper.getInstance(b_3).getBoolean("firstDefaultSpeech", false)) {
-            AppConfig.getInstance().putString("KEY_SWITCH_SPEAK_VOICE", AccountUtils.getAccount2(b_3) + "_1");
+        if (!PreferenceHelper.getInstance(_mActivity).getBoolean("firstDefaultSpeech", false)) {
+            AppConfig.getInstance().putString("KEY_SWITCH_SPEAK_VOICE", AccountUtils.getAccount2(_mActivity) + "_1");
             AppConfig.getInstance().putString("KEY_SWITCH_SPEAK_VOICE_SPEEKERID", "0");
-            PreferenceHelper.getInstance(b_3).putBoolean("firstDefaultSpeech", true);
+            PreferenceHelper.getInstance(_mActivity).putBoolean("firstDefaultSpeech", true);
         }
     }
 
@@ -100,7 +100,7 @@ public class MainFragment extends BaseFragment implements LoadingListener {
             public void onTabSelected(int position, int prePosition) {
                 // position and prePosition index fragments directly, so every tab position needs a
                 // slot in the array.
-                F1(fragments[position], fragments[prePosition]);
+                showHideFragment(fragments[position], fragments[prePosition]);
             }
 
             @Override
@@ -118,8 +118,8 @@ public class MainFragment extends BaseFragment implements LoadingListener {
     public void initViews(View view) {
         bottomBar = (BottomBar) view.findViewById(R.id.bottomBar);
 
-        BottomBarTab payTab = new BottomBarTab(b_3, R.drawable.main_tab_icon_all, getString(R.string.home));
-        mineTab = new BottomBarTab(b_3, R.drawable.main_tab_icon_mine, getString(R.string.mine));
+        BottomBarTab payTab = new BottomBarTab(_mActivity, R.drawable.main_tab_icon_all, getString(R.string.home));
+        mineTab = new BottomBarTab(_mActivity, R.drawable.main_tab_icon_mine, getString(R.string.mine));
         bottomBar.addItem(payTab)
                 .addItem(mineTab);
 
@@ -131,16 +131,16 @@ public class MainFragment extends BaseFragment implements LoadingListener {
     }
 
     @Override
-    public boolean b() {
-        // A second press within 2000 ms clears the account info and finishes b_3. For example,
+    public boolean onBackPressedSupport() {
+        // A second press within 2000 ms clears the account info and finishes the activity. For example,
         // presses at 10000 and 11500 exit, while a press at 12500 only shows the hint and becomes
         // the new reference time. Always returns true.
         if (System.currentTimeMillis() - backPressTime < 2000) {
-            AccountUtils.clearAccountInfo(b_3);
-            b_3.finish();
+            AccountUtils.clearAccountInfo(_mActivity);
+            _mActivity.finish();
         } else {
             backPressTime = System.currentTimeMillis();
-            DialogUtils.showMessage(b_3, getString(R.string.press_again_exit));
+            DialogUtils.showMessage(_mActivity, getString(R.string.press_again_exit));
         }
         return true;
     }

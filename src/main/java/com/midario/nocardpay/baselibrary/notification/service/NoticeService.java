@@ -10,7 +10,7 @@ import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
-import c.c.a.g0;
+import android.support.annotation.Nullable;
 
 import com.midario.nocardpay.baselibrary.R;
 import com.midario.nocardpay.baselibrary.config.NoCardPayConfig;
@@ -27,7 +27,7 @@ import app.util.AppConfig;
 import app.util.DateUtils;
 import app.util.PreferenceHelper;
 import app.core.base.lib.db.dao.NoticeDao;
-import app.core.base.lib.log.Logger;
+import app.base.log.Logger;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -75,7 +75,7 @@ public class NoticeService extends Service implements UserNoticeView {
         return START_REDELIVER_INTENT;
     }
 
-    @g0
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         return binder;
@@ -258,7 +258,7 @@ public class NoticeService extends Service implements UserNoticeView {
         // With request code 0 and FLAG_UPDATE_CURRENT, an existing PendingIntent gets the new
         // extras, so a tap opens the latest notice body.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         //设置图标，标题，内容等
         builder.setSmallIcon(R.mipmap.ic_launcher)

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import c.c.a.f0;
+import android.support.annotation.NonNull;
 
 import com.midario.nocardpay.baselibrary.NoCardPayApplication;
 import com.midario.nocardpay.baselibrary.R;
@@ -27,16 +27,17 @@ import com.midario.nocardpay.baselibrary.widget.BankCardNoEditTextView;
 import com.umeng.analytics.MobclickAgent;
 
 import app.ui.callback.LoadingView;
-import app.pay.lib.common.location.PhotoUploadManager;
-import app.pay.lib.common.util.NumberUtils;
+import app.base.photo.PhotoUploadManager;
+import lib.core.common.base.util.MoneyUtils;
 import app.util.AppConfig;
 import app.util.DateUtils;
 import app.util.DialogUtils;
-import f.m.b.f_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 import presenter.VerificationCodePresenter;
 import app.base.permission.PermissionHelper;
 import app.base.permission.PermissionConstants;
-import app.pay.lib.common.log.Logger;
+import app.base.log.Logger;
 import app.pay.url.PayUrlBuilder;
 import f.e.a.b.net.api.CryptoManager;
 
@@ -69,7 +70,7 @@ public class FaceNotSamePayFragment extends BaseFragment implements LoadingView 
     public PhotoUploadManager payManager;
 
     public PermissionHelper permissionHelper;
-    public f_2 permissionCallback;
+    public PermissionListener permissionCallback;
 
     /**
      * The "payreqbean" key must match the one read back in initData.
@@ -121,7 +122,7 @@ public class FaceNotSamePayFragment extends BaseFragment implements LoadingView 
 
                 // The amount is divided by 100.0 before formatting, so 12345 is shown as 123.45
                 // behind the currency sign.
-                SpannableStringBuilder builder = new SpannableStringBuilder("¥" + DateUtils.formatAmount(NumberUtils.divide(payReqBean.getAmount(), 100.0)));
+                SpannableStringBuilder builder = new SpannableStringBuilder("¥" + DateUtils.formatAmount(MoneyUtils.divide(payReqBean.getAmount(), 100.0)));
                 ForegroundColorSpan span = new ForegroundColorSpan(_mActivity.getResources().getColor(R.color.text_gray));
                 // The span covers index 0 to 1, so only the "¥" sign turns gray and the figures
                 // keep the normal color.
@@ -137,7 +138,7 @@ public class FaceNotSamePayFragment extends BaseFragment implements LoadingView 
                 phoneView.setText(DateUtils.maskPhone(bankPhone));
             }
             if (!TextUtils.isEmpty(bankNo = payReqBean.getBankNO())) {
-                bankNoView.setText(DateUtils.maskBankCardNo(bankNo));
+                bankNoView.setText(DateUtils.maskCardNo(bankNo));
             }
             if (!TextUtils.isEmpty(bankName = payReqBean.getBankName())) {
                 bankNameView.setText(bankName);
@@ -158,9 +159,9 @@ public class FaceNotSamePayFragment extends BaseFragment implements LoadingView 
             }
         };
 
-        permissionCallback = new f_2() {
+        permissionCallback = new PermissionListener() {
             @Override
-            public void a(int requestCode, @f0 List<String> perms) {
+            public void onSucceed(int requestCode, @NonNull List<String> perms) {
                // 1008: location permission request
                if (requestCode == 1008){
                    // Once the request succeeds, payment continues without a second tap on the next
@@ -171,9 +172,9 @@ public class FaceNotSamePayFragment extends BaseFragment implements LoadingView 
             }
 
             @Override
-            public void b(int requestCode, @f0 List<String> perms) {
-                if (f.m.b.a.i(_mActivity, perms)){
-                    f.m.b.a.d(FaceNotSamePayFragment.this, 300).j();
+            public void onFailed(int requestCode, @NonNull List<String> perms) {
+                if (AndPermission.hasAlwaysDeniedPermission(_mActivity, perms)){
+                    AndPermission.defaultSettingDialog(FaceNotSamePayFragment.this, 300).show();
                 }
             }
         };
@@ -227,7 +228,6 @@ public class FaceNotSamePayFragment extends BaseFragment implements LoadingView 
         return "交易确认";
     }
 
-    @Override
     public boolean isActive() {
         return true;
     }
@@ -239,7 +239,7 @@ public class FaceNotSamePayFragment extends BaseFragment implements LoadingView 
         if (PAY_REQUEST_CODE == requestCode) {
             Logger.debug("ssx", "支付返回  当前页面pop resultCode：" + resultCode);
             nextButton.setEnabled(true);
-            v1();
+            pop();
         }
     }
 
@@ -259,10 +259,11 @@ public class FaceNotSamePayFragment extends BaseFragment implements LoadingView 
         // True when the stored address is empty or contains "E"; in that case the payment page is
         // not opened.
         if (showLocationErrorIfMissing(AppConfig.getInstance().getString("address"))){
+            nextButton.setEnabled(true);
             return;
         }
         // verifyCode holds the value read in the next-button handler.
-        J1(NoCardPayWebViewFragment.newInstance(title,
+        startForResult(NoCardPayWebViewFragment.newInstance(title,
                 payReqBean.getAmount(), PayUrlBuilder.build
                         (_mActivity, payReqBean, verifyCode), "", "", ""),
                 PAY_REQUEST_CODE);
@@ -279,7 +280,7 @@ public class FaceNotSamePayFragment extends BaseFragment implements LoadingView 
                         payManager.restart();
                         String deviceMessage = "非同名交易:获取不到地理位置：" + Build.BRAND
                                 + " Android:" + Build.VERSION.SDK_INT;
-                        MobclickAgent.r(_mActivity, deviceMessage);
+                        MobclickAgent.reportError(_mActivity, deviceMessage);
                         dialog.dismiss();
                     });
             return true;

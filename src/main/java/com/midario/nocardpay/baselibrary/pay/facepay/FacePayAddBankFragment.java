@@ -25,10 +25,10 @@ import com.midario.nocardpay.baselibrary.pay.unipay.view.fragment.ShowHTMLFragme
 import com.midario.nocardpay.baselibrary.widget.BankCardNoEditTextView;
 
 import f.e.a.b.net.api.CryptoManager;
-import app.pay.lib.common.util.NumberUtils;
+import lib.core.common.base.util.MoneyUtils;
 import app.util.DateUtils;
 import app.util.DialogUtils;
-import app.pay.lib.common.payment.face.presenter.FacePayPresenter;
+import app.pay.client.core.payment.face.presenter.FacePayPresenter;
 import facepay.view.BankPayView;
 
 import java.util.HashMap;
@@ -76,7 +76,7 @@ public class FacePayAddBankFragment extends BaseFragment implements BankPayView 
 
     @Override
     public void onError2(MidaRioException e) {
-        r1();
+        hideSoftInput();
         String errMsg = e.errMessage;
         // errMsg fills the str_continue_bindcard template. Home dismisses and pops the pay pages.
         // Continue only dismisses, so the entered values stay for another try.
@@ -93,17 +93,17 @@ public class FacePayAddBankFragment extends BaseFragment implements BankPayView 
     }
 
     private void popToPayPages() {
-        // Either lookup may return null. Each page that is found gets v1(), and then this page
+        // Either lookup may return null. Each page that is found gets pop(), and then this page
         // does too.
-        FacePayFragment payFragment = n1(FacePayFragment.class);
-        FacePayBankListFragment bankListFragment = n1(FacePayBankListFragment.class);
+        FacePayFragment payFragment = findFragment(FacePayFragment.class);
+        FacePayBankListFragment bankListFragment = findFragment(FacePayBankListFragment.class);
         if (payFragment != null) {
-            payFragment.v1();
+            payFragment.pop();
         }
         if (bankListFragment != null) {
-            bankListFragment.v1();
+            bankListFragment.pop();
         }
-        v1();
+        pop();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class FacePayAddBankFragment extends BaseFragment implements BankPayView 
                 // Divided by 100.0 before formatting, so 12345 shows as 123.45. Only the leading
                 // "¥" is grayed.
                 SpannableStringBuilder builder = new SpannableStringBuilder("¥" + DateUtils.formatAmount
-                        (NumberUtils.divide(payReq.getAmount(), 100.0)));
+                        (MoneyUtils.divide(payReq.getAmount(), 100.0)));
                 ForegroundColorSpan span = new ForegroundColorSpan
                         (_mActivity.getResources().getColor(R.color.text_gray));
                 builder.setSpan(span, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -178,7 +178,7 @@ public class FacePayAddBankFragment extends BaseFragment implements BankPayView 
             String cardNo = bankCardNoView.getText().toString().replace(" ", "");
             // Checks run in the order card, phone, code. The first failure shows a message and
             // stops the submit.
-            if (!DateUtils.isBankCardNo(cardNo)) {
+            if (!DateUtils.isValidBankCardNo(cardNo)) {
                 DialogUtils.showTipDialog(_mActivity,
                         getString(R.string.tip),
                         getString(R.string.hint_input_right_card_no_tip), true);
@@ -211,7 +211,7 @@ public class FacePayAddBankFragment extends BaseFragment implements BankPayView 
             }
         });
         getCodeButton.setOnClickListener(view -> requestVerifyCode());
-        agreementView.setOnClickListener(v -> H1(ShowHTMLFragment
+        agreementView.setOnClickListener(v -> start(ShowHTMLFragment
                 .newInstance(getString(R.string.privacy_policy_title), NoCardPayConfig.PRIVACY_POLICY_URL)));
     }
 
@@ -220,10 +220,10 @@ public class FacePayAddBankFragment extends BaseFragment implements BankPayView 
         // Only the FACEPAY origin moves on to the bank list. Any other value, including the -1
         // default, takes the else branch.
         if (formPage == PageForm.FACEPAY.ordinal()) {
-            K1(FacePayBankListFragment.newInstance(payReq, null));
+            startWithPop(FacePayBankListFragment.newInstance(payReq, null));
         } else {
-            k1(-1, null);
-            v1();
+            setFragmentResult(-1, null);
+            pop();
         }
     }
 
@@ -280,7 +280,7 @@ public class FacePayAddBankFragment extends BaseFragment implements BankPayView 
             return;
         }
         String cardNo = bankCardNoView.getText().toString().replace(" ", "");
-        if (!DateUtils.isBankCardNo(cardNo)) {
+        if (!DateUtils.isValidBankCardNo(cardNo)) {
             DialogUtils.showTipDialog(_mActivity,
                     getString(R.string.tip),
                     getString(R.string.hint_input_right_card_no_tip), true);
@@ -314,7 +314,7 @@ public class FacePayAddBankFragment extends BaseFragment implements BankPayView 
                     _mActivity.getString(R.string.hint_no_card_pay_please_input_phone_no));
             return true;
         }
-        if (!DateUtils.isPhoneNo(phone)) {
+        if (!DateUtils.isPhoneNumber(phone)) {
             DialogUtils.showToast(_mActivity,
                     _mActivity.getString(R.string.input_right_phone_tip));
             return true;

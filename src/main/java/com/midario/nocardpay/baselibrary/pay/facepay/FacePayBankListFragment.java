@@ -17,7 +17,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.c.a.f0;
+import android.support.annotation.NonNull;
 
 import com.midario.nocardpay.baselibrary.NoCardPayApplication;
 import com.midario.nocardpay.baselibrary.R;
@@ -34,18 +34,19 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.pay.url.PayUrlBuilder;
 import app.facepay.bankcard.adapter.BankCardAdapter;
-import app.pay.base.core.business.face.presenter.FacePayPresenter;
+import app.pay.client.core.payment.face.presenter.FacePayPresenter;
 import facepay.view.BaseResultView;
-import app.pay.base.core.log.Logger;
-import app.pay.base.core.manager.PhotoUploadManager;
+import app.base.log.Logger;
+import app.base.photo.PhotoUploadManager;
 import app.base.permission.PermissionConstants;
 import app.base.permission.PermissionHelper;
 import f.e.a.b.net.api.CryptoManager;
-import app.pay.base.core.util.AmountUtils;
+import lib.core.common.base.util.MoneyUtils;
 import app.util.AppConfig;
 import app.util.DateUtils;
 import app.util.DialogUtils;
-import f.m.b.f_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,7 +81,7 @@ public class FacePayBankListFragment extends BaseFragment implements BaseResultV
     public BankCardAdapter cardAdapter;
     public PhotoUploadManager appManager;
     public PermissionHelper permissionHelper;
-    public f_2 permissionCallback;
+    public PermissionListener permissionCallback;
     public HistoryBankList.CardInfo selectedCard;
     public ArrayList<HistoryBankList.CardInfo> cardInfos;
     public String[] locationPermissions = PermissionConstants.LOCATION;
@@ -107,14 +108,14 @@ public class FacePayBankListFragment extends BaseFragment implements BaseResultV
         HashMap<String, Object> params = new HashMap<>();
         params.put("cardId", cardid);
         //解绑
-        presenter.unbindBankCard(params, false);
+        presenter.verifyPaymentPassword(params, false);
     }
 
     private void loadBankList()
     {
         HashMap<String, Object> params = new HashMap<>();
         params.put("channel", NoCardPayConfig.channel);
-        presenter.getBankCardList(params, true);
+        presenter.queryCardList(params, true);
     }
 
     @Override
@@ -130,7 +131,8 @@ public class FacePayBankListFragment extends BaseFragment implements BaseResultV
                 // After every fresh list the selection resets to the first card. An empty list
                 // clears the selection but leaves the adapter's earlier rows in place.
                 selectedCard = cardInfos.get(0);
-                cardAdapter.setData(cardInfos);
+                cardAdapter.selectedPosition = 0;
+                cardAdapter.setItems(cardInfos);
             }
             else
             {
@@ -183,7 +185,7 @@ public class FacePayBankListFragment extends BaseFragment implements BaseResultV
         }
 
         cardAdapter = new BankCardAdapter(_mActivity);
-        cardAdapter.setData(cardInfos);
+        cardAdapter.setItems(cardInfos);
         lvCard.setAdapter(cardAdapter);
 
         if (payReqBean != null)
@@ -208,7 +210,7 @@ public class FacePayBankListFragment extends BaseFragment implements BaseResultV
 
                 // getAmount is in hundredths of the displayed unit, so an amount of 12345 is
                 // divided by 100.0 to 123.45 and then shown after a leading yen sign.
-                SpannableStringBuilder builder = new SpannableStringBuilder("\u00a5" + DateUtils.format(AmountUtils.divide(payReqBean.getAmount(), 100.0d)));
+                SpannableStringBuilder builder = new SpannableStringBuilder("\u00a5" + DateUtils.formatAmount(MoneyUtils.divide(payReqBean.getAmount(), 100.0d)));
                 ForegroundColorSpan redSpan = new ForegroundColorSpan(_mActivity.getResources().getColor(R.color.text_gray));
                 // The span covers only index 0 to 1, so only the yen sign takes the gray color and
                 // the digits keep the view's own color.
@@ -257,10 +259,10 @@ public class FacePayBankListFragment extends BaseFragment implements BaseResultV
             }
         });
 
-        permissionCallback = new f_2()
+        permissionCallback = new PermissionListener()
         {
             @Override
-            public void a(int requestCode, @f0 List<String> perms)
+            public void onSucceed(int requestCode, @NonNull List<String> perms)
             {
                 // 1008 must match the request code passed to requestPermissions in the pay click
                 // handler, or a granted permission never continues the payment.
@@ -285,17 +287,17 @@ public class FacePayBankListFragment extends BaseFragment implements BaseResultV
                     }
                     else
                     {
-                        startFragment(FaceNotSamePayFragment.newInstance(payReqBean));
+                        start(FaceNotSamePayFragment.newInstance(payReqBean));
                     }
                 }
             }
 
             @Override
-            public void b(int requestCode, @f0 List<String> perms)
+            public void onFailed(int requestCode, @NonNull List<String> perms)
             {
-                if (f.m.b.a.i(_mActivity, perms))
+                if (AndPermission.hasAlwaysDeniedPermission(_mActivity, perms))
                 {
-                    f.m.b.a.d(FacePayBankListFragment.this, 300).j();
+                    AndPermission.defaultSettingDialog(FacePayBankListFragment.this, 300).show();
                 }
             }
         };
@@ -336,7 +338,7 @@ public class FacePayBankListFragment extends BaseFragment implements BaseResultV
                     }
                     else
                     {
-                        startFragment(FaceNotSamePayFragment.newInstance(payReqBean));
+                        start(FaceNotSamePayFragment.newInstance(payReqBean));
                     }
                 }
                 else
@@ -353,18 +355,18 @@ public class FacePayBankListFragment extends BaseFragment implements BaseResultV
         });
         llAddCard.setOnClickListener((view) -> {
             //跳转到新增绑卡
-            startFragmentForResult(FacePayAddBankFragment.createWithPayRequest(payReqBean, PageForm.CARD_LIST), REQUEST_CODE_ADD_BANK_CARD);
+            startForResult(FacePayAddBankFragment.createWithPayRequest(payReqBean, PageForm.CARD_LIST), REQUEST_CODE_ADD_BANK_CARD);
         });
         tvAgreement.setOnClickListener(view -> {
             //支付服务协议
-            showFragment(ShowHTMLFragment.newInstance(getString(R.string.pay_service_title), NoCardPayConfig.registration));
+            start(ShowHTMLFragment.newInstance(getString(R.string.pay_service_title), NoCardPayConfig.registration));
         });
     }
 
     @Override
     public void initViews(View rootView)
     {
-        initToolbar((Toolbar) rootView.findViewById(R.id.toolbar),true);
+        setupToolbarWithBack((Toolbar) rootView.findViewById(R.id.toolbar),true);
         btnPay = (Button) rootView.findViewById(R.id.btn_pay);
         tvPayer = (TextView) rootView.findViewById(R.id.tv_payer);
         lvCard = (CustomListView) rootView.findViewById(R.id.lv_card);
@@ -389,7 +391,7 @@ public class FacePayBankListFragment extends BaseFragment implements BaseResultV
     {
         // The row is removed at once from the adapter, and the list is then fetched again, which
         // also moves the selection back to the first card.
-        cardAdapter.removeItem(selectedPosition);
+        cardAdapter.removeAt(selectedPosition);
         Logger.debug("ssx", "解绑成功");
         loadBankList();
     }
@@ -398,9 +400,9 @@ public class FacePayBankListFragment extends BaseFragment implements BaseResultV
      * 处理添加银行卡和支付的返回
      */
     @Override
-    public void handleFragmentResult(int requestCode, int resultCode, Bundle data)
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data)
     {
-        super.handleFragmentResult(requestCode, resultCode, data);
+        super.onFragmentResult(requestCode, resultCode, data);
         if (REQUEST_CODE_ADD_BANK_CARD == requestCode)
         {
             Logger.debug("ssx", "添加银行卡返回 resultCode：" + resultCode);
@@ -416,7 +418,7 @@ public class FacePayBankListFragment extends BaseFragment implements BaseResultV
         {
             Logger.debug("ssx", "支付返回  当前页面pop resultCode：" + resultCode);
             // The page is popped after any payment result, whatever the resultCode is.
-            popFragment();//模拟返回
+            pop();//模拟返回
         }
     }
 
@@ -437,9 +439,10 @@ public class FacePayBankListFragment extends BaseFragment implements BaseResultV
         // already be stored there before pay is tapped.
         if (handleAddressError(AppConfig.getInstance().getString("address")))
         {
+            btnPay.setEnabled(true);
             return;
         }
-        startFragmentForResult(NoCardPayWebViewFragment.newInstance(title,
+        startForResult(NoCardPayWebViewFragment.newInstance(title,
                 payReqBean.getAmount(), PayUrlBuilder.build(_mActivity, payReqBean), "", "", ""), REQUEST_CODE_PAY_RESULT);
     }
 
@@ -455,7 +458,7 @@ public class FacePayBankListFragment extends BaseFragment implements BaseResultV
             DialogUtils.showConfirmDialog(_mActivity, _mActivity.getString(R.string.dialog_title), _mActivity.getString(R.string.message_alert_no_found_gps), _mActivity.getString(R.string.dialog_ok),
                     (dialog, which) -> {
                         // 统计获取不到地理位置的机型
-                        MobclickAgent.r(_mActivity, "同名交易-获取不到地理位置:" + Build.BRAND + " Android:" + Build.VERSION.SDK_INT);
+                        MobclickAgent.reportError(_mActivity, "同名交易-获取不到地理位置:" + Build.BRAND + " Android:" + Build.VERSION.SDK_INT);
                         // 停止定位服务
                         appManager.stop();
                         dialog.dismiss();

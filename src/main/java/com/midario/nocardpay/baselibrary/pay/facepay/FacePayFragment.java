@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.c.a.f0;
+import android.support.annotation.NonNull;
 
 import com.midario.nocardpay.baselibrary.R;
 import com.midario.nocardpay.baselibrary.commbase.BaseProtocolKey;
@@ -34,22 +34,22 @@ import com.umeng.analytics.MobclickAgent;
 import f.e.a.b.net.api.CryptoManager;
 import f.e.a.b.face.liveness.LivenessHelper;
 import f.e.a.b.face.liveness.LivenessManager;
-import app.core.pay.base.facepay.mvp.presenter.FacePayPresenter;
+import app.pay.client.core.payment.face.presenter.FacePayPresenter;
 import facepay.view.FaceTokenView;
 import facepay.view.FaceVerifResultView;
 import app.home.request.RateView;
-import app.core.pay.base.log.Logger;
+import app.base.log.Logger;
 import app.base.permission.PermissionConstants;
 import app.base.permission.PermissionHelper;
-import app.core.pay.base.util.AmountUtils;
+import lib.core.common.base.util.MoneyUtils;
 import app.util.AppConfig;
 import app.util.DateUtils;
 import app.util.DialogUtils;
 import f.e.a.b.u.view.FaceSwitchView;
 import f.e.a.b.u.view.FaceVerifView;
 import ui.widget.ScanLineDrawable;
-import f.m.b.a;
-import f.m.b.f_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -81,7 +81,7 @@ public class FacePayFragment extends AbstractFaceFragment implements FaceVerifRe
     //首次识别时，随机数
     public String randomStr;
     public PermissionHelper faceHelper;
-    public f_2 permissionCallback;
+    public PermissionListener permissionCallback;
     public LivenessManager faceSdk;
 
     public static FacePayFragment newInstance(PayReqBean bean) {
@@ -124,7 +124,7 @@ public class FacePayFragment extends AbstractFaceFragment implements FaceVerifRe
                 if (!TextUtils.isEmpty(String.valueOf(payReqBean.getAmount()))) {
                     // The amount is in cents, e.g. 12345 shows as "¥123.45". The gray span covers
                     // only the first character, the "¥".
-                    SpannableStringBuilder builder = new SpannableStringBuilder("¥" + DateUtils.formatMoney(AmountUtils.divide(payReqBean.getAmount(), 100.0)));
+                    SpannableStringBuilder builder = new SpannableStringBuilder("¥" + DateUtils.formatAmount(MoneyUtils.divide(payReqBean.getAmount(), 100.0)));
                     ForegroundColorSpan blueSpan = new ForegroundColorSpan(_mActivity.getResources().getColor(R.color.text_gray));
                     builder.setSpan(blueSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     amountText.setText(builder);
@@ -139,9 +139,9 @@ public class FacePayFragment extends AbstractFaceFragment implements FaceVerifRe
         }
         faceHelper = new PermissionHelper(_mActivity);
         permissionCallback =
-                new f_2() {
+                new PermissionListener() {
                     @Override
-                    public void a(int requestCode, @f0 List<String> perms) {
+                    public void onSucceed(int requestCode, @NonNull List<String> perms) {
                         // Only request 1009, the one sent by the pay button, moves on to the face
                         // switch query.
                         if (requestCode == 1009) {
@@ -154,11 +154,11 @@ public class FacePayFragment extends AbstractFaceFragment implements FaceVerifRe
                     }
 
                     @Override
-                    public void b(int requestCode, @f0 List<String> perms) {
-                        if (a.i(_mActivity, perms)) {
-                            a.d(
+                    public void onFailed(int requestCode, @NonNull List<String> perms) {
+                        if (AndPermission.hasAlwaysDeniedPermission(_mActivity, perms)) {
+                            AndPermission.defaultSettingDialog(
                                     FacePayFragment.this, 300)
-                                    .j();
+                                    .show();
                         }
                     }
                 };
@@ -184,11 +184,11 @@ public class FacePayFragment extends AbstractFaceFragment implements FaceVerifRe
         if (bankList != null) {
             ArrayList<HistoryBankList.CardInfo> cardList = bankList.getList();
             // The user name is set before either page receives payReqBean.
-            payReqBean.setUserName(AccountUtils.getUserName(_mActivity));
+            payReqBean.setUserName(AccountUtils.getUsername2(_mActivity));
             if (cardList != null && cardList.size() > 0) {
-                startFragment(FacePayBankListFragment.newInstance(payReqBean, cardList));
+                start(FacePayBankListFragment.newInstance(payReqBean, cardList));
             } else {
-                startFragment(FacePayAddBankFragment.createWithPayRequest(payReqBean, PageForm.FACEPAY));
+                start(FacePayAddBankFragment.createWithPayRequest(payReqBean, PageForm.FACEPAY));
             }
         }
     }
@@ -236,11 +236,11 @@ public class FacePayFragment extends AbstractFaceFragment implements FaceVerifRe
                         LivenessHelper.submitLivenessData(presenter, image.getBytes(), map);
                     } else {
                         Logger.error("ssx","face人脸识别返回图片为空");
-                        MobclickAgent.r(_mActivity,"FacePayFragment"+"face人脸识别返回图片为空："+ Build.BRAND+"Android:"+Build.VERSION.SDK_INT);
+                        MobclickAgent.reportError(_mActivity,"FacePayFragment"+"face人脸识别返回图片为空："+ Build.BRAND+"Android:"+Build.VERSION.SDK_INT);
                         DialogUtils.showDialog(_mActivity, "人脸识别失败请重新检测[ES]");
                     }
                 } else {
-                    MobclickAgent.r(_mActivity,"FacePayFragment"+"SDK识别报错："+"{code:"+code+",msg:"+msg+"}"+ Build.BRAND+"Android:"+Build.VERSION.SDK_INT);
+                    MobclickAgent.reportError(_mActivity,"FacePayFragment"+"SDK识别报错："+"{code:"+code+",msg:"+msg+"}"+ Build.BRAND+"Android:"+Build.VERSION.SDK_INT);
                     DialogUtils.showDialog(_mActivity, "人脸识别失败请重新检测" + "{\"errorCode\":" + code + ",\"errorMessage\":" + msg + "}");
                 }
             });
@@ -276,8 +276,8 @@ public class FacePayFragment extends AbstractFaceFragment implements FaceVerifRe
         //生成随机数
         randomStr = UUID.randomUUID().toString().replace("-", "");
         Logger.debug("ssx", "randomStr:" + randomStr);
-        // Unlike the token path, this submission also carries the base64 face image.
-        map.put(BaseProtocolKey.FACE_IMAGE_BASE64, faceImageBase64Str);
+        // Unlike the token path, this submission also carries the face image (hex).
+        map.put(BaseProtocolKey.faceImageHex1Key, faceImageBase64Str);
         map.put("faceScene", "2");
         map.put("faceRandom", CryptoManager.getInstance().transform(randomStr, 1, null));
         LivenessHelper.submitLivenessData(presenter, image, map);
@@ -286,7 +286,7 @@ public class FacePayFragment extends AbstractFaceFragment implements FaceVerifRe
     public void queryBankList(String amount) {
         HashMap<String, Object> rateMap = new HashMap<>();
         rateMap.put("channel", AppConfig.getInstance().channel);
-        rateMap.put(BaseProtocolKey.TRANS_TYPE, "10");
+        rateMap.put(BaseProtocolKey.paymentSceneKey, "10");
         rateMap.put("amount", amount);
         presenter.queryRate(rateMap, true);
     }
@@ -314,13 +314,13 @@ public class FacePayFragment extends AbstractFaceFragment implements FaceVerifRe
                 // A fee increment of "0" selects the text without an increment part.
                 if (!feeIncrement.equals("0")) { //如果!=0显示费率递增
                     // Fee values are in cents, e.g. "250" shows as 2.50.
-                    String fee = DateUtils.formatMoney(AmountUtils.divide(Double.parseDouble(feeIncrement), 100.0));
+                    String fee = DateUtils.formatAmount(MoneyUtils.divide(Double.parseDouble(feeIncrement), 100.0));
                     rateText.setText(String.format(_mActivity.getString(R.string.tv_rate_increment), feeRate, fee));
                 } else { //==0不显示
                     rateText.setText(String.format(_mActivity.getString(R.string.tv_rate_noincrement), feeRate));
                 }
-                feeText.setText(String.format(_mActivity.getString(R.string.free_amount), DateUtils.formatMoney(AmountUtils.divide(Double.parseDouble(feeAmount), 100.0))));
-                totalAmountText.setText(String.format(_mActivity.getString(R.string.actual_amount), DateUtils.formatMoney(AmountUtils.divide(Double.parseDouble(actualAmount), 100.0))));
+                feeText.setText(String.format(_mActivity.getString(R.string.free_amount), DateUtils.formatAmount(MoneyUtils.divide(Double.parseDouble(feeAmount), 100.0))));
+                totalAmountText.setText(String.format(_mActivity.getString(R.string.actual_amount), DateUtils.formatAmount(MoneyUtils.divide(Double.parseDouble(actualAmount), 100.0))));
             } else {
                 rateLayout.setVisibility(View.GONE);
                 lineView.setVisibility(View.GONE);
@@ -373,7 +373,7 @@ public class FacePayFragment extends AbstractFaceFragment implements FaceVerifRe
             presenter.queryCardList(map, true);
         } else {
             Logger.info("ssx", "非同名认证开始 页面跳转FaceVerifyNotSameFragment");
-            startFragment(FaceVerifyNotSameFragment.newInstance(payReqBean));
+            start(FaceVerifyNotSameFragment.newInstance(payReqBean));
         }
     }
 
@@ -394,12 +394,13 @@ public class FacePayFragment extends AbstractFaceFragment implements FaceVerifRe
         // "00" gets a random action and "01" gets the fixed lowScoreIndexes. Any other status
         // reports an error and disables the pay button.
         if ("00".equals(status)) {
-            faceSdk.setSequences(pickRandomIndexes());
+            faceSdk.setSequenceValue(pickRandomIndexes());
         } else if ("01".equals(status)) {
-            faceSdk.setSequences(lowScoreIndexes);
+            faceSdk.setSequenceValue(lowScoreIndexes);
         } else {
             onError(new MidaRioException("检查是否首次人脸识别异常", bean.responseCode, bean.getMessage()));
             payButton.setEnabled(false);
+            return;
         }
         // Request code is FACE_REQUEST_CODE + 1, which is 10011, not 10010.
         faceSdk.launchLivenessActivity(this, FACE_REQUEST_CODE+1);

@@ -24,16 +24,16 @@ import com.midario.nocardpay.baselibrary.pay.facepay.model.bean.HistoryBankList;
 import com.midario.nocardpay.baselibrary.qualificationinfo.widgets.QualificationEditView;
 import com.umeng.analytics.MobclickAgent;
 
-import app.pay.lib.base.log.Logger;
+import app.base.log.Logger;
 import f.e.a.b.u.view.FaceVerifView;
 import f.e.a.b.face.liveness.LivenessHelper;
 import f.e.a.b.face.liveness.LivenessManager;
 import f.e.a.b.net.api.CryptoManager;
-import app.pay.lib.base.facepay.mvp.presenter.FacePayPresenter;
+import app.pay.client.core.payment.face.presenter.FacePayPresenter;
 import facepay.view.FaceTokenView;
 import app.util.DateUtils;
 import app.util.DialogUtils;
-import app.pay.lib.base.util.MoneyUtils;
+import lib.core.common.base.util.MoneyUtils;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class FaceVerifyNotSameFragment extends AbstractFaceFragment implements F
             //获取姓名
             userName = userNameEdit.getText().toString();
             //判断姓名是否合法
-            if (!DateUtils.isNotBlank(userName) || userName.length() > 20) {
+            if (TextUtils.isEmpty(userName.trim()) || userName.length() > 20) {
                 DialogUtils.showToast(_mActivity, getString(R.string.public_name_hint));
                 return;
             }
@@ -84,7 +84,7 @@ public class FaceVerifyNotSameFragment extends AbstractFaceFragment implements F
             certNo = certNoEdit.getText().toString();
             //判断身份证号是否合法
             try {
-                if (DateUtils.parseIdBirthday(certNo, false) != null) {
+                if (DateUtils.validateIdCard(certNo, false) != null) {
                     //身份证号码无效
                     DialogUtils.showToast(_mActivity, getString(R.string.public_ID_number_hint));
                     return;
@@ -98,10 +98,10 @@ public class FaceVerifyNotSameFragment extends AbstractFaceFragment implements F
 
             //根据活体验证的类型
             if ("1".equals(faceType)) {
-                faceHelper.setSequences(resultCodeHolder);
+                faceHelper.setSequenceValue(resultCodeHolder);
                 faceHelper.launchLivenessActivity(this, 10011);
             } else if ("2".equals(faceType)) {
-                Map<String, Object> params = new HashMap<>();
+                HashMap<String, Object> params = new HashMap<>();
                 String encrypt1 = CryptoManager.getInstance().encrypt(certNo, 1, null);
                 params.put("certNo", encrypt1);
                 String encrypt2 = CryptoManager.getInstance().encrypt(userName, 1, null);
@@ -132,8 +132,8 @@ public class FaceVerifyNotSameFragment extends AbstractFaceFragment implements F
 
         presenter = new FacePayPresenter();
         presenter.setBankCardListView(this);
-        presenter.setFaceView(this);
-        presenter.setVerifyView(this);
+        presenter.setFaceTokenView(this);
+        presenter.setFaceVerifView(this);
 
         Bundle arguments = getArguments();
         if (arguments != null) {
@@ -243,7 +243,7 @@ public class FaceVerifyNotSameFragment extends AbstractFaceFragment implements F
      * 获取银行卡列表
      */
     private void requestBankCardList() {
-        Map<String, Object> map = new HashMap<>(); //新建一个Map
+        HashMap<String, Object> map = new HashMap<>(); //新建一个Map
         map.put("channel", NoCardPayConfig.channel);
         if (presenter != null) {
             presenter.queryCardList(map, true);
@@ -275,7 +275,7 @@ public class FaceVerifyNotSameFragment extends AbstractFaceFragment implements F
                                 LivenessHelper.submitLivenessData(presenter, result.getBytes(), map);
                             } else {
                                 Logger.e("ssx", "face人脸识别返回图片为空");
-                                MobclickAgent.r(_mActivity, TAG3 + "face人脸识别返回图片为空：" + Build.BRAND + "Android:" + Build.VERSION.SDK_INT);
+                                MobclickAgent.reportError(_mActivity, TAG3 + "face人脸识别返回图片为空：" + Build.BRAND + "Android:" + Build.VERSION.SDK_INT);
                                 DialogUtils.showToast(_mActivity, "人脸识别失败请重新检测[ES]");
                             }
                         }

@@ -20,7 +20,7 @@ import com.midario.nocardpay.baselibrary.R;
 import com.midario.nocardpay.baselibrary.qualificationinfo.model.bean.SubBankBean;
 
 import app.base.qualification.adapter.SubBankAdapter;
-import framework.core.app.base.util.ScreenUtils;
+import app.util.ScreenUtils;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import android.widget.EditText;
 
 import com.midario.nocardpay.baselibrary.R;
 
-import framework.core.app.base.log.Logger;
+import app.base.log.Logger;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

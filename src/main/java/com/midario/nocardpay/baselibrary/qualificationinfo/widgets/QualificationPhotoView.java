@@ -18,8 +18,8 @@ import com.midario.nocardpay.baselibrary.qualificationinfo.comm.CommonHelper;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import app.util.BitmapLoader;
-import lib.core.app.base.log.Logger;
-import lib.loader.app.base.listener.LoadingProgressListener;
+import app.base.log.Logger;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 public class QualificationPhotoView extends RelativeLayout {
     public boolean loadSuccess = false;
@@ -54,6 +54,7 @@ public class QualificationPhotoView extends RelativeLayout {
                 // Only the Upload state is reset to the placeholder. In other states a tap changes
                 // no views.
                 if (Statu.Upload == status) {
+                    CommonHelper.deleteLocalFile(picUri);
                     picUri = null;
                     try {
                         photoView.setImageDrawable(null);
@@ -65,7 +66,6 @@ public class QualificationPhotoView extends RelativeLayout {
                     status = Statu.NoUpload;
 
                 }
-                CommonHelper.deleteLocalFile(picUri);
             }
         });
         cameraView.setOnClickListener(new OnClickListener() {
@@ -152,14 +152,14 @@ public class QualificationPhotoView extends RelativeLayout {
             }
         };
 
-        LoadingProgressListener progressListener = new LoadingProgressListener() {
+        ImageLoadingProgressListener progressListener = new ImageLoadingProgressListener() {
             @Override
             public void onProgressUpdate(String imageUri, View view, int current, int total) {
                 Logger.log("lfp", "onProgressUpdate::i=" + current + ",i1=" + total);
                 progressView.setCurrentProgress(current);
             }
         };
-        BitmapLoader.getInstance(getContext()).loadImage(uri, listener);
+        BitmapLoader.getInstance(getContext()).loadImage(uri, listener, progressListener);
     }
 
 

@@ -11,10 +11,15 @@ import app.net.service.ResultCallback;
 import app.home.request.RateView;
 import facepay.view.BankPayView;
 import facepay.view.BaseResultView;
+import facepay.view.FaceTokenView;
 import facepay.view.FaceVerifCheckView;
 import facepay.view.FaceVerifResultView;
 import facepay.view.HistoryBankListView;
 import app.api2.ApiService;
+import com.midario.nocardpay.baselibrary.pay.facepay.model.bean.FaceTokenBean;
+import com.midario.nocardpay.baselibrary.qualificationinfo.model.bean.FaceSwitch;
+import f.e.a.b.u.view.FaceSwitchView;
+import f.e.a.b.u.view.FaceVerifView;
 
 import java.util.HashMap;
 
@@ -27,7 +32,7 @@ public class FacePayPresenter extends BasePresenter {
     /**
      * All requests go through this one ApiService, created in both constructors.
      */
-    public ApiService repository2;
+    public ApiService repository;
 
 
     public FaceVerifResultView faceCheckView;
@@ -40,17 +45,20 @@ public class FacePayPresenter extends BasePresenter {
     public HistoryBankListView bankCardListView;
     public FaceVerifCheckView faceVerifyView;
     public RateView rateView;
+    public FaceSwitchView faceSwitchView;
+    public FaceTokenView faceTokenView;
+    public FaceVerifView faceVerifView;
 
     /**
      * Only this constructor sets faceCheckView; the other views come in through their setters.
      */
     public FacePayPresenter(FaceVerifResultView view) {
         faceCheckView = view;
-        repository2 = new ApiService();
+        repository = new ApiService();
     }
 
     public FacePayPresenter() {
-        repository2 = new ApiService();
+        repository = new ApiService();
     }
 
 
@@ -65,7 +73,7 @@ public class FacePayPresenter extends BasePresenter {
             }
             // The callbacks read the view field when the reply arrives, not when the request was
             // made.
-            repository2.getFaceVerifyStatus(params, new ResultCallback<FaceVerifBean>() {
+            repository.getFaceVerifyStatus(params, new ResultCallback<FaceVerifBean>() {
                 @Override
                 public void onError(MidaRioException e) {
                     if (showLoading) {
@@ -94,7 +102,7 @@ public class FacePayPresenter extends BasePresenter {
             if (showLoading) {
                 verifyView2.showLoading();
             }
-            repository2.bindAccount(params, new ResultCallback<BaseResponseBean>() {
+            repository.bindAccount(params, new ResultCallback<BaseResponseBean>() {
                 @Override
                 public void onError(MidaRioException e) {
 
@@ -127,8 +135,8 @@ public class FacePayPresenter extends BasePresenter {
             if (showLoading) {
                 verifyView2.showLoading();
             }
-            // Unbinding is sent through cancelOrder.
-            repository2.cancelOrder(params, new ResultCallback<BaseResponseBean>() {
+            // The card-binding SMS code is sent through cancelOrder (faceBindCardSms.do).
+            repository.cancelOrder(params, new ResultCallback<BaseResponseBean>() {
                 @Override
                 public void onError(MidaRioException e) {
                     if (showLoading) {
@@ -154,7 +162,7 @@ public class FacePayPresenter extends BasePresenter {
             if (showLoading) {
                 unbindView.showLoading();
             }
-            repository2.verifyPaymentPassword(params, new ResultCallback<BaseResponseBean>() {
+            repository.verifyPaymentPassword(params, new ResultCallback<BaseResponseBean>() {
                 @Override
                 public void onError(MidaRioException e) {
                     if (showLoading) {
@@ -182,7 +190,7 @@ public class FacePayPresenter extends BasePresenter {
                 faceVerifyView.showLoading();
             }
             // Uses getFaceVerifyData; the result reaches showFaceVerifCheck.
-            repository2.getFaceVerifyData(params, new ResultCallback<FaceVerifBean>() {
+            repository.getFaceVerifyData(params, new ResultCallback<FaceVerifBean>() {
                 @Override
                 public void onError(MidaRioException e) {
                     if (showLoading) {
@@ -209,7 +217,7 @@ public class FacePayPresenter extends BasePresenter {
                 bankCardListView.showLoading();
             }
             // The whole HistoryBankList reply is handed to the view as is.
-            repository2.getHistoryBankList(params, new ResultCallback<HistoryBankList>() {
+            repository.getHistoryBankList(params, new ResultCallback<HistoryBankList>() {
                 @Override
                 public void onError(MidaRioException e) {
 
@@ -237,7 +245,7 @@ public class FacePayPresenter extends BasePresenter {
             if (showLoading) {
                 rateView.showLoading();
             }
-            repository2.getRate(params, new ResultCallback<RateBean>() {
+            repository.getRate(params, new ResultCallback<RateBean>() {
                 @Override
                 public void onError(MidaRioException e) {
 
@@ -257,6 +265,100 @@ public class FacePayPresenter extends BasePresenter {
         }
     }
 
+
+    /**
+     * getFaceVerifySwitchV2.do: which liveness the face checks use ("1" liveness activity, "2" token
+     * liveness), reported to faceSwitchView.
+     */
+    public void fetchFaceSwitch(HashMap<String, Object> params, final boolean showLoading) {
+        if (faceSwitchView != null) {
+            if (showLoading) {
+                faceSwitchView.showLoading();
+            }
+            repository.getFaceSwitch(params, new ResultCallback<FaceSwitch>() {
+                @Override
+                public void onError(MidaRioException e) {
+                    if (showLoading) {
+                        faceSwitchView.hideLoading();
+                    }
+                    faceSwitchView.onError(e);
+                }
+
+                @Override
+                public void onSuccess(FaceSwitch result) {
+                    if (showLoading) {
+                        faceSwitchView.hideLoading();
+                    }
+                    faceSwitchView.showFaceSwitch(result);
+                }
+            });
+        }
+    }
+
+    /**
+     * faceLiveVerifyToken.do: a bizToken for the token liveness, reported to faceTokenView.
+     */
+    public void fetchFaceToken(HashMap<String, Object> params, final boolean showLoading) {
+        if (faceTokenView != null) {
+            if (showLoading) {
+                faceTokenView.showLoading();
+            }
+            repository.getFaceToken(params, new ResultCallback<FaceTokenBean>() {
+                @Override
+                public void onError(MidaRioException e) {
+                    if (showLoading) {
+                        faceTokenView.hideLoading();
+                    }
+                    faceTokenView.onError(e);
+                }
+
+                @Override
+                public void onSuccess(FaceTokenBean result) {
+                    if (showLoading) {
+                        faceTokenView.hideLoading();
+                    }
+                    faceTokenView.showFaceToken(result);
+                }
+            });
+        }
+    }
+
+    /**
+     * The onboarding screens' name for fetchFaceToken.
+     */
+    public void submitFaceVerify(HashMap<String, Object> params, boolean showLoading) {
+        fetchFaceToken(params, showLoading);
+    }
+
+    /**
+     * The callback of a liveness upload (LivenessHelper.submitLivenessData): the result goes to
+     * faceVerifView. Null, and nothing is to be sent, while no such view is set.
+     */
+    public ResultCallback<FaceVerifBean> livenessCallback(final boolean showLoading) {
+        if (faceVerifView == null) {
+            return null;
+        }
+        if (showLoading) {
+            faceVerifView.showLoading();
+        }
+        return new ResultCallback<FaceVerifBean>() {
+            @Override
+            public void onError(MidaRioException e) {
+                if (showLoading) {
+                    faceVerifView.hideLoading();
+                }
+                faceVerifView.onError(e);
+            }
+
+            @Override
+            public void onSuccess(FaceVerifBean result) {
+                if (showLoading) {
+                    faceVerifView.hideLoading();
+                }
+                faceVerifView.showFaceVerif(result);
+            }
+        };
+    }
 
     /**
      * Drops every view reference, so each request method becomes a no-op afterwards. Each null
@@ -282,6 +384,9 @@ public class FacePayPresenter extends BasePresenter {
         if (rateView != null) {
             rateView = null;
         }
+        faceSwitchView = null;
+        faceTokenView = null;
+        faceVerifView = null;
     }
 
     /**
@@ -305,5 +410,17 @@ public class FacePayPresenter extends BasePresenter {
 
     public void setUnbindView(BaseResultView unbindView) {
         this.unbindView = unbindView;
+    }
+
+    public void setFaceSwitchView(FaceSwitchView faceSwitchView) {
+        this.faceSwitchView = faceSwitchView;
+    }
+
+    public void setFaceTokenView(FaceTokenView faceTokenView) {
+        this.faceTokenView = faceTokenView;
+    }
+
+    public void setFaceVerifView(FaceVerifView faceVerifView) {
+        this.faceVerifView = faceVerifView;
     }
 }

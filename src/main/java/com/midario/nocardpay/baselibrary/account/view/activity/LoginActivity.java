@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import c.c.a.g0;
+import android.support.annotation.Nullable;
 
 import com.midario.nocardpay.baselibrary.NoCardPayApplication;
 import com.midario.nocardpay.baselibrary.R;
@@ -38,7 +38,7 @@ public class LoginActivity extends BaseActivity implements ResultCallback {
     }
 
     @Override
-    public void initViews(@g0 Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         NoCardLoginFragment loginFragment = findFragment(NoCardLoginFragment.class);
         GestureLoginFragment gestureLoginFragment = findFragment(GestureLoginFragment.class);
 

@@ -22,7 +22,7 @@ import presenter.LoginPresenter;
 import app.ui.callback.ResultCallback;
 import app.ui.callback.SmsCodeView;
 import f.e.a.b.net.api.CryptoManager;
-import app.common.base.lib.log.Logger;
+import app.base.log.Logger;
 import app.util.AppConfig;
 import app.util.DateUtils;
 import app.util.DialogUtils;
@@ -85,7 +85,7 @@ public class GestureLoginFragment extends BaseFragment implements View.OnClickLi
                     // The verified result is set before the login request, whatever the server
                     // later answers.
                     setFragmentResult(SettingGesturePWDFragment.RESULT_VERIFIED, null);
-                    showProgress();
+                    showLoading();
                     String mPhone = AppConfig.getInstance().getString("noCardPayName");
                     // The same map is reused on each success, so these puts overwrite the previous
                     // values. The phone comes from "noCardPayName", which code login saves.
@@ -225,7 +225,7 @@ public class GestureLoginFragment extends BaseFragment implements View.OnClickLi
         super.onSupportVisible();
         // Read on every show, because a later code login may have saved a different number.
         String mPhone = AppConfig.getInstance().getString("noCardPayName");
-        phoneNoTv.setText(DateUtils.maskPhoneNumber(mPhone));
+        phoneNoTv.setText(DateUtils.maskPhone(mPhone));
 
     }
 }

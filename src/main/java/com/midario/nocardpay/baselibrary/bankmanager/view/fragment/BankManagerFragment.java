@@ -90,9 +90,9 @@ public class BankManagerFragment extends BaseFragment {
             }
             cardHolderNameView.setText(DateUtils.formatName(name));
             bankNameView.setText(bankName);
-            cardNoView.setText(DateUtils.formatCardNum(cardNum));
+            cardNoView.setText(DateUtils.formatCardNo(cardNum));
             // The logo is looked up by bank display name, not by bank code.
-            bankTypeLogo.setImageResource(BankIconMapper.getBankLogo(bankName));
+            bankTypeLogo.setImageResource(BankIconMapper.getIconRes(bankName));
         }
     }
 

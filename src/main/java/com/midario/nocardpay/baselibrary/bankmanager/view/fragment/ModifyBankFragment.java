@@ -34,7 +34,7 @@ import app.bank.presenter.BankPresenter;
 import app.bank.view.BankListView;
 import app.bank.view.SubBankView;
 import f.e.a.b.net.api.CryptoManager;
-import app.core.lib.base.log.Logger;
+import app.base.log.Logger;
 import app.util.AppConfig;
 import app.util.DateUtils;
 import app.util.DialogUtils;
@@ -89,7 +89,7 @@ public class ModifyBankFragment extends BaseFragment implements BankListView, Su
     /**
      * 切换银行账户选择器
      */
-    public f.b.a.g.b bankPicker;
+    public com.bigkoo.pickerview.view.OptionsPickerView<String> bankPicker;
 
     /**
      * 当前选中的银行
@@ -205,8 +205,8 @@ public class ModifyBankFragment extends BaseFragment implements BankListView, Su
         }
         bankNameView.setText(merchInfo.getBankName());
         ownerNameView.setText(DateUtils.formatName(merchInfo.getName()));
-        phoneView.setText(DateUtils.formatPhone(phone));
-        bankCardNoEdit.setText(DateUtils.formatCardNum(merchInfo.getCardNum()));
+        phoneView.setText(DateUtils.maskPhone(phone));
+        bankCardNoEdit.setText(DateUtils.formatCardNo(merchInfo.getCardNum()));
         subBankEdit.setText(merchInfo.getSubBranchName());
 
         // 60-second lockout after requesting a code. Example: with 42000 ms left the label shows
@@ -237,7 +237,7 @@ public class ModifyBankFragment extends BaseFragment implements BankListView, Su
         bankNameView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bankPicker.x();
+                bankPicker.show();
             }
         });
 
@@ -358,9 +358,9 @@ public class ModifyBankFragment extends BaseFragment implements BankListView, Su
         phoneView = (TextView)rootView.findViewById(R.id.tv_phone);
         bankNameView = (TextView)rootView.findViewById(R.id.bank_name);
         subBankRow = (TableRow)rootView.findViewById(R.id.tr_subbank);
-        bankPicker = new f.b.a.c.a(activity, new f.b.a.e.e_2() {
+        bankPicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // Changing bank clears the branch and card number, since both belonged to the
                 // previous bank.
                 subBankEdit.setText("");
@@ -380,11 +380,11 @@ public class ModifyBankFragment extends BaseFragment implements BankListView, Su
                     subBankRow.setVisibility(View.VISIBLE);
                 }
             }
-        }).k(21).b();
+        }).setContentTextSize(21).build();
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean onBackPressedSupport() {
         startWithPop(BankManagerFragment.newInstance(merchInfo));
         // Returning true consumes the back press after the page is replaced.
         return true;
@@ -408,8 +408,8 @@ public class ModifyBankFragment extends BaseFragment implements BankListView, Su
         }
         // Preselects the card's current bank by code. The index is -1 when it is not in the list.
         int bankIndex = findBankIndex(bankList.getList(), merchInfo.getBankCode());
-        bankPicker.J(bankIndex);
-        bankPicker.G(bankNames);
+        bankPicker.setSelectOptions(bankIndex);
+        bankPicker.setPicker(bankNames);
     }
 
     @Override
@@ -419,7 +419,7 @@ public class ModifyBankFragment extends BaseFragment implements BankListView, Su
         // Request code 1000 with RESULT_OK carries the chosen branch under "subBank".
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
-                Logger.debug("tzq", data.size());
+                Logger.debug("tzq", String.valueOf(data.size()));
                 selectedSubBank = data.getParcelable("subBank");
                 Logger.info("tzq", subBankEdit.toString());
                 subBankEdit.setText(selectedSubBank.getSubBankName());
@@ -443,7 +443,7 @@ public class ModifyBankFragment extends BaseFragment implements BankListView, Su
     }
 
     private void requestBankList() {
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("channel", AppConfig.getInstance().channel);
         // The presenter is built in initData. This guard covers a visibility callback that comes
         // before it.
@@ -487,7 +487,7 @@ public class ModifyBankFragment extends BaseFragment implements BankListView, Su
      * @param searchText 搜索关键字
      */
     private void requestSubBanks(String bankCode, String searchText) {
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("channel", AppConfig.getInstance().channel);
         params.put("bankCode", String.valueOf(bankCode));
         params.put("searchText", searchText);

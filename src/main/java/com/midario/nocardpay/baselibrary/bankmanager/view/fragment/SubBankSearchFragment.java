@@ -14,7 +14,7 @@ import com.midario.nocardpay.baselibrary.commbase.view.fragment.BaseFragment;
 import com.midario.nocardpay.baselibrary.qualificationinfo.model.bean.BankList;
 import com.midario.nocardpay.baselibrary.qualificationinfo.model.bean.SubBankBean;
 
-import app.pay.base.core.bank.presenter.SubBankPresenter;
+import app.bank.presenter.BankPresenter;
 import app.bank.view.SubBankView;
 import app.base.qualification.adapter.SubBankAdapter;
 import app.util.AppConfig;
@@ -40,7 +40,7 @@ public class SubBankSearchFragment extends BaseFragment implements SubBankView {
     public SubBankAdapter adapter;
     public List<SubBankBean.ListBean> subBanks;
     public BankList.ListBean bank;
-    public SubBankPresenter presenter;
+    public BankPresenter presenter;
 
     @Override
     public String getTitle() {
@@ -54,7 +54,7 @@ public class SubBankSearchFragment extends BaseFragment implements SubBankView {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        presenter = new SubBankPresenter(activity);
+        presenter = new BankPresenter(activity);
         presenter.setSubBankView(this);
 
         // Arguments are present only when the fragment comes from newInstance; built any other

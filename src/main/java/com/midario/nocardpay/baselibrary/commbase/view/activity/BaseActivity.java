@@ -11,7 +11,7 @@ import com.midario.nocardpay.baselibrary.NoCardPayApplication;
 import com.midario.nocardpay.baselibrary.R;
 import com.midario.nocardpay.baselibrary.utils.AccountUtils;
 
-import app.core.base.common.log.Logger;
+import app.base.log.Logger;
 import app.core.base.common.util.ActivityUtils;
 
 import me.yokeyword.fragmentation.SupportActivity;

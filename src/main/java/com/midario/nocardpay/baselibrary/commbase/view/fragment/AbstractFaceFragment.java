@@ -1,5 +1,6 @@
 package com.midario.nocardpay.baselibrary.commbase.view.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -9,7 +10,7 @@ import com.midario.nocardpay.baselibrary.R;
 import com.midario.nocardpay.baselibrary.commbase.BaseProtocolKey;
 import com.umeng.analytics.MobclickAgent;
 
-import app.core.base.common.log.Logger;
+import app.base.log.Logger;
 import app.util.DateUtils;
 import app.util.DialogUtils;
 
@@ -42,6 +43,7 @@ public abstract class AbstractFaceFragment extends BaseFragment {
 		// resultCode is never checked. A null Intent or the error flag makes the result be ignored
 		// with no callback and no message.
 		super.onActivityResult(requestCode, resultCode, data);
+		Context context = _mActivity;
 		// 返回两张人脸图片的结果
 		if (REQUEST_CODE_FACE_DUAL == requestCode) {
 			// 人脸识别错误时，result_deal_error_inner = true
@@ -53,13 +55,13 @@ public abstract class AbstractFaceFragment extends BaseFragment {
 				// is not called.
 				if (sToken == null || bestImageByte == null || otherImageByte == null) {
 					Logger.error("ssx", "人脸识别返回图片为空");
-					MobclickAgent.r(context,"AbstractFaceFragment人脸识别返回图片为空1："+ Build.BRAND+"Android:"+Build.VERSION.SDK_INT);
+					MobclickAgent.reportError(context,"AbstractFaceFragment人脸识别返回图片为空1："+ Build.BRAND+"Android:"+Build.VERSION.SDK_INT);
 					DialogUtils.showMessage(context, "人脸识别失败请重新检测[ES]");
 					return;
 				}
 				if (sToken.length <= 0 || bestImageByte.length <= 0 || otherImageByte.length <= 0) {
 					Logger.error("ssx", "人脸识别返回图片为空");
-					MobclickAgent.r(context,"AbstractFaceFragment人脸识别返回图片为空1："+Build.BRAND+"Android:"+Build.VERSION.SDK_INT);
+					MobclickAgent.reportError(context,"AbstractFaceFragment人脸识别返回图片为空1："+Build.BRAND+"Android:"+Build.VERSION.SDK_INT);
 					DialogUtils.showMessage(context, "人脸识别失败请重新检测[ES]");
 					return;
 				}
@@ -126,13 +128,13 @@ public abstract class AbstractFaceFragment extends BaseFragment {
 					byte[] bestImageByte = data.getByteArrayExtra("imageData");
 					if (sToken == null || bestImageByte == null) {
 						Logger.error("ssx", "人脸识别返回图片为空");
-						MobclickAgent.r(context,"AbstractFaceFragment人脸识别返回图片为空1："+ Build.BRAND+"Android:"+Build.VERSION.SDK_INT);
+						MobclickAgent.reportError(context,"AbstractFaceFragment人脸识别返回图片为空1："+ Build.BRAND+"Android:"+Build.VERSION.SDK_INT);
 						DialogUtils.showMessage(context, "人脸识别失败请重新检测[ES]");
 						return;
 					}
 					if (sToken.length <= 0 || bestImageByte.length <= 0) {
 						Logger.error("ssx", "人脸识别返回图片为空");
-						MobclickAgent.r(context,"AbstractFaceFragment人脸识别返回图片为空2："+Build.BRAND+"Android:"+Build.VERSION.SDK_INT);
+						MobclickAgent.reportError(context,"AbstractFaceFragment人脸识别返回图片为空2："+Build.BRAND+"Android:"+Build.VERSION.SDK_INT);
 						DialogUtils.showMessage(context, "人脸识别失败请重新检测[ES]");
 						return;
 					}
@@ -163,7 +165,7 @@ public abstract class AbstractFaceFragment extends BaseFragment {
 					onFaceResult(sToken, faceImageHex, null);
 				} catch (Exception e) {
 					Logger.error("ssx", "" + e.getMessage());
-					MobclickAgent.r(context,"AbstractFaceFragment人脸识别失败请重新检测3："+Build.BRAND+"Android:"+Build.VERSION.SDK_INT);
+					MobclickAgent.reportError(context,"AbstractFaceFragment人脸识别失败请重新检测3："+Build.BRAND+"Android:"+Build.VERSION.SDK_INT);
 					DialogUtils.showDialog(context, getString(R.string.dialog_title), "人脸识别失败请重新检测[ES]", false);
 
 				}

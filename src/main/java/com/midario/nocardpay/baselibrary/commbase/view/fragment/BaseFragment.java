@@ -21,12 +21,13 @@ import com.midario.nocardpay.baselibrary.http.okhttp.exception.MidaRioException;
 import com.midario.nocardpay.baselibrary.notification.service.NoticeService;
 import com.umeng.analytics.MobclickAgent;
 
-import app.base.lib.common.log.Logger;
+import app.base.log.Logger;
 import app.util.StatusBarUtils;
 import app.util.DialogUtils;
 
 import f.e.a.b.face.callback.FaceVerifyCallback;
 
+import me.yokeyword.fragmentation.SupportActivity;
 import me.yokeyword.fragmentation.SupportFragment;
 import me.yokeyword.fragmentation.anim.DefaultNoAnimator;
 
@@ -38,6 +39,14 @@ public abstract class BaseFragment extends SupportFragment implements FaceVerify
     public static final long EXIT_DELAY_MILLIS = 2000L;
 
     public PopupWindow popupWindow;
+    /** The host activity (_mActivity) under the names the fragments use for it. */
+    public SupportActivity activity, hostActivity, supportActivity, context;
+
+    @Override
+    public void onAttach(android.content.Context context) {
+        super.onAttach(context);
+        activity = hostActivity = supportActivity = this.context = (SupportActivity) _mActivity;
+    }
 
     public abstract int getLayoutId();
 
@@ -49,6 +58,11 @@ public abstract class BaseFragment extends SupportFragment implements FaceVerify
 
     public String getTitle() {
         return null;
+    }
+
+    /** Fragmentation's start(), under the name the fragments call it by. */
+    public void startFragment(me.yokeyword.fragmentation.ISupportFragment fragment) {
+        start(fragment);
     }
 
     @Override
@@ -121,8 +135,8 @@ public abstract class BaseFragment extends SupportFragment implements FaceVerify
         }
         else{
             toolbar.setNavigationOnClickListener(v -> {
-                r1();
-                v1();
+                hideSoftInput();
+                pop();
             });
         }
         // The right icon is shown even when actionListener is null; it then has no click handler.
@@ -143,8 +157,8 @@ public abstract class BaseFragment extends SupportFragment implements FaceVerify
         if (isShowBack) {
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
             toolbar.setNavigationOnClickListener(v -> {
-                r1();
-                v1();
+                hideSoftInput();
+                pop();
             });
         }
     }
@@ -175,8 +189,8 @@ public abstract class BaseFragment extends SupportFragment implements FaceVerify
         if (isShowBack) {
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
             toolbar.setNavigationOnClickListener(v -> {
-                r1();
-                v1();
+                hideSoftInput();
+                pop();
             });
         }
         // When isShowadd is false the right icon keeps its layout visibility and gets no listener.

@@ -24,9 +24,9 @@ import com.midario.nocardpay.baselibrary.R;
 import app.util.DateUtils;
 import app.base.permission.PermissionHelper;
 import app.base.permission.PermissionConstants;
-import app.base.lib.common.log.Logger;
-import app.ext.permission.PermissionCallback;
-import app.ext.permission.PermissionUtils;
+import app.base.log.Logger;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.File;
 import java.util.List;
@@ -101,13 +101,13 @@ public class MediaFragment extends BaseFragment {
         helper = new PermissionHelper(_mActivity);
     }
 
-    public PermissionCallback permissionCallback;
+    public PermissionListener permissionCallback;
 
     @Override
     public void initListeners() {
-        permissionCallback = new PermissionCallback() {
+        permissionCallback = new PermissionListener() {
             @Override
-            public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
+            public void onSucceed(int requestCode, @NonNull List<String> perms) {
                 // 1009 matches the request code in requestPermission. isVideo, set from the last
                 // URL this client handled, picks video or photo capture.
                 if (requestCode == 1009) {
@@ -120,11 +120,11 @@ public class MediaFragment extends BaseFragment {
             }
 
             @Override
-            public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
+            public void onFailed(int requestCode, @NonNull List<String> perms) {
                 // The settings dialog is offered only for a permanent denial. An ordinary denial
                 // leaves the pending upload callback unanswered.
-                if (PermissionUtils.isPermanentlyDenied(_mActivity, perms)) {
-                    PermissionUtils.settingsDialog(MediaFragment.this, 300).show();
+                if (AndPermission.hasAlwaysDeniedPermission(_mActivity, perms)) {
+                    AndPermission.defaultSettingDialog(MediaFragment.this, 300).show();
                 }
             }
         };

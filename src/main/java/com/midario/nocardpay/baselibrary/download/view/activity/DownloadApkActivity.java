@@ -1,5 +1,6 @@
 package com.midario.nocardpay.baselibrary.download.view.activity;
 
+import com.yanzhenjie.permission.AndPermission;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -18,19 +19,19 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import c.c.a.f0;
-import c.c.a.g0;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.midario.nocardpay.baselibrary.R;
 import com.midario.nocardpay.baselibrary.commbase.view.activity.BaseActivity;
 
 import app.download.DownloadLauncher;
-import app.log.Logger;
+import app.base.log.Logger;
 import app.base.permission.PermissionConstants;
 import app.base.permission.PermissionHelper;
 import app.util.DateUtils;
 import app.util.DialogUtils;
-import f.m.b.f_2;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.File;
 import java.util.List;
@@ -93,7 +94,7 @@ public class DownloadApkActivity extends BaseActivity implements PermissionHelpe
     }
 
     @Override
-    public void initViews(@g0 Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setupToolbar((Toolbar) findViewById(R.id.toolbar), true, false, null);
         webView = (WebView) findViewById(R.id.download_webview);
         webView.getSettings().setDomStorageEnabled(true);
@@ -150,8 +151,8 @@ public class DownloadApkActivity extends BaseActivity implements PermissionHelpe
 
     @Override
     public void onPermissionDenied(List<String> permissions) {
-        if (f.m.b.a.i(this, permissions)) {
-            f.m.b.a.a(this, 300).j();
+        if (AndPermission.hasAlwaysDeniedPermission(this, permissions)) {
+            AndPermission.defaultSettingDialog(this, 300).show();
         }
     }
 
@@ -198,17 +199,17 @@ public class DownloadApkActivity extends BaseActivity implements PermissionHelpe
             if (installAllowed) {
                 installFile(apkFile);
             } else {
-                presenter.requestPermissions(1007, new f_2() {
+                presenter.requestPermissions(1007, new PermissionListener() {
                     @Override
-                    public void a(int requestCode, @f0 List<String> grantedPermissions) {
+                    public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
                         if (apkFile != null) installApkUnchecked(DownloadApkActivity.this, apkFile);
                     }
 
                     @Override
-                    public void b(int requestCode, @f0 List<String> deniedPermissions) {
+                    public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                         final String packageName=getPackageName();
                         Toast.makeText(DownloadApkActivity.this,R.string.message_install_failed,Toast.LENGTH_SHORT).show();
-                        if (f.m.b.a.i(DownloadApkActivity.this, deniedPermissions)) {
+                        if (AndPermission.hasAlwaysDeniedPermission(DownloadApkActivity.this, deniedPermissions)) {
                             DialogUtils.showDialog(DownloadApkActivity.this, getString(R.string.hint_update_app_fail),
                                     getString(R.string.hint_update_app_fail_context), false,
                                     getString(R.string.home_setting_gesture_pwd_tips_setting), new DialogInterface.OnClickListener() {

@@ -2,7 +2,7 @@ package com.midario.nocardpay.baselibrary.guide.view.activity;
 
 import android.os.Bundle;
 
-import c.c.a.g0;
+import android.support.annotation.Nullable;
 
 import com.midario.nocardpay.baselibrary.R;
 import com.midario.nocardpay.baselibrary.commbase.view.activity.BaseActivity;
@@ -10,11 +10,11 @@ import com.midario.nocardpay.baselibrary.guide.view.fragment.AdvertisingFragment
 
 public class AdvActivity extends BaseActivity {
     @Override
-    public void initViews(@g0 Bundle savedInstanceState) {
-        AdvertisingFragment mAdversitingFragment = findFragmentByClass(AdvertisingFragment.class);
+    public void initViews(@Nullable Bundle savedInstanceState) {
+        AdvertisingFragment mAdversitingFragment = findFragment(AdvertisingFragment.class);
         if (mAdversitingFragment == null) {
             mAdversitingFragment = AdvertisingFragment.newInstance();
-            addFragment(R.id.fl_container, mAdversitingFragment);
+            loadRootFragment(R.id.fl_container, mAdversitingFragment);
         }
     }
 

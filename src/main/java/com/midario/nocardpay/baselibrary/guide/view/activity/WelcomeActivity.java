@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import c.c.a.g0;
+import android.support.annotation.Nullable;
 
 import com.midario.nocardpay.baselibrary.R;
 import com.midario.nocardpay.baselibrary.account.view.activity.LoginActivity;
@@ -26,7 +26,7 @@ import com.midario.nocardpay.baselibrary.config.NoCardPayConfig;
 import com.midario.nocardpay.baselibrary.download.view.activity.DownloadApkActivity;
 import com.midario.nocardpay.baselibrary.http.okhttp.exception.MidaRioException;
 
-import app.common.core.base.log.Logger;
+import app.base.log.Logger;
 import app.net.service.ServiceGenerator;
 import app.util.AppConfig;
 import app.util.DialogUtils;
@@ -110,7 +110,7 @@ public class WelcomeActivity extends BaseActivity implements UpdateView {
     }
 
     @Override
-    public void showError(MidaRioException e) {
+    public void onError(MidaRioException e) {
         DialogUtils.showMessageDialog(WelcomeActivity.this, getString(R.string.dialog_title), e.errMessage, false, getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -121,7 +121,7 @@ public class WelcomeActivity extends BaseActivity implements UpdateView {
     }
 
     @Override
-    public void initViews(@g0 Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         countDownTimer = new CountDownTimer(10000,1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -157,8 +157,8 @@ public class WelcomeActivity extends BaseActivity implements UpdateView {
     }
 
     @Override
-    public void onError(String message, MidaRioException e) {
-        showError(e);
+    public void onErrorWithCode(String message, MidaRioException e) {
+        onError(e);
     }
 
     @Override
@@ -262,8 +262,8 @@ public class WelcomeActivity extends BaseActivity implements UpdateView {
                 mNoCardPayUrlEdit.setText(AppConfig.getInstance().noCardPayUrl);
                 mLotteryUrlEdit.setText(AppConfig.getInstance().lotteryUrl);
 
-                builder.M(view);
-                builder.B(android.R.string.ok, new DialogInterface.OnClickListener() {
+                builder.setView(view);
+                builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -333,8 +333,8 @@ public class WelcomeActivity extends BaseActivity implements UpdateView {
 
                     }
                 });
-                builder.d(false);
-                dialog = builder.a();
+                builder.setCancelable(false);
+                dialog = builder.create();
                 dialog.show();
             }
         } else {

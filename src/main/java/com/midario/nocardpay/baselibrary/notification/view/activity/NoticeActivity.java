@@ -2,7 +2,7 @@ package com.midario.nocardpay.baselibrary.notification.view.activity;
 
 import android.os.Bundle;
 
-import c.c.a.g0;
+import android.support.annotation.Nullable;
 
 import com.midario.nocardpay.baselibrary.R;
 import com.midario.nocardpay.baselibrary.commbase.view.activity.BaseActivity;
@@ -11,7 +11,7 @@ import com.midario.nocardpay.baselibrary.notification.service.NoticeService;
 import com.midario.nocardpay.baselibrary.notification.view.fragment.NoticeDetailFragment;
 import com.midario.nocardpay.baselibrary.notification.view.fragment.NotificationFragment;
 
-import app.core.base.lib.log.Logger;
+import app.base.log.Logger;
 
 /**
  * 消息通知页面
@@ -32,7 +32,7 @@ public class NoticeActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews(@g0 Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
 
         int openType = getIntent().getIntExtra(EXTRA_OPEN_TYPE, 0);
 

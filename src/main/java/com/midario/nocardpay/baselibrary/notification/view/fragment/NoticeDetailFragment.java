@@ -15,6 +15,7 @@ import com.midario.nocardpay.baselibrary.notification.model.bean.NoticeBody;
 import com.midario.nocardpay.baselibrary.notification.service.NoticeService;
 import com.midario.nocardpay.baselibrary.widget.XRTextView;
 
+import app.core.base.lib.db.dao.NoticeDao;
 import app.util.DateUtils;
 
 /**
@@ -68,10 +69,11 @@ public class NoticeDetailFragment extends BaseFragment {
             contentLayout.addView(contentTextView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            // This changes only the copy held by this fragment; the list screen saves read state
-            // through updateNotice.
+            // A notice opened from the notification is marked read here; the list screen saves it
+            // before opening the detail.
             if (!noticeBody.isRead()) {
                 noticeBody.setRead(true);
+                NoticeDao.getInstance(hostActivity).updateNotice(noticeBody);
             }
         }
     }
@@ -91,7 +93,7 @@ public class NoticeDetailFragment extends BaseFragment {
                 if (NoticeService.class.getSimpleName().equals(fromSource)) {
                     hostActivity.finish();
                 } else {
-                    popFragment();
+                    pop();
                 }
             }
         });

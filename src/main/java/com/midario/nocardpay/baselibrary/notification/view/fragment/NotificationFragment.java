@@ -26,7 +26,7 @@ import app.notice.view.NoticeListView;
 import app.util.AppConfig;
 import app.util.DialogUtils;
 import app.util.PreferenceHelper;
-import app.core.base.lib.log.Logger;
+import app.base.log.Logger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -209,7 +209,7 @@ public class NotificationFragment extends BaseFragment implements NoticeListView
             bundle.putString(NoticeService.EXTRA_FROM, "NoticeActivity");
             bundle.putParcelable(NoticeService.EXTRA_NOTICE_BODY, noticeBody);
 
-            startFragment(NoticeDetailFragment.newInstance(bundle));
+            start(NoticeDetailFragment.newInstance(bundle));
         }
 
     }
@@ -255,5 +255,12 @@ public class NotificationFragment extends BaseFragment implements NoticeListView
     public void onDestroyView() {
         super.onDestroyView();
         releaseView();
+    }
+
+    /**
+     * Lets go of the list's adapter together with the destroyed view.
+     */
+    private void releaseView() {
+        recyclerView.setAdapter(null);
     }
 }

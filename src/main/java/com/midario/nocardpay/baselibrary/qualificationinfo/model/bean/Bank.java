@@ -1,6 +1,6 @@
 package com.midario.nocardpay.baselibrary.qualificationinfo.model.bean;
 
-import app.base.Logger;
+import app.base.log.Logger;
 
 import java.io.Serializable;
 

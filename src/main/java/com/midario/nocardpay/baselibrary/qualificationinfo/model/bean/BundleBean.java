@@ -3,7 +3,7 @@ package com.midario.nocardpay.baselibrary.qualificationinfo.model.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import k.d.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Form data carried between qualification screens as a Parcelable. It holds identity, bank card,
@@ -354,7 +354,7 @@ public class BundleBean implements Parcelable {
 		this.subBankName = subBankName;
 	}
 
-	@d_2
+	@NotNull
 	@Override
 	public String toString() {
 		// Lists every field. Extend it when a field is added.

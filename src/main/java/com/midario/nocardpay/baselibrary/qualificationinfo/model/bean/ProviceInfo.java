@@ -1,6 +1,6 @@
 package com.midario.nocardpay.baselibrary.qualificationinfo.model.bean;
 
-import f.c.b.a;
+import com.contrarywind.interfaces.IPickerViewData;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * One province for a picker. Its name is the displayed text, and city holds its cities, each with
  * its own area list, which may be empty.
  */
-public class ProviceInfo implements a {
+public class ProviceInfo implements IPickerViewData {
     /**
      * name : 北京
      * city : [北京]

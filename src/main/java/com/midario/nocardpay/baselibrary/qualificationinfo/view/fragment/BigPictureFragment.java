@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.midario.nocardpay.baselibrary.R;
 import com.midario.nocardpay.baselibrary.commbase.view.fragment.BaseFragment;
 
-import app.log.Logger;
+import app.base.log.Logger;
 import app.util.BitmapLoader;
 import app.util.DialogUtils;
 
@@ -57,7 +57,7 @@ public class BigPictureFragment extends BaseFragment {
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                 closeFragment();
+                 pop();
             }
         });
     }

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import support.annotation.NonNull;
+import android.support.annotation.NonNull;
 
 import com.midario.nocardpay.baselibrary.NoCardPayApplication;
 import com.midario.nocardpay.baselibrary.R;
@@ -41,10 +41,10 @@ import app.util.AppConfig;
 import app.util.DateUtils;
 import app.util.DialogUtils;
 import app.presenter.QualificationPresenterImpl;
-import app.log.Logger;
+import app.base.log.Logger;
 import f.e.a.b.net.api.CryptoManager;
-import lib.permission.PermissionCallback;
-import lib.permission.PermissionManager;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.io.File;
 import java.util.HashMap;
@@ -76,7 +76,7 @@ public class BusinessInfoFragment extends BaseFragment implements IdCardView, Su
     public PermissionHelper permissionHelper;
     public String[] storagePermissions = PermissionConstants.STORAGE;
 
-    public PermissionCallback permissionCallback;
+    public PermissionListener permissionCallback;
     /**
      * Both start true. A successful upload clears them, and the photo buttons then ask for
      * confirmation before a retake.
@@ -90,6 +90,11 @@ public class BusinessInfoFragment extends BaseFragment implements IdCardView, Su
         BusinessInfoFragment fragment = new BusinessInfoFragment();
         fragment.setArguments(args);
         return fragment;
+    }
+
+    /** openCamera, for the photo popup's listeners in app.qualification.clicklisteners. */
+    public static void launchCamera(BusinessInfoFragment fragment, int cameraRequestCode, String fileKey) {
+        fragment.openCamera(cameraRequestCode, fileKey);
     }
 
     /**
@@ -184,8 +189,8 @@ public class BusinessInfoFragment extends BaseFragment implements IdCardView, Su
     @Override
     public void onDestroyView() {
         //删除生成的临时图片文件
-        FileUtils.clearTempFile(activity, LICENSE_KEY);
-        FileUtils.clearTempFile(activity, PREMISES_KEY);
+        FileUtils.deleteImageFile(activity, LICENSE_KEY);
+        FileUtils.deleteImageFile(activity, PREMISES_KEY);
         super.onDestroyView();
     }
 
@@ -203,16 +208,16 @@ public class BusinessInfoFragment extends BaseFragment implements IdCardView, Su
 
         if (licenseUri.startsWith("http://")) {
             Logger.d("ssx", "uploadPhoto isHttpUrl(uri):" + licenseUri);
-            bytes = BitmapLoader.getInstance(activity).download(licenseUri);
+            bytes = BitmapLoader.getInstance(activity).downloadBytes(licenseUri);
         } else {
             Logger.d("ssx", "uploadPhoto isNotHttpUrl(uri)" + licenseUri);
-            bytes = DateUtils.compressImage(BitmapLoader.getInstance(activity).loadBitmap(activity, licenseUri, licenseUri), 200);
+            bytes = DateUtils.compressBitmap(BitmapLoader.getInstance(activity).loadBitmap(activity, licenseUri, licenseUri), 200);
         }
         // Integer division: 153600 bytes logs as 150kb, and anything under 1024 bytes logs as 0kb.
         Logger.d("ssx", "压缩之后图片大小" + type + " size: " + bytes.length / 1024 + "kb");
         // The checksum is computed over the same byte array that is uploaded below, so any later
         // change to the bytes must happen before this line.
-        uploadParams.put("picCheck", DateUtils.computeCrc32(crc32, bytes));
+        uploadParams.put("picCheck", DateUtils.getCrc(crc32, bytes));
         uploadParams.put("account", CryptoManager.getInstance().encrypt(account, 1, null));
         uploadParams.put("channel", channel);
         // Sends the enum's ordinal, so reordering the TYPE constants changes the value the server
@@ -277,9 +282,9 @@ public class BusinessInfoFragment extends BaseFragment implements IdCardView, Su
 
         // A single callback serves three request codes: 1008 for the Next button, plus the two
         // camera codes reused as permission request codes.
-        permissionCallback = new PermissionCallback() {
+        permissionCallback = new PermissionListener() {
             @Override
-            public void onGranted(int requestCode, @NonNull List<String> perms) {
+            public void onSucceed(int requestCode, @NonNull List<String> perms) {
                 // Location starts only on this grant path. When storage is already granted, the
                 // Next button calls submitStepCode directly.
                 if (requestCode == 1008) {
@@ -322,10 +327,10 @@ public class BusinessInfoFragment extends BaseFragment implements IdCardView, Su
             }
 
             @Override
-            public void onDenied(int requestCode, @NonNull List<String> perms) {
+            public void onFailed(int requestCode, @NonNull List<String> perms) {
                 // Ordinary denials do nothing. Only a permanent denial opens the settings dialog.
-                if (PermissionManager.hasAlwaysDeniedPermission(activity, perms)) {
-                    PermissionManager.defaultSettingDialog(BusinessInfoFragment.this, 300).show();
+                if (AndPermission.hasAlwaysDeniedPermission(activity, perms)) {
+                    AndPermission.defaultSettingDialog(BusinessInfoFragment.this, 300).show();
                 }
             }
         };
@@ -436,7 +441,7 @@ public class BusinessInfoFragment extends BaseFragment implements IdCardView, Su
     }
 
     @Override
-    public boolean isSwipeBackEnabled() {
+    public boolean onBackPressedSupport() {
         return true;
     }
 

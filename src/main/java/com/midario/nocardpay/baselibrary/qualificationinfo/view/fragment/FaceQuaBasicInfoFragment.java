@@ -1,5 +1,6 @@
 package com.midario.nocardpay.baselibrary.qualificationinfo.view.fragment;
 
+import com.yanzhenjie.permission.AndPermission;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
@@ -28,12 +29,12 @@ import android.widget.LinearLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import c.c.a.NonNull;
+import android.support.annotation.NonNull;
 
 import com.midario.nocardpay.baselibrary.NoCardPayApplication;
 import com.midario.nocardpay.baselibrary.R;
 import com.midario.nocardpay.baselibrary.commbase.view.fragment.BaseFragment;
-import com.midario.nocardpay.baselibrary.commbase.view.fragment.MediaWebViewFragment;
+import com.midario.nocardpay.baselibrary.commbase.view.fragment.MediaFragment;
 import com.midario.nocardpay.baselibrary.config.NoCardPayConfig;
 import com.midario.nocardpay.baselibrary.http.okhttp.exception.MidaRioException;
 import com.midario.nocardpay.baselibrary.pay.unipay.view.fragment.ShowHTMLFragment;
@@ -53,11 +54,12 @@ import com.midario.nocardpay.baselibrary.widget.BankCardNoEditTextView;
 import com.umeng.analytics.MobclickAgent;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
 
-import f.b.a.c.OptionsPickerBuilder;
-import f.b.a.g.OptionsPickerView;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.yanzhenjie.permission.PermissionListener;
 import f.e.a.b.net.api.CryptoManager;
-import f.e.a.b.n.LocationService;
-import f.e.a.b.o.Logger;
+import app.base.photo.PhotoUploadManager;
+import app.base.log.Logger;
 import app.base.permission.PermissionConstants;
 import app.base.permission.PermissionHelper;
 import app.base.qualification.adapter.FlowAdapter;
@@ -83,7 +85,7 @@ public class FaceQuaBasicInfoFragment extends BaseFragment implements SubmitOcrV
 
 
     private QualificationPresenterImpl presenter;
-    private LocationService locationHelper;
+    private PhotoUploadManager locationHelper;
 
     private QualificationEditView nameEdit;
     private QualificationEditView certNoEdit;
@@ -128,7 +130,7 @@ public class FaceQuaBasicInfoFragment extends BaseFragment implements SubmitOcrV
 
     private String[] permissions = PermissionConstants.LOCATION;
     private PermissionHelper permissionHelper;
-    private f.m.b.f_2 permissionCallback;
+    private PermissionListener permissionCallback;
     private int scanRequestCode = 100;
     private SearchHandler searchHandler;
     private String recommender;
@@ -204,7 +206,7 @@ public class FaceQuaBasicInfoFragment extends BaseFragment implements SubmitOcrV
     }
 
     @Override
-    public boolean isSwipeBackEnabled() {
+    public boolean onBackPressedSupport() {
         return true;
     }
 
@@ -262,10 +264,10 @@ public class FaceQuaBasicInfoFragment extends BaseFragment implements SubmitOcrV
         agreementText.setText(getString(R.string.privacy_policy));
         nextButton = (Button) view.findViewById(R.id.nextButton);
 
-        permissionCallback = new f.m.b.f_2() {
+        permissionCallback = new PermissionListener() {
             // Request 1009 opens the scanner for the share code. Request 1008 restarts location
             // and then submits the form.
-            @Override public void a(int requestCode, @NonNull List<String> deniedPermissionList) {
+            @Override public void onSucceed(int requestCode, @NonNull List<String> deniedPermissionList) {
                 if (requestCode == 1009) {
                     // 扫一扫权限获取成功
                     Intent intent = new Intent(activity, CaptureActivity.class);
@@ -280,9 +282,9 @@ public class FaceQuaBasicInfoFragment extends BaseFragment implements SubmitOcrV
                 }
             }
 
-            @Override public void b(int requestCode, @NonNull List<String> deniedPermissionList) {
-                if (f.m.b.a.i(activity, deniedPermissionList)) {
-                    f.m.b.a.d(FaceQuaBasicInfoFragment.this, 300).j();
+            @Override public void onFailed(int requestCode, @NonNull List<String> deniedPermissionList) {
+                if (AndPermission.hasAlwaysDeniedPermission(activity, deniedPermissionList)) {
+                    AndPermission.defaultSettingDialog(FaceQuaBasicInfoFragment.this, 300).show();
                 }
             }
         };
@@ -304,7 +306,7 @@ public class FaceQuaBasicInfoFragment extends BaseFragment implements SubmitOcrV
                 bankNameText.setText(bankName);
             }
             setSubBankVisible(subBankFlag);
-        }).b();
+        }).build();
 
         // The adapter is given the selectedScopes list itself, so changes to that list appear
         // after notifyDataChanged.
@@ -470,7 +472,7 @@ public class FaceQuaBasicInfoFragment extends BaseFragment implements SubmitOcrV
             DialogUtils.showTwoButtonDialog(activity, activity.getString(R.string.dialog_title), activity.getString(R.string.message_alert_no_found_gps), activity.getString(R.string.dialog_ok), (dialog, which) -> {
                 //获取当前经纬度
                 locationHelper.requestLocation();
-                MobclickAgent.r(activity, "上传资质获取地理位置失败:" + Build.BRAND + "Android:" + Build.VERSION.SDK_INT);
+                MobclickAgent.reportError(activity, "上传资质获取地理位置失败:" + Build.BRAND + "Android:" + Build.VERSION.SDK_INT);
                 dialog.dismiss();
             }, activity.getString(R.string.go_setting), (dialog, which) -> {
                 //跳转到系统定位设置
@@ -732,15 +734,15 @@ public class FaceQuaBasicInfoFragment extends BaseFragment implements SubmitOcrV
         errMsg = action + "：接口异常：" + e.getMessage() + "\n" + e.errMessage + "[" + e.responseCode + "]";
         Logger.error("QuaBasicInfo", errMsg);
 
-        MobclickAgent.r(activity, action + "：异常：" + e.getMessage() + "\n错误描述:" + e.errMessage + "[" + e.responseCode + "]");
+        MobclickAgent.reportError(activity, action + "：异常：" + e.getMessage() + "\n错误描述:" + e.errMessage + "[" + e.responseCode + "]");
 
         if ("submitFaceOpenCurrentStep.do".equals(action) || "checkMerchantBaseInfo.do".equals(action)) {
             if (String.valueOf(1000).equals(e.responseCode)) {
-                MobclickAgent.r(activity, action + "：异常：进入注册补偿机制！");
+                MobclickAgent.reportError(activity, action + "：异常：进入注册补偿机制！");
                 DialogUtils.showConfirmDialog(activity, activity.getString(R.string.tip), "未知异常，点击确定后可继续提交", false,
                         activity.getString(R.string.dialog_ok), (dialog, which) -> {
                             String openAccountUrl = NoCardPayConfig.registerCompensation + "merchantCode=" + AccountUtils.getMerchantCode2(activity) + "&channel=" + AppConfig.getInstance().channel + "&recommender=" + shareCodeEdit.getText().toString();
-                            startWithPop(MediaWebViewFragment.newInstance(activity.getResources().getString(R.string.title_verified), openAccountUrl));
+                            startWithPop(MediaFragment.newInstance(activity.getResources().getString(R.string.title_verified), openAccountUrl));
                         });
             } else {
                 DialogUtils.showMessageDialog(activity, activity.getString(R.string.tip), e.errMessage, false);
@@ -777,10 +779,10 @@ public class FaceQuaBasicInfoFragment extends BaseFragment implements SubmitOcrV
             String occName = occupationNames.get(options1);
             occupationText.setText(occName);
             occupationCode = occupationCodes.get(occName);
-        }).m(null)
-                .k(21)
-                .b();
-        occupationPicker.G(occupationNames);
+        }).setDecorView(null)
+                .setContentTextSize(21)
+                .build();
+        occupationPicker.setPicker(occupationNames);
     }
 
     /**
@@ -822,11 +824,11 @@ public class FaceQuaBasicInfoFragment extends BaseFragment implements SubmitOcrV
         activity.runOnUiThread(() -> {
             if (!TextUtils.isEmpty(realName)) {
                 nameEdit.setText(realName);
-                nameEdit.setUneditable();
+                nameEdit.disableInput();
             }
             if (!TextUtils.isEmpty(certNo)) {
                 certNoEdit.setText(certNo);
-                certNoEdit.setUneditable();
+                certNoEdit.disableInput();
             }
             if (!TextUtils.isEmpty(nation)) {
                 String nationDesc = "民族：" + nation;
@@ -864,7 +866,7 @@ public class FaceQuaBasicInfoFragment extends BaseFragment implements SubmitOcrV
                 shareCameraView.setVisibility(View.GONE);
                 shareCodeEdit.setText(recommenderDesc);
                 shareCodeEdit.setTextColor(activity.getResources().getColor(R.color.unableEdit));
-                shareCodeEdit.setUneditable();
+                shareCodeEdit.disableInput();
             }
 
         });
@@ -886,8 +888,8 @@ public class FaceQuaBasicInfoFragment extends BaseFragment implements SubmitOcrV
             }
         }
 
-        bankPicker.J(0);
-        bankPicker.G(bankNames);
+        bankPicker.setSelectOptions(0);
+        bankPicker.setPicker(bankNames);
     }
 
     @Override
@@ -915,7 +917,7 @@ public class FaceQuaBasicInfoFragment extends BaseFragment implements SubmitOcrV
                 if (bankCode.equals(list.get(i).getBankCode())) {
                     found = list.get(i);
                     //同步选择器的选中位置
-                    bankPicker.J(i);
+                    bankPicker.setSelectOptions(i);
                     return found;
                 }
             }
@@ -969,12 +971,12 @@ public class FaceQuaBasicInfoFragment extends BaseFragment implements SubmitOcrV
             showScopePopup(view);
         } else if (R.id.tv_occupation == view.getId()) {
             hideSoftInput();
-            occupationPicker.x();
+            occupationPicker.show();
         } else if (R.id.shareCamera == view.getId()) {
             permissionHelper.requestPermissions(1009, permissionCallback, PermissionConstants.CAMERA);
         } else if (R.id.bank_name == view.getId()) {
             hideSoftInput();
-            bankPicker.x();
+            bankPicker.show();
         } else if (R.id.tv_agreement == view.getId()) {
             start(ShowHTMLFragment.newInstance(getString(R.string.privacy_policy_title), NoCardPayConfig.privacy));
         }

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import compat.support.annotation.NonNullParam;
+import android.support.annotation.NonNull;
 
 import com.midario.nocardpay.baselibrary.R;
 import com.midario.nocardpay.baselibrary.commbase.BaseProtocolKey;
@@ -29,7 +29,7 @@ import app.qualification.clicklisteners.HoldingIdCardNextClickListener;
 import app.qualification.clicklisteners.HoldingIdCardNextClickListenerTwo;
 import app.qualification.clicklisteners.HoldingIdCardRefreshClickListener;
 import app.qualification.clicklisteners.HoldingIdCardRefreshClickListenerTwo;
-import app.core.base.common.log.Logger;
+import app.base.log.Logger;
 import app.util.BitmapLoader;
 import app.util.DateUtils;
 import app.util.DialogUtils;
@@ -38,8 +38,8 @@ import app.util.AppConfig;
 import f.e.a.b.u.view.IdCardView;
 import f.e.a.b.u.view.SuccessView;
 import f.e.a.b.net.api.CryptoManager;
-import app.ext.permission.PermissionCallback;
-import app.ext.permission.PermissionDialogs;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.File;
 import java.util.HashMap;
@@ -59,7 +59,7 @@ public class HoldingIDCardFragment extends BaseFragment implements IdCardView, S
      * 1009.
      */
     public String[] requiredPermissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-    public PermissionCallback permissionCallback;
+    public PermissionListener permissionCallback;
     public static int INITIAL_STEP = 1;
     /**
      * Evaluated once when the class loads, so 1 + 102 = 103. Changing INITIAL_STEP later does not
@@ -82,11 +82,15 @@ public class HoldingIDCardFragment extends BaseFragment implements IdCardView, S
         return fragment;
     }
 
+    public static void invokeTakePhoto(HoldingIDCardFragment fragment) {
+        fragment.takePhoto();
+    }
+
     private void takePhoto() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Ensure that there's a camera activity to handle the intent
         if (takePictureIntent.resolveActivity(hostActivity.getPackageManager()) != null) {
-            File imagePath = FileUtils.createFile(hostActivity, HOLDING_ID_CARD_TAG);
+            File imagePath = FileUtils.createImageFile(hostActivity, HOLDING_ID_CARD_TAG);
             // Set before the camera starts, because the camera result carries no data.
             // onActivityResult reads the file location back from this field.
             photoUri = DateUtils.getUriForFile(hostActivity, imagePath);
@@ -107,10 +111,10 @@ public class HoldingIDCardFragment extends BaseFragment implements IdCardView, S
         byte[] bytes = null;
         if (uri.startsWith("http://")) {
             Logger.info("ssx", "uploadPhoto isHttpUrl(uri):" + uri);
-            bytes = BitmapLoader.getInstance(hostActivity).loadBytes(uri);
+            bytes = BitmapLoader.getInstance(hostActivity).downloadBytes(uri);
         } else {
             Logger.info("ssx", "uploadPhoto isNotHttpUrl(uri)" + uri);
-            bytes = DateUtils.compressImage(BitmapLoader.getInstance(hostActivity).resolvePath(hostActivity, uri, uri), 200);
+            bytes = DateUtils.compressBitmap(BitmapLoader.getInstance(hostActivity).loadBitmap(hostActivity, uri, uri), 200);
         }
 
         // Integer division truncates, so 150000 bytes logs as 146 kb.
@@ -118,14 +122,14 @@ public class HoldingIDCardFragment extends BaseFragment implements IdCardView, S
 
         // The checksum is computed over the same byte array that is uploaded, so it describes
         // exactly the payload sent.
-        String picCheck = DateUtils.crcValue(crc, bytes);
+        String picCheck = DateUtils.getCrc(crc, bytes);
         params.put("picCheck", picCheck);
         params.put("account", CryptoManager.getInstance().encrypt(account, 1, null));
         params.put("channel", channel);
         // Sends the enum position. Reordering the constants of BaseProtocolKey.TYPE changes the
         // number the server receives.
         params.put("picType", String.valueOf(BaseProtocolKey.TYPE.INHAND.ordinal()));
-        presenter.submitImage(params, requestCode, bytes, "pic", HOLDING_ID_CARD_TAG, false);
+        presenter.uploadIdCardImage(params, requestCode, bytes, "pic", HOLDING_ID_CARD_TAG, false);
     }
 
     @Override
@@ -143,9 +147,9 @@ public class HoldingIDCardFragment extends BaseFragment implements IdCardView, S
                 frontImage.post(() -> {
                     int width = frontImage.getWidth();
                     int height = frontImage.getHeight();
-                    Picasso.k().u(photoUriString).w(MemoryPolicy.NO_CACHE)
-                            .x(NetworkPolicy.NO_CACHE)
-                            .G(width, height).o(frontImage);
+                    Picasso.get().load(photoUriString).memoryPolicy(MemoryPolicy.NO_CACHE)
+                            .networkPolicy(NetworkPolicy.NO_CACHE)
+                            .resize(width, height).into(frontImage);
                 });
             }
         });
@@ -158,9 +162,9 @@ public class HoldingIDCardFragment extends BaseFragment implements IdCardView, S
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        permissionCallback = new PermissionCallback() {
+        permissionCallback = new PermissionListener() {
             @Override
-            public void onGranted(int requestCode, @NonNullParam List<String> perms) {
+            public void onSucceed(int requestCode, @NonNull List<String> perms) {
                 // Must match the code passed to requestPermissions in the photo button listener.
                 // Other codes are ignored.
                 if (requestCode == 1009) {
@@ -183,11 +187,11 @@ public class HoldingIDCardFragment extends BaseFragment implements IdCardView, S
             }
 
             @Override
-            public void onDenied(int requestCode, @NonNullParam List<String> perms) {
+            public void onFailed(int requestCode, @NonNull List<String> perms) {
                 // A plain denial does nothing. Only a permanent denial sends the user to the
                 // settings dialog.
-                if (PermissionDialogs.hasPermanentlyDenied(hostActivity, perms)) {
-                    PermissionDialogs.settingsDialog(HoldingIDCardFragment.this, 300).show();
+                if (AndPermission.hasAlwaysDeniedPermission(hostActivity, perms)) {
+                    AndPermission.defaultSettingDialog(HoldingIDCardFragment.this, 300).show();
                 }
             }
         };
@@ -231,7 +235,7 @@ public class HoldingIDCardFragment extends BaseFragment implements IdCardView, S
 
     @Override
     public void onSubmitSuccess() {
-        toNextFragment(BusinessInfoFragment.newInstance());
+        startWithPop(BusinessInfoFragment.newInstance());
     }
 
     @Override
@@ -306,7 +310,7 @@ public class HoldingIDCardFragment extends BaseFragment implements IdCardView, S
     public void onDestroyView() {
         // Removes the files created under the same tag in takePhoto. It runs before the superclass
         // tears the view down.
-        FileUtils.deleteFiles(hostActivity, HOLDING_ID_CARD_TAG);
+        FileUtils.deleteImageFile(hostActivity, HOLDING_ID_CARD_TAG);
         super.onDestroyView();
     }
 
@@ -317,7 +321,7 @@ public class HoldingIDCardFragment extends BaseFragment implements IdCardView, S
     }
 
     @Override
-    public boolean interceptBackPressed() {
+    public boolean onBackPressedSupport() {
         return true;
     }
 

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.c.a.f0;
+import android.support.annotation.NonNull;
 
 import com.midario.nocardpay.baselibrary.R;
 import com.midario.nocardpay.baselibrary.commbase.BaseProtocolKey;
@@ -28,7 +28,7 @@ import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 
 import f.e.a.b.net.api.CryptoManager;
-import app.core.base.library.log.Logger;
+import app.base.log.Logger;
 import app.base.permission.PermissionHelper;
 import app.presenter.QualificationPresenterImpl;
 import f.e.a.b.u.view.FaceSwitchView;
@@ -39,7 +39,10 @@ import app.util.BitmapLoader;
 import app.util.DateUtils;
 import app.util.DialogUtils;
 import app.util.FileUtils;
-import f.m.b.f_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.io.File;
 import java.util.Calendar;
@@ -72,7 +75,7 @@ public class IDCardBackFragment extends com.midario.nocardpay.baselibrary.commba
     public boolean isUploaded = true; //标记是否上传,默认true,使上传按钮可以点击
     public QualificationPresenterImpl presenter;
     public PermissionHelper permissionHelper;
-    public f_2 permissionCallback;
+    public PermissionListener permissionCallback;
     public String issueAuthority, issueDate, expireDate;
     public String[] permissions = {
             Manifest.permission.CAMERA,
@@ -90,7 +93,7 @@ public class IDCardBackFragment extends com.midario.nocardpay.baselibrary.commba
      */
     public static int REQUEST_CAPTURE_PHOTO = DEFAULT_REQUEST_CODE + 0x0002;
 
-    public f.b.a.g.c_2 startDatePicker, endDatePicker;
+    public TimePickerView startDatePicker, endDatePicker;
     public Date startDate, endDate;
 
     public Calendar startCalendar, endCalendar;
@@ -106,7 +109,7 @@ public class IDCardBackFragment extends com.midario.nocardpay.baselibrary.commba
     }
 
     @Override
-    public boolean isBackEnabled() {
+    public boolean onBackPressedSupport() {
         return true;
     }
 
@@ -117,9 +120,9 @@ public class IDCardBackFragment extends com.midario.nocardpay.baselibrary.commba
 
     @Override
     public void initData(Bundle bundle) {
-        this.permissionCallback = new f_2() {
+        this.permissionCallback = new PermissionListener() {
             @Override
-            public void a(int requestCode, @f0 List<String> perms) {
+            public void onSucceed(int requestCode, @NonNull List<String> perms) {
                 // Only the request code passed to requestPermissions below is handled; the two
                 // values must stay equal.
                 if (requestCode != 0x03F1)
@@ -143,11 +146,11 @@ public class IDCardBackFragment extends com.midario.nocardpay.baselibrary.commba
             // Called for denied permissions. Only permanently denied ones lead to a prompt; others
             // produce nothing.
             @Override
-            public void b(int requestCode, @f0 List<String> perms) {
+            public void onFailed(int requestCode, @NonNull List<String> perms) {
                 // 是否有不再提示并拒绝的权限。
-                if (f.m.b.a.i(supportActivity, perms)) {
+                if (AndPermission.hasAlwaysDeniedPermission(supportActivity, perms)) {
                     // 第一种：用默认的提示语。
-                    f.m.b.a.d(IDCardBackFragment.this, 300).j();
+                    AndPermission.defaultSettingDialog(IDCardBackFragment.this, 300).show();
                 }
             }
         };
@@ -159,10 +162,9 @@ public class IDCardBackFragment extends com.midario.nocardpay.baselibrary.commba
         nextButton.setOnClickListener(v -> {
             issueAuthority = issueAuthorityEdit.getText().toString();
             issueDate = startDateView.getText().toString();
-            // expireDate is re-read from the view text here. With the long-date box checked, the
-            // request therefore carries the forever_date string shown in the view, not the
-            // formatted 9999.12.31.
-            expireDate = endDateView.getText().toString();
+            // expireDate is re-read from the view text here, except with the long-date box checked,
+            // where it keeps the formatted 9999.12.31 rather than the forever_date text shown.
+            expireDate = longDateCheckBox.isChecked() ? expireDate : endDateView.getText().toString();
             if (null == photoUri || TextUtils.isEmpty(photoUri.toString())) {
                 DialogUtils.showTip(supportActivity, supportActivity.getString(R.string.photo_idcard_back));
                 return;
@@ -200,7 +202,7 @@ public class IDCardBackFragment extends com.midario.nocardpay.baselibrary.commba
                 return;
             }
 
-            final HashMap<String, String> request = new HashMap<>();
+            final HashMap<String, Object> request = new HashMap<>();
             request.put("issueAuthority", issueAuthority);
             request.put("issueDate", issueDate);
             request.put("expireDate", expireDate);
@@ -267,13 +269,13 @@ public class IDCardBackFragment extends com.midario.nocardpay.baselibrary.commba
         //有效期
         startDateView.setOnClickListener(v -> {
             hideSoftInput();
-            startDatePicker.x();
+            startDatePicker.show();
         });
 
 
         endDateView.setOnClickListener(v -> {
             hideSoftInput();
-            endDatePicker.x();
+            endDatePicker.show();
         });
 
         longDateCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -303,6 +305,10 @@ public class IDCardBackFragment extends com.midario.nocardpay.baselibrary.commba
         request.put("clientChannel", AppConfig.getInstance().clientChannel);
         if (null != presenter)
             presenter.fetchFaceSwitch(request, true);
+    }
+
+    public static void startCameraCapture(IDCardBackFragment fragment) {
+        fragment.launchCamera();
     }
 
     /**
@@ -335,7 +341,7 @@ public class IDCardBackFragment extends com.midario.nocardpay.baselibrary.commba
         Logger.i("dev", "开始上传:" + uri);
         CRC32 crc32 = new CRC32();
         HashMap<String, String> request = new HashMap<>();
-        String cust = AccountUtils.getAccount(supportActivity);
+        String cust = AccountUtils.getAccount2(supportActivity);
         String channel = AppConfig.getInstance().channel;
         byte[] filedata;
         if (uri.startsWith("http://")) {
@@ -348,12 +354,12 @@ public class IDCardBackFragment extends com.midario.nocardpay.baselibrary.commba
         // Integer division truncates, e.g. 153600 bytes logs as 150kb.
         Logger.i("dev", "压缩之后图片大小" + BaseProtocolKey.TYPE.BACK + " size: " + filedata.length / 1024 + "kb");
         // The checksum is taken over the exact bytes sent, after compression.
-        request.put("picCheck", DateUtils.checksum(crc32, filedata));
+        request.put("picCheck", DateUtils.getCrc(crc32, filedata));
         request.put("account", CryptoManager.getInstance().encrypt(cust, 1, null));
         request.put("channel", channel);
         // The enum ordinal is sent, so reordering BaseProtocolKey.TYPE changes this value.
         request.put("picType", String.valueOf(BaseProtocolKey.TYPE.BACK.ordinal()));
-        presenter.uploadPicture(request, requestCode, filedata, "pic", BACK_FILE_NAME, false);
+        presenter.uploadIdCardImage(request, requestCode, filedata, "pic", BACK_FILE_NAME, false);
     }
 
     /**
@@ -402,13 +408,13 @@ public class IDCardBackFragment extends com.midario.nocardpay.baselibrary.commba
         endCalendar.set(Calendar.MINUTE, 0);
         endCalendar.set(Calendar.SECOND, 0);
 
-        startDatePicker = new f.b.a.c.b(supportActivity, (date, v) -> {
+        startDatePicker = new TimePickerBuilder(supportActivity, (date, v) -> {
             startDate = date;
             issueDate = DateUtils.formatDate(date, DATE_PATTERN);
             startDateView.setText(DateUtils.formatDate(startDate, DATE_PATTERN), null);
-        }).J(new boolean[]{true, true, true, false, false, false}).r("", "", "", "", "", "").d(false).n(0xFF444444).k(21).l(startCalendar).m(null).b();
+        }).setType(new boolean[]{true, true, true, false, false, false}).setLabel("", "", "", "", "", "").isCenterLabel(false).setDividerColor(0xFF444444).setContentTextSize(21).setDate(startCalendar).setDecorView(null).build();
 
-        endDatePicker = new f.b.a.c.b(supportActivity, (date, v) -> {
+        endDatePicker = new TimePickerBuilder(supportActivity, (date, v) -> {
             endDate = date;
             // Unchecking must come before the text is set. A check change fires the long-date
             // listener, which clears expireDate and endDateView, and it would otherwise wipe the
@@ -416,7 +422,7 @@ public class IDCardBackFragment extends com.midario.nocardpay.baselibrary.commba
             longDateCheckBox.setChecked(false);
             expireDate = DateUtils.formatDate(endDate, DATE_PATTERN);
             endDateView.setText(DateUtils.formatDate(endDate, DATE_PATTERN), null);
-        }).J(new boolean[]{true, true, true, false, false, false}).r("", "", "", "", "", "").d(false).n(0xFF444444).k(21).l(endCalendar).m(null).b();
+        }).setType(new boolean[]{true, true, true, false, false, false}).setLabel("", "", "", "", "", "").isCenterLabel(false).setDividerColor(0xFF444444).setContentTextSize(21).setDate(endCalendar).setDecorView(null).build();
 
         // Seeded with today so the date comparisons never see null before a date is picked.
         startDate = startCalendar.getTime();
@@ -456,7 +462,7 @@ public class IDCardBackFragment extends com.midario.nocardpay.baselibrary.commba
                             // a dot but not three parts are still shown, but the picker and date
                             // fields are left unchanged.
                             startCalendar.set(Integer.parseInt(date_arr[0]), Integer.parseInt(date_arr[1]) - 1, Integer.parseInt(date_arr[2]));
-                            startDatePicker.I(startCalendar);
+                            startDatePicker.setDate(startCalendar);
                             startDate = startCalendar.getTime();
                         }
                         startDateView.setText(startDateStr);
@@ -465,7 +471,7 @@ public class IDCardBackFragment extends com.midario.nocardpay.baselibrary.commba
                         String[] date_arr = endDateStr.split("\\.");
                         if (date_arr.length == 3) {
                             endCalendar.set(Integer.parseInt(date_arr[0]), Integer.parseInt(date_arr[1]) - 1, Integer.parseInt(date_arr[2]));
-                            endDatePicker.I(endCalendar);
+                            endDatePicker.setDate(endCalendar);
                             endDate = endCalendar.getTime();
                         }
                         endDateView.setText(endDateStr);
@@ -507,10 +513,10 @@ public class IDCardBackFragment extends com.midario.nocardpay.baselibrary.commba
             // live detection with that value passed on.
             if ("0".equals(faceSwitch)) {
                 // 去本人手持证件照
-                startFragment(HoldingIDCardFragment.newInstance());
+                start(HoldingIDCardFragment.newInstance());
             } else {
                 // 去活体检测
-                startFragment(LiveDetectionFragment.newInstance(faceSwitch));
+                start(LiveDetectionFragment.newInstance(faceSwitch));
             }
         });
     }

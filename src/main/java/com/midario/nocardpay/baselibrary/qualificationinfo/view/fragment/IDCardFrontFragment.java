@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.c.a.f0;
+import android.support.annotation.NonNull;
 
 import com.midario.nocardpay.baselibrary.R;
 import com.midario.nocardpay.baselibrary.commbase.BaseProtocolKey;
@@ -27,7 +27,7 @@ import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 
 import f.e.a.b.net.api.CryptoManager;
-import app.modules.base.lib.log.Logger;
+import app.base.log.Logger;
 import app.base.permission.PermissionHelper;
 import app.presenter.QualificationPresenterImpl;
 import f.e.a.b.u.view.IdCardView;
@@ -42,7 +42,10 @@ import app.util.AppConfig;
 import app.util.DateUtils;
 import app.util.DialogUtils;
 import app.modules.base.lib.util.NameTextWatcher;
-import f.m.b.f_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.io.File;
 import java.text.ParseException;
@@ -81,11 +84,11 @@ public class IDCardFrontFragment extends BaseFragment implements IdCardView, Suc
     public Button nextButton;
     public boolean photoNotUploaded = true;
     public QualificationPresenterImpl uploadPresenter;
-    public f.b.a.g.c_2  datePicker;
+    public TimePickerView  datePicker;
     public String[] permissions = new String[]{Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     public PermissionHelper    permissionHelper;
-    public f_2  permissionCallback;
+    public PermissionListener  permissionCallback;
     public Uri photoUri;
     public String nameText;
     public String sexValue;
@@ -115,18 +118,18 @@ public class IDCardFrontFragment extends BaseFragment implements IdCardView, Suc
         endDate.set(Calendar.MINUTE, 59);
         endDate.set(Calendar.SECOND, 59);
         // The chosen date is stored and shown as yyyy.MM.dd, for example 1990.05.03.
-        datePicker = new f.b.a.c.b(activity, (date, view) -> {//选中事件回调
+        datePicker = new TimePickerBuilder(activity, (date, view) -> {//选中事件回调
             birthDate = date;
             birthdayView.setText(DateUtils.formatDate(date, "yyyy.MM.dd"), null);
         })
-                .J(new boolean[]{true, true, true, false, false, false})
-                .r("", "", "", "", "", "")
-                .d(false)
-                .n(-12303292)
-                .k(21)
-                .l(startDate)
-                .m(null)
-                .b();
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setLabel("", "", "", "", "", "")
+                .isCenterLabel(false)
+                .setDividerColor(-12303292)
+                .setContentTextSize(21)
+                .setDate(startDate)
+                .setDecorView(null)
+                .build();
         // Until the user picks a date, birthDate holds the start of today.
         birthDate = startDate.getTime();
     }
@@ -136,10 +139,10 @@ public class IDCardFrontFragment extends BaseFragment implements IdCardView, Suc
     }
 
     @Override public void initData(Bundle savedInstanceState) {
-        permissionCallback = new f_2() {
+        permissionCallback = new PermissionListener() {
 
             @Override
-            public void a(int requestCode, @f0 List<String> perms) {//权限通过
+            public void onSucceed(int requestCode, @NonNull List<String> perms) {//权限通过
                 // Only the request code used by the photo button opens the popup. Grants for any
                 // other code are ignored.
                 if (requestCode == 1009) {
@@ -160,9 +163,9 @@ public class IDCardFrontFragment extends BaseFragment implements IdCardView, Suc
             }
 
             // Denial callback. It receives the denied permissions for the same request code.
-            @Override public void b(int requestCode, @f0 List<String> perms) {//权限拒绝
-                if (f.m.b.a.i(IDCardFrontFragment.getHostActivity(IDCardFrontFragment.this), perms)) {
-                    f.m.b.a.d(IDCardFrontFragment.this, 300).j();
+            @Override public void onFailed(int requestCode, @NonNull List<String> perms) {//权限拒绝
+                if (AndPermission.hasAlwaysDeniedPermission(IDCardFrontFragment.getHostActivity(IDCardFrontFragment.this), perms)) {
+                    AndPermission.defaultSettingDialog(IDCardFrontFragment.this, 300).show();
                 }
             }
         };
@@ -175,7 +178,7 @@ public class IDCardFrontFragment extends BaseFragment implements IdCardView, Suc
     @Override public void initListeners() {
         birthdayView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                datePicker.x();
+                datePicker.show();
             }
         });
 
@@ -228,7 +231,7 @@ public class IDCardFrontFragment extends BaseFragment implements IdCardView, Suc
                         e.printStackTrace();
                     }
 
-                    HashMap<String, String> params = new HashMap<>();
+                    HashMap<String, Object> params = new HashMap<>();
                     // type is "1" only while the account status is NOUPLOAD. Every other status
                     // submits "2".
                     if (AccountUtils.getStatus2(activity) == AccountUtils.AccountStatus.NOUPLOAD) {
@@ -327,7 +330,7 @@ public class IDCardFrontFragment extends BaseFragment implements IdCardView, Suc
      * A successful front submission moves straight on to the back-side screen.
      */
     @Override public void onSubmitSuccess() {
-        startFragment(IDCardBackFragment.newInstance());//身份证反面
+        start(IDCardBackFragment.newInstance());//身份证反面
     }
 
     @Override public void initViews(View rootView) {
@@ -433,7 +436,7 @@ public class IDCardFrontFragment extends BaseFragment implements IdCardView, Suc
         });
     }
 
-    @Override public boolean consumeBack() {
+    @Override public boolean onBackPressedSupport() {
         return true;
     }
 
@@ -524,7 +527,7 @@ public class IDCardFrontFragment extends BaseFragment implements IdCardView, Suc
             data = BitmapLoader.getInstance(activity).downloadBytes(picUriStr);
         } else {
             data = DateUtils.compressBitmap(
-                    BitmapLoader.getInstance(activity).decodeBitmap(activity, picUriStr, picUriStr), 200);
+                    BitmapLoader.getInstance(activity).loadBitmap(activity, picUriStr, picUriStr), 200);
         }
         // data must be non-null here. Integer division truncates, so 150000 bytes is logged as
         // 146kb.
@@ -532,7 +535,7 @@ public class IDCardFrontFragment extends BaseFragment implements IdCardView, Suc
         Logger.info("ssx", pushMessage);
 
         // The checksum is computed over exactly the bytes that are uploaded.
-        String picCheck = DateUtils.getCrc32(crc32, data);
+        String picCheck = DateUtils.getCrc(crc32, data);
         params.put("picCheck", picCheck);
         params.put("account",
                 CryptoManager.getInstance().crypt(account, 1, null));
@@ -540,7 +543,7 @@ public class IDCardFrontFragment extends BaseFragment implements IdCardView, Suc
         // Sends the enum ordinal, so reordering BaseProtocolKey.TYPE changes the value sent.
         params.put("picType", String.valueOf(BaseProtocolKey.TYPE.FRONT.ordinal()));
 
-        uploadPresenter.uploadPicture(params,
+        uploadPresenter.uploadIdCardImage(params,
                 requestCode,
                 data,
                 "pic",

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import c.c.a.f0;
+import android.support.annotation.NonNull;
 
 import com.midario.nocardpay.baselibrary.R;
 import com.midario.nocardpay.baselibrary.commbase.BaseProtocolKey;
@@ -26,7 +26,7 @@ import com.midario.nocardpay.baselibrary.qualificationinfo.widgets.Qualification
 import com.midario.nocardpay.baselibrary.utils.AccountUtils;
 
 import f.e.a.b.net.api.CryptoManager;
-import app.core.base.lib.log.Logger;
+import app.base.log.Logger;
 import app.base.permission.PermissionHelper;
 import app.base.permission.PermissionConstants;
 import app.presenter.QualificationPresenter2;
@@ -38,8 +38,8 @@ import app.util.FileUtils;
 import app.util.AppConfig;
 import app.util.DateUtils;
 import app.util.DialogUtils;
-import f.m.b.a;
-import f.m.b.f_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.File;
 import java.util.HashMap;
@@ -91,7 +91,7 @@ public class IDCardSupplementFragment extends BaseFragment
     private ScrollView rootScroll;
 
     private PermissionHelper progressDialog;
-    private f_2 permissionListener;
+    private PermissionListener permissionListener;
 
     public static IDCardSupplementFragment newInstance() {
         Bundle bundle = new Bundle();
@@ -154,9 +154,9 @@ public class IDCardSupplementFragment extends BaseFragment
         presenter.setResultView(this);
         presenter.setProtocolView(this);
         fetchCardStatus();
-        permissionListener = new f_2() {
+        permissionListener = new PermissionListener() {
             @Override
-            public void a(int requestCode, @f0 List<String> perms) {
+            public void onSucceed(int requestCode, @NonNull List<String> perms) {
                 // Maps a granted request code to the capture with the matching file key; any other
                 // code is ignored.
                 switch (requestCode) {
@@ -173,10 +173,10 @@ public class IDCardSupplementFragment extends BaseFragment
             }
 
             @Override
-            public void b(int requestCode, @f0 List<String> perms) {
+            public void onFailed(int requestCode, @NonNull List<String> perms) {
 
-                if (a.i(hostActivity, perms)) {
-                    a.d(IDCardSupplementFragment.this, 300).j();
+                if (AndPermission.hasAlwaysDeniedPermission(hostActivity, perms)) {
+                    AndPermission.defaultSettingDialog(IDCardSupplementFragment.this, 300).show();
                 }
             }
         };
@@ -190,7 +190,7 @@ public class IDCardSupplementFragment extends BaseFragment
         AccountUtils.setCertNoExporyFlag(hostActivity,"02");
         uploadButton.setEnabled(false);
         reuploadWarning.setVisibility(View.GONE);
-        HashMap<String, String> parms = new HashMap<>();
+        HashMap<String, Object> parms = new HashMap<>();
         String address = AppConfig.getInstance().getString("address");
         String location = AppConfig.getInstance().getString("location");
         if (TextUtils.isEmpty(address) || TextUtils.isEmpty(location)) {
@@ -207,7 +207,7 @@ public class IDCardSupplementFragment extends BaseFragment
         parms.put("newBankFlag", "1");
         parms.put("type", "3");
         Logger.log("qzt", "QualificationPictureInfoFragment::gotoUploadSuccess::params:" + parms.toString());
-        presenter.checkMerchantInfo(parms, true);
+        presenter.submitOcr(parms, true);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class IDCardSupplementFragment extends BaseFragment
 
     @Override
     public void showResultSuccess() {
-        closePage();
+        pop();
     }
 
     private void refreshView() {
@@ -259,9 +259,9 @@ public class IDCardSupplementFragment extends BaseFragment
 
             cardNameText.setText(cardStatus.getName());
             cardNumberText.setText(DateUtils.formatCertNo(this.cardStatus.getCertNo()));
-            frontPhotoView.bindData(R.drawable.qualification_cardfront_hint, cardStatus.getFrontCCPic(), cardStatus.getFrontCCPicStatus(), photoListener);
-            backPhotoView.bindData(R.drawable.qualification_back_hint, cardStatus.getBackCCPic(), cardStatus.getBackCCPicStatus(), photoListener);
-            handHoldPhotoView.bindData(R.drawable.qualification_holdandcard_hint, cardStatus.getHoldPic(), cardStatus.getHoldPicStatus(), photoListener);
+            frontPhotoView.bind(R.drawable.qualification_cardfront_hint, cardStatus.getFrontCCPic(), cardStatus.getFrontCCPicStatus(), photoListener);
+            backPhotoView.bind(R.drawable.qualification_back_hint, cardStatus.getBackCCPic(), cardStatus.getBackCCPicStatus(), photoListener);
+            handHoldPhotoView.bind(R.drawable.qualification_holdandcard_hint, cardStatus.getHoldPic(), cardStatus.getHoldPicStatus(), photoListener);
         }
     }
 
@@ -269,7 +269,7 @@ public class IDCardSupplementFragment extends BaseFragment
     public void showProtocolStatus(BaseProtocolKey.TYPE type) {
         // The loading indicator is dismissed first so the result dialog is not left behind it.
         // Types other than the three photos show no dialog.
-        dismissLoading();
+        hideLoading();
         switch (type) {
             case FRONT:
                 DialogUtils.show(hostActivity, String.format("%s上传成功", hostActivity.getString(R.string.ID_card_photo)));
@@ -287,7 +287,7 @@ public class IDCardSupplementFragment extends BaseFragment
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // If no app can take the picture, nothing is launched and picUri keeps its previous value.
         if (intent.resolveActivity(hostActivity.getPackageManager()) != null) {
-            File imageFile = FileUtils.createFile(hostActivity, name);
+            File imageFile = FileUtils.createImageFile(hostActivity, name);
             // Stored before launching, because the camera writes to this URI and returns no image
             // data itself.
             picUri = DateUtils.getUriForFile(hostActivity, imageFile);
@@ -335,10 +335,10 @@ public class IDCardSupplementFragment extends BaseFragment
         byte[] bytes;
         if (uri.startsWith("http://")) {
             Logger.log("wkn", "uploadPhoto isHttpUrl(uri)");
-            bytes = BitmapLoader.getInstance(hostActivity).download(uri);
+            bytes = BitmapLoader.getInstance(hostActivity).downloadBytes(uri);
         } else {
             Logger.log("wkn", "uploadPhoto isNotHttpUrl(uri)");
-            bytes = DateUtils.compress(BitmapLoader.getInstance(hostActivity).load(hostActivity, picUri, uri), 200);
+            bytes = DateUtils.compressBitmap(BitmapLoader.getInstance(hostActivity).loadBitmap(hostActivity, picUri, uri), 200);
         }
         // The size is logged in whole KB, e.g. 51,200 bytes logs as 50.
         Logger.log("wkn", "压缩之后图片大小" + type + " size: " + bytes.length / 1024);
@@ -363,13 +363,13 @@ public class IDCardSupplementFragment extends BaseFragment
 
     @Override
     public void onDestroyView() {
-        beforeDestroyView();
+        dismissPopupWindow();
 
         // Deletes the temporary capture files by the same names that startImageCapture created
         // them with.
-        FileUtils.deleteFile(this.hostActivity, FRONT_KEY);
-        FileUtils.deleteFile(this.hostActivity, BACK_KEY);
-        FileUtils.deleteFile(this.hostActivity, IN_HAND_KEY);
+        FileUtils.deleteImageFile(this.hostActivity, FRONT_KEY);
+        FileUtils.deleteImageFile(this.hostActivity, BACK_KEY);
+        FileUtils.deleteImageFile(this.hostActivity, IN_HAND_KEY);
 
         super.onDestroyView();
     }

@@ -22,7 +22,7 @@ import com.umeng.analytics.MobclickAgent;
 import f.e.a.b.net.api.CryptoManager;
 import f.e.a.b.face.liveness.LivenessHelper;
 import f.e.a.b.face.liveness.LivenessManager;
-import app.common.lib.base.log.Logger;
+import app.base.log.Logger;
 import facepay.view.FaceTokenView;
 import app.presenter.QualificationPresenterImpl;
 import f.e.a.b.u.view.FaceVerifView;
@@ -31,7 +31,9 @@ import f.e.a.b.u.view.SuccessView;
 import app.util.AppConfig;
 import app.util.DateUtils;
 import app.util.DialogUtils;
-import k.d.a.d_2;
+import org.jetbrains.annotations.NotNull;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.text.ParseException;
 import java.util.Calendar;
@@ -68,7 +70,7 @@ public class IDCardVerifyFragment extends AbstractFaceFragment implements Submit
      */
     public String faceType;
     //获取日期下拉选择器
-    public f.b.a.g.c_2 pickerView;
+    public TimePickerView pickerView;
 
     /**
      * 姓名
@@ -132,7 +134,7 @@ public class IDCardVerifyFragment extends AbstractFaceFragment implements Submit
 
     @Override
     public void initListeners() {
-        tv_birthday_view.setOnClickListener(v -> pickerView.x());
+        tv_birthday_view.setOnClickListener(v -> pickerView.show());
 
         idCard_next_btn.setOnClickListener(view -> {
             // Fields are re-read from the views on every tap. This overwrites anything set earlier
@@ -172,10 +174,10 @@ public class IDCardVerifyFragment extends AbstractFaceFragment implements Submit
                 return;
             }
             try {
-                // A cert number that DateUtils.parseDate accepts stops submission with the
+                // A cert number that DateUtils.validateIdCard rejects stops submission with the
                 // ID-number hint. A ParseException is only printed, and the flow goes on to the
                 // face step.
-                if(null != DateUtils.parseDate(certNo, false)) {
+                if(null != DateUtils.validateIdCard(certNo, false)) {
                     DialogUtils.showToast(this.activity, getString(R.string.public_ID_number_hint));
                     return;
                 }
@@ -215,14 +217,14 @@ public class IDCardVerifyFragment extends AbstractFaceFragment implements Submit
         idCard_next_btn = view.findViewById(R.id.btn_next);
         tv_birthday_view = view.findViewById(R.id.tv_birthday);
         // The picker must exist before the birthday view is clicked, because the click calls
-        // pickerView.x() without a null check.
+        // pickerView.show() without a null check.
         initBirthdayPicker();
         // The presenter and its views are set before requestClientChannel, which sends nothing
         // while presenter is null. The submitOcr reply arrives in showSubmitOcrInfo and prefills
         // the form.
         presenter = new QualificationPresenterImpl(activity);
         presenter.setSubmitView(this);
-        presenter.setIdCardView(this);
+        presenter.setFaceTokenView(this);
         presenter.setQualificationView(this);
         presenter.setFaceVerifyView(this);
         requestClientChannel();
@@ -297,20 +299,20 @@ public class IDCardVerifyFragment extends AbstractFaceFragment implements Submit
         endDate.set(Calendar.SECOND, 59);
 
         //日期选择器
-        pickerView = new f.b.a.c.b(activity, (date, v) -> {
+        pickerView = new TimePickerBuilder(activity, (date, v) -> {
             birthDate = date;
             // The date is shown as yyyy.MM.dd, so 1 May 1990 reads "1990.05.01". The next button
             // sends this text, not birthDate.
-            tv_birthday_view.setText(DateUtils.format(date, "yyyy.MM.dd"), null);
+            tv_birthday_view.setText(DateUtils.formatDate(date, "yyyy.MM.dd"), null);
         })
-                .J(new boolean[]{true, true, true, false, false, false})
-                .r("", "", "", "", "", "")
-                .d(false)
-                .n(Color.DKGRAY)
-                .k(21)
-                .l(selectedDate)
-                .m(null)
-                .b();
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setLabel("", "", "", "", "", "")
+                .isCenterLabel(false)
+                .setDividerColor(Color.DKGRAY)
+                .setContentTextSize(21)
+                .setDate(selectedDate)
+                .setDecorView(null)
+                .build();
         // Until a date is picked, birthDate holds today at 00:00:00.
         birthDate = selectedDate.getTime();
     }
@@ -339,7 +341,7 @@ public class IDCardVerifyFragment extends AbstractFaceFragment implements Submit
                         Logger.error("ssx", "face人脸识别返回图片为空");
                         // Reports the empty image to analytics together with the device brand and
                         // SDK level.
-                        MobclickAgent.r(activity,"IDCardVerifyFragmentface人脸识别返回图片为空：" + Build.BRAND + "Android:" + Build.VERSION.SDK_INT);
+                        MobclickAgent.reportError(activity,"IDCardVerifyFragmentface人脸识别返回图片为空：" + Build.BRAND + "Android:" + Build.VERSION.SDK_INT);
                         DialogUtils.showToast(activity, "人脸识别失败请重新检测[ES]");
                     }
                 }
@@ -352,7 +354,7 @@ public class IDCardVerifyFragment extends AbstractFaceFragment implements Submit
      */
     public String faceRandom;
 
-    @d_2
+    @NotNull
     private HashMap<String, String> buildFaceParams() {
         HashMap<String, String> params = new HashMap<>();
         // "type" is "1" while the account status is NOUPLOAD, and "2" for any other status.
@@ -380,7 +382,7 @@ public class IDCardVerifyFragment extends AbstractFaceFragment implements Submit
         // was sent is not compared.
         String statusBefore = CryptoManager.getInstance().encrypt(faceVerifBean.getStatus(), 0, null);
         Logger.debug("ssx","身份证二次验证传结果 status："+statusBefore);
-        // "00" submits step J003. "01" and "02" show a dialog that calls v1 when closed. Any other
+        // "00" submits step J003. "01" and "02" show a dialog that calls pop when closed. Any other
         // status shows the server message as a toast.
         if(statusBefore.startsWith("00")){
             submitStepCode();
@@ -389,7 +391,7 @@ public class IDCardVerifyFragment extends AbstractFaceFragment implements Submit
                     faceVerifBean.getMessage(), false,
                     activity.getString(R.string.dialog_ok), (dialog, which) -> {
                         dialog.dismiss();
-                        v1();
+                        pop();
                     });
         }else if(statusBefore.startsWith("02")){
             DialogUtils.showDialog(activity, activity.getString(R.string.dialog_title),
@@ -397,14 +399,14 @@ public class IDCardVerifyFragment extends AbstractFaceFragment implements Submit
                     activity.getString(R.string.dialog_ok), (dialog, which) -> {
                         dialog.dismiss();
                         try {
-                            // For an expired status, v1 is first called on the
-                            // LiveDetectionFragment returned by n1, if there is one, and then on
+                            // For an expired status, pop is first called on the
+                            // LiveDetectionFragment returned by findFragment, if there is one, and then on
                             // this fragment. Exceptions are only printed.
-                            LiveDetectionFragment f = n1(LiveDetectionFragment.class);
+                            LiveDetectionFragment f = findFragment(LiveDetectionFragment.class);
                             if(f != null) {
-                                f.v1();
+                                f.pop();
                             }
-                            v1();
+                            pop();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -417,13 +419,13 @@ public class IDCardVerifyFragment extends AbstractFaceFragment implements Submit
     @Override
     public void onSubmitSuccess() {
         try {
-            // Calls v1 on any LiveDetectionFragment returned by n1 before handing a new
-            // BusinessInfoFragment to K1. Exceptions are only printed.
-            LiveDetectionFragment f = n1(LiveDetectionFragment.class);
+            // Calls pop on any LiveDetectionFragment returned by findFragment before handing a new
+            // BusinessInfoFragment to startWithPop. Exceptions are only printed.
+            LiveDetectionFragment f = findFragment(LiveDetectionFragment.class);
             if(f != null) {
-                f.v1();
+                f.pop();
             }
-            K1(BusinessInfoFragment.newInstance());
+            startWithPop(BusinessInfoFragment.newInstance());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -446,7 +448,7 @@ public class IDCardVerifyFragment extends AbstractFaceFragment implements Submit
     }
 
     @Override
-    public boolean isBackEnabled() {
+    public boolean onBackPressedSupport() {
         return true;
     }
 }

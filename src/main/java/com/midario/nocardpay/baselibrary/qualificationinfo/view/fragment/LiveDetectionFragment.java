@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import c.c.a.f0;
+import android.support.annotation.NonNull;
 
 import com.midario.nocardpay.baselibrary.R;
 import com.midario.nocardpay.baselibrary.commbase.BaseProtocolKey;
@@ -20,7 +20,7 @@ import com.umeng.analytics.MobclickAgent;
 import f.e.a.b.net.api.CryptoManager;
 import f.e.a.b.face.liveness.LivenessHelper;
 import f.e.a.b.face.liveness.LivenessManager;
-import app.common.lib.base.log.Logger;
+import app.base.log.Logger;
 import facepay.view.FaceTokenView;
 import app.base.permission.PermissionConstants;
 import app.base.permission.PermissionHelper;
@@ -29,7 +29,9 @@ import f.e.a.b.u.view.FaceVerifView;
 import f.e.a.b.u.view.SuccessView;
 import app.util.DateUtils;
 import app.util.DialogUtils;
-import f.m.b.f_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
+import facesdk.DetectCallback;
 
 import java.util.HashMap;
 import java.util.List;
@@ -79,22 +81,22 @@ public class LiveDetectionFragment extends AbstractFaceFragment implements FaceV
      * 权限请求工具类
      */
     public PermissionHelper permissionRequester;
-    public f_2 permissionCallback;
+    public PermissionListener permissionCallback;
     /**
      * 检测随机数
      */
     public String faceRandom;
 
     @Override
-    public boolean isBackEnabled() {
+    public boolean onBackPressedSupport() {
         return true;
     }
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        permissionCallback = new f_2() {
+        permissionCallback = new PermissionListener() {
             @Override
-            public void a(int requestCode, @f0 List<String> permissions) {
+            public void onSucceed(int requestCode, @NonNull List<String> permissions) {
                 // 1009 must match the request code used on the button click. "1" launches the
                 // liveness SDK, any other non-empty faceType posts faceScene "1" directly, and an
                 // empty faceType does nothing.
@@ -111,11 +113,11 @@ public class LiveDetectionFragment extends AbstractFaceFragment implements FaceV
             }
 
             @Override
-            public void b(int requestCode, @f0 List<String> permissions) {
-                // After a denial, f.m.b.a.d is called with 300 only when f.m.b.a.i returns true
+            public void onFailed(int requestCode, @NonNull List<String> permissions) {
+                // After a denial, defaultSettingDialog is called with 300 only when hasAlwaysDeniedPermission returns true
                 // for the denied list.
-                if (f.m.b.a.i(activity, permissions)) {
-                    f.m.b.a.d(LiveDetectionFragment.this, 300).j();
+                if (AndPermission.hasAlwaysDeniedPermission(activity, permissions)) {
+                    AndPermission.defaultSettingDialog(LiveDetectionFragment.this, 300).show();
                 }
             }
         };
@@ -130,7 +132,7 @@ public class LiveDetectionFragment extends AbstractFaceFragment implements FaceV
 
     @Override
     public void onSubmitSuccess() {
-        K1(BusinessInfoFragment.newInstance());
+        startWithPop(BusinessInfoFragment.newInstance());
     }
 
     @Override
@@ -141,7 +143,7 @@ public class LiveDetectionFragment extends AbstractFaceFragment implements FaceV
         permissionRequester = new PermissionHelper(activity);
         presenter = new QualificationPresenterImpl(activity);
         presenter.setQualificationView(this);
-        presenter.setIdCardView(this);
+        presenter.setFaceTokenView(this);
         presenter.setFaceVerifyView(this);
         Bundle bundle = getArguments();
         // Arguments are read without a null check, so this fragment must be created through
@@ -168,9 +170,9 @@ public class LiveDetectionFragment extends AbstractFaceFragment implements FaceV
     public void showFaceToken(FaceTokenBean faceTokenBean) {
         String bizToken = faceTokenBean.getBizToken();
         if(!TextUtils.isEmpty(bizToken)){
-            faceSdkManager.startLiveness(this.activity, bizToken, DateUtils.getSign(this.activity), new f.f.b.j.a() {
+            faceSdkManager.startLiveness(this.activity, bizToken, DateUtils.getSign(this.activity), new DetectCallback() {
                 @Override
-                public void a(String token, int code, String msg, String base64) {
+                public void onDetectFinish(String token, int code, String msg, String base64) {
                     if(code == 1000) {//表示刷脸成功
                         if (base64 != null && base64.length() > 0) {
                             HashMap<String, String> params = new HashMap<>();
@@ -182,13 +184,13 @@ public class LiveDetectionFragment extends AbstractFaceFragment implements FaceV
                             LivenessHelper.submitLivenessData(presenter, base64.getBytes(), params);
                         }else{
                             Logger.error("ssx", "face人脸识别返回图片为空");
-                            MobclickAgent.r(activity,"LiveDetectionFragmentface人脸识别返回图片为空：" + Build.BRAND + "Android:" + Build.VERSION.SDK_INT);
+                            MobclickAgent.reportError(activity,"LiveDetectionFragmentface人脸识别返回图片为空：" + Build.BRAND + "Android:" + Build.VERSION.SDK_INT);
                             DialogUtils.showToast(activity, "人脸识别失败请重新检测[ES]");
                         }
                     }else{
                         // Any code other than 1000 is reported to analytics and shown to the user
                         // with the SDK code and message.
-                        MobclickAgent.r(activity,"LiveDetectionFragmentSDK识别报错：{code:" + code +",msg:"+ msg +"}"+ Build.BRAND + "Android:" + Build.VERSION.SDK_INT);
+                        MobclickAgent.reportError(activity,"LiveDetectionFragmentSDK识别报错：{code:" + code +",msg:"+ msg +"}"+ Build.BRAND + "Android:" + Build.VERSION.SDK_INT);
                         DialogUtils.showToast(activity, "人脸识别失败请重新检测{\"errorCode\":"+ code+",\"errorMessage\":"+msg+"}");
                     }
                 }
@@ -227,7 +229,7 @@ public class LiveDetectionFragment extends AbstractFaceFragment implements FaceV
                     "您提交的资料已过期，请重新提交", false,
                     activity.getString(R.string.dialog_ok), (dialog, which) -> {
                         dialog.dismiss();
-                        v1();
+                        pop();
                     });
         } else if ("03".equals(status)){
             DialogUtils.showDialog(activity, activity.getString(R.string.tip),
@@ -235,8 +237,8 @@ public class LiveDetectionFragment extends AbstractFaceFragment implements FaceV
                     activity.getString(R.string.dialog_ok), (dialog, which) -> {
                         dialog.dismiss();
                         // After the "03" dialog, an IDCardVerifyFragment with the same faceType is
-                        // passed to H1.
-                        H1(IDCardVerifyFragment.newInstance(faceType));
+                        // passed to start.
+                        start(IDCardVerifyFragment.newInstance(faceType));
 
                     });
         }else{

@@ -1,5 +1,6 @@
 package com.midario.nocardpay.baselibrary.qualificationinfo.view.fragment;
 
+import com.yanzhenjie.permission.AndPermission;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -47,10 +48,10 @@ import com.midario.nocardpay.baselibrary.utils.AccountUtils;
 import com.midario.nocardpay.baselibrary.widget.BankCardNoEditTextView;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
 
-import f.b.a.e.e_2;
-import f.b.a.e.g_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import f.e.a.b.net.api.CryptoManager;
-import app.common.base.core.log.Logger;
+import app.base.log.Logger;
 import app.base.permission.PermissionConstants;
 import app.base.permission.PermissionHelper;
 import app.base.qualification.adapter.FlowAdapter;
@@ -64,8 +65,7 @@ import app.thread.ThreadPoolFactory;
 import app.util.AppConfig;
 import app.util.DateUtils;
 import app.util.DialogUtils;
-import app.common.base.core.util.ScreenUtils;
-import app.helper.tools.ui.ToastUtils;
+import app.util.ScreenUtils;
 
 import java.lang.ref.WeakReference;
 import java.text.ParseException;
@@ -103,11 +103,11 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
     public TextView startDateView, endDateView, addressView, occupationView;
     public CheckBox longDateBox;
     public AppCompatEditText addressInfoEdit;
-    public f.b.a.g.c_2 startDatePicker, endDatePicker;
+    public com.bigkoo.pickerview.view.TimePickerView startDatePicker, endDatePicker;
     public Date startDateValue, endDateValue;
     public String linkProvince, linkCity, linkCounty, linkAddress, occupation, issueDate, expireDate;
-    public f.b.a.g.b cityPicker;
-    public f.b.a.g.b<String> occupationPicker;
+    public com.bigkoo.pickerview.view.OptionsPickerView cityPicker;
+    public com.bigkoo.pickerview.view.OptionsPickerView<String> occupationPicker;
     public EditText bankCardEdit;
     public HPSubBankEditView subBankEdit;
     public TextView bankNameView;
@@ -115,7 +115,7 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
     public LinearLayout subBankLayout;
     public TagFlowLayout scopeTagLayout;
     public TableRow scopeRow;
-    public f.b.a.g.b<String> bankPicker;
+    public com.bigkoo.pickerview.view.OptionsPickerView<String> bankPicker;
     public BankList bankList = new BankList();
     public List<String> bankNames;
 
@@ -249,9 +249,9 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
         longDateBox = view.findViewById(R.id.ck_long_date);
         addressInfoEdit = view.findViewById(R.id.et_address_info);
 
-        bankPicker = new f.b.a.c.a(activity, new e_2() {
+        bankPicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // options1 is used directly as an index into bankList. The picker rows therefore
                 // have to stay aligned one-to-one with bankList entries.
                 BankList.ListBean mainBank = QualificationBaseInfoFragment.this.bankList.getList().get(options1);
@@ -270,7 +270,7 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
                 updateSubBankVisibility(mainBank.getSubBankFlag());
             }
         })
-                .b();
+                .build();
 
         // Renders each chosen business scope as a tag. Its delete icon removes the entry from
         // scopeList and hides the row when nothing is left.
@@ -427,7 +427,7 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
             if (bankCode.equals(banks.get(i).getBankCode())) {
                 bankItem = banks.get(i);
                 //找到后在选择器中选中
-                bankPicker.J(i);
+                bankPicker.setSelectOptions(i);
                 break;
             }
         }
@@ -726,7 +726,7 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
     @Override
     public void initListeners() {
         bankNameView.setOnClickListener(v -> {
-            bankPicker.x();
+            bankPicker.show();
         });
 
         // Ticking the box stores 9999-12-31 as the expiry date (Calendar months are zero-based, so
@@ -782,7 +782,7 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
         try {
             // A non-null result from checkIdCard means the ID is rejected. A ParseException is
             // only printed, and submission continues.
-            if (DateUtils.checkIdCard(certNo, true) != null) {
+            if (DateUtils.validateIdCard(certNo, true) != null) {
                 DialogUtils.showTip(activity, getString(R.string.public_ID_number_hint));
                 return;
             }
@@ -849,7 +849,7 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
         certNo = certNo.trim();
         String bankCardNo = bankCardEdit.getText().toString();
 
-        if (!DateUtils.isValidBankCard(bankCardNo)) {
+        if (!DateUtils.isValidBankCardNo(bankCardNo.replace(" ", ""))) {
             DialogUtils.showTip(activity, getString(R.string.public_bank_Name_hint));
 
             return;
@@ -1028,7 +1028,7 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
                     break;
                 case MSG_CITIES_FAILED:
                     cityLoaded = false;
-                    ToastUtils.show(activity, "城市数据加载失败!");
+                    DialogUtils.showToast(activity, "城市数据加载失败!");
                     break;
                 default:
                     break;
@@ -1109,8 +1109,8 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
             }
         }
 
-        bankPicker.J(0);
-        bankPicker.G(bankNames);
+        bankPicker.setSelectOptions(0);
+        bankPicker.setPicker(bankNames);
         // The scope request is only sent after the bank list has arrived.
         queryAccountBank();
 
@@ -1190,24 +1190,24 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
         } else if (v.getId() == R.id.nextButton) {
             submitInfo();
         } else if (v.getId() == R.id.scopeOfExperience) {
-            closeKeybord();
+            hideSoftInput();
             showScopePopup(v);
         } else if (v.getId() == R.id.tv_start_date) {
-            closeKeybord();
-            startDatePicker.x();
+            hideSoftInput();
+            startDatePicker.show();
         } else if (v.getId() == R.id.tv_end_date) {
-            closeKeybord();
-            endDatePicker.x();
+            hideSoftInput();
+            endDatePicker.show();
         } else if (v.getId() == R.id.tv_address) {
-            closeKeybord();
+            hideSoftInput();
             if (cityLoaded) {
-                cityPicker.x();
+                cityPicker.show();
             } else {
                 DialogUtils.showTip(activity, "城市数据加载中...");
             }
         } else if (v.getId() == R.id.tv_occupation) {
-            closeKeybord();
-            occupationPicker.x();
+            hideSoftInput();
+            occupationPicker.show();
         }
     }
 
@@ -1224,7 +1224,7 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        closeKeybord();
+        hideSoftInput();
     }
 
     @Override
@@ -1236,9 +1236,9 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
 
     @Override
     public void onPermissionDenied(List<String> deniedList) {
-        boolean shouldShowRequest = f.m.b.a.i(activity, deniedList);
+        boolean shouldShowRequest = AndPermission.hasAlwaysDeniedPermission(activity, deniedList);
         if (shouldShowRequest) {
-            f.m.b.a.d(this, 300).j();
+            AndPermission.defaultSettingDialog(this, 300).show();
         }
     }
 
@@ -1305,7 +1305,7 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
                         if (bankItem.getBankCode().trim().equals(bundleBean.getBankCode())) {
                             Logger.info("lfp", "匹配的数据：" + bankItem.toString());
                             selectedBank = bankItem;
-                            bankPicker.J(i);
+                            bankPicker.setSelectOptions(i);
                             break;
                         }
                     }
@@ -1323,7 +1323,7 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
                     String name = occupationNames.get(i);
                     // Finds the picker position whose code equals the saved occupation.
                     if (occupationCodes.get(name).equals(occ)) {
-                        occupationPicker.J(i);
+                        occupationPicker.setSelectOptions(i);
                         break;
                     }
                 }
@@ -1468,27 +1468,27 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
         // endDateTo is December 2050, so its actual maximum day is 31.
         startDateTo.set(2050, 11, endDateTo.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-        startDatePicker = new f.b.a.c.b(activity, new g_2() {
+        startDatePicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(activity, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 startDateValue = date;
                 // Stored as yyyyMMdd for the request and bean, and shown as yyyy.MM.dd.
                 issueDate = DateUtils.formatDate(startDateValue, "yyyyMMdd");
                 startDateView.setText(DateUtils.formatDate(startDateValue, "yyyy.MM.dd"), null);
             }
-        }).J(new boolean[]{true, true, true, false, false, false})
-                .r("", "", "", "", "", "")
-                .d(false)
-                .n(Color.DKGRAY)
-                .k(21)
-                .l(startDate)
-                .x(startDateFrom, startDateTo)
-                .m(null).b();
+        }).setType(new boolean[]{true, true, true, false, false, false})
+                .setLabel("", "", "", "", "", "")
+                .isCenterLabel(false)
+                .setDividerColor(Color.DKGRAY)
+                .setContentTextSize(21)
+                .setDate(startDate)
+                .setRangDate(startDateFrom, startDateTo)
+                .setDecorView(null).build();
 
 
-        endDatePicker = new f.b.a.c.b(activity, new g_2() {
+        endDatePicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(activity, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 endDateValue = date;
                 // Choosing a concrete expiry date unticks the long-term box, which also clears
                 // expireDate. It is then set again on the next line.
@@ -1496,14 +1496,14 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
                 expireDate = DateUtils.formatDate(endDateValue, "yyyyMMdd");
                 endDateView.setText(DateUtils.formatDate(endDateValue, "yyyy.MM.dd"), null);
             }
-        }).J(new boolean[]{true, true, true, false, false, false})
-                .r("", "", "", "", "", "")
-                .d(false)
-                .n(Color.DKGRAY)
-                .k(21)
-                .l(endDate)
-                .x(startDateFrom, startDateTo)
-                .m(null).b();
+        }).setType(new boolean[]{true, true, true, false, false, false})
+                .setLabel("", "", "", "", "", "")
+                .isCenterLabel(false)
+                .setDividerColor(Color.DKGRAY)
+                .setContentTextSize(21)
+                .setDate(endDate)
+                .setRangDate(startDateFrom, startDateTo)
+                .setDecorView(null).build();
 
         startDateValue = startDate.getTime();
         endDateValue = endDate.getTime();
@@ -1514,9 +1514,9 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
      * instead of indexing into it.
      */
     private void initCityPicker() {
-        cityPicker = new f.b.a.c.a(activity, new e_2() {
+        cityPicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View view) {
+            public void onOptionsSelect(int options1, int options2, int options3, View view) {
                 linkProvince = (provinces.size() > 0) ?
                         provinces.get(options1).getPickerViewText()
                         : "";
@@ -1529,26 +1529,26 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
                         areaNames.get(options1).get(options2).get(options3) : "";
                 addressView.setText(String.format("%s%s%s", linkProvince, linkCity, linkCounty));
             }
-        }).I("城市选择")
-                .n(Color.BLACK)
-                .C(Color.BLACK)
-                .k(20)
-                .b();
-        cityPicker.I(provinces, cityNames, areaNames);
+        }).setTitleText("城市选择")
+                .setDividerColor(Color.BLACK)
+                .setTextColorCenter(Color.BLACK)
+                .setContentTextSize(20)
+                .build();
+        cityPicker.setPicker(provinces, cityNames, areaNames);
     }
 
     private void initOccupationPicker() {
-        occupationPicker = new f.b.a.c.a(activity, new e_2() {
+        occupationPicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View view) {
+            public void onOptionsSelect(int options1, int options2, int options3, View view) {
                 String name = occupationNames.get(options1);
                 occupationView.setText(name);
                 occupation = occupationCodes.get(name);
             }
-        }).m(null)
-                .k(21)
-                .b();
-        occupationPicker.G(occupationNames);
+        }).setDecorView(null)
+                .setContentTextSize(21)
+                .build();
+        occupationPicker.setPicker(occupationNames);
     }
 
     /**
@@ -1588,10 +1588,10 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
         ArrayList<ProviceInfo> result = new ArrayList<>();
         try {
             JSONArray jsonArray = new JSONArray(data);
-            f.d.b.e_2 parser = new f.d.b.e_2();
+            com.google.gson.Gson parser = new com.google.gson.Gson();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObj = jsonArray.optJSONObject(i);
-                ProviceInfo provinceInfo = parser.n(jsonObj.toString(), ProviceInfo.class);
+                ProviceInfo provinceInfo = parser.fromJson(jsonObj.toString(), ProviceInfo.class);
                 result.add(provinceInfo);
             }
         } catch (Exception e) {

@@ -13,7 +13,7 @@ import com.midario.nocardpay.baselibrary.qualificationinfo.model.bean.Qualificat
 import com.midario.nocardpay.baselibrary.utils.AccountUtils;
 
 import f.e.a.b.net.api.CryptoManager;
-import app.core.lib.base.log.Logger;
+import app.base.log.Logger;
 import app.presenter.QualificationPresenter2;
 import app.presenter.QualificationPresenterImpl;
 import f.e.a.b.u.view.FaceOpenView;
@@ -49,14 +49,14 @@ public class QualificationFailFragment extends BaseFragment implements Qualifica
     }
 
     private void queryQualificationStatus() {
-        String email = AccountUtils.getEmail(hostActivity);
+        String email = AccountUtils.getPhone2(hostActivity);
         // Without a stored email no query is sent and the status text keeps its layout content.
         if (email == null) {
             return;
         }
         HashMap<String, Object> param = new HashMap<>();
 
-        String mobileNo = AccountUtils.getMobileNo(hostActivity);
+        String mobileNo = AccountUtils.getAccount2(hostActivity);
         param.put("account", CryptoManager.getInstance().encrypt(mobileNo, 1, null));
         param.put("channel", AppConfig.getInstance().channel);
         param.put("newBankFlag", "1");
@@ -122,27 +122,27 @@ public class QualificationFailFragment extends BaseFragment implements Qualifica
             switch (stepCode) {
                 case "J001":
                     //重新拍摄身份证反面
-                    showFragment(IDCardBackFragment.newInstance());
+                    startWithPop(IDCardBackFragment.newInstance());
                     break;
                 case "J002":
                     //开关为"0"时拍摄手持证件照，否则进入活体检测
                     if ("0".equals(faceVerifySwitch)) {
-                        showFragment(HoldingIDCardFragment.newInstance());
+                        startWithPop(HoldingIDCardFragment.newInstance());
                     } else {
-                        showFragment(LiveDetectionFragment.newInstance(faceVerifySwitch));
+                        startWithPop(LiveDetectionFragment.newInstance(faceVerifySwitch));
                     }
 
                     break;
 
                 case "J003":
-                    showFragment(BusinessInfoFragment.newInstance());
+                    startWithPop(BusinessInfoFragment.newInstance());
                     break;
                 case "J004":
-                    showFragment(FaceQuaBasicInfoFragment.newInstance());
+                    startWithPop(FaceQuaBasicInfoFragment.newInstance());
                     break;
                 case "J000":
                     //重新填写身份证信息
-                    showFragment(IDCardFrontFragment.newInstance());
+                    startWithPop(IDCardFrontFragment.newInstance());
                     break;
                 default:
                     DialogUtils.showToast(hostActivity, stepCode + "is not match !");
@@ -165,7 +165,7 @@ public class QualificationFailFragment extends BaseFragment implements Qualifica
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        clearSavedPassword();
+        AccountUtils.clearSavedPassword();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.midario.nocardpay.baselibrary.qualificationinfo.view.fragment;
 
+import com.yanzhenjie.permission.AndPermission;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,7 +14,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.c.a.f0;
+import android.support.annotation.NonNull;
 
 import com.midario.nocardpay.baselibrary.NoCardPayApplication;
 import com.midario.nocardpay.baselibrary.R;
@@ -28,8 +29,8 @@ import com.midario.nocardpay.baselibrary.utils.MyAsyncTask;
 import app.presenter.QualificationPresenter2;
 
 import f.e.a.b.net.api.CryptoManager;
-import lib.core.app.base.location.PhotoUploadManager;
-import lib.core.app.base.log.Logger;
+import app.base.photo.PhotoUploadManager;
+import app.base.log.Logger;
 import app.base.permission.PermissionConstants;
 import app.base.permission.PermissionHelper;
 import f.e.a.b.u.view.ProtocolView;
@@ -38,7 +39,7 @@ import app.util.AppConfig;
 import app.util.BitmapLoader;
 import app.util.DateUtils;
 import app.util.DialogUtils;
-import f.m.b.f_2;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -91,7 +92,7 @@ public class QualificationPictureInfoFragment extends BaseFragment implements Re
     public PhotoUploadManager photoUploadManager;
 
     public PermissionHelper permissionHelper;
-    public f_2 permissionCallback;
+    public PermissionListener permissionCallback;
     public String[] permissions = PermissionConstants.SUBMIT_PERMISSIONS;
 
     public static QualificationPictureInfoFragment newInstance(Bundle bundle) {
@@ -130,7 +131,7 @@ public class QualificationPictureInfoFragment extends BaseFragment implements Re
         String clientChannel = NoCardPayConfig.clientChannel;
         String boschctlg = NoCardPayConfig.channel;
 
-        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
 
         // This check runs before any params are put in the map, so an aborted submit leaves
         // nothing half built. OK asks for a new location; the user must tap next again.
@@ -195,7 +196,7 @@ public class QualificationPictureInfoFragment extends BaseFragment implements Re
      */
     private void startCamera() {
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        picUri = DateUtils.getUriForFile(DateUtils.createImageFile());
+        picUri = DateUtils.getUriForFile(activity, app.util.FileUtils.createImageFile(activity, "qualification"));
         Logger.info("lfp", "mPicUri:" + picUri.toString());
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, picUri);
         // This flag is needed so the camera app may use the content URI given as output.
@@ -218,6 +219,7 @@ public class QualificationPictureInfoFragment extends BaseFragment implements Re
         permissionHelper = new PermissionHelper(activity);
 
         presenter = new QualificationPresenter2(this);
+        presenter.setProtocolView(this);
 
         // Without base info, every slot binds an empty URI with reason -1.
         bundleBean = getArguments().getParcelable("baseInfo");
@@ -263,9 +265,9 @@ public class QualificationPictureInfoFragment extends BaseFragment implements Re
 
         // Request codes 1008 and 1009 must match the codes passed to requestPermissions in
         // initListeners: 1008 for the next button, 1009 for a photo slot.
-        permissionCallback = new f_2() {
+        permissionCallback = new PermissionListener() {
             @Override
-            public void a(int requestCode, @f0 List<String> perms) {
+            public void onSucceed(int requestCode, @NonNull List<String> perms) {
                 switch (requestCode) {
                     case 1008:
                         submit();
@@ -281,9 +283,9 @@ public class QualificationPictureInfoFragment extends BaseFragment implements Re
             }
 
             @Override
-            public void b(int requestCode, @f0 List<String> perms) {
-                if (f.m.b.a.i(activity, perms)) {
-                    f.m.b.a.d(QualificationPictureInfoFragment.this, 300).j();
+            public void onFailed(int requestCode, @NonNull List<String> perms) {
+                if (AndPermission.hasAlwaysDeniedPermission(activity, perms)) {
+                    AndPermission.defaultSettingDialog(QualificationPictureInfoFragment.this, 300).show();
                 }
             }
         };
@@ -343,7 +345,7 @@ public class QualificationPictureInfoFragment extends BaseFragment implements Re
         // 提交成功
         Logger.info("lfp", "----submmitQualificationSuccess----");
         DialogUtils.showToast(activity,activity.getString(R.string.qualification_submit_success_tip));
-        switchToFragment(QualificationSuccessFragment.newInstance());
+        startWithPop(QualificationSuccessFragment.newInstance());
     }
 
     @Override
@@ -389,7 +391,7 @@ public class QualificationPictureInfoFragment extends BaseFragment implements Re
     @Override
     public void initViews(View rv) {
         toolbar = rv.findViewById(R.id.toolbar);
-        setupToolbar(toolbar, true);
+        setupToolbarWithBack(toolbar, true);
 
         reuploadWarning = rv.findViewById(R.id.reupload_warning);
         reuploadWarningContent = rv.findViewById(R.id.reupload_warning_content);
@@ -440,23 +442,23 @@ public class QualificationPictureInfoFragment extends BaseFragment implements Re
                 // upload reads what the view now holds.
                 if (PHOTO_FRONT == requestCode) {
                     frontPhoto.setPic(path);
-                    showLoading(String.format("%s上传中...", activity.getString(R.string.ID_card_photo)));
+                    showToast(String.format("%s上传中...", activity.getString(R.string.ID_card_photo)));
                     uploadPhoto(frontPhoto.getPicUri(), TYPE.FRONT, frontPhoto.getPicUri());
                 } else if (PHOTO_BACK == requestCode) {
                     backPhoto.setPic(path);
-                    showLoading(String.format("%s上传中...", activity.getString(R.string.ID_card_back_photo)));
+                    showToast(String.format("%s上传中...", activity.getString(R.string.ID_card_back_photo)));
                     uploadPhoto(backPhoto.getPicUri(), TYPE.BACK, backPhoto.getPicUri());
                 } else if (PHOTO_HOLD == requestCode) {
                     holdPhoto.setPic(path);
-                    showLoading(String.format("%s上传中...", activity.getString(R.string.ID_person_with_card)));
+                    showToast(String.format("%s上传中...", activity.getString(R.string.ID_person_with_card)));
                     uploadPhoto(holdPhoto.getPicUri(), TYPE.INHAND, holdPhoto.getPicUri());
                 } else if( PHOTO_SHOP == requestCode) {
                     shopPhoto.setPic(path);
-                    showLoading(String.format("%s上传中...", activity.getString(R.string.person_shop_home)));
+                    showToast(String.format("%s上传中...", activity.getString(R.string.person_shop_home)));
                     uploadPhoto(shopPhoto.getPicUri(), TYPE.SHOP, shopPhoto.getPicUri());
                 } else if (PHOTO_BUSINESS == requestCode) {
                     businessPhoto.setPic(path);
-                    showLoading(String.format("%s上传中...", activity.getString(R.string.person_business)));
+                    showToast(String.format("%s上传中...", activity.getString(R.string.person_business)));
                     uploadPhoto(businessPhoto.getPicUri(), TYPE.BUSINESS, businessPhoto.getPicUri());
                 }
 
@@ -479,7 +481,7 @@ public class QualificationPictureInfoFragment extends BaseFragment implements Re
     public void onDestroyView() {
         super.onDestroyView();
 
-        cleanUp();
+        dismissPopupWindow();
     }
 
     /**
@@ -498,7 +500,7 @@ public class QualificationPictureInfoFragment extends BaseFragment implements Re
             buffer = BitmapLoader.getInstance(activity).downloadBytes(currentPicUri);
         } else {
             Logger.info("ssx", "uploadPhoto isNotHttpUrl(uri)" + currentPicUri);
-            buffer = DateUtils.compressToBytes(BitmapLoader.getInstance(activity).loadBitmap(activity, uri, currentPicUri), 200);
+            buffer = DateUtils.compressBitmap(BitmapLoader.getInstance(activity).loadBitmap(activity, uri, currentPicUri), 200);
         }
         // The size is logged in whole KiB by integer division, for example 1500 bytes logs as 1.
         Logger.info("ssx", "压缩之后图片大小" + type + " size: " + buffer.length / 1024);

@@ -16,7 +16,7 @@ import com.midario.nocardpay.baselibrary.qualificationinfo.model.bean.Qualificat
 import com.midario.nocardpay.baselibrary.utils.AccountUtils;
 
 import f.e.a.b.net.api.CryptoManager;
-import framework.core.app.base.log.Logger;
+import app.base.log.Logger;
 import app.presenter.QualificationPresenter2;
 import f.e.a.b.u.view.QualificationView;
 import app.util.AppConfig;
@@ -73,11 +73,11 @@ public class QualificationStatuInfoFragment extends BaseFragment implements Qual
         if (skip) {
             uploadSkipped = true;
 
-            startFragment(IDCardFrontFragment.newInstance());
+            start(IDCardFrontFragment.newInstance());
 
             return;
         }
-        setupToolbar((Toolbar) mRootView.findViewById(R.id.toolbar), true);
+        setupToolbarWithBack((Toolbar) mRootView.findViewById(R.id.toolbar), true);
 
         rootLayout = mRootView.findViewById(R.id.linear_root_checking);
         statusImage = mRootView.findViewById(R.id.image_state);
@@ -123,7 +123,7 @@ public class QualificationStatuInfoFragment extends BaseFragment implements Qual
 
         // -1 returns before the root layout is made visible. Any value other than 2 or 3 still
         // shows the layout, with the default image and text from the layout.
-        int status = DateUtils.toInt(qualificationQueryBean.getStatus());
+        int status = DateUtils.parseInt(qualificationQueryBean.getStatus());
 
         if (status == -1) {
             return;
@@ -202,7 +202,7 @@ public class QualificationStatuInfoFragment extends BaseFragment implements Qual
 
             rewriteQualificationBundle.putParcelable("baseInfo", bundleBean);
 
-            startFragment(IDCardFrontFragment.newInstance());
+            start(IDCardFrontFragment.newInstance());
         }
     }
 
@@ -241,7 +241,7 @@ public class QualificationStatuInfoFragment extends BaseFragment implements Qual
     public void onDestroyView() {
         super.onDestroyView();
 
-        releaseViews();
+        dismissPopupWindow();
 
     }
 

@@ -128,7 +128,7 @@ public class QualificationSuccessFragment extends BaseFragment {
      * Back always leads to the main page; returning true reports the event as handled.
      */
     @Override
-    public boolean onBackPressed() {
+    public boolean onBackPressedSupport() {
         openMainPage();
         return true;
     }

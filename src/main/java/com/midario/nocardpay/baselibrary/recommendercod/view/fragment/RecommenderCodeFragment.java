@@ -29,7 +29,6 @@ import app.util.AppConfig;
 import app.util.DateUtils;
 import app.util.DialogUtils;
 import app.qrcode.lib.core.encode.QRCodeCreator;
-import app.toolkit.widget.toast.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,7 +70,7 @@ public class RecommenderCodeFragment extends BaseFragment implements Recommender
         // The request goes out as soon as data initialises. The result comes back through
         // showRecommenderCode or onError.
         presenter = new RecommenderCodePresenter(this);
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("channel", AppConfig.getInstance().channel);//渠道信息
         params.put("clientChannel", NoCardPayConfig.clientChannel);
         presenter.requestRecommenderCode(params,RecommenderCodeBean.class, true);
@@ -87,7 +86,7 @@ public class RecommenderCodeFragment extends BaseFragment implements Recommender
                     ClipboardManager clipboard = (ClipboardManager) hostActivity.getSystemService(hostActivity.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("Label", recommender);
                     clipboard.setPrimaryClip(clip);
-                    ToastUtils.show(hostActivity, "复制成功");
+                    DialogUtils.showToast(hostActivity, "复制成功");
                 }
             }
         });

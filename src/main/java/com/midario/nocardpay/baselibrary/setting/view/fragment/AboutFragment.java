@@ -143,7 +143,7 @@ public class AboutFragment extends BaseFragment implements UpdateView, PromptVie
 
     @Override
     public void showVersionInfo(String versionName, String versionNote) {
-        startFragment(VersionIntroductionFragment.newInstance(versionName,versionNote));
+        start(VersionIntroductionFragment.newInstance(versionName,versionNote));
     }
 
     /**
@@ -162,7 +162,7 @@ public class AboutFragment extends BaseFragment implements UpdateView, PromptVie
         // call differs: checkVersion for the check button, checkVersionSilently for the
         // instruction button.
         if (v.getId() == R.id.ctv_checkversion){
-            Map<String, Object> params = new HashMap<>();
+            HashMap<String, Object> params = new HashMap<>();
             params.put("version",AppConfig.getInstance().versionName);
             params.put("platform","ANDROID");
             // The channel here is NoCardPayConfig.clientChannel, not the AppConfig channel used on
@@ -170,7 +170,7 @@ public class AboutFragment extends BaseFragment implements UpdateView, PromptVie
             params.put("channel",NoCardPayConfig.clientChannel);
             presenter.checkVersion(params,true);
         } else if(v.getId() == R.id.ctv_instruction){
-            Map<String, Object> params = new HashMap<>();
+            HashMap<String, Object> params = new HashMap<>();
             params.put("version",AppConfig.getInstance().versionName);
             params.put("platform","ANDROID");
             params.put("channel",NoCardPayConfig.clientChannel);

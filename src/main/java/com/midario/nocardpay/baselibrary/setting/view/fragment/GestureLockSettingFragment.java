@@ -144,7 +144,7 @@ public class GestureLockSettingFragment extends BaseFragment implements GestureP
                         confirming = true;
                     } else {
                         HashMap<String, Object> params = new HashMap<>();
-                        String mobile = AccountUtils.getMobile(_mActivity);
+                        String mobile = AccountUtils.getPhone2(_mActivity);
                         // Mobile and gesture are both encrypted with the same arguments before
                         // they are sent.
                         params.put("mobile", CryptoManager.getInstance().encrypt(mobile, 1, null));
@@ -186,7 +186,7 @@ public class GestureLockSettingFragment extends BaseFragment implements GestureP
         // Every new instance starts at the first-entry pass.
         confirming = false;
         presenter = new GesturePwdPresenter();
-        presenter.attachView(this);
+        presenter.setChangeView(this);
     }
 
     @Override

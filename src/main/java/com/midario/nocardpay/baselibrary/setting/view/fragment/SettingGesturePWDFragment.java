@@ -120,9 +120,9 @@ public class SettingGesturePWDFragment extends BaseFragment implements View.OnCl
         // Queries the gesture password state for the encrypted mobile. onLoginGesturePwdSuccess
         // then re-applies the same rule as initViews.
         GesturePwdPresenter presenter = new GesturePwdPresenter();
-        presenter.attachLoginView(this);
+        presenter.setLoginView(this);
         HashMap<String, Object> params = new HashMap<>();
-        String mobile = AccountUtils.getMobile(_mActivity);
+        String mobile = AccountUtils.getPhone2(_mActivity);
         params.put("mobile", CryptoManager.getInstance().encrypt(mobile, 1, null));
         presenter.submitLoginGesturePwd(params, true);
     }

@@ -5,9 +5,9 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 
-import c.c.a.f0;
+import android.support.annotation.NonNull;
 
-import lib.common.app.base.log.Logger;
+import app.base.log.Logger;
 import app.presenter.QualificationPresenterImpl;
 import f.e.a.b.u.view.FaceOpenView;
 import app.util.AppConfig;
@@ -50,7 +50,7 @@ public class LoginSuccessNouploadQuaFragment extends BaseFragment implements Fac
 
     @Override
     public String getTitle() {
-        return activity.getString(R.string.loginsuccess);
+        return _mActivity.getString(R.string.loginsuccess);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class LoginSuccessNouploadQuaFragment extends BaseFragment implements Fac
         // submitButton is assigned in initViews, so this must run after initViews. Each click
         // sends a new map that holds only clientChannel.
         submitButton.setOnClickListener(view -> {
-            Map<String, Object> mapVar = new HashMap<>();
+            HashMap<String, Object> mapVar = new HashMap<>();
             mapVar.put("clientChannel", AppConfig.getInstance().clientChannel);
             // presenter is only set in initViews, so a click before that sends nothing.
             if(presenter != null) {
@@ -81,7 +81,7 @@ public class LoginSuccessNouploadQuaFragment extends BaseFragment implements Fac
         setupToolbarWithBack(toolbar, true);
 
         submitButton = (Button) mRootView.findViewById(R.id.btn_submit);
-        presenter = new QualificationPresenterImpl(activity);
+        presenter = new QualificationPresenterImpl(_mActivity);
         presenter.setFaceStepView(this);
     }
 
@@ -94,7 +94,7 @@ public class LoginSuccessNouploadQuaFragment extends BaseFragment implements Fac
     public void showFaceOpenStep(FaceOpenCurrStep faceOpenCurrStep) {
         // The presenter may call back off the main thread, so choosing and opening the step screen
         // is posted to the UI thread.
-        activity.runOnUiThread(() -> {
+        _mActivity.runOnUiThread(() -> {
             int stepIndex = -1;
             String stepCode = faceOpenCurrStep.getStepCode();
 
@@ -123,36 +123,36 @@ public class LoginSuccessNouploadQuaFragment extends BaseFragment implements Fac
             }
             switch (stepIndex) {
                 case 0:
-                    K1(IDCardFrontFragment.newInstance());
+                    startWithPop(IDCardFrontFragment.newInstance());
                     break;
                 case 1:
-                    K1(IDCardBackFragment.newInstance());
+                    startWithPop(IDCardBackFragment.newInstance());
                     break;
                 case 2:
                     // Only the exact value "0" skips live detection. Any other value, null
                     // included, opens LiveDetectionFragment and passes the switch value on.
                     if ("0".equals(faceVerifySwitch)) {//跳过活体检测
-                        K1(HoldingIDCardFragment.newInstance());
+                        startWithPop(HoldingIDCardFragment.newInstance());
                     } else {
-                        K1(LiveDetectionFragment.newInstance(faceVerifySwitch));
+                        startWithPop(LiveDetectionFragment.newInstance(faceVerifySwitch));
                     }
                     break;
                 case 3:
-                    K1(BusinessInfoFragment.newInstance());
+                    startWithPop(BusinessInfoFragment.newInstance());
                     break;
                 case 4:
-                    K1(FaceQuaBasicInfoFragment.newInstance());
+                    startWithPop(FaceQuaBasicInfoFragment.newInstance());
                     break;
 
                 default:
-                    v1();
+                    pop();
                     break;
             }
         });
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @f0 String[] permissions, @f0 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

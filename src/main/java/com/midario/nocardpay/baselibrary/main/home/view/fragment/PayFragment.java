@@ -22,7 +22,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.c.a.f0;
+import android.support.annotation.NonNull;
 
 import com.midario.nocardpay.baselibrary.NoCardPayApplication;
 import com.midario.nocardpay.baselibrary.R;
@@ -68,16 +68,17 @@ import app.home.presenter.HomePresenter;
 import app.lottery.presenter.LotteryPresenter;
 import app.presenter.QualificationPresenter2;
 import app.base.permission.PermissionHelper;
-import app.pay.base.core.log.Logger;
+import app.base.log.Logger;
 import f.e.a.b.net.api.CryptoManager;
 import ui.widget.DecimalInputFilter;
 import app.util.AppConfig;
 import app.pay.base.core.utils.BitmapUtils;
 import app.util.DateUtils;
 import app.util.DialogUtils;
-import app.pay.base.core.utils.NumberUtils;
-import f.m.b.f_2;
-import h.a.a.e_2;
+import lib.core.common.base.util.MoneyUtils;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
+import me.yokeyword.fragmentation.ISupportFragment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -150,7 +151,7 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
     public TextView paymentText;
 
     public PermissionHelper permissionHelper;
-    public f_2 permissionCallback;
+    public PermissionListener permissionCallback;
     /**
      * Checked together before the card re-upload page opens. Any one missing triggers a request.
      */
@@ -168,7 +169,7 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
         Logger.info("lfp", "MineFragment::queryCertNoExpiry::start");
         HashMap<String, Object> params = new HashMap<>();
         // The account goes through crypt mode 1 before it is sent, the same as in queryMerchInfo.
-        params.put("account", CryptoManager.getInstance().crypt(AccountUtils.getAccount2(b_3), 1, null));
+        params.put("account", CryptoManager.getInstance().crypt(AccountUtils.getAccount2(_mActivity), 1, null));
         if (certPresenter != null) {
             certPresenter.checkMerchantInfo(params, false);
         }
@@ -204,8 +205,8 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = payUrl;
         WXMediaMessage msg = new WXMediaMessage(webpage);
-        msg.title = this.b_3.getString(R.string.app_name);
-        String description = this.b_3.getString(R.string.app_name) + "收款";
+        msg.title = this._mActivity.getString(R.string.app_name);
+        String description = this._mActivity.getString(R.string.app_name) + "收款";
         msg.description = description;
         Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         msg.thumbData = BitmapUtils.bitmapToBytes(thumb, true);
@@ -216,7 +217,7 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
         req.scene = SendMessageToWX.Req.WXSceneSession;//分享到微信会话
         boolean sendSucess = wxApi.sendReq(req);
         if (!sendSucess) {
-            DialogUtils.showAlert(this.b_3, this.b_3.getString(R.string.tip), this.b_3.getString(R.string.error_wx_share), false);
+            DialogUtils.showAlert(this._mActivity, this._mActivity.getString(R.string.tip), this._mActivity.getString(R.string.error_wx_share), false);
         }
         return sendSucess;
     }
@@ -238,7 +239,7 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
      */
     public void queryMerchInfo() {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("account", CryptoManager.getInstance().crypt(AccountUtils.getAccount2(b_3), 1, null));
+        params.put("account", CryptoManager.getInstance().crypt(AccountUtils.getAccount2(_mActivity), 1, null));
         params.put("channel", AppConfig.getInstance().channel);
         params.put("newBankFlag", newBankFlag);
         if (merchInfoPresenter != null) {
@@ -274,27 +275,27 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
         merchinfo.setSubBranchName(bankBranchName);
         merchinfo.setSubBankCode(bankBranchNo);
         //账户名称
-        AccountUtils.saveName(b_3,name);
+        AccountUtils.setUsername(_mActivity,name);
         //账户状态
-        AccountUtils.saveStatus(b_3, AccountUtils.parseStatus(merchinfo.getStatus()));
+        AccountUtils.setStatus(_mActivity, AccountUtils.parseAccountStatus(merchinfo.getStatus()));
         //保存手机号
         String phone = CryptoManager.getInstance().crypt(merchinfo.getPhone(), 0, null);
-        AccountUtils.savePhone(b_3, phone);
+        AccountUtils.setPhone(_mActivity, phone);
         //身份证号
-        AccountUtils.saveCertNo(b_3, certNo);
+        AccountUtils.setUsercertNo(_mActivity, certNo);
         //商户名称
-        AccountUtils.saveShopName(b_3, shopName);
+        AccountUtils.setShopName(_mActivity, shopName);
         merchInfoLoaded = true;
     }
 
     @Override
-    public void showMerchInfoError(MidaRioException error) {
+    public void showError(MidaRioException error) {
         Logger.e("ssx", "查询资质信息失败:" + error.errMessage);
     }
 
     @Override
     public void onPaymentSuccess() {
-        DialogUtils.showToast(b_3, "发送短信成功");
+        DialogUtils.showToast(_mActivity, "发送短信成功");
     }
 
     @Override
@@ -356,10 +357,10 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
     }
 
     @Override
-    public void u0() {
+    public void onSupportVisible() {
         // Runs again each time the screen becomes visible, so the shop name, merchant code and
         // time in payReq are refilled here.
-        super.u0();
+        super.onSupportVisible();
         //商户信息填充--每次可见时刷新
         fillMerchantInfo();
         //查询最低交易限额
@@ -367,7 +368,7 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
         //查询支付场景
         queryPaymentScenario();
         //查询资质有效期--已上传资质才调用过期接口
-        if (AccountUtils.getStatus2(b_3) != AccountUtils.AccountStatus.NOUPLOAD) {
+        if (AccountUtils.getStatus2(_mActivity) != AccountUtils.AccountStatus.NOUPLOAD) {
             // Skipped for accounts without uploaded qualification. Those never get a cert status
             // or an expiry reminder from this screen.
             queryCertNoExpiry();
@@ -380,36 +381,36 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
     public void initData(Bundle savedInstanceState) {
         String appId = NoCardPayApplication.getMetaData("wxAppId");
         // The appId is read from manifest meta-data and registered before any share is sent.
-        wxApi = WXAPIFactory.createWXAPI(b_3, null, true);
+        wxApi = WXAPIFactory.createWXAPI(_mActivity, null, true);
         wxApi.registerApp(appId);
         payReq = new PayReqBean();
         homePresenter = new HomePresenter();
         homePresenter.setView(this);
         homePresenter.setBannerView(this);
         certPresenter = new QualificationPresenter2(this);
-        merchInfoPresenter = new LotteryPresenter(b_3);
+        merchInfoPresenter = new LotteryPresenter(_mActivity);
         merchInfoPresenter.setMerchantView(this);
         LoadingManager.getInstance().addListener(this);
         //未上传资质
-        if (AccountUtils.AccountStatus.NOUPLOAD == AccountUtils.getStatus2(b_3)) {
-            ((MainFragment) getParentFragment()).H1(LoginSuccessNouploadQuaFragment.newInstance());
+        if (AccountUtils.AccountStatus.NOUPLOAD == AccountUtils.getStatus2(_mActivity)) {
+            ((MainFragment) getParentFragment()).start(LoginSuccessNouploadQuaFragment.newInstance());
             return;
         }
-        permissionCallback = new f_2() {
+        permissionCallback = new PermissionListener() {
             @Override
-            public void a(int requestCode, @f0 List<String> grantedPermissions) {
+            public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
                 // requestCode区分不同的操作
                 if (requestCode == 1009) {
                     //权限通过,打开银行卡提交界面
-                    ((MainFragment) getParentFragment()).H1(ShowHTMLFragment.newInstance(getString(R.string.card_reupload_title), NoCardPayConfig.expiredUrl + "merchantCode=" + AccountUtils.getMerchantCode2(b_3)));
+                    ((MainFragment) getParentFragment()).start(ShowHTMLFragment.newInstance(getString(R.string.card_reupload_title), NoCardPayConfig.expiredUrl + "merchantCode=" + AccountUtils.getMerchantCode2(_mActivity)));
                 }
             }
 
             @Override
-            public void b(int requestCode, @f0 List<String> deniedPermissions) {
+            public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                 // 当用户选择“不再提示”的时候, 再次使用requestPermission()方法并不会产生效果, 需要用户到应用的设置界面手动开启.
-                if (f.m.b.a.i(b_3, deniedPermissions)) {
-                    f.m.b.a.d(PayFragment.this, 300).j();
+                if (AndPermission.hasAlwaysDeniedPermission(_mActivity, deniedPermissions)) {
+                    AndPermission.defaultSettingDialog(PayFragment.this, 300).show();
                 }
             }
         };
@@ -428,7 +429,7 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
 
     private void checkGestureRemind() {
         //已上传资质，且未设置手势密码时提醒
-        if (AccountUtils.getStatus2(b_3) != AccountUtils.AccountStatus.NOUPLOAD && TextUtils.isEmpty(AppConfig.getInstance().getString("KEY_GESTURE_PWD")) && NoCardPayConfig.isDebug && (Boolean) AppConfig.getInstance().get("GESTURE_PWD_SETTING_REMIND_TIPS_HOME_VIEW", true)) {
+        if (AccountUtils.getStatus2(_mActivity) != AccountUtils.AccountStatus.NOUPLOAD && TextUtils.isEmpty(AppConfig.getInstance().getString("KEY_GESTURE_PWD")) && NoCardPayConfig.isDebug && (Boolean) AppConfig.getInstance().get("GESTURE_PWD_SETTING_REMIND_TIPS_HOME_VIEW", true)) {
             showGestureTip();
         }
     }
@@ -437,16 +438,16 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
         // The flag is cleared before the dialog opens, so the reminder shows at most once
         // whichever button is pressed.
         AppConfig.getInstance().put("GESTURE_PWD_SETTING_REMIND_TIPS_HOME_VIEW", false);
-        DialogUtils.showConfirm(this.b_3, this.b_3.getString(R.string.tip), this.b_3.getString(R.string.home_setting_gesture_pwd_tips), this.b_3.getString(R.string.home_setting_gesture_pwd_tips_setting), (dialog, which) -> {
+        DialogUtils.showConfirm(this._mActivity, this._mActivity.getString(R.string.tip), this._mActivity.getString(R.string.home_setting_gesture_pwd_tips), this._mActivity.getString(R.string.home_setting_gesture_pwd_tips_setting), (dialog, which) -> {
             dialog.dismiss();
-            ((MainFragment) getParentFragment()).H1(GestureLockSettingFragment.newInstance());
-        }, this.b_3.getString(R.string.home_setting_gesture_pwd_tips_ikonew), (dialog, which) -> dialog.dismiss());
+            ((MainFragment) getParentFragment()).start(GestureLockSettingFragment.newInstance());
+        }, this._mActivity.getString(R.string.home_setting_gesture_pwd_tips_ikonew), (dialog, which) -> dialog.dismiss());
     }
 
     @Override
     public void initListeners() {
-        leftButton.setOnClickListener(v -> ((MainFragment) getParentFragment()).H1(BillFragment.newInstance(true)));
-        rightIcon.setOnClickListener(v -> startActivity(new Intent(b_3, NoticeActivity.class)));
+        leftButton.setOnClickListener(v -> ((MainFragment) getParentFragment()).start(BillFragment.newInstance(true)));
+        rightIcon.setOnClickListener(v -> startActivity(new Intent(_mActivity, NoticeActivity.class)));
         // The target fragment is built from the current payReq before navigateToPay fills in its
         // fields.
         payButton.setOnClickListener(v -> {
@@ -457,7 +458,7 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
             }
         });
         payTypeGroup.setOnCheckedChangeListener((group, checkedId) -> {
-            scrollRoot.v(130);
+            scrollRoot.fullScroll(View.FOCUS_DOWN);
             // rb_dangmianfu selects union pay and rb_face selects face pay. No other selection
             // changes payType.
             if (checkedId == R.id.rb_dangmianfu) {
@@ -473,8 +474,8 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
      * first failing check stops the flow, and every check except the merchant-info one shows a
      * dialog or toast.
      */
-    private void navigateToPay(e_2 fragment, PayType payType) {
-        r1();
+    private void navigateToPay(ISupportFragment fragment, PayType payType) {
+        hideSoftInput();
         // 资质提交检查
         if (checkQualificationSubmitted()) return;
         // 账户状态检查
@@ -492,29 +493,29 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
         payReq.setClientChannel(AppConfig.getInstance().clientChannel);
         payReq.setPayType(payType);
         // Sent in cents. For example, an input of 12.34 is sent as 1234.
-        payReq.setAmount(NumberUtils.multiply(amount, 100));
-        ((MainFragment) getParentFragment()).H1(fragment);
+        payReq.setAmount(MoneyUtils.multiply(amount, 100));
+        ((MainFragment) getParentFragment()).start(fragment);
         // Cleared only after navigation. A new, empty PayReqBean replaces the old one, and the
         // fields from fillMerchantInfo are absent until u0 runs again.
         clearInputs();
     }
 
     private boolean checkQualificationSubmitted() {
-        if (AccountUtils.getStatus2(this.b_3) == AccountUtils.AccountStatus.NOUPLOAD) {
-            DialogUtils.showConfirm(this.b_3, this.b_3.getString(R.string.dialog_title),
-                    this.b_3.getString(R.string.no_submit_qualification),
-                    this.b_3.getString(R.string.dialog_cancel),
+        if (AccountUtils.getStatus2(this._mActivity) == AccountUtils.AccountStatus.NOUPLOAD) {
+            DialogUtils.showConfirm(this._mActivity, this._mActivity.getString(R.string.dialog_title),
+                    this._mActivity.getString(R.string.no_submit_qualification),
+                    this._mActivity.getString(R.string.dialog_cancel),
                     (dialog, which) -> dialog.dismiss(),
-                    this.b_3.getString(R.string.dialog_ok),
-                    (dialog, which) -> ((MainFragment) getParentFragment()).H1(IDCardFrontFragment.newInstance()));
+                    this._mActivity.getString(R.string.dialog_ok),
+                    (dialog, which) -> ((MainFragment) getParentFragment()).start(IDCardFrontFragment.newInstance()));
             return true;
         }
         return false;
     }
 
     private boolean checkAccountSuccess() {
-        if (AccountUtils.getStatus2(this.b_3) != AccountUtils.AccountStatus.SUCCESS) {
-            DialogUtils.showAlert(this.b_3, this.b_3.getString(R.string.dialog_title), this.b_3.getString(R.string.cannotpay), false);
+        if (AccountUtils.getStatus2(this._mActivity) != AccountUtils.AccountStatus.SUCCESS) {
+            DialogUtils.showAlert(this._mActivity, this._mActivity.getString(R.string.dialog_title), this._mActivity.getString(R.string.cannotpay), false);
             return true;
         }
         return false;
@@ -527,7 +528,7 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
     private boolean validateAmount(PayType payType, int titleRes, int msgRes, int alertRes) {
         String amountString = amountEdit.getText().toString().trim();
         if (TextUtils.isEmpty(amountString)) {
-            DialogUtils.showAlert(this.b_3, this.b_3.getString(titleRes), this.b_3.getString(msgRes), false);
+            DialogUtils.showAlert(this._mActivity, this._mActivity.getString(titleRes), this._mActivity.getString(msgRes), false);
             return true;
         }
         amount = Double.valueOf(amountString);
@@ -543,8 +544,8 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
         }
         // Example: an input of 9.99 becomes 999, which is below 1000, so a toast shows the limit
         // as 10.0.
-        if (NumberUtils.multiply(amount, 100) < requiredMin) {
-            Toast.makeText(this.b_3, this.b_3.getString(alertRes, requiredMin / 100.0), Toast.LENGTH_SHORT).show();
+        if (MoneyUtils.multiply(amount, 100) < requiredMin) {
+            Toast.makeText(this._mActivity, this._mActivity.getString(alertRes, requiredMin / 100.0), Toast.LENGTH_SHORT).show();
             return true;
         }
         return false;
@@ -558,7 +559,7 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
     }
 
     private void requestSharePayUrl(PayType shareType) {
-        r1();
+        hideSoftInput();
         // 资质提交检查
         if (checkQualificationSubmitted()) return;
         Logger.debug("ssx", "------------------start getSharePayUrl shareType=" + shareType.ordinal());
@@ -572,14 +573,14 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
             map.put("orderRemark", remark);
         }
         map.put("location", AppConfig.getInstance().getString("location"));
-        Logger.debug("ssx", "amount:" + NumberUtils.multiply(amount, 100));
+        Logger.debug("ssx", "amount:" + MoneyUtils.multiply(amount, 100));
         // The amount is sent as a whole number of cents. The input filter allows two decimals, so
         // 12.34 becomes "1234" before crypt mode 1.
-        map.put("amount", CryptoManager.getInstance().crypt(String.valueOf(Double.valueOf(NumberUtils.multiply(amount, 100)).intValue()), 1, null));
+        map.put("amount", CryptoManager.getInstance().crypt(String.valueOf(Double.valueOf(MoneyUtils.multiply(amount, 100)).intValue()), 1, null));
         map.put("clientChannel", AppConfig.getInstance().clientChannel);
         map.put("channel", AppConfig.getInstance().channel);
         map.put("clientVersion", "v" + AppConfig.getInstance().version);
-        map.put("merchantCode", CryptoManager.getInstance().crypt(AccountUtils.getMerchantCode2(b_3), 1, null));
+        map.put("merchantCode", CryptoManager.getInstance().crypt(AccountUtils.getMerchantCode2(_mActivity), 1, null));
         // The server receives the enum ordinal, so reordering PayType changes the value sent.
         map.put("sharePayType", shareType.ordinal());
         homePresenter.loadShareUrl(map, true);
@@ -603,11 +604,11 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
                 BannerBean.ListBean listBean = bannerList.get(position);
                 // Only link types defaultOneValue and defaultZeroValue open a page. A null title
                 // becomes "", and the page opens if either the URL or the title is non-empty.
-                if (listBean != null && (BaseProtocolKey.defaultOneValue.equals(listBean.getBannerLinkType()) || BaseProtocolKey.defaultZeroValue.equals(listBean.getBannerLinkType()))) {
+                if (listBean != null && (BaseProtocolKey.oneValue.equals(listBean.getBannerLinkType()) || BaseProtocolKey.zeroValue.equals(listBean.getBannerLinkType()))) {
                     String title = listBean.getLinkTitle() == null ? "" : listBean.getLinkTitle();
                     String url = listBean.getBannerLink();
                     if ((!TextUtils.isEmpty(url)) || (!TextUtils.isEmpty(title))) {
-                        ((MainFragment) getParentFragment()).H1(ShowHTMLFragment.newInstance(title, url));
+                        ((MainFragment) getParentFragment()).start(ShowHTMLFragment.newInstance(title, url));
                     }
                 }
             }
@@ -633,7 +634,7 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
 
     @Override
     public void initViews(View rootView) {
-        ((TextView) rootView.findViewById(R.id.tv_title)).setText(b_3.getResources().getString(R.string.home));
+        ((TextView) rootView.findViewById(R.id.tv_title)).setText(_mActivity.getResources().getString(R.string.home));
         leftButton = (ImageButton) rootView.findViewById(R.id.iv_left);
         rightIcon = (NumImageView) rootView.findViewById(R.id.iv_right);
         scrollRoot = (NestedScrollView) rootView.findViewById(R.id.ns_root);
@@ -657,15 +658,15 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
         facePayRadio = (RadioButton) rootView.findViewById(R.id.rb_face);
         unionPayRadio = (RadioButton) rootView.findViewById(R.id.rb_dangmianfu);
 
-        permissionHelper = new PermissionHelper(b_3);
+        permissionHelper = new PermissionHelper(_mActivity);
     }
 
 
     private void fillMerchantInfo() {
         //账户名称
-        String shopName = AccountUtils.getShopName2(b_3);
+        String shopName = AccountUtils.getShopName2(_mActivity);
         //商户号
-        String merCode = AccountUtils.getMerchantCode2(b_3);
+        String merCode = AccountUtils.getMerchantCode2(_mActivity);
         // An empty merchant code leaves the previous account text in place.
         if (!TextUtils.isEmpty(merCode)) {
             accountText.setText(merCode);
@@ -675,7 +676,7 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
         transTimeText.setText(formatter.format(new Date()));
         // The request gets the same formatted shop name that is displayed.
         payReq.setShopname(DateUtils.formatText(shopName));
-        payReq.setMerchantCode(AccountUtils.getMerchantCode2(b_3));
+        payReq.setMerchantCode(AccountUtils.getMerchantCode2(_mActivity));
         payReq.setTransTime(formatter.format(new Date()));
         // Overwrites the merchant code set two lines above with the same stored value.
         payReq.setMerchantCode(merCode);
@@ -690,9 +691,9 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
         if (!TextUtils.isEmpty(payUrl) && !TextUtils.isEmpty(urlEncoder)) {
             if (PayType.QRCODE_PAY == payType) {
                 clearInputs();
-                ((MainFragment) getParentFragment()).H1(ShowQrCodeFragment.newInstance(payUrl));
+                ((MainFragment) getParentFragment()).start(ShowQrCodeFragment.newInstance(payUrl));
             } else if (PayType.PHONE_PAY == payType) {
-                View dialogView = this.b_3.getLayoutInflater().inflate(R.layout.dialog_phone, null);
+                View dialogView = this._mActivity.getLayoutInflater().inflate(R.layout.dialog_phone, null);
                 ImageView closeView = (ImageView) dialogView.findViewById(R.id.btn_close);
                 AppCompatEditText phoneEdit = (AppCompatEditText) dialogView.findViewById(R.id.et_phone);
                 Button btnSend = (Button) dialogView.findViewById(R.id.btn_send_msg);
@@ -719,21 +720,21 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
                     // code matches. The first failure shows a toast and keeps the dialog open.
                     String phoneNo = phoneEdit.getText().toString().trim();
                     if (TextUtils.isEmpty(phoneNo)) {
-                        DialogUtils.showToast(this.b_3, this.b_3.getString(R.string.hint_no_card_pay_please_input_phone_no));
+                        DialogUtils.showToast(this._mActivity, this._mActivity.getString(R.string.hint_no_card_pay_please_input_phone_no));
                         return;
                     }
                     boolean isRight = DateUtils.isPhoneNumber(phoneNo);
                     if (!isRight) {
-                        DialogUtils.showToast(this.b_3, this.b_3.getString(R.string.input_right_phone_tip));
+                        DialogUtils.showToast(this._mActivity, this._mActivity.getString(R.string.input_right_phone_tip));
                         return;
                     }
                     String imgCode = edImageCode.getText().toString();
                     if (TextUtils.isEmpty(imgCode)) {
-                        DialogUtils.showToast(this.b_3, "请输入图形验证码!");
+                        DialogUtils.showToast(this._mActivity, "请输入图形验证码!");
                         return;
                     }
                     if (!imageCode.checkCode(imgCode)) {
-                        DialogUtils.showToast(this.b_3, "请输入正确图形验证码!");
+                        DialogUtils.showToast(this._mActivity, "请输入正确图形验证码!");
                         return;
                     }
                     HashMap<String, Object> params = new HashMap<>();
@@ -754,8 +755,8 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
                         phoneDialog.dismiss();
                     }
                 });
-                phoneDialog = new AlertDialog.Builder(this.b_3).a();
-                phoneDialog.r(dialogView);
+                phoneDialog = new AlertDialog.Builder(this._mActivity).create();
+                phoneDialog.setView(dialogView);
                 // The dialog cannot be cancelled, so only the close icon or a successful send
                 // dismisses it.
                 phoneDialog.setCancelable(false);
@@ -766,7 +767,7 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
                 }
             }
         } else {
-            DialogUtils.showAlert(this.b_3, this.b_3.getString(R.string.dialog_title), this.b_3.getString(R.string.error_payurl), false);
+            DialogUtils.showAlert(this._mActivity, this._mActivity.getString(R.string.dialog_title), this._mActivity.getString(R.string.error_payurl), false);
         }
     }
 
@@ -794,7 +795,7 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
             permissionHelper.requestPermissions(1009, permissionCallback, permissions);
         } else {
             //权限已具备，打开银行卡提交界面
-            ((MainFragment) getParentFragment()).H1(ShowHTMLFragment.newInstance(getString(R.string.card_reupload_title), NoCardPayConfig.expiredUrl + "merchantCode=" + AccountUtils.getMerchantCode2(b_3)));
+            ((MainFragment) getParentFragment()).start(ShowHTMLFragment.newInstance(getString(R.string.card_reupload_title), NoCardPayConfig.expiredUrl + "merchantCode=" + AccountUtils.getMerchantCode2(_mActivity)));
         }
     }
 
@@ -803,13 +804,13 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
         Logger.info("lfp", "queryCertNoSuccess::queryCertNoExporyBean=" + queryCertNoExporyBean.toString());
         String status = String.valueOf(queryCertNoExporyBean.getStatus());
         // The status is stored on every response, whether or not a reminder is shown.
-        AccountUtils.saveCertStatus(this.b_3, status);
+        AccountUtils.setCertNoExporyFlag(this._mActivity, status);
         //已上传资质，则打开过期处理提醒
         if (this.remindCount == 0) {//只在第一次提醒
             // Only statuses "01" and "03" show the reminder.
             if ("01".equals(status) || "03".equals(status)) {
                 String remindMessage = queryCertNoExporyBean.getRemindMessage();
-                Activity activity = this.b_3;
+                Activity activity = this._mActivity;
                 if (activity != null) {
                     DialogUtils.showConfirm(activity, activity.getString(R.string.tip),
                             remindMessage, activity.getString(R.string.mine_go4submit),

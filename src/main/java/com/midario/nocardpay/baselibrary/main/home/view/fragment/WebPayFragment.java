@@ -18,7 +18,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import c.c.a.f0;
+import android.support.annotation.NonNull;
 
 import app.lottery.view2.CertView;
 import f.e.a.b.net.api.CryptoManager;
@@ -43,10 +43,11 @@ import com.midario.nocardpay.baselibrary.setting.view.fragment.GestureLockSettin
 import com.midario.nocardpay.baselibrary.utils.AccountUtils;
 import com.midario.nocardpay.baselibrary.widget.DragFloatingButton;
 
-import lib.common.app.base.log.Logger;
+import app.base.log.Logger;
 import app.base.permission.PermissionConstants;
 import app.base.permission.PermissionHelper;
-import f.m.b.f_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.File;
 import java.util.HashMap;
@@ -73,7 +74,7 @@ public class WebPayFragment extends BaseFragment implements
     public static final int REQUEST_IMAGE_CAPTURE = 100;
 
     // 相机权限的回调
-    public f_2 permissionCallback;
+    public PermissionListener permissionCallback;
 
     public String url;
     public Toolbar toolbar;
@@ -97,7 +98,7 @@ public class WebPayFragment extends BaseFragment implements
 
     @Override
     public String getTitle() {
-        return activity.getString(R.string.home);
+        return _mActivity.getString(R.string.home);
     }
 
     @Override
@@ -111,7 +112,7 @@ public class WebPayFragment extends BaseFragment implements
     private void checkAccountAndGesture() {
         // The expiry query runs only when the account status is SUCCESS and the gesture tip was
         // not shown on this pass.
-        if (AccountUtils.AccountStatus.NOUPLOAD != AccountUtils.getStatus2(activity)) {// 已上传资质
+        if (AccountUtils.AccountStatus.NOUPLOAD != AccountUtils.getStatus2(_mActivity)) {// 已上传资质
             String gesturePwd = AppConfig.getInstance().getString("KEY_GESTURE_PWD");
             // The tip needs three things: no saved gesture password, a debug build, and the remind
             // flag still true. The flag defaults to true when unset.
@@ -120,7 +121,7 @@ public class WebPayFragment extends BaseFragment implements
                 showGestureTipDialog();
             } else {
                 //证件有效期
-                if (AccountUtils.AccountStatus.SUCCESS == AccountUtils.getStatus2(activity)) {
+                if (AccountUtils.AccountStatus.SUCCESS == AccountUtils.getStatus2(_mActivity)) {
                     queryCertNoExpiry();
                 }
             }
@@ -129,12 +130,12 @@ public class WebPayFragment extends BaseFragment implements
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        payPresenter = new PermissionHelper(activity);
+        payPresenter = new PermissionHelper(_mActivity);
         queryCertPresenter = new QualificationPresenter2(this);//有效期
 
         // 第一步上传图片
-        if (AccountUtils.AccountStatus.NOUPLOAD == AccountUtils.getStatus2(activity)) {
-            ((MainFragment) getParentFragment()).H1(LoginSuccessNouploadQuaFragment.newInstance());
+        if (AccountUtils.AccountStatus.NOUPLOAD == AccountUtils.getStatus2(_mActivity)) {
+            ((MainFragment) getParentFragment()).start(LoginSuccessNouploadQuaFragment.newInstance());
         }
         // 监听加载器
         LoadingManager.getInstance().addListener(this);
@@ -159,9 +160,9 @@ public class WebPayFragment extends BaseFragment implements
             }
         });
 
-        permissionCallback = new f_2() {
+        permissionCallback = new PermissionListener() {
             @Override
-            public void a(int requestCode, @f0 List<String> perms) {
+            public void onSucceed(int requestCode, @NonNull List<String> perms) {
                 // 1009 must match the request code used in requestFilePermissions.
                 if (requestCode == 1009) {
                     if(videoUrlFlag){
@@ -173,9 +174,9 @@ public class WebPayFragment extends BaseFragment implements
             }
 
             @Override
-            public void b(int requestCode, @f0 List<String> perms) {
-                if (f.m.b.a.i(activity, perms)) {
-                    f.m.b.a.d(WebPayFragment.this, 300).j();
+            public void onFailed(int requestCode, @NonNull List<String> perms) {
+                if (AndPermission.hasAlwaysDeniedPermission(_mActivity, perms)) {
+                    AndPermission.defaultSettingDialog(WebPayFragment.this, 300).show();
                 }
             }
         };
@@ -188,13 +189,13 @@ public class WebPayFragment extends BaseFragment implements
             @Override // 账单
             public void onClick(View v) {
                 MainFragment service = (MainFragment) (getParentFragment());
-                service.H1(BillFragment.newInstance(true));
+                service.start(BillFragment.newInstance(true));
             }
         }, new View.OnClickListener() {
 
             @Override // 通知
             public void onClick(View view) {
-                startActivity(new Intent(activity, NoticeActivity.class));
+                startActivity(new Intent(_mActivity, NoticeActivity.class));
             }
         });
         toolbar.setNavigationIcon(R.drawable.home_icon_left);
@@ -229,7 +230,7 @@ public class WebPayFragment extends BaseFragment implements
 
         // Parameters are appended straight after baseUrl, so baseUrl must end where
         // "merchantCode=" can follow. A versionName of 2.1 is sent as clientVersion=v2.1.
-        url = AppConfig.getInstance().baseUrl + "merchantCode=" + AccountUtils.getMerchantCode2(activity) + "&channel=" + NoCardPayConfig.channel +
+        url = AppConfig.getInstance().baseUrl + "merchantCode=" + AccountUtils.getMerchantCode2(_mActivity) + "&channel=" + NoCardPayConfig.channel +
                 "&clientChannel=" + NoCardPayConfig.clientChannel + "&clientVersion=v" + AppConfig.getInstance().versionName;
         Logger.debug("ssx", "url:" + url);
 
@@ -302,7 +303,7 @@ public class WebPayFragment extends BaseFragment implements
     public void onSupportVisible() {
         super.onSupportVisible();
         Logger.info("yl", "onSupportVisible:");
-        StatusBarUtils.setColor(activity, activity.getResources().getColor(R.color.colorPrimaryDark), 0);
+        StatusBarUtils.setColor(_mActivity, _mActivity.getResources().getColor(R.color.colorPrimaryDark), 0);
     }
 
     public class PayWebViewClient extends WebViewClient {
@@ -438,7 +439,7 @@ public class WebPayFragment extends BaseFragment implements
 
     @Override
     public void showMessage(String message) {
-        DialogUtils.showMessageDialog(activity, activity.getString(R.string.dialog_title),
+        DialogUtils.showMessageDialog(_mActivity, _mActivity.getString(R.string.dialog_title),
                 message, false);
     }
 
@@ -447,21 +448,21 @@ public class WebPayFragment extends BaseFragment implements
     public void showCertExpiry(QueryCertNoExporyBean queryCertNoExporyBean) {
         Logger.info("lfp", "MineFragment::queryCertNoSuccess::queryCertNoExporyBean=" + queryCertNoExporyBean.toString());
         String status = String.valueOf(queryCertNoExporyBean.getStatus());
-        AccountUtils.setCertNoExporyFlag(activity, status);
+        AccountUtils.setCertNoExporyFlag(_mActivity, status);
         // remindCount limits the expiry reminder to one dialog per fragment instance. The status
         // is stored before this check whatever its value.
         if (remindCount == 0 && ("01".equals(status) || "03".equals(status))) {
             String remindMessage = queryCertNoExporyBean.getRemindMessage();
-            if (null != activity) {
-                DialogUtils.showConfirmDialog(activity, activity.getString(R.string.tip), remindMessage,
-                        activity.getString(R.string.mine_go4submit),
+            if (null != _mActivity) {
+                DialogUtils.showConfirmDialog(_mActivity, _mActivity.getString(R.string.tip), remindMessage,
+                        _mActivity.getString(R.string.mine_go4submit),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
-                                ((MainFragment) getParentFragment()).H1(IDCardSupplementFragment.newInstance());
+                                ((MainFragment) getParentFragment()).start(IDCardSupplementFragment.newInstance());
                             }
-                        }, activity.getString(R.string.mine_ikonew), new DialogInterface.OnClickListener() {
+                        }, _mActivity.getString(R.string.mine_ikonew), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -486,7 +487,7 @@ public class WebPayFragment extends BaseFragment implements
         // The name is fixed, so every photo overwrites the same transcard.jpg in the images
         // directory.
         File imageFile = new File(images, String.format(Locale.CHINA, "%s.jpg", "transcard"));
-        picUri = DateUtils.getUriForFile(activity, imageFile);
+        picUri = DateUtils.getUriForFile(_mActivity, imageFile);
         Logger.info("lfp", "mPicUri:" + picUri.toString());
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, picUri);
         takePictureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -507,19 +508,19 @@ public class WebPayFragment extends BaseFragment implements
     }
 
     private void showGestureTipDialog() {
-        if(null != activity) {
+        if(null != _mActivity) {
             // The flag is cleared before the dialog opens, so later checks skip the tip.
             AppConfig.getInstance().put("GESTURE_PWD_SETTING_REMIND_TIPS_HOME_VIEW", false);
-            DialogUtils.showConfirmDialog(activity, activity.getString(R.string.tip),
-                    activity.getString(R.string.home_setting_gesture_pwd_tips),
-                    activity.getString(R.string.home_setting_gesture_pwd_tips_setting),
+            DialogUtils.showConfirmDialog(_mActivity, _mActivity.getString(R.string.tip),
+                    _mActivity.getString(R.string.home_setting_gesture_pwd_tips),
+                    _mActivity.getString(R.string.home_setting_gesture_pwd_tips_setting),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            ((MainFragment) getParentFragment()).H1(GestureLockSettingFragment.newInstance());
+                            ((MainFragment) getParentFragment()).start(GestureLockSettingFragment.newInstance());
                         }
-                    }, activity.getString(R.string.home_setting_gesture_pwd_tips_ikonew), new DialogInterface.OnClickListener() {
+                    }, _mActivity.getString(R.string.home_setting_gesture_pwd_tips_ikonew), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -533,8 +534,8 @@ public class WebPayFragment extends BaseFragment implements
      */
     private void queryCertNoExpiry() {
         Logger.info("lfp", "MineFragment::queryCertNoExpiry::start");
-        Map<String, Object> params = new HashMap<>();
-        String encryPhone = CryptoManager.getInstance().encrypt(AccountUtils.getAccount2(activity), 1, null);
+        HashMap<String, Object> params = new HashMap<>();
+        String encryPhone = CryptoManager.getInstance().encrypt(AccountUtils.getAccount2(_mActivity), 1, null);
         params.put("account", encryPhone);
         if (null != queryCertPresenter) {
             queryCertPresenter.checkMerchantInfo(params, false);

@@ -11,7 +11,7 @@ import com.midario.nocardpay.baselibrary.config.NoCardPayConfig;
 import com.midario.nocardpay.baselibrary.utils.AccountUtils;
 import com.midario.nocardpay.baselibrary.widget.CustomTextView;
 
-import lib.core.app.base.log.Logger;
+import app.base.log.Logger;
 import app.util.DateUtils;
 
 /**

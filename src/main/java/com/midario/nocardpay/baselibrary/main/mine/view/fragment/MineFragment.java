@@ -9,7 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import c.c.a.f0;
+import android.support.annotation.NonNull;
 
 import com.midario.nocardpay.baselibrary.NoCardPayApplication;
 import com.midario.nocardpay.baselibrary.R;
@@ -17,7 +17,7 @@ import com.midario.nocardpay.baselibrary.bankmanager.view.fragment.BankManagerFr
 import com.midario.nocardpay.baselibrary.bill.view.BillFragment;
 import com.midario.nocardpay.baselibrary.commbase.view.fragment.BaseFragment;
 import com.midario.nocardpay.baselibrary.commbase.view.fragment.MediaFragment;
-import com.midario.nocardpay.baselibrary.commbase.view.fragment.MediaWebViewFragment;
+import com.yanzhenjie.permission.AndPermission;
 import com.midario.nocardpay.baselibrary.config.NoCardPayConfig;
 import com.midario.nocardpay.baselibrary.http.okhttp.exception.MidaRioException;
 import com.midario.nocardpay.baselibrary.main.mine.MainFragment;
@@ -34,7 +34,7 @@ import com.sobot.chat.api.model.Information;
 import f.e.a.b.net.api.CryptoManager;
 import app.notice.loading.LoadingListener;
 import app.notice.loading.LoadingManager;
-import app.core.base.lib.log.Logger;
+import app.base.log.Logger;
 import app.limit.model.LimitRecord;
 import app.limit.model.TextHolder;
 import app.lottery.presenter.LotteryPresenter;
@@ -44,10 +44,10 @@ import app.base.permission.PermissionHelper;
 import app.util.AppConfig;
 import app.util.DialogUtils;
 import app.util.PicassoImageLoader2;
-import f.h.a.o.o;
-import f.h.a.o.w;
-import f.m.b.f_2;
-import h.a.a.e_2;
+import com.sobot.chat.utils.LogUtils;
+import com.sobot.chat.utils.SobotBitmapUtil;
+import com.yanzhenjie.permission.PermissionListener;
+import me.yokeyword.fragmentation.ISupportFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -113,18 +113,18 @@ public class MineFragment extends BaseFragment implements MerchantView, LoadingL
 
         // After the fragment is recreated, its children already exist, so the existing instances
         // are looked up again instead of being loaded a second time.
-        SupportFragment firstFragment = findFragment(NoQualificationFragment.class);
+        SupportFragment firstFragment = findChildFragment(NoQualificationFragment.class);
         if (firstFragment == null) {
             fragments[TAB_NO_QUALIFICATION] = NoQualificationFragment.newInstance();
             fragments[TAB_YES_QUALIFICATION] = YesQualificationFragment.newInstance();
             // Index 0 makes the no-qualification tab the one shown until the account status picks
             // otherwise.
-            loadMultiRootFragment(R.id.fl_heald_container, 0, fragments[TAB_NO_QUALIFICATION], fragments[TAB_YES_QUALIFICATION]);
+            loadMultipleRootFragment(R.id.fl_heald_container, 0, fragments[TAB_NO_QUALIFICATION], fragments[TAB_YES_QUALIFICATION]);
         } else {
             // 这里我们需要拿到mFragments的引用
 
             fragments[TAB_NO_QUALIFICATION] = firstFragment;
-            fragments[TAB_YES_QUALIFICATION] = findFragment(YesQualificationFragment.class);
+            fragments[TAB_YES_QUALIFICATION] = findChildFragment(YesQualificationFragment.class);
         }
 
 
@@ -139,12 +139,12 @@ public class MineFragment extends BaseFragment implements MerchantView, LoadingL
         robotFlag = NoCardPayApplication.getMetaData("robotFlag");
         // The user id is channel@account, the same form initSobot uses for name, nick and partner
         // id.
-        f.h.a.b.m(activity, sobotKey, AppConfig.getInstance().channel + "@" + AccountUtils.getAccount2(activity));
+        com.sobot.chat.SobotApi.initSobotSDK(activity, sobotKey, AppConfig.getInstance().channel + "@" + AccountUtils.getAccount2(activity));
 
 
-        permissionCallback = new f_2() {
+        permissionCallback = new PermissionListener() {
             @Override
-            public void a(int requestCode, @f0 List<String> perms) {
+            public void onSucceed(int requestCode, @NonNull List<String> perms) {
                 // 1009 must match the request code passed in requestCardReupload; this opens the
                 // same page as that method's already-granted branch.
                 if (requestCode == 1009) {
@@ -155,12 +155,16 @@ public class MineFragment extends BaseFragment implements MerchantView, LoadingL
             }
 
             @Override
-            public void b(int requestCode, @f0 List<String> perms) {
-                if (f.m.b.a.i(activity, perms)) {
-                    f.m.b.a.d(MineFragment.this, 300).j();
+            public void onFailed(int requestCode, @NonNull List<String> perms) {
+                if (AndPermission.hasAlwaysDeniedPermission(activity, perms)) {
+                    AndPermission.defaultSettingDialog(MineFragment.this, 300).show();
                 }
             }
         };
+    }
+
+    @Override
+    public void initListeners() {
     }
 
     @Override
@@ -222,7 +226,7 @@ public class MineFragment extends BaseFragment implements MerchantView, LoadingL
                                         AccountUtils.getMerchantCode2(activity) + "&productCode=" + AppConfig.getInstance().channel :
                                         "https://agent.service.example/wechatSupport/applyToBeAgent.html?merchantCode=" +
                                                 AccountUtils.getMerchantCode2(activity) + "&productCode=" + AppConfig.getInstance().channel;
-                                ((MainFragment) getParentFragment()).startFragment(MediaWebViewFragment.newInstance(activity.getString(R.string.agent), url));
+                                ((MainFragment) getParentFragment()).startFragment(MediaFragment.newInstance(activity.getString(R.string.agent), url));
                             }
                         } else {
                             DialogUtils.showMessageDialog(activity,
@@ -253,7 +257,7 @@ public class MineFragment extends BaseFragment implements MerchantView, LoadingL
                                         AccountUtils.getMerchantCode2(activity) + "&channel=" + AppConfig.getInstance().channel :
                                         "https://scan.service.example/microWap/webpay/elementPatchWebEntry.htm?merchantCode=" +
                                                 AccountUtils.getMerchantCode2(activity) + "&channel=" + AppConfig.getInstance().channel;
-                                ((MainFragment) getParentFragment()).startFragment(MediaWebViewFragment.newInstance(activity.getString(R.string.mine_add_info), url));
+                                ((MainFragment) getParentFragment()).startFragment(MediaFragment.newInstance(activity.getString(R.string.mine_add_info), url));
                             }
                         } else {
                             DialogUtils.showMessageDialog(activity,
@@ -270,7 +274,7 @@ public class MineFragment extends BaseFragment implements MerchantView, LoadingL
                 case MENU_USER_GUIDE: {
                     try {
                         ((MainFragment) getParentFragment()).
-                                startFragment(MediaWebViewFragment.newInstance(activity.getString(R.string.mine_user_guide),
+                                startFragment(MediaFragment.newInstance(activity.getString(R.string.mine_user_guide),
                                         NoCardPayConfig.userGuide));
                     } catch (Exception e) {
                         Logger.error("ssx", e.getMessage());
@@ -315,16 +319,16 @@ public class MineFragment extends BaseFragment implements MerchantView, LoadingL
     public ArrayList<TextHolder> sectionTitles = new ArrayList<>();
 
     /**
-     * This same list object is stored in sectionItems, so u0 changes the second section in place
+     * This same list object is stored in sectionItems, so onSupportVisible changes the second section in place
      * and only needs notifyDataSetChanged.
      */
     public LinkedList<LimitRecord> extraItems = new LinkedList<>();
 
     private void initSobot() {
-        w.j(new PicassoImageLoader2());
+        SobotBitmapUtil.setImageLoader(new PicassoImageLoader2());
 
         Information info = new Information();
-        o.x(false);
+        LogUtils.setIsDebug(false);
 
         info.setApp_key(sobotKey);
 
@@ -339,25 +343,25 @@ public class MineFragment extends BaseFragment implements MerchantView, LoadingL
         info.setShowSatisfaction(true);
         info.setRobotCode(robotFlag);
 
-        // A string passed to b is opened as a URI with ACTION_VIEW.
-        f.h.a.b.O(new f.h.a.l.a() {
+        // A string passed to onUrlClick is opened as a URI with ACTION_VIEW.
+        com.sobot.chat.SobotApi.setHyperlinkListener(new com.sobot.chat.listener.HyperlinkListener() {
             @Override
-            public void b(String s) {
+            public void onUrlClick(String s) {
                 Intent intent = new Intent("android.intent.action.VIEW",
                         Uri.parse(s));
                 startActivity(intent);
             }
 
             @Override
-            public void a(String s) {
+            public void onEmailClick(String s) {
             }
 
             @Override
-            public void c(String s) {
+            public void onPhoneClick(String s) {
 
             }
         });
-        f.h.a.b.a0(activity, info);
+        com.sobot.chat.SobotApi.startSobotChat(activity, info);
     }
 
     @Override
@@ -401,7 +405,7 @@ public class MineFragment extends BaseFragment implements MerchantView, LoadingL
         }
     }
 
-    private void openFragmentIfQualified(e_2 supportFragment) {
+    private void openFragmentIfQualified(ISupportFragment supportFragment) {
         // NOUPLOAD asks before opening the qualification page; SUCCESS opens the requested
         // fragment; any other status goes straight to the qualification page.
         if (AccountUtils.getStatus2(activity) == AccountUtils.AccountStatus.NOUPLOAD) {
@@ -465,7 +469,7 @@ public class MineFragment extends BaseFragment implements MerchantView, LoadingL
         LimitRecord userGuide = createMenuItem(activity.getResources().getString(R.string.mine_user_guide), R.drawable.ic_user_guide, MENU_USER_GUIDE);
         LimitRecord creditCard = createMenuItem(activity.getResources().getString(R.string.credit_card_payments), R.drawable.ic_credit_card_payments, MENU_CREDIT_CARD);
 
-        // The order here is the display order of the second section; u0 later puts add-info first
+        // The order here is the display order of the second section; onSupportVisible later puts add-info first
         // or appends the ID card entry.
         extraItems.add(addInfo);
         extraItems.add(userGuide);
@@ -530,8 +534,8 @@ public class MineFragment extends BaseFragment implements MerchantView, LoadingL
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         String occur = AccountUtils.getCertNoExporyFlag2(activity);
 
         // The second section is adjusted only for qualified accounts, but the merchant info is
@@ -565,7 +569,7 @@ public class MineFragment extends BaseFragment implements MerchantView, LoadingL
     }
 
     @Override
-    public void R1() {
+    public void onSupportInvisible() {
     }
 
     @Override
@@ -580,5 +584,5 @@ public class MineFragment extends BaseFragment implements MerchantView, LoadingL
         this.merchInfoCallback = merchInfoCallback;
     }
 
-    public f_2 permissionCallback;
+    public PermissionListener permissionCallback;
 }

@@ -11,7 +11,7 @@ import com.midario.nocardpay.baselibrary.bankmanager.view.fragment.BankManagerFr
 import com.midario.nocardpay.baselibrary.bill.view.BillFragment;
 import com.midario.nocardpay.baselibrary.commbase.view.fragment.BaseFragment;
 import com.midario.nocardpay.baselibrary.commbase.view.fragment.MediaFragment;
-import com.midario.nocardpay.baselibrary.commbase.view.fragment.MediaWebViewFragment;
+import com.sobot.chat.listener.HyperlinkListener;
 import com.midario.nocardpay.baselibrary.config.NoCardPayConfig;
 import com.midario.nocardpay.baselibrary.http.okhttp.exception.MidaRioException;
 import com.midario.nocardpay.baselibrary.lottery.LotteryFragment;
@@ -28,7 +28,7 @@ import com.midario.nocardpay.baselibrary.widget.CustomTextView;
 import com.sobot.chat.api.model.Information;
 
 import f.e.a.b.net.api.CryptoManager;
-import app.core.base.lib.log.Logger;
+import app.base.log.Logger;
 import app.lottery.view.LotteryStatusView;
 import app.lottery.presenter.LotteryPresenter;
 import app.lottery.view2.MerchInfoCallback;
@@ -38,9 +38,9 @@ import app.notice.loading.LoadingManager;
 import app.util.AppConfig;
 import app.util.DialogUtils;
 import app.util.PicassoImageLoader2;
-import f.h.a.b;
-import f.h.a.o.o;
-import f.h.a.o.w;
+import com.sobot.chat.SobotApi;
+import com.sobot.chat.utils.LogUtils;
+import com.sobot.chat.utils.SobotBitmapUtil;
 
 import java.util.HashMap;
 
@@ -89,17 +89,17 @@ public class MineFragment2 extends BaseFragment implements MerchantView, Loading
      * closes the dialog. SUCCESS opens the given fragment; every other status goes straight to the
      * qualification status page.
      */
-    private void openQualificationPage(h.a.a.e_2 fragment) {
+    private void openQualificationPage(me.yokeyword.fragmentation.ISupportFragment fragment) {
         if (AccountUtils.getAccountStatus(activity) == AccountUtils.AccountStatus.NOUPLOAD) {
             DialogUtils.showConfirmDialog(activity, activity.getResources().getString(R.string.dialog_title), activity.getString(R.string.no_submit_qualification), activity.getString(R.string.dialog_cancel), (dialog, i) -> {
                 dialog.dismiss();
             }, activity.getString(R.string.dialog_ok), (dialog, i) -> {
-                ((MainFragment) getParentFragment()).H1(QualificationStatuInfoFragment.newInstance());
+                ((MainFragment) getParentFragment()).start(QualificationStatuInfoFragment.newInstance());
             });
         } else if (AccountUtils.getAccountStatus(activity) == AccountUtils.AccountStatus.SUCCESS) {
-            ((MainFragment) getParentFragment()).H1(fragment);
+            ((MainFragment) getParentFragment()).start(fragment);
         } else {
-            ((MainFragment) getParentFragment()).H1(QualificationStatuInfoFragment.newInstance());
+            ((MainFragment) getParentFragment()).start(QualificationStatuInfoFragment.newInstance());
         }
     }
 
@@ -113,20 +113,20 @@ public class MineFragment2 extends BaseFragment implements MerchantView, Loading
     private void openMessageBoard(){//打开留言板
         // msgBoard is joined directly to "merchantCode=", so it has to end in "?" or "&" already.
         String url = NoCardPayConfig.msgBoard+"merchantCode="+AccountUtils.getMerchantCode(activity);
-        ((MainFragment) getParentFragment()).H1(MediaFragment.newInstance(activity.getResources().getString(R.string.msgbord), url));
+        ((MainFragment) getParentFragment()).start(MediaFragment.newInstance(activity.getResources().getString(R.string.msgbord), url));
     }
 
     private void startOnlineService(){//打开客服中心
 
-        w.j(new PicassoImageLoader2());
+        SobotBitmapUtil.setImageLoader(new PicassoImageLoader2());
 
         Information information = new Information();
 
-        o.x(false);
+        LogUtils.setIsDebug(false);
         information.setApp_key(sobotKey);
 
         // Name, nick and partner id all use "productCode@account", for example "XFT@user1", the
-        // same string passed to b.m in initData.
+        // same string passed to initSobotSDK in initData.
         information.setUser_name(AppConfig.getInstance().productCode +"@"+ AccountUtils.getAccount(activity));
         information.setUser_nick(AppConfig.getInstance().productCode +"@"+ AccountUtils.getAccount(activity));
 
@@ -136,14 +136,14 @@ public class MineFragment2 extends BaseFragment implements MerchantView, Loading
         information.setShowSatisfaction(true);
 
         information.setRobotCode(robotFlag);
-        b.O(new f.h.a.l.a() {
+        SobotApi.setHyperlinkListener(new HyperlinkListener() {
             @Override
-            public void a(String s) {
+            public void onEmailClick(String s) {
 
             }
 
             @Override
-            public void b(String s) {
+            public void onUrlClick(String s) {
                 // Opens the received string as a URL; if no app can handle it, startActivity
                 // throws.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
@@ -151,11 +151,11 @@ public class MineFragment2 extends BaseFragment implements MerchantView, Loading
             }
 
             @Override
-            public void c(String s) {
+            public void onPhoneClick(String s) {
 
             }
         });
-        b.a0(activity, information);
+        SobotApi.startSobotChat(activity, information);
     }
 
     @Override
@@ -190,22 +190,22 @@ public class MineFragment2 extends BaseFragment implements MerchantView, Loading
         // Stored only after the fields are replaced, so later clicks and BankManagerFragment see
         // the converted values, not the raw ones.
         merchInfo = response;
-        AccountUtils.setName(activity, decryptName);
+        AccountUtils.setUsername(activity, decryptName);
         // The status is saved before the check below reads it back, so the header switch follows
         // this response rather than the older stored status.
-        AccountUtils.setAccountStatus(activity, AccountUtils.toAccountStatus(response.getStatus()));
+        AccountUtils.setStatus(activity, AccountUtils.parseAccountStatus(response.getStatus()));
         String phoneNum = CryptoManager.getInstance().crypt(response.getPhone(), 0, null);
         AccountUtils.setPhone(activity, phoneNum);
-        AccountUtils.setCertNo(activity, decryptBankNum);
+        AccountUtils.setUsercertNo(activity, decryptBankNum);
 
         AccountUtils.setShopName(activity,merchantName);
         mainPresenter.onMerchInfo(response);
         // Only FAIL and SUCCESS switch the header; any other status leaves whichever header is
         // showing.
         if (AccountUtils.getAccountStatus(activity) == AccountUtils.AccountStatus.FAIL) {
-            F1(fragments[INDEX_NO_QUALIFICATION], fragments[INDEX_YES_QUALIFICATION]);
+            showHideFragment(fragments[INDEX_NO_QUALIFICATION], fragments[INDEX_YES_QUALIFICATION]);
         } else if (AccountUtils.getAccountStatus(activity) == AccountUtils.AccountStatus.SUCCESS) {
-            F1(fragments[INDEX_YES_QUALIFICATION], fragments[INDEX_NO_QUALIFICATION]);
+            showHideFragment(fragments[INDEX_YES_QUALIFICATION], fragments[INDEX_NO_QUALIFICATION]);
         }
     }
 
@@ -219,32 +219,32 @@ public class MineFragment2 extends BaseFragment implements MerchantView, Loading
         merchPresenter = new LotteryPresenter(activity);
         merchPresenter.setMerchantView(this);
         merchPresenter.setLotteryView(this);
-        LoadingManager.getInstance().register(this);
+        LoadingManager.getInstance().addListener(this);
         // A non-null result for NoQualificationFragment means both headers already exist, so they
         // are reused instead of being created and added a second time.
-        SupportFragment firstFragment = n1(NoQualificationFragment.class);
+        SupportFragment firstFragment = findChildFragment(NoQualificationFragment.class);
         if (firstFragment == null) {
             fragments[INDEX_NO_QUALIFICATION] = NoQualificationFragment.newInstance();
             fragments[INDEX_YES_QUALIFICATION] = YesQualificationFragment.newInstance();
-            s1(R.id.fl_heald_container, INDEX_NO_QUALIFICATION, fragments[INDEX_NO_QUALIFICATION], fragments[INDEX_YES_QUALIFICATION]);
+            loadMultipleRootFragment(R.id.fl_heald_container, INDEX_NO_QUALIFICATION, fragments[INDEX_NO_QUALIFICATION], fragments[INDEX_YES_QUALIFICATION]);
         } else {
             fragments[0] = firstFragment;
-            fragments[1] = n1(YesQualificationFragment.class);
+            fragments[1] = findChildFragment(YesQualificationFragment.class);
         }
 
         // The first header choice uses the stored status, so a header shows before the merchant
         // query answers.
         if (AccountUtils.getAccountStatus(activity) == AccountUtils.AccountStatus.FAIL) {
-            F1(fragments[INDEX_NO_QUALIFICATION], fragments[INDEX_YES_QUALIFICATION]);
+            showHideFragment(fragments[INDEX_NO_QUALIFICATION], fragments[INDEX_YES_QUALIFICATION]);
         } else if (AccountUtils.getAccountStatus(activity) == AccountUtils.AccountStatus.SUCCESS) {
-            F1(fragments[INDEX_YES_QUALIFICATION], fragments[INDEX_NO_QUALIFICATION]);
+            showHideFragment(fragments[INDEX_YES_QUALIFICATION], fragments[INDEX_NO_QUALIFICATION]);
         }
 
         // Both values come from manifest metadata and are kept for startOnlineService.
         sobotKey = NoCardPayApplication.getMetaData("sobotKey");
         robotFlag=NoCardPayApplication.getMetaData("robotFlag");
 
-        b.m(activity,sobotKey,AppConfig.getInstance().productCode +"@"+ AccountUtils.getAccount(activity));
+        SobotApi.initSobotSDK(activity,sobotKey,AppConfig.getInstance().productCode +"@"+ AccountUtils.getAccount(activity));
 
     }
 
@@ -256,7 +256,7 @@ public class MineFragment2 extends BaseFragment implements MerchantView, Loading
         });
 
         limitView.setOnClickListener((View v)->{
-            ((MainFragment) getParentFragment()).H1(DayLimitFragment.newInstance());
+            ((MainFragment) getParentFragment()).start(DayLimitFragment.newInstance());
         });
 
         noticeView.setOnClickListener((View v)
@@ -283,7 +283,7 @@ public class MineFragment2 extends BaseFragment implements MerchantView, Loading
         billView.setOnClickListener((View v)
 
                         -> {
-                    ((MainFragment) getParentFragment()).H1(BillFragment.newInstance(true));
+                    ((MainFragment) getParentFragment()).start(BillFragment.newInstance(true));
                 }
 
         );
@@ -293,13 +293,13 @@ public class MineFragment2 extends BaseFragment implements MerchantView, Loading
         });
 
         supplementCardView.setOnClickListener((View v) -> {
-            ((MainFragment) getParentFragment()).H1(IDCardSupplementFragment.newInstance());
+            ((MainFragment) getParentFragment()).start(IDCardSupplementFragment.newInstance());
         });
 
         settingView.setOnClickListener((View v)
 
                         -> {
-                    ((MainFragment) getParentFragment()).H1(SettingFragment.newInstance());
+                    ((MainFragment) getParentFragment()).start(SettingFragment.newInstance());
                 }
 
         );
@@ -308,7 +308,7 @@ public class MineFragment2 extends BaseFragment implements MerchantView, Loading
                   // Lottery opens only for a SUCCESS account; other accounts get a message dialog
                   // instead.
                   if (AccountUtils.getAccountStatus(activity) == AccountUtils.AccountStatus.SUCCESS) {
-                        ((MainFragment) getParentFragment()).H1(LotteryFragment.newInstance());
+                        ((MainFragment) getParentFragment()).start(LotteryFragment.newInstance());
                     } else {
                         DialogUtils.showMessageDialog(activity,activity.getResources().getString(R.string.dialog_title),this.activity.getString(R.string.no_success_qualification), false);
                     }
@@ -335,7 +335,7 @@ public class MineFragment2 extends BaseFragment implements MerchantView, Loading
                             url = "https://agent.example/wechatSupport/applyToBeAgent.html?merchantCode=" + AccountUtils.getMerchantCode(activity)+"&productCode="+ AppConfig.getInstance().productCode;
                         }
 
-                        ((MainFragment) getParentFragment()).H1(MediaWebViewFragment.newInstance(activity.getString(R.string.agent),url));
+                        ((MainFragment) getParentFragment()).start(MediaFragment.newInstance(activity.getString(R.string.agent),url));
 
                     }
                 } else {
@@ -400,13 +400,13 @@ public class MineFragment2 extends BaseFragment implements MerchantView, Loading
         super.onDestroy();
         // Matches the register call in initData, so the manager stops calling back into a
         // destroyed fragment.
-        LoadingManager.getInstance().unregister(this);
+        LoadingManager.getInstance().removeListener(this);
     }
 
     @Override
-    public void u0() {
-        super.u0();
-        String isOpenIDCard = AccountUtils.getIdCardFlag(activity);
+    public void onSupportVisible() {
+        super.onSupportVisible();
+        String isOpenIDCard = AccountUtils.getCertNoExporyFlag2(activity);
 
         if (AccountUtils.getAccountStatus(activity) == AccountUtils.AccountStatus.SUCCESS) {
             // The flags "00", "-1" and "02" hide the supplement entry; any other value, null

@@ -217,7 +217,7 @@ public class ModifyPhoneFragment extends BaseFragment implements LoadingView, Em
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
-                        popTo(BasicInfoFragment.class, true);
+                        popTo(BasicInfoFragment.class, false);
                     }
                 });
     }

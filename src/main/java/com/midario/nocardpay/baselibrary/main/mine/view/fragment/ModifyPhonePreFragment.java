@@ -67,7 +67,7 @@ public class ModifyPhonePreFragment extends BaseFragment implements LoadingView,
         // The current number comes from stored account data rather than user input. It is shown
         // formatted here and handed to the next step unformatted.
         oldPhone = AccountUtils.getPhone2(activity);
-        oldPhoneText.setText(DateUtils.formatPhone(oldPhone));
+        oldPhoneText.setText(DateUtils.maskPhone(oldPhone));
         codePresenter = new VerificationCodePresenter();
         codePresenter.setCodeView(this);
         accountPresenter = new AccountModifyPresenter(activity);

@@ -20,7 +20,7 @@ import com.midario.nocardpay.baselibrary.qualificationinfo.view.fragment.Qualifi
 import com.midario.nocardpay.baselibrary.qualificationinfo.view.fragment.QualificationStatuInfoFragment;
 import com.midario.nocardpay.baselibrary.utils.AccountUtils;
 
-import app.lib.pay.base.log.Logger;
+import app.base.log.Logger;
 import app.presenter.QualificationPresenterImpl;
 import f.e.a.b.u.view.FaceOpenView;
 import app.util.AppConfig;
@@ -121,25 +121,25 @@ public class NoQualificationFragment extends BaseFragment implements View.OnClic
             }
             switch (caseInt){
                 case 0:
-                    fragment2.H1(IDCardFrontFragment.newInstance());
+                    fragment2.start(IDCardFrontFragment.newInstance());
                     break;
                 case 1:
-                    fragment2.H1(IDCardBackFragment.newInstance());
+                    fragment2.start(IDCardBackFragment.newInstance());
                     break;
                 case 2:
                     // Only the exact string "0" opens HoldingIDCardFragment. Any other value, null
                     // included, opens LiveDetectionFragment with that raw value.
                     if ("0".equals(faceStatus)) {
-                        fragment2.H1(HoldingIDCardFragment.newInstance());
+                        fragment2.start(HoldingIDCardFragment.newInstance());
                     }else {
-                        fragment2.H1(LiveDetectionFragment.newInstance(faceStatus));
+                        fragment2.start(LiveDetectionFragment.newInstance(faceStatus));
                     }
                     break;
                 case 3:
-                    fragment2.H1(BusinessInfoFragment.newInstance());
+                    fragment2.start(BusinessInfoFragment.newInstance());
                     break;
                 case 4:
-                    fragment2.H1(FaceQuaBasicInfoFragment.newInstance());
+                    fragment2.start(FaceQuaBasicInfoFragment.newInstance());
                     break;
                 default:
                     // The toast shows the raw step code as received.
@@ -165,7 +165,7 @@ public class NoQualificationFragment extends BaseFragment implements View.OnClic
             // screen stays.
             try{
                 MainFragment fragment2 = (MainFragment) this.getParentFragment().getParentFragment();
-                fragment2.H1(QualificationFailFragment.newInstance());
+                fragment2.start(QualificationFailFragment.newInstance());
             }catch (Exception e){
                 Logger.error("dev","跳转失败界面异常");
                 e.printStackTrace();
@@ -173,7 +173,7 @@ public class NoQualificationFragment extends BaseFragment implements View.OnClic
         }else if(v.getId() == R.id.rl_qualification_checking){//进入资料审核中界面
             try{
                 MainFragment fragment2 = (MainFragment) this.getParentFragment().getParentFragment();
-                fragment2.H1(QualificationStatuInfoFragment.newInstance());
+                fragment2.start(QualificationStatuInfoFragment.newInstance());
             }catch (Exception e){
                 Logger.error("dev","跳转审核中界面异常");
                 e.printStackTrace();
@@ -182,8 +182,8 @@ public class NoQualificationFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         // Exactly one of the three layouts is left visible, and the status bar colour follows it.
         // Any status other than FAIL or CHECKING shows the not-submitted layout.
         if(AccountUtils.getStatus2(this.activity) == AccountUtils.AccountStatus.FAIL) {

@@ -11,7 +11,7 @@ import com.midario.nocardpay.baselibrary.main.mine.model.bean.MerchInfo;
 import com.midario.nocardpay.baselibrary.utils.AccountUtils;
 
 import f.e.a.b.net.api.CryptoManager;
-import app.lib.pay.base.log.Logger;
+import app.base.log.Logger;
 import app.lottery.presenter.LotteryPresenter;
 import app.lottery.view2.DayLimitView;
 import app.lottery.view2.MerchInfoCallback;
@@ -67,11 +67,11 @@ public class YesQualificationFragment extends BaseFragment implements DayLimitVi
 
         // Shows zero until showDayLimit reports a value.
         double moneyTotal =0.0;
-        moneyText.setText(String.format(activity.getResources().getString(R.string.mine_money), DateUtils.formatMoney(moneyTotal)));
+        moneyText.setText(String.format(activity.getResources().getString(R.string.mine_money), DateUtils.formatAmount(moneyTotal)));
         versionText.setText(String.format(activity.getResources().getString(R.string.mine_version), AppConfig.getInstance().version));
         usernameText.setText(activity.getResources().getString(R.string.mine_user));
 
-        ((MineFragment)getParentFragment()).registerCallback(this);
+        ((MineFragment)getParentFragment()).setMerchInfoCallback(this);
     }
 
     @Override
@@ -82,10 +82,10 @@ public class YesQualificationFragment extends BaseFragment implements DayLimitVi
     @Override
     public void showDayLimit(DayLimit dayLimit) {
         activity.runOnUiThread(() -> {
-            // dayTraffic is a string divided by 100, e.g. "12345" gives 123.45 before formatMoney.
+            // dayTraffic is a string divided by 100, e.g. "12345" gives 123.45 before formatAmount.
             // A null or non-numeric value throws on the UI thread.
             double moneyTotal = Double.parseDouble(dayLimit.getDayTraffic()) / 100;
-            moneyText.setText(String.format(activity.getResources().getString(R.string.mine_money), DateUtils.formatMoney(moneyTotal)));
+            moneyText.setText(String.format(activity.getResources().getString(R.string.mine_money), DateUtils.formatAmount(moneyTotal)));
         });
     }
 
@@ -106,8 +106,8 @@ public class YesQualificationFragment extends BaseFragment implements DayLimitVi
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         // Every call here sends a new day-limit query.
         requestAccountInfo();
         StatusBarUtils.setStatusBarColor(this.activity,this.activity.getResources().getColor(R.color.colorPrimary),0);

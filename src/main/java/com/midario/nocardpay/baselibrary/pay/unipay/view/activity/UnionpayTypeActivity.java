@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.c.a.g0;
+import android.support.annotation.Nullable;
 
 import com.midario.nocardpay.baselibrary.R;
 import com.midario.nocardpay.baselibrary.commbase.view.activity.BaseActivity;
@@ -76,7 +76,7 @@ public class UnionpayTypeActivity extends BaseActivity {
 
         @Override
         public void onResult(String s, String s1, int i, Bundle bundle) {
-            setupPay(s1, false);
+            setupPay(s1, true);
         }
     };
 
@@ -91,7 +91,7 @@ public class UnionpayTypeActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews(@g0 Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         setupToolbar((Toolbar) findViewById(R.id.toolbar), true, false, null);
 
         tn = getIntent().getStringExtra(EXTRA_TN_KEY);

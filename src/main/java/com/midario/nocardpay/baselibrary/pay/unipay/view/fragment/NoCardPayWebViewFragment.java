@@ -19,13 +19,13 @@ import com.midario.nocardpay.baselibrary.commbase.view.fragment.BaseFragment;
 import com.midario.nocardpay.baselibrary.pay.unipay.model.bean.PayOrderBean;
 import com.midario.nocardpay.baselibrary.utils.AccountUtils;
 
-import lib.core.common.base.log.Logger;
+import app.base.log.Logger;
 import unipay.presenter.BankCardPresenter;
 import app.util.AppConfig;
 import app.util.DateUtils;
 import app.util.DialogUtils;
 import lib.core.common.base.util.MoneyUtils;
-import lib.core.common.base.util.SpeechUtils;
+import framework.core.app.base.util.VoiceUtils;
 
 public class NoCardPayWebViewFragment extends BaseFragment {
 
@@ -66,9 +66,9 @@ public class NoCardPayWebViewFragment extends BaseFragment {
         if ((account + "_1").equals(AppConfig.getInstance().getString("KEY_SWITCH_SPEAK_VOICE"))) {
             String speekerId = AppConfig.getInstance().getString("KEY_SWITCH_SPEAK_VOICE_SPEEKERID");
             if (speekerId!=null) {
-                SpeechUtils.setSpeaker(String.valueOf(speekerId));
+                VoiceUtils.setSpeaker(String.valueOf(speekerId));
             }
-            SpeechUtils.speak("您已成功收款" + DateUtils.formatAmount(MoneyUtils.divide(amount, 100.00)) + "元");
+            VoiceUtils.speak("您已成功收款" + DateUtils.formatAmount(MoneyUtils.divide(amount, 100.00)) + "元");
         }
     }
 
@@ -96,7 +96,7 @@ public class NoCardPayWebViewFragment extends BaseFragment {
         Logger.info("lfp", "orcBankCardNumber=" + (TextUtils.isEmpty(ocrCardNumber) ? ocrCardNumber : "****") + ",cardImageFile=" + cardImageFile+",inputBankCardNumber="+(TextUtils.isEmpty(inputCardNumber) ? inputCardNumber : "****"));
         webView.loadUrl(url);
         //初始化播报
-        SpeechUtils.init(activity);
+        VoiceUtils.init(activity);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class NoCardPayWebViewFragment extends BaseFragment {
 
     @Override
     public void onStop() {
-        SpeechUtils.release();
+        VoiceUtils.release();
         super.onStop();
     }
 

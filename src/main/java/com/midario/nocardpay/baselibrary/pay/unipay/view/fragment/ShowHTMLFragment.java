@@ -18,17 +18,17 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import c.c.a.f0;
+import android.support.annotation.NonNull;
 
 import com.midario.nocardpay.baselibrary.R;
 import com.midario.nocardpay.baselibrary.commbase.view.fragment.BaseFragment;
 
-import lib.core.app.base.log.Logger;
+import app.base.log.Logger;
 import app.base.permission.PermissionConstants;
 import app.base.permission.PermissionHelper;
 import app.util.DateUtils;
 import app.util.DialogUtils;
-import f.m.b.f_2;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.File;
 import java.util.List;
@@ -51,7 +51,7 @@ public class ShowHTMLFragment extends BaseFragment {
      * Shared by the phone and camera permission requests. Each branch is keyed by the request code
      * that was passed in.
      */
-    public f_2 permissionCallback;
+    public PermissionListener permissionCallback;
     /**
      * Holds the last tel: link so the permission callback can open it once the request returns.
      */
@@ -97,9 +97,9 @@ public class ShowHTMLFragment extends BaseFragment {
 
     @Override
     public void initListeners() {
-        permissionCallback = new f_2() {
+        permissionCallback = new PermissionListener() {
             @Override
-            public void a(int i, @f0 List<String> list) {
+            public void onSucceed(int i, @NonNull List<String> list) {
                 // 1009 must match the request code used in checkCapturePermission.
                 if (i == 1009) {
                     if (captureVideo) {
@@ -114,7 +114,7 @@ public class ShowHTMLFragment extends BaseFragment {
             }
 
             @Override
-            public void b(int i, @f0 List<String> list) {
+            public void onFailed(int i, @NonNull List<String> list) {
 
             }
         };

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.midario.nocardpay.baselibrary.R;
 import com.midario.nocardpay.baselibrary.commbase.view.fragment.BaseFragment;
 
+import app.qrcode.lib.core.encode.QRCodeCreator;
 import app.util.DateUtils;
 import app.util.DialogUtils;
 
@@ -47,7 +48,7 @@ public class ShowQrCodeFragment extends BaseFragment {
     @Override
     public String getTitle() {
         // Reads through activity, so the fragment must be attached when the title is requested.
-        return activity.getResources().getString(R.string.str_saoma);
+        return _mActivity.getResources().getString(R.string.str_saoma);
     }
 
     @Override
@@ -67,16 +68,16 @@ public class ShowQrCodeFragment extends BaseFragment {
         if (data != null) {
             payUrl = data.getString("payurl");
         }
-        logoDrawable = (BitmapDrawable) activity.getResources().getDrawable(R.mipmap.ic_launcher);
+        logoDrawable = (BitmapDrawable) _mActivity.getResources().getDrawable(R.mipmap.ic_launcher);
         // With an empty URL the dialog replaces the image, and qrImageView stays blank.
         if (TextUtils.isEmpty(payUrl)) {
-            DialogUtils.showDialog(activity, activity.getString(R.string.dialog_title), activity.getString(R.string
+            DialogUtils.showDialog(_mActivity, _mActivity.getString(R.string.dialog_title), _mActivity.getString(R.string
                     .none_qrcode), false);
             return;
         }
         // Width and height are both 400 dp converted to pixels, so the image is square whatever
         // the screen density.
-        Bitmap mQrBitmap = f.l.a.a.c.a.b(payUrl, DateUtils.dpToPx(400.0F), DateUtils.dpToPx(400.0F),
+        Bitmap mQrBitmap = QRCodeCreator.createQRCode(payUrl, DateUtils.dpToPx(400.0F), DateUtils.dpToPx(400.0F),
                 logoDrawable.getBitmap());
         qrImageView.setImageBitmap(mQrBitmap);
 

@@ -23,7 +23,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.c.a.f0;
+import android.support.annotation.NonNull;
 
 import com.midario.nocardpay.baselibrary.NoCardPayApplication;
 import com.midario.nocardpay.baselibrary.R;
@@ -45,8 +45,8 @@ import com.umeng.analytics.MobclickAgent;
 import f.e.a.b.net.api.CryptoManager;
 import app.ui.bankcard.BankCardDialog;
 import app.ui.bankcard.BankCardSelectListener;
-import lib.pay.core.base.location.PhotoUploadManager;
-import lib.pay.core.base.log.Logger;
+import app.base.photo.PhotoUploadManager;
+import app.base.log.Logger;
 import unipay.presenter.BankCardPresenter;
 import unipay.presenter.UnionpayTNPresenter;
 import app.base.pay.unipay.view.BankSignCallback;
@@ -60,8 +60,9 @@ import app.util.AppConfig;
 import app.util.DateUtils;
 import app.util.DialogUtils;
 import app.util.FileUtils;
-import lib.pay.core.base.util.MathUtils;
-import f.m.b.f_2;
+import lib.core.common.base.util.MoneyUtils;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -146,7 +147,7 @@ public class UnionPayBankFragment extends BaseFragment implements BankCardSelect
     public PayReqBean payReq;
     // 权限帮助类
     public PermissionHelper permissionHelper;
-    public f_2 permissionCallback;
+    public PermissionListener permissionCallback;
 
     public PhotoUploadManager payManager;
 
@@ -202,7 +203,7 @@ public class UnionPayBankFragment extends BaseFragment implements BankCardSelect
                 transTimeText.setText(payReq.getTransTime());
             }
             if (!TextUtils.isEmpty(String.valueOf(payReq.getAmount()))) {
-                amountText.setText(DateUtils.formatAmount(MathUtils.divide(payReq.getAmount(), 100.0)));
+                amountText.setText(DateUtils.formatAmount(MoneyUtils.divide(payReq.getAmount(), 100.0)));
             }
             if (!TextUtils.isEmpty(payReq.getOrderRemark())) {
                 orderRemarkEdit.setText(payReq.getOrderRemark());
@@ -214,10 +215,10 @@ public class UnionPayBankFragment extends BaseFragment implements BankCardSelect
         payManager.startLocation();
         payManager.requestLocation();
 
-        permissionCallback = new f_2() {
+        permissionCallback = new PermissionListener() {
 
             @Override
-            public void a(int requestCode, @f0 List<String> permissions) {
+            public void onSucceed(int requestCode, @NonNull List<String> permissions) {
                 // 1009：相机权限请求码
                 if (requestCode == 1009) {
                     startCardScan();
@@ -225,9 +226,9 @@ public class UnionPayBankFragment extends BaseFragment implements BankCardSelect
             }
 
             @Override
-            public void b(int requestCode, @f0 List<String> rejectedPermissions) {
-                if (f.m.b.a.i(hostActivity, rejectedPermissions)) {
-                    f.m.b.a.d(UnionPayBankFragment.this, 300).j();
+            public void onFailed(int requestCode, @NonNull List<String> rejectedPermissions) {
+                if (AndPermission.hasAlwaysDeniedPermission(hostActivity, rejectedPermissions)) {
+                    AndPermission.defaultSettingDialog(UnionPayBankFragment.this, 300).show();
                 }
             }
         };
@@ -245,7 +246,7 @@ public class UnionPayBankFragment extends BaseFragment implements BankCardSelect
     @Override
     public void initListeners() {
         backButton.setOnClickListener(view -> {
-            popBack();
+            pop();
         });
         // 点击相机
         cameraButton.setOnClickListener(view -> {
@@ -353,7 +354,7 @@ public class UnionPayBankFragment extends BaseFragment implements BankCardSelect
         // 从支付网页返回：删除拍照文件并返回上一页
         if (1 == requestCode) {
             FileUtils.deleteCacheFile(hostActivity, BANK_CARD_DIR);
-            popBack();
+            pop();
         }
     }
 
@@ -543,7 +544,7 @@ public class UnionPayBankFragment extends BaseFragment implements BankCardSelect
             DialogUtils.showConfirmDialog(hostActivity, hostActivity.getString(R.string.dialog_title), hostActivity.getString(R.string.message_alert_no_found_gps),
                     hostActivity.getString(R.string.dialog_ok), (dialog, which) -> {
                         payManager.dismissLocationError();
-                        MobclickAgent.r(hostActivity, "银联交易获取不到地理位置：" + Build.BRAND + "Android:" + Build.VERSION.SDK_INT);
+                        MobclickAgent.reportError(hostActivity, "银联交易获取不到地理位置：" + Build.BRAND + "Android:" + Build.VERSION.SDK_INT);
                         dialog.dismiss();
                     }, hostActivity.getString(R.string.go_setting), (dialog, which) -> {
                         // 跳转到系统设置界面
@@ -598,7 +599,7 @@ public class UnionPayBankFragment extends BaseFragment implements BankCardSelect
         params.put("amount", CryptoManager.getInstance().process("" + Double.valueOf(payReq.getAmount()).intValue(), 1, null));
         params.put("clientChannel", AppConfig.getInstance().clientChannel);
         params.put("channel", AppConfig.getInstance().channel);
-        bankCardPresenter.verifyCardInfo(params, true);
+        bankCardPresenter.checkFourElements(params, true);
     }
 
     /**
@@ -689,9 +690,9 @@ public class UnionPayBankFragment extends BaseFragment implements BankCardSelect
         String clientVersion = "v" + AppConfig.getInstance().version;
         String url;
         if (NoCardPayConfig.allowEnvSwitch) {
-            url = AppConfig.getInstance().testBaseUrl;
+            url = AppConfig.getInstance().transferUrl;
         } else {
-            url = AppConfig.getInstance().baseUrl;
+            url = AppConfig.getInstance().transferUrl;
         }
         String cardNoString = "";
         if (!TextUtils.isEmpty(cardId)) {
@@ -726,7 +727,14 @@ public class UnionPayBankFragment extends BaseFragment implements BankCardSelect
         Logger.info("yl", "加密 url:" + ulrString);
         Double amount = payReq.getAmount();
         startForResult(NoCardPayWebViewFragment.newInstance(title, amount, ulrString,
-                photoUri == null ? "" : photoUri.toString(), scannedCardNumber, cardNo), 1);
+                photoUri == null ? "" : FileUtils.getCacheFile(hostActivity, BANK_CARD_DIR).getAbsolutePath(), scannedCardNumber, cardNo), 1);
+    }
+
+    /**
+     * 清除上次扫描的卡号
+     */
+    private void resetScanState() {
+        scannedCardNumber = null;
     }
 
     /**

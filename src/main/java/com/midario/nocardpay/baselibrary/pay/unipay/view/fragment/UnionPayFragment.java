@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import c.c.a.f0;
+import android.support.annotation.NonNull;
 
 import com.midario.nocardpay.baselibrary.NoCardPayApplication;
 import com.midario.nocardpay.baselibrary.R;
@@ -27,16 +27,17 @@ import com.midario.nocardpay.baselibrary.main.home.model.bean.PayReqBean;
 import com.midario.nocardpay.baselibrary.main.home.model.bean.RateBean;
 import com.midario.nocardpay.baselibrary.widget.CustomTextView;
 
-import lib.core.app.base.facepay.mvp.presenter.FacePayPresenter;
+import app.pay.client.core.payment.face.presenter.FacePayPresenter;
 import app.home.request.RateView;
-import lib.core.app.base.location.PhotoUploadManager;
+import app.base.photo.PhotoUploadManager;
 import f.e.a.b.net.api.CryptoManager;
 import app.base.permission.PermissionConstants;
 import app.base.permission.PermissionHelper;
 import app.util.AppConfig;
 import app.util.DateUtils;
-import lib.core.app.base.util.MoneyUtils;
-import f.m.b.f_2;
+import lib.core.common.base.util.MoneyUtils;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -71,7 +72,7 @@ public class UnionPayFragment extends BaseFragment implements RateView {
 
     public PermissionHelper permissionHelper;
     public String[] permissions = PermissionConstants.CAMERA_PERMISSIONS;
-    public f_2 permissionCallback;
+    public PermissionListener permissionCallback;
     public PhotoUploadManager payService;
 
     /*订单数据*/
@@ -173,20 +174,20 @@ public class UnionPayFragment extends BaseFragment implements RateView {
         payService.init();
         payService.startLocation();
 
-        permissionCallback = new f_2() {
+        permissionCallback = new PermissionListener() {
             @Override
-            public void a(int i, @f0 List<String> list) {
+            public void onSucceed(int i, @NonNull List<String> list) {
                 // 1008 must match the request code used by the confirm button.
                 if (i == 1008) {
                     payService.startLocation();
-                    startCardScanFrom(UnionPayBankFragment.newInstance(payReq));
+                    start(UnionPayBankFragment.newInstance(payReq));
                 }
             }
 
             @Override
-            public void b(int i, @f0 List<String> list) {
-                if (f.m.b.a.i(activity, list)) {
-                    f.m.b.a.d(UnionPayFragment.this, 300).j();
+            public void onFailed(int i, @NonNull List<String> list) {
+                if (AndPermission.hasAlwaysDeniedPermission(activity, list)) {
+                    AndPermission.defaultSettingDialog(UnionPayFragment.this, 300).show();
                 }
             }
         };
@@ -195,7 +196,7 @@ public class UnionPayFragment extends BaseFragment implements RateView {
     @Override
     public void initListeners() {
 
-        backButton.setOnClickListener(v -> finish());
+        backButton.setOnClickListener(v -> pop());
         confirmButton.setOnClickListener(v -> {
             permissionHelper.requestPermissions(1008, permissionCallback, permissions);
         });
@@ -270,18 +271,18 @@ public class UnionPayFragment extends BaseFragment implements RateView {
                 // A null rate, any parse or format error, and a request error all hide the fee
                 // block, leaving the order details visible.
                 rateLayout.setVisibility(View.GONE);
-                rateLayout.setVisibility(View.GONE);
+                lineView.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
             rateLayout.setVisibility(View.GONE);
-            rateLayout.setVisibility(View.GONE);
+            lineView.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void onError(MidaRioException e) {
         rateLayout.setVisibility(View.GONE);
-        rateLayout.setVisibility(View.GONE);
+        lineView.setVisibility(View.GONE);
     }
 }

@@ -1,0 +1,33 @@
+package app.util;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Build;
+import android.view.View;
+import android.view.WindowManager;
+
+/** Colours the status bar. */
+public class StatusBarUtils {
+    /** alpha 0 gives the colour itself, 255 black. */
+    public static void setColor(Activity activity, int color, int alpha) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            float a = 1 - alpha / 255f;
+            int shaded = Color.argb(255, (int) (Color.red(color) * a), (int) (Color.green(color) * a),
+                    (int) (Color.blue(color) * a));
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            activity.getWindow().setStatusBarColor(shaded);
+        }
+    }
+
+    public static void setStatusBarColor(Activity activity, int color, int alpha) {
+        setColor(activity, color, alpha);
+    }
+
+    /** A see-through status bar over the content, with the view below it kept clear of it. */
+    public static void setTranslucent(Activity activity, int alpha, View offsetView) {
+        setColor(activity, Color.TRANSPARENT, alpha);
+        if (offsetView != null) {
+            offsetView.setFitsSystemWindows(true);
+        }
+    }
+}
