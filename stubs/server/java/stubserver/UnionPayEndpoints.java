@@ -222,6 +222,9 @@ final class UnionPayEndpoints {
                 }
             }
         }
+        if (cardNo == null) {
+            cardNo = FacePayEndpoints.payCardNo(call, m);
+        }
         Bank bank = bank(call, cardNo == null ? "" : cardNo);
         if (cardNo != null) {
             remember(m.phone, cardNo, bank);

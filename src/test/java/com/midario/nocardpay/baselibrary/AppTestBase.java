@@ -46,6 +46,11 @@ public abstract class AppTestBase {
         clearStatic("app.util.PreferenceHelper", "instance");
         clearStatic("app.util.PreferenceHelper", "sharedPreferences");
         clearStatic("app.util.PreferenceHelper", "editor");
+        // FileProvider keeps each authority's roots, Picasso its context: both from an earlier test's app
+        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 
     @After

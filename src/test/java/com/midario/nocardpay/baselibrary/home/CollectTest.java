@@ -22,8 +22,11 @@ import com.midario.nocardpay.baselibrary.pay.unipay.view.fragment.UnionPayFragme
 import com.midario.nocardpay.baselibrary.qualificationinfo.view.fragment.IDCardBackFragment;
 
 import com.youth.banner.Banner;
+import com.squareup.picasso.PicassoProvider;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Merchant;
@@ -31,6 +34,15 @@ import stubserver.Merchant;
 /** J7 the collect tab and J8b the not-qualified landing, from the login against the backend stand-in. */
 public class CollectTest extends AppTestBase {
     private static final String PHONE = "13912345678";
+
+    /**
+     * Robolectric creates a manifest's content providers only when their authority is first used;
+     * Picasso.get() (the banner's image loader) needs the context its PicassoProvider keeps.
+     */
+    @Before
+    public void startPicassoProvider() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
 
     /** A merchant whose onboarding the server has approved. */
     private Merchant qualifiedMerchant() {
@@ -59,6 +71,8 @@ public class CollectTest extends AppTestBase {
 
         assertEquals(m.merchantCode, ((TextView) tab.findViewById(R.id.tv_account)).getText().toString());
         Banner banner = tab.findViewById(R.id.banner);
+        for (int i = 0; i < 100; i++) { idle(); try { Thread.sleep(30); } catch (Exception e) {} }
+        System.out.println("DBG adapter=" + banner.getAdapter() + " children=" + banner.getChildCount() + " w=" + banner.getWidth() + " shown=" + banner.isShown() + (banner.getChildCount() > 0 ? " d=" + ((ImageView) banner.getChildAt(0)).getDrawable() : ""));
         idleUntil(() -> banner.getAdapter() != null && banner.getChildCount() > 0
                 && ((ImageView) banner.getChildAt(0)).getDrawable() != null);
         assertEquals(2, banner.getAdapter().getCount());

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.AppConfig;
+import stubserver.Merchant;
 
 /** J6 the main shell after a code login: two tabs, device report, notice service, Back twice. */
 public class MainShellTest extends AppTestBase {
@@ -31,6 +32,13 @@ public class MainShellTest extends AppTestBase {
 
     @Test
     public void shellShowsTwoTabsReportsTheDeviceAndLeavesOnBackTwice() {
+        // a qualified merchant, so the collect tab opens no onboarding page over the shell
+        Merchant m = server.store().merchant(PHONE);
+        m.status = "00";
+        m.step = "J005";
+        m.name = "王小二";
+        m.certNo = "110101199003077777";
+        m.shopName = "小二便利店";
         DelegateActivity shell = loginAs(PHONE);
 
         Intent service = shadowOf(shell).getNextStartedService();
