@@ -181,7 +181,7 @@ final class MineEndpoints {
                 throw new Failure("2109", "持卡人须为商户本人");
             }
             Map<String, String> q = m.qualification;
-            String bankName = nameOf(call, "banks", "bankCode", bankCode, "bankName");
+            String bankName = nameOf(call.data("qualificationBanks", LIST), "bankCode", bankCode, "bankName");
             if (bankName == null) {
                 bankName = bankCode.equals(q.get("bankCode")) ? q.get("bankName") : bankCode;
             }
@@ -193,7 +193,10 @@ final class MineEndpoints {
                 q.remove("subBranchName");
                 q.remove("bankOfDeposit");
             } else {
-                String branch = nameOf(call, "subBanks", "subBankCode", subBankCode, "subBankName");
+                Map<String, List<Map<String, Object>>> branches = call.data("qualificationBranches",
+                        new TypeToken<Map<String, List<Map<String, Object>>>>() {
+                        }.getType());
+                String branch = nameOf(branches == null ? null : branches.get(bankCode), "subBankCode", subBankCode, "subBankName");
                 if (branch == null && subBankCode.equals(q.get("subBankCode"))) {
                     branch = q.get("subBranchName") != null ? q.get("subBranchName") : q.get("bankOfDeposit");
                 }
@@ -205,15 +208,11 @@ final class MineEndpoints {
         return new LinkedHashMap<String, Object>();
     }
 
-    /** A name from a list of the reference data (e.g. the banks of zztBankList.do), or null. */
-    private static String nameOf(Call call, String key, String codeField, String code, String nameField) {
-        List<Map<String, Object>> list;
-        try {
-            list = call.data(key, new TypeToken<List<Map<String, Object>>>() {
-            }.getType());
-        } catch (RuntimeException e) {
-            return null;
-        }
+    /** A name from a list of the reference data (the banks of zztBankList.do, a bank's branches), or null. */
+    private static final java.lang.reflect.Type LIST = new TypeToken<List<Map<String, Object>>>() {
+    }.getType();
+
+    private static String nameOf(List<Map<String, Object>> list, String codeField, String code, String nameField) {
         if (list != null) {
             for (Map<String, Object> item : list) {
                 if (code.equals(String.valueOf(item.get(codeField))) && item.get(nameField) != null) {

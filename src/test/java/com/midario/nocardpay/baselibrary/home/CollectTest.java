@@ -2,7 +2,9 @@ package com.midario.nocardpay.baselibrary.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -22,27 +24,17 @@ import com.midario.nocardpay.baselibrary.pay.unipay.view.fragment.UnionPayFragme
 import com.midario.nocardpay.baselibrary.qualificationinfo.view.fragment.IDCardBackFragment;
 
 import com.youth.banner.Banner;
-import com.squareup.picasso.PicassoProvider;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import stubserver.Merchant;
 
 /** J7 the collect tab and J8b the not-qualified landing, from the login against the backend stand-in. */
 public class CollectTest extends AppTestBase {
     private static final String PHONE = "13912345678";
-
-    /**
-     * Robolectric creates a manifest's content providers only when their authority is first used;
-     * Picasso.get() (the banner's image loader) needs the context its PicassoProvider keeps.
-     */
-    @Before
-    public void startPicassoProvider() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
 
     /** A merchant whose onboarding the server has approved. */
     private Merchant qualifiedMerchant() {
@@ -71,10 +63,7 @@ public class CollectTest extends AppTestBase {
 
         assertEquals(m.merchantCode, ((TextView) tab.findViewById(R.id.tv_account)).getText().toString());
         Banner banner = tab.findViewById(R.id.banner);
-        for (int i = 0; i < 100; i++) { idle(); try { Thread.sleep(30); } catch (Exception e) {} }
-        System.out.println("DBG adapter=" + banner.getAdapter() + " children=" + banner.getChildCount() + " w=" + banner.getWidth() + " shown=" + banner.isShown() + (banner.getChildCount() > 0 ? " d=" + ((ImageView) banner.getChildAt(0)).getDrawable() : ""));
-        idleUntil(() -> banner.getAdapter() != null && banner.getChildCount() > 0
-                && ((ImageView) banner.getChildAt(0)).getDrawable() != null);
+        idleUntil(() -> imageShown(banner));
         assertEquals(2, banner.getAdapter().getCount());
         assertEquals(View.GONE, tab.findViewById(R.id.rb_face).getVisibility());
         type(tab, R.id.et_amount, "12.34");
@@ -121,6 +110,13 @@ public class CollectTest extends AppTestBase {
         click(find(home, LoginSuccessNouploadQuaFragment.class).getView(), R.id.btn_submit);
         idleUntil(() -> find(home, IDCardBackFragment.class) != null);
         assertNull(find(home, LoginSuccessNouploadQuaFragment.class));
+    }
+
+    /** Whether the banner shows a loaded picture; lets 250 ms pass first (Picasso hands its results over every 200 ms). */
+    private static boolean imageShown(Banner banner) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        return banner.getAdapter() != null && banner.getChildCount() > 0
+                && ((ImageView) banner.getChildAt(0)).getDrawable() != null;
     }
 
     /** The added fragment of this type, at any depth of the activity's fragments. */

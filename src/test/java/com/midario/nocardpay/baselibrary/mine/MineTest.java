@@ -82,6 +82,11 @@ public class MineTest extends AppTestBase {
     /** Logs in, opens the Mine tab and waits for the merchant info it asks for. */
     private DelegateActivity openMine(String phone) {
         DelegateActivity shell = loginAs(phone);
+        if (!(top(shell) instanceof MainFragment)) {
+            // a merchant not qualified lands on the onboarding page over the tabs: back to them first
+            shell.onBackPressed();
+            idle();
+        }
         ViewGroup bottomBar = shell.findViewById(R.id.bottomBar);
         bottomBar.getChildAt(1).performClick();
         idle();

@@ -128,11 +128,22 @@ public class Qualification2Test extends AppTestBase {
 
     /** Logs in, then taps "submit" on the collect tab's not-qualified page: the step the server names opens. */
     private <T extends SupportFragment> T openStepFromCollectTab(Class<T> expected) {
-        phoneReady();
-        shell = loginAs(PHONE);
+        logIn();
         LoginSuccessNouploadQuaFragment entry = waitFor(LoginSuccessNouploadQuaFragment.class);
         click(entry.getView(), R.id.btn_submit);
         return waitFor(expected);
+    }
+
+    /** Logs in (the permissions granted, the phone located) and forgets the activities the log-in started. */
+    private void logIn() {
+        phoneReady();
+        shell = loginAs(PHONE);
+        while (shadowOf(shell).getNextStartedActivityForResult() != null) {
+            // not this test's
+        }
+        while (shadowOf(shell).getNextStartedActivity() != null) {
+            // not this test's
+        }
     }
 
     private <T extends SupportFragment> T waitFor(Class<T> type) {
@@ -370,8 +381,7 @@ public class Qualification2Test extends AppTestBase {
         server.store().review(PHONE, false, "营业执照照片模糊，请重新上传");
         assertEquals("03", m.status);
 
-        phoneReady();
-        shell = loginAs(PHONE);
+        logIn();
         MainFragment main = shell.findFragment(MainFragment.class);
         main.mineTab.performClick();
         idle();
@@ -405,8 +415,7 @@ public class Qualification2Test extends AppTestBase {
         m.status = "00";
         m.shopName = "小明便利店";
         m.qualification.put("expireDate", "2020.01.01");
-        phoneReady();
-        shell = loginAs(PHONE);
+        logIn();
         // the page sends where the phone is but locates nothing itself: the fix an earlier screen of
         // the session got (the app's location service, started once and kept)
         NoCardPayApplication.getInstance().getLocationService();

@@ -277,7 +277,7 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
         scopeAdapter = new FlowAdapter<ScopeOfExperienceList.ListBean>(scopeList) {
             @Override
             public View createView(final FlowLayout parent, final int position, final ScopeOfExperienceList.ListBean businessScope) {
-                RelativeLayout layout = (RelativeLayout) LayoutInflater.from(activity)
+                android.widget.FrameLayout layout = (android.widget.FrameLayout) LayoutInflater.from(activity)
                         .inflate(R.layout.layout_tag_view, scopeTagLayout, false);
                 TextView tvName = (TextView) layout.findViewById(R.id.tv_name);
                 tvName.setText(businessScope.getBusinessName());
