@@ -147,6 +147,7 @@ public class Store {
     /** As review(phone, approve, reason), a refused onboarding taken up again after redoStep. */
     public void review(String phone, boolean approve, String reason, String redoStep) {
         QualificationEndpoints.review(merchant(phone), approve, reason, redoStep);
+        addNotice(phone, approve ? "资质审核通过" : "资质审核未通过", approve ? "您提交的资料已审核通过。" : reason);
     }
 
     /** For tests: the last code sent, or null. */

@@ -258,6 +258,7 @@ final class UnionPayEndpoints {
         }
         if ("2".equals(t.status)) {
             t.status = "1";
+            call.store().addNotice(phone, "收款成功", "您已成功收款" + yuan(t.amount) + "元，交易流水号" + t.transSN + "。");
         }
         String result = "{\"status\":\"" + ("1".equals(t.status) ? "00" : "01") + "\",\"transTime\":\"" + t.transTime
                 + "\",\"transSN\":\"" + t.transSN + "\"}";
