@@ -220,7 +220,9 @@ public class Qualification2Test extends AppTestBase {
     }
 
     private static Dialog shownDialog() {
-        idleUntil(() -> latestDialog() != null && latestDialog().isShowing());
+        // the loading dialog is shown while the request runs: wait for the answer's dialog
+        idleUntil(() -> latestDialog() != null && latestDialog().isShowing()
+                && !(latestDialog() instanceof android.app.ProgressDialog));
         return latestDialog();
     }
 
