@@ -47,7 +47,7 @@ public class BackendServer {
             data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
         // each area may keep its reference data in data-<area>.json beside data.json
-        for (String area : new String[] {"account", "home", "unionpay", "facepay", "qualification", "qualification2", "mine", "bill", "notice", "setting"}) {
+        for (String area : new String[] {"account", "home", "unionpay", "facepay", "qualification", "mine", "bill", "notice", "setting"}) {
             try (InputStream in = BackendServer.class.getResourceAsStream("data-" + area + ".json")) {
                 if (in != null) {
                     JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject()

@@ -181,7 +181,7 @@ final class MineEndpoints {
                 throw new Failure("2109", "持卡人须为商户本人");
             }
             Map<String, String> q = m.qualification;
-            String bankName = nameOf(call.data("qualificationBanks", LIST), "bankCode", bankCode, "bankName");
+            String bankName = nameOf(QualificationEndpoints.banks(), "bankCode", bankCode, "bankName");
             if (bankName == null) {
                 bankName = bankCode.equals(q.get("bankCode")) ? q.get("bankName") : bankCode;
             }
@@ -193,10 +193,7 @@ final class MineEndpoints {
                 q.remove("subBranchName");
                 q.remove("bankOfDeposit");
             } else {
-                Map<String, List<Map<String, Object>>> branches = call.data("qualificationBranches",
-                        new TypeToken<Map<String, List<Map<String, Object>>>>() {
-                        }.getType());
-                String branch = nameOf(branches == null ? null : branches.get(bankCode), "subBankCode", subBankCode, "subBankName");
+                String branch = nameOf(QualificationEndpoints.branches(bankCode), "subBankCode", subBankCode, "subBankName");
                 if (branch == null && subBankCode.equals(q.get("subBankCode"))) {
                     branch = q.get("subBranchName") != null ? q.get("subBranchName") : q.get("bankOfDeposit");
                 }
@@ -209,14 +206,11 @@ final class MineEndpoints {
     }
 
     /** A name from a list of the reference data (the banks of zztBankList.do, a bank's branches), or null. */
-    private static final java.lang.reflect.Type LIST = new TypeToken<List<Map<String, Object>>>() {
-    }.getType();
-
-    private static String nameOf(List<Map<String, Object>> list, String codeField, String code, String nameField) {
+    private static String nameOf(List<Map<String, String>> list, String codeField, String code, String nameField) {
         if (list != null) {
-            for (Map<String, Object> item : list) {
-                if (code.equals(String.valueOf(item.get(codeField))) && item.get(nameField) != null) {
-                    return String.valueOf(item.get(nameField));
+            for (Map<String, String> item : list) {
+                if (code.equals(item.get(codeField)) && item.get(nameField) != null) {
+                    return item.get(nameField);
                 }
             }
         }
