@@ -67,9 +67,12 @@ public class QualificationTest extends AppTestBase {
         return server.store().merchant(PHONE);
     }
 
-    /** The merchant has done the steps up to step (their data on file), and has not been audited. */
     private Merchant onboardedUpTo(String step) {
-        Merchant m = merchant();
+        return onboardedUpTo(merchant(), step);
+    }
+
+    /** The merchant has done the steps up to step (their data on file), and has not been audited. */
+    public static Merchant onboardedUpTo(Merchant m, String step) {
         m.status = "01";
         m.step = step;
         if (step.compareTo("J001") >= 0) {
@@ -86,6 +89,9 @@ public class QualificationTest extends AppTestBase {
             m.qualification.put("issueDate", "2016.05.20");
             m.qualification.put("expireDate", "2036.05.20");
             m.pictures.put(1, new byte[] {2});
+        }
+        if (step.compareTo("J003") >= 0) {
+            m.pictures.put(2, new byte[] {3});
         }
         return m;
     }

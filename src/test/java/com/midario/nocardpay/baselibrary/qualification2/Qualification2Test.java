@@ -68,6 +68,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import app.util.FileUtils;
 import me.yokeyword.fragmentation.SupportFragment;
+import com.midario.nocardpay.baselibrary.qualification.QualificationTest;
+
 import stubserver.Merchant;
 
 /**
@@ -92,22 +94,7 @@ public class Qualification2Test extends AppTestBase {
 
     /** The merchant has done the onboarding steps up to step (ID data and pictures on file), not yet audited. */
     private Merchant onboardedUpTo(String step) {
-        Merchant m = merchant();
-        m.status = "01";
-        m.step = step;
-        m.name = NAME;
-        m.certNo = CERT_NO;
-        m.qualification.put("sex", "男");
-        m.qualification.put("nation", "汉");
-        m.qualification.put("birthday", "1990.03.07");
-        m.qualification.put("address", "北京市朝阳区建国路88号");
-        m.qualification.put("issueAuthority", "北京市公安局朝阳分局");
-        m.qualification.put("issueDate", "2016.05.20");
-        m.qualification.put("expireDate", "2036.05.20");
-        for (int type = 0; type <= 2; type++) {
-            m.pictures.put(type, new byte[] {(byte) type});
-        }
-        return m;
+        return QualificationTest.onboardedUpTo(merchant(), step);
     }
 
     /** Logs in, then taps "submit" on the collect tab's not-qualified page: the step the server names opens. */
