@@ -243,4 +243,15 @@ public abstract class AppTestBase {
         here.setTime(System.currentTimeMillis());
         shadowOf(locations).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
     }
+
+    /** A merchant whose onboarding the server has approved. */
+    protected stubserver.Merchant qualifiedMerchant(String phone) {
+        stubserver.Merchant m = server.store().merchant(phone);
+        m.status = "00";
+        m.step = "J005";
+        m.name = "王小二";
+        m.certNo = "110101199003077777";
+        m.shopName = "小二便利店";
+        return m;
+    }
 }

@@ -46,15 +46,6 @@ public class BillTest extends AppTestBase {
     private static final String PHONE = "13912340028";
     private int serial;
 
-    private Merchant qualifiedMerchant() {
-        Merchant m = server.store().merchant(PHONE);
-        m.status = "00";
-        m.step = "J005";
-        m.name = "王小二";
-        m.certNo = "110101199003077777";
-        m.shopName = "小二便利店";
-        return m;
-    }
 
     /** A transaction the server recorded for the merchant, at when, for cents, with status "1" ok or "0" failed. */
     private Transaction record(Calendar when, long cents, String status) {
@@ -101,7 +92,7 @@ public class BillTest extends AppTestBase {
 
     @Test
     public void queryPagesThroughTheDayAndFiltersByStatus() {
-        qualifiedMerchant();
+        qualifiedMerchant(PHONE);
         for (int i = 0; i < 7; i++) {
             record(today(i), 1000, "1");
         }
@@ -143,7 +134,7 @@ public class BillTest extends AppTestBase {
 
     @Test
     public void endDateBeforeTheStartDateIsRefused() {
-        qualifiedMerchant();
+        qualifiedMerchant(PHONE);
         record(today(5), 1000, "1");
         BillFragment bills = openBills(loginAs(PHONE));
         assertEquals(1, bills.billAdapter.getCount());
@@ -162,7 +153,7 @@ public class BillTest extends AppTestBase {
 
     @Test
     public void appealPageAnswersItsFileInputWithAPhotoOrAVideo() throws Exception {
-        Merchant m = qualifiedMerchant();
+        Merchant m = qualifiedMerchant(PHONE);
         record(today(5), 1000, "0");
         DelegateActivity home = loginAs(PHONE);
         BillFragment bills = openBills(home);

@@ -36,16 +36,6 @@ import stubserver.Merchant;
 public class CollectTest extends AppTestBase {
     private static final String PHONE = "13912345678";
 
-    /** A merchant whose onboarding the server has approved. */
-    private Merchant qualifiedMerchant() {
-        Merchant m = server.store().merchant(PHONE);
-        m.status = "00";
-        m.step = "J005";
-        m.name = "王小二";
-        m.certNo = "110101199003077777";
-        m.shopName = "小二便利店";
-        return m;
-    }
 
     /** The collect tab once the merchant info it checks before paying has arrived. */
     private static PayFragment collectTab(DelegateActivity home) {
@@ -55,7 +45,7 @@ public class CollectTest extends AppTestBase {
 
     @Test
     public void amountAndPayOpenThePayScreenOfTheScene() {
-        Merchant m = qualifiedMerchant();
+        Merchant m = qualifiedMerchant(PHONE);
         server.setData("home", "paymentScene", "01");
         DelegateActivity home = loginAs(PHONE);
         View tab = collectTab(home).getView();
@@ -80,7 +70,7 @@ public class CollectTest extends AppTestBase {
 
     @Test
     public void amountBelowTheSceneMinimumIsRefused() {
-        qualifiedMerchant();
+        qualifiedMerchant(PHONE);
         server.setData("home", "paymentScene", "10");
         server.setData("home", "facePayAmount", 500);
         DelegateActivity home = loginAs(PHONE);

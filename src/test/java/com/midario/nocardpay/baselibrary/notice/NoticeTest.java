@@ -48,14 +48,6 @@ import stubserver.Merchant;
 public class NoticeTest extends AppTestBase {
     private static final String PHONE = "13912340030";
 
-    private void qualifiedMerchant() {
-        Merchant m = server.store().merchant(PHONE);
-        m.status = "00";
-        m.step = "J005";
-        m.name = "王小二";
-        m.certNo = "110101199003077777";
-        m.shopName = "小二便利店";
-    }
 
     private static List<NoticeBody> stored(Context context) {
         return NoticeDao.getInstance(context).queryNotices(AccountUtils.getUserId2(context));
@@ -63,7 +55,7 @@ public class NoticeTest extends AppTestBase {
 
     @Test
     public void serviceStoresTheServersNoticeAndPostsTheNotification() {
-        qualifiedMerchant();
+        qualifiedMerchant(PHONE);
         DelegateActivity home = loginAs(PHONE);
         idleUntil(() -> find(home, PayFragment.class) != null);
         server.store().addNotice(PHONE, "收款成功", "您收到一笔10.00元的收款。");
@@ -101,7 +93,7 @@ public class NoticeTest extends AppTestBase {
 
     @Test
     public void listShowsTheNoticeOpeningMarksItReadDeletingRemovesIt() {
-        qualifiedMerchant();
+        qualifiedMerchant(PHONE);
         DelegateActivity home = loginAs(PHONE);
         idleUntil(() -> find(home, PayFragment.class) != null);
         server.store().addNotice(PHONE, "审核通过", "您的商户资料已审核通过，可以开始收款。");
