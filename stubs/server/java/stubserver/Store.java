@@ -10,6 +10,9 @@ public class Store {
     static final long SESSION_IDLE_MS = 30 * 60 * 1000L;
     static final long SMS_VALID_MS = 5 * 60 * 1000L;
 
+    /** Off: the card network stand-in declines every web payment. Only test code sets it, to test the paid branch. */
+    public volatile boolean cardNetworkPays;
+
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Merchant> merchants = new HashMap<>();
     private final Map<String, String> sessionPhones = new HashMap<>();

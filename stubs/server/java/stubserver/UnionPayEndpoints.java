@@ -2,7 +2,8 @@
 // the TN, the card photo) and the no-card pay pages. The UnionPay network itself is a plain stand-in here: a card's
 // bank comes from its bin (data-unionpay.json "unionpayBins": whether the bank takes the UnionPay control, i.e. a TN,
 // or the web pay page, and whether it asks for an agreement first); its holder is the one the network knows
-// ("unionpayCardHolders"), else the merchant; a web payment goes through when the payer confirms it on the page.
+// ("unionpayCardHolders"), else the merchant. Like the UnionPay SDK stand-in, the web pay page never completes a
+// payment: the card network declines what the payer confirms, unless test code sets Store.cardNetworkPays.
 package stubserver;
 
 import com.google.gson.reflect.TypeToken;
@@ -243,7 +244,10 @@ final class UnionPayEndpoints {
                 + t.orderNo + "\"><button id=\"pay\" type=\"submit\">确认支付</button></form>");
     }
 
-    /** The payer confirmed (field orderNo): the order is paid and the page reports it to the app. */
+    /**
+     * The payer confirmed (field orderNo): the card network stand-in declines the order (it fails) unless test code set
+     * Store.cardNetworkPays, and the page reports the result to the app.
+     */
     Object payConfirm(Call call) throws Failure {
         String orderNo = call.field("orderNo");
         String phone = orderNo == null ? null : pageOrders.get(orderNo);
@@ -257,8 +261,10 @@ final class UnionPayEndpoints {
             throw new Failure("1001", "订单不存在");
         }
         if ("2".equals(t.status)) {
-            t.status = "1";
-            call.store().addNotice(phone, "收款成功", "您已成功收款" + yuan(t.amount) + "元，交易流水号" + t.transSN + "。");
+            t.status = call.store().cardNetworkPays ? "1" : "0";
+            if ("1".equals(t.status)) {
+                call.store().addNotice(phone, "收款成功", "您已成功收款" + yuan(t.amount) + "元，交易流水号" + t.transSN + "。");
+            }
         }
         String result = "{\"status\":\"" + ("1".equals(t.status) ? "00" : "01") + "\",\"transTime\":\"" + t.transTime
                 + "\",\"transSN\":\"" + t.transSN + "\"}";

@@ -139,6 +139,8 @@ public class UnionPayCollectTest extends AppTestBase {
 
     @Test
     public void typedCardWithoutTnPaysOnWebPageAndTheJsHandlerSpeaksTheReceipt() throws Exception {
+        // the paid branch: only test code lets the card network stand-in pay
+        server.store().cardNetworkPays = true;
         // the voice broadcast is on (speech settings)
         AppConfig.getInstance().putString("KEY_SWITCH_SPEAK_VOICE", AccountUtils.getAccount2(home) + "_1");
         UnionPayFragment order = collect("50.00");
@@ -161,6 +163,7 @@ public class UnionPayCollectTest extends AppTestBase {
         Transaction t = server.store().transactions(PHONE).get(0);
         assertEquals("1", t.status);
         assertTrue(json.contains("\"transSN\":\"" + t.transSN + "\""));
+        assertEquals("收款成功", server.store().notices(PHONE).get(0).title);
 
         // the page's script calls the app's JS interface
         Object bridge = shadowOf(webView).getJavascriptInterface("senderModel");
@@ -170,7 +173,8 @@ public class UnionPayCollectTest extends AppTestBase {
     }
 
     @Test
-    public void cardTheCheckRefusesNeedsAPhotoWhichIsUploadedAfterPayment() throws Exception {
+    public void cardTheCheckRefusesNeedsAPhotoAndTheDeclinedWebPaymentStillUploadsIt() throws Exception {
+        AppConfig.getInstance().putString("KEY_SWITCH_SPEAK_VOICE", AccountUtils.getAccount2(home) + "_1");
         UnionPayFragment order = collect("80.00");
         UnionPayBankFragment bank = confirmOrder(order);
         // the device has a camera app
@@ -202,15 +206,21 @@ public class UnionPayCollectTest extends AppTestBase {
         String url = shadowOf(webView).getLastLoadedUrl();
         assertTrue(url, url.endsWith("&cardPhotoFlag=1"));
         String orderNo = find(get(url), "name=\"orderNo\" value=\"([^\"]+)\"");
-        String json = find(get(url.substring(0, url.indexOf("zztNoCardPayTransfer.htm")) + "pay.htm?orderNo=" + orderNo),
-                "senderModel\\.paySuccessHandler\\('([^']+)'\\)");
+        // the card network stand-in declines: the page says so and hands the app the failed result
+        String declined = get(url.substring(0, url.indexOf("zztNoCardPayTransfer.htm")) + "pay.htm?orderNo=" + orderNo);
+        assertTrue(declined, declined.contains("支付失败，80.00元"));
+        String json = find(declined, "senderModel\\.paySuccessHandler\\('([^']+)'\\)");
+        assertTrue(json, json.contains("\"status\":\"01\""));
         ((NoCardPayWebViewFragment.JsBridge) shadowOf(webView).getJavascriptInterface("senderModel")).paySuccessHandler(json);
 
-        // the card photo goes to the server with the transaction
+        // the order failed, no receipt is spoken or noticed, and the card photo still goes with the transaction
         Transaction t = server.store().transactions(PHONE).get(0);
         idleUntil(() -> t.cardImage != null);
-        assertEquals("1", t.status);
+        assertEquals("0", t.status);
         assertEquals(OTHER_HOLDERS_CARD, t.cardNo);
+        assertTrue(server.store().notices(PHONE).isEmpty());
+        android.speech.tts.TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        assertTrue(speech == null || shadowOf(speech).getLastSpokenText() == null);
     }
 
     @Test
