@@ -128,11 +128,12 @@ public class LoginPresenter implements PresenterLifecycle {
         }
     }
 
-    /** account and phone come encrypted (CryptoManager mode 0 decrypts them). */
+    /** account, phone and shopName come encrypted (CryptoManager mode 0 decrypts them). */
     private void saveAccount(Account account) {
         CryptoManager crypto = CryptoManager.getInstance();
         AccountUtils.setAccountInfo(context, crypto.crypt(account.getAccount(), 0, null), crypto.crypt(account.getPhone(), 0, null),
                 AccountUtils.parseAccountStatus(account.getStatus()), account.getFailDescription(), account.getMerchantCode(), account.getUserID());
+        AccountUtils.setShopName(context, crypto.crypt(account.getShopName(), 0, null));
     }
 
     public void setLoginView(SmsCodeView loginView) {

@@ -55,12 +55,13 @@ final class AccountEndpoints {
         return login(call, m);
     }
 
-    /** Opens a session (header X-HPSessionID) and answers the account; account and phone encrypted. */
+    /** Opens a session (header X-HPSessionID) and answers the account; account, phone and shopName encrypted. */
     private static Object login(Call call, Merchant m) {
         call.setHeader("X-HPSessionID", call.store().openSession(m.phone));
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("account", call.enc(m.phone));
         result.put("phone", call.enc(m.phone));
+        result.put("shopName", call.enc(m.shopName));
         result.put("userID", m.userId);
         result.put("merchantCode", m.merchantCode);
         result.put("status", m.status);

@@ -34,14 +34,24 @@ final class FacePayEndpoints {
 
     /**
      * The face comparison service: a plain stand-in. It accepts an image that is present when an
-     * identity (name and ID number) is there to compare it with; it judges nothing else.
+     * identity (name and ID number) is there to compare it with, unless its own records
+     * (data-facepay.json "faceIdentities") hold that ID number under another name; it judges nothing else.
      */
     static final class FaceComparison {
         private FaceComparison() {
         }
 
-        static boolean matches(byte[] image, String name, String certNo) {
-            return image != null && image.length > 0 && !empty(name) && !empty(certNo);
+        static boolean matches(Call call, byte[] image, String name, String certNo) {
+            if (image == null || image.length == 0 || empty(name) || empty(certNo)) {
+                return false;
+            }
+            for (Map<String, String> known : call.<List<Map<String, String>>>data("faceIdentities",
+                    new TypeToken<List<Map<String, String>>>() { }.getType())) {
+                if (known.get("certNo").equalsIgnoreCase(certNo) && !known.get("name").equals(name)) {
+                    return false;
+                }
+            }
+            return true;
         }
     }
 
@@ -174,7 +184,7 @@ final class FacePayEndpoints {
      * liveness data "faceData" as file part or Base64 field); scenes 3 and 4 also realName and
      * certNo. Scenes 1 and 2 compare with the merchant's registered identity, 3 and 4 with the one
      * sent. The status is "00-" + the faceRandom sent on a match; else "01-" (scene 1: "03-", go to
-     * the ID check).
+     * the ID check). A match of scene 1 or 3 counts for onboarding step J003; scene 3's identity is recorded.
      */
     static Object liveness(Map<String, FaceState> states, Call call, String scene) throws Failure {
         String random = call.plain("faceRandom");
@@ -184,7 +194,17 @@ final class FacePayEndpoints {
         Merchant merchant = call.merchant();
         String name = "1".equals(scene) || "2".equals(scene) ? merchant.name : call.plain("realName");
         String certNo = "1".equals(scene) || "2".equals(scene) ? merchant.certNo : call.plain("certNo");
-        boolean match = FaceComparison.matches(faceImage(call), name, certNo);
+        boolean match = FaceComparison.matches(call, faceImage(call), name, certNo);
+        if (match && ("1".equals(scene) || "3".equals(scene))) {
+            synchronized (merchant) {
+                merchant.livenessPassed = true;
+                // scene 3: the identity the merchant confirmed after a failed comparison
+                if ("3".equals(scene)) {
+                    merchant.name = name;
+                    merchant.certNo = certNo.toUpperCase();
+                }
+            }
+        }
         synchronized (states) {
             FaceState state = state(states, call);
             state.lastCheckFailed = !match;

@@ -19,6 +19,8 @@ public class Merchant {
     public final java.util.Map<String, String> qualification = new java.util.HashMap<>();
     /** Onboarding pictures by picType (0 ID front, 1 back, 2 hand-held, 3 shop, 4 licence). */
     public final java.util.Map<Integer, byte[]> pictures = new java.util.HashMap<>();
+    /** Onboarding: a liveness check (scene 1 or 3) matched the merchant's identity; J003 needs it or the hand-held photo. */
+    public boolean livenessPassed;
     /** Onboarding: the card number that passed the three-element check, until J005 records it. */
     public String checkedCardNum;
     /** The ID supplement: its status ("01" waiting for pictures, "02" in review, "00" passed, "03" refused), the

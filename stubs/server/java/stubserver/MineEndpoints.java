@@ -181,22 +181,30 @@ final class MineEndpoints {
                 throw new Failure("2109", "持卡人须为商户本人");
             }
             Map<String, String> q = m.qualification;
+            boolean sameBank = bankCode.equals(q.get("bankCode"));
             String bankName = nameOf(QualificationEndpoints.banks(), "bankCode", bankCode, "bankName");
             if (bankName == null) {
-                bankName = bankCode.equals(q.get("bankCode")) ? q.get("bankName") : bankCode;
+                bankName = sameBank ? q.get("bankName") : bankCode;
+            }
+            boolean noBranch = subBankCode == null || subBankCode.isEmpty();
+            String branch = noBranch ? null
+                    : nameOf(QualificationEndpoints.branches(bankCode), "subBankCode", subBankCode, "subBankName");
+            // the old branch is kept only for the same bank
+            if (branch == null && sameBank && !noBranch && subBankCode.equals(q.get("subBankCode"))) {
+                branch = q.get("subBranchName") != null ? q.get("subBranchName") : q.get("bankOfDeposit");
+            }
+            Map<String, String> bank = QualificationEndpoints.bank(bankCode);
+            if (branch == null && (!noBranch || bank != null && "1".equals(bank.get("subBankFlag")))) {
+                throw new Failure("2110", "请选择开户支行");
             }
             q.put("cardNum", cardNum);
             q.put("bankCode", bankCode);
             q.put("bankName", bankName);
-            if (subBankCode == null || subBankCode.isEmpty()) {
+            if (noBranch) {
                 q.remove("subBankCode");
                 q.remove("subBranchName");
                 q.remove("bankOfDeposit");
             } else {
-                String branch = nameOf(QualificationEndpoints.branches(bankCode), "subBankCode", subBankCode, "subBankName");
-                if (branch == null && subBankCode.equals(q.get("subBankCode"))) {
-                    branch = q.get("subBranchName") != null ? q.get("subBranchName") : q.get("bankOfDeposit");
-                }
                 q.put("subBankCode", subBankCode);
                 q.put("subBranchName", branch);
                 q.remove("bankOfDeposit");

@@ -151,6 +151,16 @@ final class QualificationEndpoints {
                     requirePicture(m, BACK);
                     keep(call, m, "issueAuthority", "issueDate", "expireDate");
                     break;
+                case "J003":
+                    // a passed liveness check stands for the hand-held photo
+                    if (!m.livenessPassed) {
+                        requirePicture(m, INHAND);
+                    }
+                    break;
+                case "J004":
+                    requirePicture(m, BUSINESS);
+                    requirePicture(m, SHOP);
+                    break;
                 case "J005":
                     basicInfoDone(call, m);
                     break;
@@ -165,9 +175,12 @@ final class QualificationEndpoints {
     /** What each step is, for the refusal text. */
     static final String[] STEP_NAMES = {"", "身份证正面", "身份证反面", "手持身份证照或活体检测", "营业执照及门头照", "商户基本信息"};
 
+    /** What each picType is, for the refusal text. */
+    static final String[] PICTURE_NAMES = {"身份证正面", "身份证反面", "手持身份证", "门头", "营业执照"};
+
     private static void requirePicture(Merchant m, int type) throws Failure {
         if (!m.pictures.containsKey(type)) {
-            throw new Failure("2007", "请先上传" + (type == FRONT ? "身份证正面" : "身份证反面") + "照片");
+            throw new Failure("2007", "请先上传" + PICTURE_NAMES[type] + "照片");
         }
     }
 
@@ -435,7 +448,8 @@ final class QualificationEndpoints {
             }
         }
         m.qualification.put("location", call.field("location"));
-        m.qualification.put("address", call.field("address"));
+        // apart from the ID card's "address" of J001
+        m.qualification.put("locationAddress", call.field("address"));
         m.qualification.remove("failDescpriction");
         m.shopName = call.plain("shopName");
         m.checkedCardNum = null;

@@ -9,7 +9,10 @@ final class VersionEndpoints {
     static class Version {
         String newest;
         String forcedBelow;
+        /** The newest version's notes (the update dialog). */
         String description;
+        /** Every released version's notes, by version ("&" between lines). */
+        Map<String, String> notes;
         String pollTime;
         String showCreditPage;
         String downloadPage;
@@ -20,11 +23,13 @@ final class VersionEndpoints {
 
     static void register(BackendServer server) {
         server.register("zztNewVerifyVersion.do", false, VersionEndpoints::verifyVersion);
+        // Field version: the notes of the version asked for
         server.register("zztVersionDesc.do", false, call -> {
             Version v = call.data("version", Version.class);
+            String asked = call.field("version") == null ? v.newest : call.field("version");
             Map<String, Object> result = new LinkedHashMap<>();
-            result.put("version", v.newest);
-            result.put("description", v.description);
+            result.put("version", asked);
+            result.put("description", v.notes.getOrDefault(asked, ""));
             return result;
         });
     }

@@ -65,6 +65,7 @@ public class CollectTest extends AppTestBase {
         assertEquals(1234.0, order.getAmount(), 0.001);
         assertEquals("两箱水", order.getOrderRemark());
         assertEquals(m.merchantCode, order.getMerchantCode());
+        assertEquals("小二便利店", order.getShopname());
         assertEquals("", ((TextView) tab.findViewById(R.id.et_amount)).getText().toString());
     }
 

@@ -315,7 +315,8 @@ public class MineTest extends AppTestBase {
         m.status = "00";
         m.name = "张三";
         m.qualification.put("bankName", "中国工商银行");
-        m.qualification.put("bankCode", "ICBC-STANDIN");
+        m.qualification.put("bankCode", "102");
+        m.qualification.put("subBankCode", "102100000001");
         m.qualification.put("cardNum", "6222021234567890128");
         DelegateActivity shell = openMine(PHONE);
 
@@ -335,15 +336,13 @@ public class MineTest extends AppTestBase {
         View form = modify.getView();
         assertEquals("139****0022", text(form, R.id.tv_phone));
 
-        // pick another bank in the picker, one without branches if there is one
+        // pick another bank with branches in the picker: the old bank's branch is not kept
         int pick = -1;
         for (int i = 0; i < modify.bankList.size(); i++) {
-            BankList.ListBean bank = modify.bankList.get(i);
-            if (!"ICBC-STANDIN".equals(bank.getBankCode()) && (pick < 0 || !"1".equals(bank.getSubBankFlag()))) {
+            if ("103".equals(modify.bankList.get(i).getBankCode())) {
                 pick = i;
             }
         }
-        assertTrue(pick >= 0);
         BankList.ListBean chosen = modify.bankList.get(pick);
         click(form, R.id.bank_name);
         Dialog picker = latestDialog();
@@ -352,25 +351,26 @@ public class MineTest extends AppTestBase {
         idle();
         assertEquals(chosen.getBankName(), text(form, R.id.bank_name));
 
-        String branchCode = null;
-        if ("1".equals(chosen.getSubBankFlag())) {
-            // the branch search popup: type a keyword, pick the first branch found
-            click(form, R.id.sub_bank);
-            Dialog search = latestDialog();
-            ((TextView) search.findViewById(R.id.et_subbank)).setText("支行");
-            ListView branches = search.findViewById(R.id.sub_bank_list);
-            idleUntil(() -> branches.getAdapter() != null && branches.getAdapter().getCount() > 0);
-            branches.performItemClick(branches.getAdapter().getView(0, null, branches), 0, 0);
-            idle();
-            branchCode = modify.selectedSubBank.getSubBankCode();
-            assertNotNull(branchCode);
-        }
-
         modify.bankCardNoEdit.setText("6217001234567890123");
         ((android.widget.CheckBox) form.findViewById(R.id.checkbox)).setChecked(true);
         click(form, R.id.btn_getcode);
         idleUntil(() -> smsCode(PHONE, "changeBindCard") != null);
         type(form, R.id.et_verfcode, smsCode(PHONE, "changeBindCard"));
+        click(form, R.id.btn_submit);
+        assertEquals(shell.getString(R.string.public_opening_bank_hint), ShadowToast.getTextOfLatestToast());
+        assertEquals("102", m.qualification.get("bankCode"));
+
+        // the branch search popup: type a keyword, pick the first branch found
+        click(form, R.id.sub_bank);
+        Dialog search = latestDialog();
+        ((TextView) search.findViewById(R.id.et_subbank)).setText("支行");
+        ListView branches = search.findViewById(R.id.sub_bank_list);
+        idleUntil(() -> branches.getAdapter() != null && branches.getAdapter().getCount() > 0);
+        branches.performItemClick(branches.getAdapter().getView(0, null, branches), 0, 0);
+        idle();
+        String branchCode = modify.selectedSubBank.getSubBankCode();
+        assertTrue(branchCode, branchCode.startsWith("103"));
+
         click(form, R.id.btn_submit);
         idleUntil(() -> "6217001234567890123".equals(m.qualification.get("cardNum")));
         assertEquals(chosen.getBankCode(), m.qualification.get("bankCode"));

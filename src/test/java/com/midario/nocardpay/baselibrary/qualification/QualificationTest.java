@@ -296,20 +296,21 @@ public class QualificationTest extends AppTestBase {
     }
 
     @Test
-    public void j16LivenessWithoutANameOnFileGoesThroughTheIdConfirmAndSecondCheck() {
-        onboardedUpTo("J002").name = null;
+    public void j16LivenessOfAMistypedNameGoesThroughTheIdConfirmAndSecondCheck() {
+        // the ID front was confirmed with a typo; the face comparison knows the number's holder
+        onboardedUpTo("J002").name = "王小名";
         LiveDetectionFragment live = openStepFromCollectTab(LiveDetectionFragment.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         click(live.getView(), R.id.btn_next);
         passLiveness();
 
-        // "03": the comparison had nothing to compare with; the user confirms the ID data
+        // "03": the comparison refused the identity on file; the user corrects the ID data
         press(alert(), DialogInterface.BUTTON_POSITIVE);
         IDCardVerifyFragment verify = waitFor(IDCardVerifyFragment.class);
         View page = verify.getView();
         idleUntil(() -> CERT_NO.equals(((TextView) page.findViewById(R.id.et_idcard)).getText().toString()));
         assertEquals("1990.03.07", ((TextView) page.findViewById(R.id.tv_birthday)).getText().toString());
-        assertEquals("", ((TextView) page.findViewById(R.id.et_name)).getText().toString());
+        assertEquals("王小名", ((TextView) page.findViewById(R.id.et_name)).getText().toString());
         type(page, R.id.et_name, NAME);
 
         click(page, R.id.btn_next);
@@ -317,6 +318,8 @@ public class QualificationTest extends AppTestBase {
 
         waitFor(BusinessInfoFragment.class);
         assertEquals("J003", merchant().step);
+        // the identity the second check confirmed is on file
+        assertEquals(NAME, merchant().name);
     }
 
     @Test

@@ -285,6 +285,11 @@ public class Qualification2Test extends AppTestBase {
         idleUntil(() -> !business.licenseNotUploaded);
         assertEquals(shell.getString(R.string.uploadLicensSuccess), ShadowToast.getTextOfLatestToast());
         assertTrue("licence picture kept", merchant().pictures.containsKey(4));
+        // the step is refused until the shop photo is there too
+        click(business.getView(), R.id.btn_next);
+        assertEquals("请先上传门头照片", dialogText(shownDialog()));
+        shownDialog().dismiss();
+        assertEquals("J003", merchant().step);
 
         choosePhoto(business, R.id.btn_shop, Color.rgb(120, 160, 200));
         idleUntil(() -> !business.premisesNotUploaded);
@@ -321,6 +326,7 @@ public class Qualification2Test extends AppTestBase {
         assertEquals(shell.getString(R.string.occCode3), m.qualification.get("occupation"));
         assertEquals("R20240001", m.qualification.get("recommender"));
         assertTrue(m.qualification.get("location").startsWith("39.9087,"));
+        assertEquals("北京市朝阳区建国路88号", m.qualification.get("address"));
 
         click(success.getView(), R.id.nextButton);
         waitFor(MainFragment.class);

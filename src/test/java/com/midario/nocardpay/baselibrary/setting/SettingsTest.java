@@ -93,6 +93,8 @@ public class SettingsTest extends AppTestBase {
 
         click(about, R.id.ctv_instruction);
         idleUntil(() -> top(shell) instanceof VersionIntroductionFragment);
+        // the notes of the app's own version, not of the newest
+        assertTrue(((TextView) screen(shell).findViewById(R.id.version_number)).getText().toString().endsWith("1.0.2"));
         String notes = ((TextView) screen(shell).findViewById(R.id.version_description)).getText().toString();
         assertTrue(notes, notes.contains("1. 收款流程更顺畅\n2. 修复已知问题"));
     }

@@ -364,6 +364,7 @@ public class ModifyBankFragment extends BaseFragment implements BankListView, Su
                 // Changing bank clears the branch and card number, since both belonged to the
                 // previous bank.
                 subBankEdit.setText("");
+                selectedSubBank = null;
                 bankCardNoEdit.setText("");
                 // options1 is used directly as an index into bankList. The picker entries must
                 // therefore line up one-to-one with bankList.
