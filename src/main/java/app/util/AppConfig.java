@@ -30,7 +30,6 @@ public class AppConfig {
     public String clientChannel = "XFT_ANDROID";
     /** The API base of the Volley requests, set by configure. */
     public String baseUrl;
-    public String testBaseUrl;
     public String noCardPayUrl = com.midario.nocardpay.baselibrary.config.NoCardPayConfig.noCardPayUrl;
     public String qrCodeUrl = "";
     public String lotteryUrl = "";
@@ -57,7 +56,6 @@ public class AppConfig {
     public void configure(Context context, String appKey, String baseUrl, String channel) {
         this.appKey = appKey;
         this.baseUrl = baseUrl;
-        this.testBaseUrl = baseUrl;
         this.channel = channel;
     }
 

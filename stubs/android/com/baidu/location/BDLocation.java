@@ -19,7 +19,6 @@ public class BDLocation {
     private int locType = TypeNone;
     private double latitude;
     private double longitude;
-    private float radius;
     private String time;
     private String addrStr;
     private String province;
@@ -49,14 +48,6 @@ public class BDLocation {
 
     public void setLongitude(double longitude) {
         this.longitude = longitude;
-    }
-
-    public float getRadius() {
-        return radius;
-    }
-
-    public void setRadius(float radius) {
-        this.radius = radius;
     }
 
     public String getTime() {

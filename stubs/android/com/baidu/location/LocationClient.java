@@ -71,10 +71,6 @@ public final class LocationClient {
         option = new LocationClientOption(locOption);
     }
 
-    public LocationClientOption getLocOption() {
-        return option;
-    }
-
     public void registerLocationListener(BDAbstractLocationListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
@@ -201,7 +197,6 @@ public final class LocationClient {
                 ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation);
         fix.setLatitude(location.getLatitude());
         fix.setLongitude(location.getLongitude());
-        fix.setRadius(location.getAccuracy());
         fix.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(location.getTime())));
         if (option.isNeedAddress()) {
             fillAddress(fix);

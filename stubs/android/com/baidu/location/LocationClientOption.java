@@ -4,44 +4,23 @@
 package com.baidu.location;
 
 public class LocationClientOption {
-    /** The SDK spells the first mode this way. */
-    public enum LocationMode {
-        Hight_Accuracy, Battery_Saving, Device_Sensors
-    }
-
-    private LocationMode locationMode = LocationMode.Hight_Accuracy;
     private String coorType = "gcj02";
     private int scanSpan;
     private boolean isNeedAddress;
     private boolean openGps;
-    private boolean isNeedLocationDescribe;
 
     public LocationClientOption() {
     }
 
     public LocationClientOption(LocationClientOption other) {
-        locationMode = other.locationMode;
         coorType = other.coorType;
         scanSpan = other.scanSpan;
         isNeedAddress = other.isNeedAddress;
         openGps = other.openGps;
-        isNeedLocationDescribe = other.isNeedLocationDescribe;
-    }
-
-    public void setLocationMode(LocationMode locationMode) {
-        this.locationMode = locationMode;
-    }
-
-    public LocationMode getLocationMode() {
-        return locationMode;
     }
 
     public void setCoorType(String coorType) {
         this.coorType = coorType;
-    }
-
-    public String getCoorType() {
-        return coorType;
     }
 
     public void setScanSpan(int scanSpan) {
@@ -66,13 +45,5 @@ public class LocationClientOption {
 
     public boolean isOpenGps() {
         return openGps;
-    }
-
-    public void setIsNeedLocationDescribe(boolean isNeedLocationDescribe) {
-        this.isNeedLocationDescribe = isNeedLocationDescribe;
-    }
-
-    public boolean isNeedLocationDescribe() {
-        return isNeedLocationDescribe;
     }
 }

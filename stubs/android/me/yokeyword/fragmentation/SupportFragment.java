@@ -304,24 +304,6 @@ public class SupportFragment extends Fragment implements ISupportFragment {
         return Navigator.top(manager());
     }
 
-    /** The navigable fragment added to this fragment's manager just before this one, or null. */
-    public SupportFragment getPreFragment() {
-        FragmentManager fm = manager();
-        if (fm == null) {
-            return null;
-        }
-        SupportFragment previous = null;
-        for (Fragment fragment : fm.getFragments()) {
-            if (fragment == this) {
-                return previous;
-            }
-            if (fragment instanceof SupportFragment) {
-                previous = (SupportFragment) fragment;
-            }
-        }
-        return null;
-    }
-
     /** Looks in the activity's manager. */
     public <T extends ISupportFragment> T findFragment(Class<T> fragmentClass) {
         FragmentActivity activity = getActivity();
@@ -349,12 +331,6 @@ public class SupportFragment extends Fragment implements ISupportFragment {
 
     public void showHideFragment(ISupportFragment show, ISupportFragment hide) {
         Navigator.showHide(getChildFragmentManager(), (Fragment) show, (Fragment) hide);
-    }
-
-    public void popChild() {
-        if (getHost() != null) {
-            Navigator.pop(getChildFragmentManager());
-        }
     }
 
     // ---- back press ----

@@ -2,15 +2,8 @@ package app.base.log;
 
 import android.content.Context;
 
-/** The distribution channel the log lines are tagged with. */
+/** The distribution channel; the app names it at start, and nothing here reads it back. */
 public class ChannelUtils {
-    private static String channel;
-
     public static void init(Context context, String name) {
-        channel = name;
-    }
-
-    public static String getChannel() {
-        return channel;
     }
 }

@@ -78,10 +78,6 @@ public abstract class BasePickerView {
         return mDialog != null && mDialog.isShowing();
     }
 
-    public Dialog getDialog() {
-        return mDialog;
-    }
-
     /** A wheel over the given labels, tagged with the real library's id for it. */
     protected NumberPicker newWheel(LinearLayout wheels, String tag) {
         NumberPicker wheel = new NumberPicker(mPickerOptions.context);

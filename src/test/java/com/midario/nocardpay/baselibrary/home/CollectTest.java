@@ -76,7 +76,7 @@ public class CollectTest extends AppTestBase {
         server.setData("home", "facePayAmount", 500);
         DelegateActivity home = loginAs(PHONE);
         View tab = collectTab(home).getView();
-        idleUntil(() -> ((RadioButton) tab.findViewById(R.id.rb_face)).isChecked());
+        idleUntil(() -> ((RadioButton) tab.findViewById(R.id.rb_face)).isChecked() && collectTab(home).transferLimit != null);
         assertEquals(View.GONE, tab.findViewById(R.id.rb_dangmianfu).getVisibility());
 
         type(tab, R.id.et_amount, "4.99");

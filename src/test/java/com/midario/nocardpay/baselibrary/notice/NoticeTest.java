@@ -12,6 +12,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -77,7 +79,10 @@ public class NoticeTest extends AppTestBase {
             assertEquals(1, notices.size());
             assertEquals("您收到一笔10.00元的收款。", notices.get(0).getContent());
             assertFalse(notices.get(0).isRead());
-            assertEquals(1, find(home, PayFragment.class).rightIcon.getNum());
+            // the collect tab's notice icon shows its red dot
+            Canvas canvas = new Canvas();
+            find(home, PayFragment.class).rightIcon.draw(canvas);
+            assertEquals(Color.RED, shadowOf(canvas).getDrawnCircle(0).paint.getColor());
 
             // a tap on the notification opens its detail, which marks it read; back closes the page
             NoticeActivity page = launch(NoticeActivity.class, shadowOf(posted.contentIntent).getSavedIntent());

@@ -293,7 +293,7 @@ public class BillFragment extends BaseFragment implements BillView<BillBean> {
             TextView textView = (TextView)toolbar.findViewById(R.id.tv_right);
             textView.setText(activity.getResources().getString(R.string.hint_exception_bill));
             textView.setVisibility(View.VISIBLE);
-            textView.setOnClickListener(v -> start(ExceptionBillFragment.newInstance()));
+            textView.setOnClickListener(v -> startFragment(ExceptionBillFragment.newInstance()));
         }
         setupToolbarWithBack(toolbar, true);
 

@@ -29,10 +29,6 @@ public class NumImageView extends AppCompatImageView {
         postInvalidate();
     }
 
-    public int getNum() {
-        return num;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

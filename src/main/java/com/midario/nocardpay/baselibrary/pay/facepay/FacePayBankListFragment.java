@@ -287,7 +287,7 @@ public class FacePayBankListFragment extends BaseFragment implements BaseResultV
                     }
                     else
                     {
-                        start(FaceNotSamePayFragment.newInstance(payReqBean));
+                        startFragment(FaceNotSamePayFragment.newInstance(payReqBean));
                     }
                 }
             }
@@ -338,7 +338,7 @@ public class FacePayBankListFragment extends BaseFragment implements BaseResultV
                     }
                     else
                     {
-                        start(FaceNotSamePayFragment.newInstance(payReqBean));
+                        startFragment(FaceNotSamePayFragment.newInstance(payReqBean));
                     }
                 }
                 else

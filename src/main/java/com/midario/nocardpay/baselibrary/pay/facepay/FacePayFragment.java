@@ -186,9 +186,9 @@ public class FacePayFragment extends AbstractFaceFragment implements FaceVerifRe
             // The user name is set before either page receives payReqBean.
             payReqBean.setUserName(AccountUtils.getUsername2(_mActivity));
             if (cardList != null && cardList.size() > 0) {
-                start(FacePayBankListFragment.newInstance(payReqBean, cardList));
+                startFragment(FacePayBankListFragment.newInstance(payReqBean, cardList));
             } else {
-                start(FacePayAddBankFragment.createWithPayRequest(payReqBean, PageForm.FACEPAY));
+                startFragment(FacePayAddBankFragment.createWithPayRequest(payReqBean, PageForm.FACEPAY));
             }
         }
     }
@@ -373,7 +373,7 @@ public class FacePayFragment extends AbstractFaceFragment implements FaceVerifRe
             presenter.queryCardList(map, true);
         } else {
             Logger.info("ssx", "非同名认证开始 页面跳转FaceVerifyNotSameFragment");
-            start(FaceVerifyNotSameFragment.newInstance(payReqBean));
+            startFragment(FaceVerifyNotSameFragment.newInstance(payReqBean));
         }
     }
 

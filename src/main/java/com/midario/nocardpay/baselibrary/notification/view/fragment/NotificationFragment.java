@@ -209,7 +209,7 @@ public class NotificationFragment extends BaseFragment implements NoticeListView
             bundle.putString(NoticeService.EXTRA_FROM, "NoticeActivity");
             bundle.putParcelable(NoticeService.EXTRA_NOTICE_BODY, noticeBody);
 
-            start(NoticeDetailFragment.newInstance(bundle));
+            startFragment(NoticeDetailFragment.newInstance(bundle));
         }
 
     }

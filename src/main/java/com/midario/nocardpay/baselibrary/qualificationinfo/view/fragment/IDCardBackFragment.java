@@ -513,10 +513,10 @@ public class IDCardBackFragment extends com.midario.nocardpay.baselibrary.commba
             // live detection with that value passed on.
             if ("0".equals(faceSwitch)) {
                 // 去本人手持证件照
-                start(HoldingIDCardFragment.newInstance());
+                startFragment(HoldingIDCardFragment.newInstance());
             } else {
                 // 去活体检测
-                start(LiveDetectionFragment.newInstance(faceSwitch));
+                startFragment(LiveDetectionFragment.newInstance(faceSwitch));
             }
         });
     }

@@ -330,7 +330,7 @@ public class IDCardFrontFragment extends BaseFragment implements IdCardView, Suc
      * A successful front submission moves straight on to the back-side screen.
      */
     @Override public void onSubmitSuccess() {
-        start(IDCardBackFragment.newInstance());//身份证反面
+        startFragment(IDCardBackFragment.newInstance());//身份证反面
     }
 
     @Override public void initViews(View rootView) {

@@ -73,7 +73,7 @@ public class QualificationStatuInfoFragment extends BaseFragment implements Qual
         if (skip) {
             uploadSkipped = true;
 
-            start(IDCardFrontFragment.newInstance());
+            startFragment(IDCardFrontFragment.newInstance());
 
             return;
         }
@@ -202,7 +202,7 @@ public class QualificationStatuInfoFragment extends BaseFragment implements Qual
 
             rewriteQualificationBundle.putParcelable("baseInfo", bundleBean);
 
-            start(IDCardFrontFragment.newInstance());
+            startFragment(IDCardFrontFragment.newInstance());
         }
     }
 

@@ -143,7 +143,7 @@ public class AboutFragment extends BaseFragment implements UpdateView, PromptVie
 
     @Override
     public void showVersionInfo(String versionName, String versionNote) {
-        start(VersionIntroductionFragment.newInstance(versionName,versionNote));
+        startFragment(VersionIntroductionFragment.newInstance(versionName,versionNote));
     }
 
     /**

@@ -50,7 +50,7 @@ public class LoginSuccessNouploadQuaFragment extends BaseFragment implements Fac
 
     @Override
     public String getTitle() {
-        return _mActivity.getString(R.string.loginsuccess);
+        return activity.getString(R.string.loginsuccess);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class LoginSuccessNouploadQuaFragment extends BaseFragment implements Fac
         setupToolbarWithBack(toolbar, true);
 
         submitButton = (Button) mRootView.findViewById(R.id.btn_submit);
-        presenter = new QualificationPresenterImpl(_mActivity);
+        presenter = new QualificationPresenterImpl(activity);
         presenter.setFaceStepView(this);
     }
 
@@ -94,7 +94,7 @@ public class LoginSuccessNouploadQuaFragment extends BaseFragment implements Fac
     public void showFaceOpenStep(FaceOpenCurrStep faceOpenCurrStep) {
         // The presenter may call back off the main thread, so choosing and opening the step screen
         // is posted to the UI thread.
-        _mActivity.runOnUiThread(() -> {
+        activity.runOnUiThread(() -> {
             int stepIndex = -1;
             String stepCode = faceOpenCurrStep.getStepCode();
 

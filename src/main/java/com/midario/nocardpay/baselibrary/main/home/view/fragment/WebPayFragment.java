@@ -98,7 +98,7 @@ public class WebPayFragment extends BaseFragment implements
 
     @Override
     public String getTitle() {
-        return _mActivity.getString(R.string.home);
+        return activity.getString(R.string.home);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class WebPayFragment extends BaseFragment implements
     private void checkAccountAndGesture() {
         // The expiry query runs only when the account status is SUCCESS and the gesture tip was
         // not shown on this pass.
-        if (AccountUtils.AccountStatus.NOUPLOAD != AccountUtils.getStatus2(_mActivity)) {// 已上传资质
+        if (AccountUtils.AccountStatus.NOUPLOAD != AccountUtils.getStatus2(activity)) {// 已上传资质
             String gesturePwd = AppConfig.getInstance().getString("KEY_GESTURE_PWD");
             // The tip needs three things: no saved gesture password, a debug build, and the remind
             // flag still true. The flag defaults to true when unset.
@@ -121,7 +121,7 @@ public class WebPayFragment extends BaseFragment implements
                 showGestureTipDialog();
             } else {
                 //证件有效期
-                if (AccountUtils.AccountStatus.SUCCESS == AccountUtils.getStatus2(_mActivity)) {
+                if (AccountUtils.AccountStatus.SUCCESS == AccountUtils.getStatus2(activity)) {
                     queryCertNoExpiry();
                 }
             }
@@ -130,11 +130,11 @@ public class WebPayFragment extends BaseFragment implements
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        payPresenter = new PermissionHelper(_mActivity);
+        payPresenter = new PermissionHelper(activity);
         queryCertPresenter = new QualificationPresenter2(this);//有效期
 
         // 第一步上传图片
-        if (AccountUtils.AccountStatus.NOUPLOAD == AccountUtils.getStatus2(_mActivity)) {
+        if (AccountUtils.AccountStatus.NOUPLOAD == AccountUtils.getStatus2(activity)) {
             ((MainFragment) getParentFragment()).start(LoginSuccessNouploadQuaFragment.newInstance());
         }
         // 监听加载器
@@ -195,7 +195,7 @@ public class WebPayFragment extends BaseFragment implements
 
             @Override // 通知
             public void onClick(View view) {
-                startActivity(new Intent(_mActivity, NoticeActivity.class));
+                startActivity(new Intent(activity, NoticeActivity.class));
             }
         });
         toolbar.setNavigationIcon(R.drawable.home_icon_left);
@@ -230,7 +230,7 @@ public class WebPayFragment extends BaseFragment implements
 
         // Parameters are appended straight after baseUrl, so baseUrl must end where
         // "merchantCode=" can follow. A versionName of 2.1 is sent as clientVersion=v2.1.
-        url = AppConfig.getInstance().baseUrl + "merchantCode=" + AccountUtils.getMerchantCode2(_mActivity) + "&channel=" + NoCardPayConfig.channel +
+        url = AppConfig.getInstance().baseUrl + "merchantCode=" + AccountUtils.getMerchantCode2(activity) + "&channel=" + NoCardPayConfig.channel +
                 "&clientChannel=" + NoCardPayConfig.clientChannel + "&clientVersion=v" + AppConfig.getInstance().versionName;
         Logger.debug("ssx", "url:" + url);
 
@@ -303,7 +303,7 @@ public class WebPayFragment extends BaseFragment implements
     public void onSupportVisible() {
         super.onSupportVisible();
         Logger.info("yl", "onSupportVisible:");
-        StatusBarUtils.setColor(_mActivity, _mActivity.getResources().getColor(R.color.colorPrimaryDark), 0);
+        StatusBarUtils.setColor(activity, activity.getResources().getColor(R.color.colorPrimaryDark), 0);
     }
 
     public class PayWebViewClient extends WebViewClient {
@@ -439,7 +439,7 @@ public class WebPayFragment extends BaseFragment implements
 
     @Override
     public void showMessage(String message) {
-        DialogUtils.showMessageDialog(_mActivity, _mActivity.getString(R.string.dialog_title),
+        DialogUtils.showMessageDialog(activity, activity.getString(R.string.dialog_title),
                 message, false);
     }
 
@@ -448,21 +448,21 @@ public class WebPayFragment extends BaseFragment implements
     public void showCertExpiry(QueryCertNoExporyBean queryCertNoExporyBean) {
         Logger.info("lfp", "MineFragment::queryCertNoSuccess::queryCertNoExporyBean=" + queryCertNoExporyBean.toString());
         String status = String.valueOf(queryCertNoExporyBean.getStatus());
-        AccountUtils.setCertNoExporyFlag(_mActivity, status);
+        AccountUtils.setCertNoExporyFlag(activity, status);
         // remindCount limits the expiry reminder to one dialog per fragment instance. The status
         // is stored before this check whatever its value.
         if (remindCount == 0 && ("01".equals(status) || "03".equals(status))) {
             String remindMessage = queryCertNoExporyBean.getRemindMessage();
-            if (null != _mActivity) {
-                DialogUtils.showConfirmDialog(_mActivity, _mActivity.getString(R.string.tip), remindMessage,
-                        _mActivity.getString(R.string.mine_go4submit),
+            if (null != activity) {
+                DialogUtils.showConfirmDialog(activity, activity.getString(R.string.tip), remindMessage,
+                        activity.getString(R.string.mine_go4submit),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
                                 ((MainFragment) getParentFragment()).start(IDCardSupplementFragment.newInstance());
                             }
-                        }, _mActivity.getString(R.string.mine_ikonew), new DialogInterface.OnClickListener() {
+                        }, activity.getString(R.string.mine_ikonew), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -487,7 +487,7 @@ public class WebPayFragment extends BaseFragment implements
         // The name is fixed, so every photo overwrites the same transcard.jpg in the images
         // directory.
         File imageFile = new File(images, String.format(Locale.CHINA, "%s.jpg", "transcard"));
-        picUri = DateUtils.getUriForFile(_mActivity, imageFile);
+        picUri = DateUtils.getUriForFile(activity, imageFile);
         Logger.info("lfp", "mPicUri:" + picUri.toString());
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, picUri);
         takePictureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -508,19 +508,19 @@ public class WebPayFragment extends BaseFragment implements
     }
 
     private void showGestureTipDialog() {
-        if(null != _mActivity) {
+        if(null != activity) {
             // The flag is cleared before the dialog opens, so later checks skip the tip.
             AppConfig.getInstance().put("GESTURE_PWD_SETTING_REMIND_TIPS_HOME_VIEW", false);
-            DialogUtils.showConfirmDialog(_mActivity, _mActivity.getString(R.string.tip),
-                    _mActivity.getString(R.string.home_setting_gesture_pwd_tips),
-                    _mActivity.getString(R.string.home_setting_gesture_pwd_tips_setting),
+            DialogUtils.showConfirmDialog(activity, activity.getString(R.string.tip),
+                    activity.getString(R.string.home_setting_gesture_pwd_tips),
+                    activity.getString(R.string.home_setting_gesture_pwd_tips_setting),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             ((MainFragment) getParentFragment()).start(GestureLockSettingFragment.newInstance());
                         }
-                    }, _mActivity.getString(R.string.home_setting_gesture_pwd_tips_ikonew), new DialogInterface.OnClickListener() {
+                    }, activity.getString(R.string.home_setting_gesture_pwd_tips_ikonew), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -535,7 +535,7 @@ public class WebPayFragment extends BaseFragment implements
     private void queryCertNoExpiry() {
         Logger.info("lfp", "MineFragment::queryCertNoExpiry::start");
         HashMap<String, Object> params = new HashMap<>();
-        String encryPhone = CryptoManager.getInstance().encrypt(AccountUtils.getAccount2(_mActivity), 1, null);
+        String encryPhone = CryptoManager.getInstance().encrypt(AccountUtils.getAccount2(activity), 1, null);
         params.put("account", encryPhone);
         if (null != queryCertPresenter) {
             queryCertPresenter.checkMerchantInfo(params, false);

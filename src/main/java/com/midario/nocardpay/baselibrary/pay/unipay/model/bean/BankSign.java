@@ -18,12 +18,4 @@ public class BankSign extends BaseResponseBean {
     public String getSignUrl() {
         return signUrl;
     }
-
-    public void setSignFlag(String signFlag) {
-        this.signFlag = signFlag;
-    }
-
-    public void setSignUrl(String signUrl) {
-        this.signUrl = signUrl;
-    }
 }

@@ -12,8 +12,4 @@ public class UnionpayTNBean extends BaseResponseBean {
     public String getTn() {
         return tn;
     }
-
-    public void setTn(String tn) {
-        this.tn = tn;
-    }
 }

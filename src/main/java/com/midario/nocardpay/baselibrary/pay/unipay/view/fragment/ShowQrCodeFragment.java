@@ -48,7 +48,7 @@ public class ShowQrCodeFragment extends BaseFragment {
     @Override
     public String getTitle() {
         // Reads through activity, so the fragment must be attached when the title is requested.
-        return _mActivity.getResources().getString(R.string.str_saoma);
+        return activity.getResources().getString(R.string.str_saoma);
     }
 
     @Override
@@ -68,10 +68,10 @@ public class ShowQrCodeFragment extends BaseFragment {
         if (data != null) {
             payUrl = data.getString("payurl");
         }
-        logoDrawable = (BitmapDrawable) _mActivity.getResources().getDrawable(R.mipmap.ic_launcher);
+        logoDrawable = (BitmapDrawable) activity.getResources().getDrawable(R.mipmap.ic_launcher);
         // With an empty URL the dialog replaces the image, and qrImageView stays blank.
         if (TextUtils.isEmpty(payUrl)) {
-            DialogUtils.showDialog(_mActivity, _mActivity.getString(R.string.dialog_title), _mActivity.getString(R.string
+            DialogUtils.showDialog(activity, activity.getString(R.string.dialog_title), activity.getString(R.string
                     .none_qrcode), false);
             return;
         }
