@@ -8,7 +8,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -182,18 +181,15 @@ final class MineEndpoints {
             }
             Map<String, String> q = m.qualification;
             boolean sameBank = bankCode.equals(q.get("bankCode"));
-            String bankName = nameOf(QualificationEndpoints.banks(), "bankCode", bankCode, "bankName");
-            if (bankName == null) {
-                bankName = sameBank ? q.get("bankName") : bankCode;
-            }
+            Map<String, String> bank = QualificationEndpoints.bank(bankCode);
+            String bankName = bank != null ? bank.get("bankName") : sameBank ? q.get("bankName") : bankCode;
             boolean noBranch = subBankCode == null || subBankCode.isEmpty();
-            String branch = noBranch ? null
-                    : nameOf(QualificationEndpoints.branches(bankCode), "subBankCode", subBankCode, "subBankName");
+            Map<String, String> known = noBranch ? null : QualificationEndpoints.branch(bankCode, subBankCode);
+            String branch = known != null ? known.get("subBankName") : null;
             // the old branch is kept only for the same bank
             if (branch == null && sameBank && !noBranch && subBankCode.equals(q.get("subBankCode"))) {
                 branch = q.get("subBranchName") != null ? q.get("subBranchName") : q.get("bankOfDeposit");
             }
-            Map<String, String> bank = QualificationEndpoints.bank(bankCode);
             if (branch == null && (!noBranch || bank != null && "1".equals(bank.get("subBankFlag")))) {
                 throw new Failure("2110", "请选择开户支行");
             }
@@ -211,18 +207,6 @@ final class MineEndpoints {
             }
         }
         return new LinkedHashMap<String, Object>();
-    }
-
-    /** A name from a list of the reference data (the banks of zztBankList.do, a bank's branches), or null. */
-    private static String nameOf(List<Map<String, String>> list, String codeField, String code, String nameField) {
-        if (list != null) {
-            for (Map<String, String> item : list) {
-                if (code.equals(item.get(codeField)) && item.get(nameField) != null) {
-                    return item.get(nameField);
-                }
-            }
-        }
-        return null;
     }
 
     /**
