@@ -246,6 +246,8 @@ public class ApiService {
                         // of passing null on, so onSuccess never receives null.
                         callback.onError(new MidaRioException("后台返回数据为空", "1009", "解析数据错误，请稍后重试[SE]!", url));
                     }
+                } else {
+                    callback.onError(new MidaRioException("接口错误", String.valueOf(response.code()), response.message(), getPathSegment(call.request().url().toString())));
                 }
             }
         });
@@ -279,6 +281,8 @@ public class ApiService {
                         // and never passes null to onSuccess.
                         callback.onError(new MidaRioException("后台返回数据为空", "1009", "解析数据错误，请稍后重试[SE]!", getPathSegment(url)));
                     }
+                } else {
+                    callback.onError(new MidaRioException("接口错误", String.valueOf(response.code()), response.message(), getPathSegment(call.request().url().toString())));
                 }
             }
         });
