@@ -65,12 +65,14 @@ public class BankPresenter implements PresenterLifecycle {
                                         // hideLoading runs on both outcomes even when showLoading
                                         // was false, so views must accept a hide without a prior
                                         // show.
+                                        if (bankListView == null) return;
                                         bankListView.hideLoading();
                                         bankListView.onError(exception);
                                 }
 
                                 @Override
                                 public void onSuccess(BankList subBank) {
+                                        if (bankListView == null) return;
                                         bankListView.hideLoading();
                                         bankListView.showBankList(subBank);
                                 }
@@ -90,6 +92,7 @@ public class BankPresenter implements PresenterLifecycle {
                         requestHelper.getSubBanks(params, new ResultCallback<SubBankBean>() {
                                 @Override
                                 public void onError(MidaRioException exception) {
+                                        if (subBankView == null) return;
                                         subBankView.hideLoading();
                                         // The error goes to the view as the MidaRioException
                                         // itself, after loading is hidden.
@@ -98,6 +101,7 @@ public class BankPresenter implements PresenterLifecycle {
 
                                 @Override
                                 public void onSuccess(SubBankBean subBank) {
+                                        if (subBankView == null) return;
                                         subBankView.hideLoading();
                                         subBankView.showSubBanks(subBank);
                                 }
