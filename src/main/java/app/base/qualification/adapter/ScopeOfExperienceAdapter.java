@@ -67,7 +67,9 @@ public class ScopeOfExperienceAdapter extends BaseAdapter {
             ScopeOfExperienceList.ListBean item = items.get(position);
             checkboxGroupViewHolder.checkBox.setTag(item.getBusinessName());
             checkboxGroupViewHolder.checkBox.setText(item.getBusinessName());
-            // Every selected entry with an equal name checks the box; the box is never unchecked
+            checkboxGroupViewHolder.checkBox.setOnCheckedChangeListener(null);
+            checkboxGroupViewHolder.checkBox.setChecked(false);
+            // Every selected entry with an equal name checks the box; the box starts unchecked
             // here.
             for (ScopeOfExperienceList.ListBean selectedItem:selectedItems) {
                 // A selected item with a null business name throws here.
