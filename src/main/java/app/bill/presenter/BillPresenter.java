@@ -48,12 +48,18 @@ public class BillPresenter implements PresenterLifecycle {
             repository.getBill(params, new ResultCallback<BillBean>() {
                 @Override
                 public void onSuccess(BillBean billBean) {
+                    if (billView == null) {
+                        return;
+                    }
                     billView.hideLoading();
                     billView.showBills(billBean);
                 }
 
                 @Override
                 public void onError(MidaRioException exception) {
+                    if (billView == null) {
+                        return;
+                    }
                     billView.hideLoading();
                     billView.onError(exception);
                 }
