@@ -65,10 +65,12 @@ public class HomePresenter implements PresenterLifecycle {
         if (bannerView != null) {
             httpClient.getBanner(params, new ResultCallback<BannerBean>() {
                 @Override public void onError(MidaRioException error) {
+                    if (bannerView == null) return;
                     bannerView.showBannerError(error);
                 }
 
                 @Override public void onSuccess(BannerBean data) {
+                    if (bannerView == null) return;
                     bannerView.showBanner(data);
                 }
             });
@@ -88,11 +90,13 @@ public class HomePresenter implements PresenterLifecycle {
             }
             httpClient.getLowestTransferAmount(params, new ResultCallback<LowestAccountTransferAmount>() {
                 @Override public void onError(MidaRioException error) {
+                    if (view == null) return;
                     view.hideLoading();
                     view.onError(error);
                 }
 
                 @Override public void onSuccess(LowestAccountTransferAmount data) {
+                    if (view == null) return;
                     view.hideLoading();
                     view.showLowestAmount(data);
                 }
@@ -113,12 +117,14 @@ public class HomePresenter implements PresenterLifecycle {
             httpClient.getPaymentScenario(params, new ResultCallback<PaymentScenario>() {
                 @Override
                 public void onError(MidaRioException error) {
+                    if (view == null) return;
                     view.hideLoading();
                     view.onError(error);
                 }
 
                 @Override
                 public void onSuccess(PaymentScenario data) {
+                    if (view == null) return;
                     view.hideLoading();
                     view.showPaymentScenario(data);
                 }
@@ -139,11 +145,13 @@ public class HomePresenter implements PresenterLifecycle {
             }
             httpClient.getShareUrl(param, new ResultCallback<ShareUrlBean>() {
                 @Override public void onError(MidaRioException error) {
+                    if (view == null) return;
                     view.hideLoading();
                     view.onError(error);
                 }
 
                 @Override public void onSuccess(ShareUrlBean data) {
+                    if (view == null) return;
                     view.hideLoading();
                     // Only the pay URL string from the bean reaches the view.
                     view.showPayUrl(data.getPayUrl());
@@ -164,12 +172,14 @@ public class HomePresenter implements PresenterLifecycle {
                 httpClient.getBindStatus(param, new ResultCallback<BaseResponseBean>() {
                     @Override
                     public void onError(MidaRioException error) {
+                        if (view == null) return;
                         view.hideLoading();
                         view.onError(error);
                     }
 
                     @Override
                     public void onSuccess(BaseResponseBean data) {
+                        if (view == null) return;
                         view.hideLoading();
                         // Any successful response is reported as payment success; the bean body is
                         // not inspected.
