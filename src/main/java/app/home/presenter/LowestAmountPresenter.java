@@ -42,11 +42,13 @@ public class LowestAmountPresenter implements PresenterLifecycle {
       }
       httpClient.getLowestTransferAmount(params, new ResultCallback<LowestAccountTransferAmount>() {
         @Override public void onError(MidaRioException error) {
+          if (view == null) return;
           view.hideLoading();
           view.onError(error);
         }
 
         @Override public void onSuccess(LowestAccountTransferAmount data) {
+          if (view == null) return;
           view.hideLoading();
           view.showLowestTransferAmount(data);
         }
