@@ -47,7 +47,7 @@ public class LimitRecord {
         }
         LimitRecord limitRecord = (LimitRecord) obj;
         // Keep these compared fields in step with those hashed in hashCode.
-        if (this.count == limitRecord.count && this.enabled == limitRecord.enabled && this.level == limitRecord.level && this.title.equals(limitRecord.title)) {
+        if (this.count == limitRecord.count && this.enabled == limitRecord.enabled && this.level == limitRecord.level && Objects.equals(this.title, limitRecord.title)) {
             result = true;
         }
         return result;
