@@ -83,12 +83,18 @@ public class LotteryPresenter implements PresenterLifecycle {
             this.dataService.getMerchInfo(hashMap, new ResultCallback<MerchInfo>() {
                 @Override
                 public void onError(MidaRioException midaRioException) {
+                    if (LotteryPresenter.this.merchantView == null) {
+                        return;
+                    }
                     LotteryPresenter.this.merchantView.hideLoading();
                     LotteryPresenter.this.merchantView.showError(midaRioException);
                 }
 
                 @Override
                 public void onSuccess(MerchInfo merchInfo) {
+                    if (LotteryPresenter.this.merchantView == null) {
+                        return;
+                    }
                     LotteryPresenter.this.merchantView.hideLoading();
                     LotteryPresenter.this.merchantView.showMerchInfo(merchInfo);
                 }
@@ -108,12 +114,18 @@ public class LotteryPresenter implements PresenterLifecycle {
             this.dataService.getDayLimit(hashMap, new ResultCallback<DayLimit>() {
                 @Override
                 public void onError(MidaRioException midaRioException) {
+                    if (LotteryPresenter.this.limitView == null) {
+                        return;
+                    }
                     LotteryPresenter.this.limitView.hideLoading();
                     LotteryPresenter.this.limitView.onError(midaRioException);
                 }
 
                 @Override
                 public void onSuccess(DayLimit dayLimit) {
+                    if (LotteryPresenter.this.limitView == null) {
+                        return;
+                    }
                     LotteryPresenter.this.limitView.hideLoading();
                     LotteryPresenter.this.limitView.showDayLimit(dayLimit);
                 }
@@ -133,11 +145,17 @@ public class LotteryPresenter implements PresenterLifecycle {
             this.dataService.getLotteryStatus(hashMap, new ResultCallback<LotteryStatus>() {
                 @Override
                 public void onError(MidaRioException midaRioException) {
+                    if (LotteryPresenter.this.lotteryView == null) {
+                        return;
+                    }
                     LotteryPresenter.this.lotteryView.hideLoading();
                 }
 
                 @Override
                 public void onSuccess(LotteryStatus lotteryStatus) {
+                    if (LotteryPresenter.this.lotteryView == null) {
+                        return;
+                    }
                     LotteryPresenter.this.lotteryView.hideLoading();
                     LotteryPresenter.this.lotteryView.showLotteryStatus(lotteryStatus);
                 }
