@@ -1,5 +1,6 @@
 package app.net;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RetryPolicy;
 
@@ -74,7 +75,7 @@ public class HttpRequest {
         }
 
         public Builder setRetryPolicy(int timeOutMills, int retryTime, float coefficient) {
-            this.retryPolicy = new TimeoutRetryPolicy(timeOutMills);
+            this.retryPolicy = new DefaultRetryPolicy(timeOutMills, retryTime, coefficient);
             return this;
         }
 
