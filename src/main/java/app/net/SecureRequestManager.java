@@ -16,6 +16,7 @@ import okhttp3.OkHttpClient;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.net.ssl.SSLSocketFactory;
@@ -48,6 +49,9 @@ public class SecureRequestManager {
             }
 
         }
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         requestQueue = Volley.newRequestQueue(Config.getContext(config), new SslHttpStack(builder.build()));
     }
 
@@ -72,6 +76,7 @@ public class SecureRequestManager {
     public void cancelRequests(Object tag) {
         if (requestQueue != null) {
             requestQueue.cancelAll(tag);
+            pendingRequests.removeAll(Collections.singleton(tag));
         } else {
             throw new IllegalArgumentException("RequestQueue is not initialized");
         }
