@@ -53,6 +53,9 @@ public class SslHttpStack extends BaseHttpStack {
             case Request.Method.DELETE:
                 builder.delete();
                 break;
+            case Request.Method.HEAD:
+                builder.head();
+                break;
             case Request.Method.DEPRECATED_GET_OR_POST:
                 if (body != null) {
                     builder.post(RequestBody.create(MediaType.parse(request.getBodyContentType()), body));
