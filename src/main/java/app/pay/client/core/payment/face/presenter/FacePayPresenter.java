@@ -76,6 +76,9 @@ public class FacePayPresenter extends BasePresenter {
             repository.getFaceVerifyStatus(params, new ResultCallback<FaceVerifBean>() {
                 @Override
                 public void onError(MidaRioException e) {
+                    if (faceCheckView == null) {
+                        return;
+                    }
                     if (showLoading) {
                         faceCheckView.hideLoading();
                     }
@@ -84,6 +87,9 @@ public class FacePayPresenter extends BasePresenter {
 
                 @Override
                 public void onSuccess(FaceVerifBean result) {
+                    if (faceCheckView == null) {
+                        return;
+                    }
                     if (showLoading) {
                         faceCheckView.hideLoading();
                     }
@@ -105,6 +111,9 @@ public class FacePayPresenter extends BasePresenter {
             repository.bindAccount(params, new ResultCallback<BaseResponseBean>() {
                 @Override
                 public void onError(MidaRioException e) {
+                    if (verifyView2 == null) {
+                        return;
+                    }
 
                     if (showLoading) {
                         verifyView2.hideLoading();
@@ -114,6 +123,9 @@ public class FacePayPresenter extends BasePresenter {
 
                 @Override
                 public void onSuccess(BaseResponseBean result) {
+                    if (verifyView2 == null) {
+                        return;
+                    }
                     if (showLoading) {
                         verifyView2.hideLoading();
                     }
@@ -139,6 +151,9 @@ public class FacePayPresenter extends BasePresenter {
             repository.cancelOrder(params, new ResultCallback<BaseResponseBean>() {
                 @Override
                 public void onError(MidaRioException e) {
+                    if (verifyView2 == null) {
+                        return;
+                    }
                     if (showLoading) {
                         verifyView2.hideLoading();
                     }
@@ -147,6 +162,9 @@ public class FacePayPresenter extends BasePresenter {
 
                 @Override
                 public void onSuccess(BaseResponseBean result) {
+                    if (verifyView2 == null) {
+                        return;
+                    }
                     if (showLoading) {
                         verifyView2.hideLoading();
                     }
@@ -165,6 +183,9 @@ public class FacePayPresenter extends BasePresenter {
             repository.verifyPaymentPassword(params, new ResultCallback<BaseResponseBean>() {
                 @Override
                 public void onError(MidaRioException e) {
+                    if (unbindView == null) {
+                        return;
+                    }
                     if (showLoading) {
                         unbindView.hideLoading();
                     }
@@ -174,6 +195,9 @@ public class FacePayPresenter extends BasePresenter {
 
                 @Override
                 public void onSuccess(BaseResponseBean result) {
+                    if (unbindView == null) {
+                        return;
+                    }
                     if (showLoading) {
                         unbindView.hideLoading();
                     }
@@ -193,6 +217,9 @@ public class FacePayPresenter extends BasePresenter {
             repository.getFaceVerifyData(params, new ResultCallback<FaceVerifBean>() {
                 @Override
                 public void onError(MidaRioException e) {
+                    if (faceVerifyView == null) {
+                        return;
+                    }
                     if (showLoading) {
                         faceVerifyView.hideLoading();
                     }
@@ -202,6 +229,9 @@ public class FacePayPresenter extends BasePresenter {
 
                 @Override
                 public void onSuccess(FaceVerifBean result) {
+                    if (faceVerifyView == null) {
+                        return;
+                    }
                     if (showLoading) {
                         faceVerifyView.hideLoading();
                     }
@@ -220,6 +250,9 @@ public class FacePayPresenter extends BasePresenter {
             repository.getHistoryBankList(params, new ResultCallback<HistoryBankList>() {
                 @Override
                 public void onError(MidaRioException e) {
+                    if (bankCardListView == null) {
+                        return;
+                    }
 
                     if (showLoading) {
                         bankCardListView.hideLoading();
@@ -229,6 +262,9 @@ public class FacePayPresenter extends BasePresenter {
 
                 @Override
                 public void onSuccess(HistoryBankList result) {
+                    if (bankCardListView == null) {
+                        return;
+                    }
                     if (showLoading) {
                         bankCardListView.hideLoading();
                     }
@@ -248,6 +284,9 @@ public class FacePayPresenter extends BasePresenter {
             repository.getRate(params, new ResultCallback<RateBean>() {
                 @Override
                 public void onError(MidaRioException e) {
+                    if (rateView == null) {
+                        return;
+                    }
 
                     // Unlike the other methods, hideLoading runs on every reply whatever
                     // showLoading was. A call with false can therefore still hide a spinner.
@@ -257,6 +296,9 @@ public class FacePayPresenter extends BasePresenter {
 
                 @Override
                 public void onSuccess(RateBean result) {
+                    if (rateView == null) {
+                        return;
+                    }
                     rateView.hideLoading();
                     rateView.showRate(result);
 
@@ -278,6 +320,9 @@ public class FacePayPresenter extends BasePresenter {
             repository.getFaceSwitch(params, new ResultCallback<FaceSwitch>() {
                 @Override
                 public void onError(MidaRioException e) {
+                    if (faceSwitchView == null) {
+                        return;
+                    }
                     if (showLoading) {
                         faceSwitchView.hideLoading();
                     }
@@ -286,6 +331,9 @@ public class FacePayPresenter extends BasePresenter {
 
                 @Override
                 public void onSuccess(FaceSwitch result) {
+                    if (faceSwitchView == null) {
+                        return;
+                    }
                     if (showLoading) {
                         faceSwitchView.hideLoading();
                     }
@@ -306,6 +354,9 @@ public class FacePayPresenter extends BasePresenter {
             repository.getFaceToken(params, new ResultCallback<FaceTokenBean>() {
                 @Override
                 public void onError(MidaRioException e) {
+                    if (faceTokenView == null) {
+                        return;
+                    }
                     if (showLoading) {
                         faceTokenView.hideLoading();
                     }
@@ -314,6 +365,9 @@ public class FacePayPresenter extends BasePresenter {
 
                 @Override
                 public void onSuccess(FaceTokenBean result) {
+                    if (faceTokenView == null) {
+                        return;
+                    }
                     if (showLoading) {
                         faceTokenView.hideLoading();
                     }
@@ -344,6 +398,9 @@ public class FacePayPresenter extends BasePresenter {
         return new ResultCallback<FaceVerifBean>() {
             @Override
             public void onError(MidaRioException e) {
+                if (faceVerifView == null) {
+                    return;
+                }
                 if (showLoading) {
                     faceVerifView.hideLoading();
                 }
@@ -352,6 +409,9 @@ public class FacePayPresenter extends BasePresenter {
 
             @Override
             public void onSuccess(FaceVerifBean result) {
+                if (faceVerifView == null) {
+                    return;
+                }
                 if (showLoading) {
                     faceVerifView.hideLoading();
                 }
