@@ -51,13 +51,13 @@ public class BankPresenterImpl implements BankPresenter {
                 @Override
                 public void onError(MidaRioException exception) {
                     hideLoading();
-                    bankView.onError(exception);
+                    if (bankView != null) bankView.onError(exception);
                 }
 
                 @Override
                 public void onSuccess(ResultSingleBankBean result) {
                     hideLoading();
-                    bankView.showSingleBank(result);
+                    if (bankView != null) bankView.showSingleBank(result);
                 }
             });
         }
@@ -72,6 +72,7 @@ public class BankPresenterImpl implements BankPresenter {
                 @Override
                 public void onError(MidaRioException exception) {
                     hideLoading();
+                    if (bankView == null) return;
                     // The error path reports twice: the message to showBankError, and the
                     // exception to onError. Appending "" turns a null errMessage into the string
                     // "null".
@@ -82,6 +83,7 @@ public class BankPresenterImpl implements BankPresenter {
                 @Override
                 public void onSuccess(BankList result) {
                     hideLoading();
+                    if (bankView == null) return;
                     // A delivered response can still be a server-side failure. isRequstSuccess
                     // decides between showing the list and showing errMessage.
                     if(result.isRequstSuccess()){
@@ -104,12 +106,13 @@ public class BankPresenterImpl implements BankPresenter {
                 @Override
                 public void onError(MidaRioException exception) {
                     hideLoading();
-                    bankView.onError(exception);
+                    if (bankView != null) bankView.onError(exception);
                 }
 
                 @Override
                 public void onSuccess(SubBankBean result) {
-                    bankView.showSubBank(result);
+                    hideLoading();
+                    if (bankView != null) bankView.showSubBank(result);
                 }
             });
         }
