@@ -127,7 +127,9 @@ public class QualificationPresenter2 implements QualificationPresenter {
                 public void onSuccess(ScopeOfExperienceList result) {
                     // On both paths loading is hidden before the view is updated.
                     hideAllLoading();
-                    bankView.showScopeOfExperience(result);
+                    if (bankView != null) {
+                        bankView.showScopeOfExperience(result);
+                    }
                 }
             });
         }
@@ -141,13 +143,17 @@ public class QualificationPresenter2 implements QualificationPresenter {
                 @Override
                 public void onError(MidaRioException error) {
                     hideAllLoading();
-                    resultView.onError(error);
+                    if (resultView != null) {
+                        resultView.onError(error);
+                    }
                 }
 
                 @Override
                 public void onSuccess(BaseResponseBean result) {
                     hideAllLoading();
-                    resultView.showResultSuccess();
+                    if (resultView != null) {
+                        resultView.showResultSuccess();
+                    }
                 }
             });
         }
@@ -161,7 +167,9 @@ public class QualificationPresenter2 implements QualificationPresenter {
                 @Override
                 public void onError(MidaRioException error) {
                     hideAllLoading();
-                    qualificationView.onError(error);
+                    if (qualificationView != null) {
+                        qualificationView.onError(error);
+                    }
                 }
 
                 @Override
@@ -170,7 +178,9 @@ public class QualificationPresenter2 implements QualificationPresenter {
                     // This must run before showQualificationInfo, because the view receives this
                     // same object, decrypted in place.
                     decryptQualificationBean(result);
-                    qualificationView.showQualificationInfo(result);
+                    if (qualificationView != null) {
+                        qualificationView.showQualificationInfo(result);
+                    }
                 }
             });
         }
@@ -184,13 +194,17 @@ public class QualificationPresenter2 implements QualificationPresenter {
                 @Override
                 public void onError(MidaRioException error) {
                     hideAllLoading();
-                    bankView.onError(error);
+                    if (bankView != null) {
+                        bankView.onError(error);
+                    }
                 }
 
                 @Override
                 public void onSuccess(ThreeElementResult result) {
                     hideAllLoading();
-                    bankView.showThreeElementResult(result);
+                    if (bankView != null) {
+                        bankView.showThreeElementResult(result);
+                    }
                 }
             });
         }
@@ -269,7 +283,9 @@ public class QualificationPresenter2 implements QualificationPresenter {
                     // Decrypted in place before display, so the view gets the same bean with plain
                     // values.
                     decryptIdCardStatus(result);
-                    idCardStatusView.showIdCardStatus(result);
+                    if (idCardStatusView != null) {
+                        idCardStatusView.showIdCardStatus(result);
+                    }
                 }
             });
         }
@@ -283,13 +299,17 @@ public class QualificationPresenter2 implements QualificationPresenter {
                 @Override
                 public void onError(MidaRioException error) {
                     hideAllLoading();
-                    certExpiryView.onError(error);
+                    if (certExpiryView != null) {
+                        certExpiryView.onError(error);
+                    }
                 }
 
                 @Override
                 public void onSuccess(QueryCertNoExporyBean result) {
                     hideAllLoading();
-                    certExpiryView.showCertExpiry(result);
+                    if (certExpiryView != null) {
+                        certExpiryView.showCertExpiry(result);
+                    }
                 }
             });
         }
