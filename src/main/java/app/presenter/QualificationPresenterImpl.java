@@ -212,6 +212,7 @@ public class QualificationPresenterImpl extends FacePayPresenter {
             repository.uploadBankCardImage(parameter,data,picType,r_api,new ResultCallback<BaseResponseBean>() {
                 @Override
                 public void onError(MidaRioException exception) {
+                    idCardView.hideLoading();
                     idCardView.showIdCardError(exception.errMessage);
                 }
 
