@@ -9,7 +9,7 @@ public class ThreadPoolFactory {
     public ThreadPoolFactory() {
     }
 
-    private static ThreadPoolProxy ioProxy;
+    private static volatile ThreadPoolProxy ioProxy;
 
     /**
      * 获取一个IO频繁的线程池
@@ -31,7 +31,7 @@ public class ThreadPoolFactory {
      * Both proxies use the same default settings but are separate pools. IO and CPU tasks never
      * share threads or a queue.
      */
-    private static ThreadPoolProxy cpuProxy;
+    private static volatile ThreadPoolProxy cpuProxy;
 
     /**
      * 获取一个非IO频繁的线程池（cpu计算频繁的线程池）
