@@ -25,7 +25,13 @@ public class StatusBarUtils {
 
     /** A see-through status bar over the content, with the view below it kept clear of it. */
     public static void setTranslucent(Activity activity, int alpha, View offsetView) {
-        setColor(activity, Color.TRANSPARENT, alpha);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            activity.getWindow().setStatusBarColor(Color.argb(alpha, 0, 0, 0));
+            View decor = activity.getWindow().getDecorView();
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility()
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        }
         if (offsetView != null) {
             offsetView.setFitsSystemWindows(true);
         }
