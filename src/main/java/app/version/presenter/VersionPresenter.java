@@ -61,6 +61,9 @@ public class VersionPresenter implements PresenterLifecycle {
             versionModel.checkUpdate(jsonRequest, new ResultCallback<VersionBean>() {
                 @Override
                 public void onSuccess(VersionBean result) {
+                    if (updateView == null) {
+                        return;
+                    }
                     updateView.hideLoading();
 
                     String version = result.getVersion();
@@ -90,9 +93,9 @@ public class VersionPresenter implements PresenterLifecycle {
                     // Each & in the description becomes a line break.
                     description = description.replace("&", "\n");
                     String title = context.getString(R.string.updatetitle, version);
-                    // This is a plain String comparison, character by character: "2.1.0" against
-                    // "2.0.9" gives f > 0.
-                    int f = version.compareTo(AppConfig.getInstance().currentVersion);
+                    // Dot-separated parts are compared as numbers: "2.10.0" against
+                    // "2.9.0" gives f > 0.
+                    int f = compareVersions(version, AppConfig.getInstance().currentVersion);
                     // The optional path needs forcedUpdate to be exactly "0" and the server
                     // version to sort after the current one. Any other value, null included, shows
                     // the forced update.
@@ -123,6 +126,9 @@ public class VersionPresenter implements PresenterLifecycle {
 
                 @Override
                 public void onError(MidaRioException ex) {
+                    if (updateView == null) {
+                        return;
+                    }
                     updateView.hideLoading();
                     updateView.onError(ex);
                 }
@@ -142,6 +148,9 @@ public class VersionPresenter implements PresenterLifecycle {
             versionModel.getVersionInfo(jsonRequest, new ResultCallback<VersionBean>() {
                 @Override
                 public void onSuccess(VersionBean result) {
+                    if (promptView == null) {
+                        return;
+                    }
                     promptView.hideLoading();
                     String version = result.getVersion();
                     String description = result.getDescription();
@@ -151,6 +160,9 @@ public class VersionPresenter implements PresenterLifecycle {
 
                 @Override
                 public void onError(MidaRioException ex) {
+                    if (promptView == null) {
+                        return;
+                    }
                     promptView.hideLoading();
                     promptView.onError(ex);
                 }
@@ -164,5 +176,22 @@ public class VersionPresenter implements PresenterLifecycle {
 
     public void setPromptView(PromptView promptView) {
         this.promptView = promptView;
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        try {
+            for (int i = 0; i < Math.max(x.length, y.length); i++) {
+                int p = i < x.length ? Integer.parseInt(x[i].trim()) : 0;
+                int q = i < y.length ? Integer.parseInt(y[i].trim()) : 0;
+                if (p != q) {
+                    return p < q ? -1 : 1;
+                }
+            }
+            return 0;
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
+        }
     }
 }
