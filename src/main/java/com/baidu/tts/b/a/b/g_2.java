@@ -33,6 +33,9 @@ public abstract class g_2 extends AsyncHttpResponseHandler {
      * null.
      */
     public String a(HttpEntity entity) {
+        if (entity == null) {
+            return null;
+        }
         Header contentTypeHeader = entity.getContentType();
         if (contentTypeHeader != null && "application/json".equals(contentTypeHeader.getValue())) {
             return "application/json";
