@@ -157,6 +157,7 @@ public class Account extends BaseResponseBean {
         dest.writeString(this.failDescription);
         dest.writeString(this.passwdStatus);
         dest.writeString(this.recommender);
+        dest.writeString(this.realName);
     }
 
     /**
@@ -182,6 +183,7 @@ public class Account extends BaseResponseBean {
         this.failDescription = in.readString();
         this.passwdStatus = in.readString();
         this.recommender = in.readString();
+        this.realName = in.readString();
     }
 
     /**
