@@ -164,13 +164,15 @@ public class NoCardLoginFragment extends BaseFragment implements SmsCodeView, Lo
     @Override
     public void showError(String error) {
         countDownTimer.cancel();
+        resetCodeButton();
         DialogUtils.showTipDialog(_mActivity, _mActivity.getString(R.string.dialog_title), error, false);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases the presenter together with the fragment.
+        // Releases the presenter and the countdown together with the fragment.
+        countDownTimer.cancel();
         loginPresenter.onDestroy();
     }
 
