@@ -398,9 +398,10 @@ public class ModifyBankFragment extends BaseFragment implements BankListView, Su
 
     @Override
     public void showBankList(BankList bankList) {
-        // The list is fetched again each time the page becomes visible. A name is added only once,
-        // so refreshes do not duplicate picker entries.
+        // The list is fetched again each time the page becomes visible. The names are rebuilt on
+        // each refresh, so refreshes do not duplicate picker entries.
         this.bankList = bankList.getList();
+        bankNames.clear();
         for (BankList.ListBean bankItem : bankList.getList()) {
             String bankName = bankItem.getBankName();
             if (!bankNames.contains(bankName)) {
@@ -426,6 +427,14 @@ public class ModifyBankFragment extends BaseFragment implements BankListView, Su
                 subBankEdit.setText(selectedSubBank.getSubBankName());
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroyView();
     }
 
     @Override
