@@ -143,10 +143,12 @@ public class SubBankSearchFragment extends BaseFragment implements SubBankView {
 
     @Override
     public void showSubBanks(SubBankBean subBankBean) {
-        // An empty result leaves the previous list and its rows on screen rather than clearing
-        // them.
+        // An empty result clears the previous list and its rows, so emptyView is shown.
         if(!subBankBean.getList().isEmpty()){
             this.subBanks = subBankBean.getList();
+            adapter.setItems(subBanks);
+        } else {
+            this.subBanks = new ArrayList<>();
             adapter.setItems(subBanks);
         }
     }
