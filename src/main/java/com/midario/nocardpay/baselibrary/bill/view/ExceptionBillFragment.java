@@ -101,6 +101,14 @@ public class ExceptionBillFragment extends BaseFragment {
 
             @Override
             public void onFailed(int requestCode, @NonNull List<String> perms) {
+                if (filePathCallback != null) {
+                    filePathCallback.onReceiveValue(null);
+                    filePathCallback = null;
+                }
+                if (uploadMessage != null) {
+                    uploadMessage.onReceiveValue(null);
+                    uploadMessage = null;
+                }
                 if (AndPermission.hasAlwaysDeniedPermission(activity, perms)) {
                     AndPermission.defaultSettingDialog(ExceptionBillFragment.this,300).show();
                 }
@@ -155,7 +163,7 @@ public class ExceptionBillFragment extends BaseFragment {
         if (resultCode == Activity.RESULT_OK) {
             // RESULT_OK with no intent means the camera wrote to cameraImageUri, which was passed
             // as EXTRA_OUTPUT.
-            if (intent == null) {
+            if (intent == null || (intent.getDataString() == null && intent.getClipData() == null)) {
                 results = new Uri[]{cameraImageUri};
             } else {
                 String dataString = intent.getDataString();
@@ -191,8 +199,8 @@ public class ExceptionBillFragment extends BaseFragment {
             if (null == uploadMessage && null == filePathCallback) {
                 return;
             }
-            Uri result = intent == null || resultCode != -1 ? null
-                    : intent.getData();
+            Uri result = resultCode != -1 ? null
+                    : intent == null || intent.getData() == null ? cameraImageUri : intent.getData();
             //logic processing
             if (filePathCallback != null) {
                 handleFileChooserResult(requestCode, resultCode, intent);
@@ -252,7 +260,10 @@ public class ExceptionBillFragment extends BaseFragment {
                 startActivity(intent);
             } else {
                 int lastColonIndex = url.lastIndexOf(":");
-                String portStr = url.substring(lastColonIndex + 1, url.lastIndexOf("/"));
+                int pathStart = url.indexOf("/", lastColonIndex + 1);
+                String portStr = pathStart >= 0
+                        ? url.substring(lastColonIndex + 1, pathStart)
+                        : url.substring(lastColonIndex + 1);
                 String port = "808";
                 if (portStr.equals(port)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
