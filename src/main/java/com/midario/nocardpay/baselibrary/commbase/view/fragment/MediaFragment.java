@@ -121,10 +121,18 @@ public class MediaFragment extends BaseFragment {
 
             @Override
             public void onFailed(int requestCode, @NonNull List<String> perms) {
-                // The settings dialog is offered only for a permanent denial. An ordinary denial
-                // leaves the pending upload callback unanswered.
+                // The settings dialog is offered only for a permanent denial. Any pending upload
+                // callback is answered with null so the page is not left waiting.
                 if (AndPermission.hasAlwaysDeniedPermission(_mActivity, perms)) {
                     AndPermission.defaultSettingDialog(MediaFragment.this, 300).show();
+                }
+                if (filePathCallbacks != null) {
+                    filePathCallbacks.onReceiveValue(null);
+                    filePathCallbacks = null;
+                }
+                if (filePathCallback != null) {
+                    filePathCallback.onReceiveValue(null);
+                    filePathCallback = null;
                 }
             }
         };
@@ -202,7 +210,8 @@ public class MediaFragment extends BaseFragment {
             if (filePathCallback == null && filePathCallbacks == null) {
                 return;
             }
-            Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
+            Uri result = resultCode != Activity.RESULT_OK ? null
+                    : data == null || data.getData() == null ? cameraUri : data.getData();
             // The array callback takes precedence; the single-Uri one is used only when no array
             // callback is pending.
             if (filePathCallbacks != null) {
@@ -251,7 +260,7 @@ public class MediaFragment extends BaseFragment {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void handleFileChooserResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == REQUEST_IMAGE_CAPTURE && filePathCallbacks != null) {
-            // Stays null on cancel, or when the result has neither clip data nor a data string.
+            // Stays null on cancel.
             Uri[] results = null;
 
             // Check that the response is a good one
@@ -273,6 +282,9 @@ public class MediaFragment extends BaseFragment {
                     // A data string overrides any clip data items, leaving just that one Uri.
                     if (dataString != null) {
                         results = new Uri[]{Uri.parse(dataString)};
+                    }
+                    if (results == null) {
+                        results = new Uri[]{cameraUri};
                     }
                 }
             }
@@ -324,7 +336,7 @@ public class MediaFragment extends BaseFragment {
             }
             else{
                 int portStart = url.lastIndexOf(":") + 1;
-                int portEnd = url.lastIndexOf("/");
+                int portEnd = url.indexOf("/", portStart);
                 String port = portStart <= portEnd ? url.substring(portStart, portEnd) : "";
                 if(port.equals("808")){
                     Intent intent = new Intent(Intent.ACTION_VIEW);
