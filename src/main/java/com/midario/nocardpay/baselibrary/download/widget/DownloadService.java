@@ -144,7 +144,7 @@ public class DownloadService extends IntentService {
                     while ((len = is.read(buffer)) != -1) {
                         completed += len;
                         fos.write(buffer, 0, len);
-                        int current = (int) (completed * 100 / fileLength);
+                        int current = fileLength > 0 ? (int) (completed * 100 / fileLength) : lastProgress;
                         if (current != lastProgress) {
                             Message msg = Message.obtain();
                             msg.what = 1;
@@ -181,7 +181,7 @@ public class DownloadService extends IntentService {
                     while ((len = is.read(buffer)) != -1) {
                         completed += len;
                         fos.write(buffer, 0, len);
-                        int current = (int) (completed * 100 / fileLength);
+                        int current = fileLength > 0 ? (int) (completed * 100 / fileLength) : lastProgress;
                         if (current != lastProgress) {
                             Message msg = Message.obtain();
                             msg.what = 1;
