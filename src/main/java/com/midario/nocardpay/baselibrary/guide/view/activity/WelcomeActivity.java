@@ -47,6 +47,7 @@ public class WelcomeActivity extends BaseActivity implements UpdateView {
     public CountDownTimer countDownTimer;
     public Button cancelButton;
     public Button okButton;
+    private Dialog privacyDialog;
 
 
     private void goLoginOrAdvertising() {
@@ -63,6 +64,7 @@ public class WelcomeActivity extends BaseActivity implements UpdateView {
 
     private void showPrivacyDialog(){
         final Dialog dialogs = new Dialog(WelcomeActivity.this,R.style.dialog);
+        privacyDialog = dialogs;
         privacyView = (RelativeLayout) this.getLayoutInflater().inflate(R.layout.layout_privacy_agreement, null);
 
         dialogs.setContentView(privacyView);
@@ -349,12 +351,20 @@ public class WelcomeActivity extends BaseActivity implements UpdateView {
             boolean isShowPrivacy = PreferenceHelper.getInstance(this).getBoolean("showPrivacy", false);
 
             if(!isShowPrivacy){
-                showPrivacyDialog();
+                if (privacyDialog == null || !privacyDialog.isShowing()) {
+                    showPrivacyDialog();
+                }
             }else{
                 presenter.checkVersion(params, false);
             }
 
 
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 }
