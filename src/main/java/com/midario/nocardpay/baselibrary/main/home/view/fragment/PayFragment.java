@@ -786,6 +786,7 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
         super.onDestroy();
         // Stops the banner's auto-play when the fragment is destroyed.
         banner.stopAutoPlay();
+        LoadingManager.getInstance().removeListener(this);
     }
 
     private void openCardReupload() {
