@@ -175,6 +175,14 @@ public class WebPayFragment extends BaseFragment implements
 
             @Override
             public void onFailed(int requestCode, @NonNull List<String> perms) {
+                if (null != uploadMessage) {
+                    uploadMessage.onReceiveValue(null);
+                    uploadMessage = null;
+                }
+                if (null != uploadMessageArray) {
+                    uploadMessageArray.onReceiveValue(null);
+                    uploadMessageArray = null;
+                }
                 if (AndPermission.hasAlwaysDeniedPermission(_mActivity, perms)) {
                     AndPermission.defaultSettingDialog(WebPayFragment.this, 300).show();
                 }
@@ -256,7 +264,8 @@ public class WebPayFragment extends BaseFragment implements
             if (null == uploadMessage && null == uploadMessageArray)
                 return;
 
-            Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
+            Uri result = resultCode != Activity.RESULT_OK ? null
+                    : (data == null || data.getData() == null ? picUri : data.getData());
 
             // The Uri[] callback takes priority. If both callbacks are set, uploadMessage stays
             // pending.
@@ -328,8 +337,8 @@ public class WebPayFragment extends BaseFragment implements
 
             } else {
                 int portStart = url.lastIndexOf(":") + 1;
-                int pathStart = url.lastIndexOf("/");
-                String end = portStart <= pathStart ? url.substring(portStart, pathStart) : "";
+                int pathStart = url.indexOf("/", portStart);
+                String end = pathStart >= 0 ? url.substring(portStart, pathStart) : "";
 
                 if (end.equals("808")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -417,6 +426,9 @@ public class WebPayFragment extends BaseFragment implements
                         // one URI is returned.
                         if (null != dataString) {
                             result = new Uri[]{Uri.parse(dataString)};
+                        }
+                        if (null == result) {
+                            result = new Uri[]{picUri};
                         }
                     }
                     break;
