@@ -36,7 +36,9 @@ public class FunctionListAdapter extends BaseRecyclerAdapter<LimitRecord, Functi
                 public void onClick(View v) {
                     // position is the value captured at bind time. It no longer matches if items
                     // change without a rebind.
-                    listener.onItemClick(v, position, record);
+                    if (listener != null) {
+                        listener.onItemClick(v, position, record);
+                    }
                 }
             });
         }
