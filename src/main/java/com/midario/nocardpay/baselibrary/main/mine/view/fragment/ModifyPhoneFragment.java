@@ -221,4 +221,10 @@ public class ModifyPhoneFragment extends BaseFragment implements LoadingView, Em
                     }
                 });
     }
+
+    @Override
+    public void onDestroyView() {
+        countDownTimer.cancel();
+        super.onDestroyView();
+    }
 }
