@@ -183,4 +183,12 @@ public class ModifyPhonePreFragment extends BaseFragment implements LoadingView,
         // number.
         start(ModifyPhoneFragment.newInstance(oldPhone));
     }
+
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroyView();
+    }
 }
