@@ -231,4 +231,12 @@ public class ModifyPwdFragment extends BaseFragment implements LoadingView, Empt
         activity.finish();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
 }
