@@ -203,17 +203,20 @@ public class NoticeService extends Service implements UserNoticeView {
             Logger.debug("ssx", "消息总条数:" + list.size());
             Logger.debug("ssx", "排序前:" + list.toString());
             // Newest first by numeric time. For example, times "1800" and "1700" put "1800" first.
-            // If either time is not a number, the pair counts as equal.
+            // A time that is missing or not a number sorts after every numeric time.
             Collections.sort(list, (o1, o2) -> {
-                long time1 = 0;
-                long time2 = 0;
+                long time1 = Long.MIN_VALUE;
+                long time2 = Long.MIN_VALUE;
                 try {
 
                     time1 = Long.parseLong(o1.getTime());
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
+                try {
                     time2 = Long.parseLong(o2.getTime());
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
-                    return 0;
                 }
                 if (time1 > time2) {
                     return -1;
