@@ -245,7 +245,9 @@ public class FaceNotSamePayFragment extends BaseFragment implements LoadingView 
 
     @Override
     public void onDestroy() {
-        // Stops the location updates started in initData before the base teardown.
+        // Stops the location updates started in initData and the resend countdown before the base
+        // teardown.
+        countDownTimer.cancel();
         payManager.unregisterListener();
         payManager.stop();
         super.onDestroy();
