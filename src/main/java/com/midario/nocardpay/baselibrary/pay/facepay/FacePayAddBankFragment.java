@@ -259,6 +259,7 @@ public class FacePayAddBankFragment extends BaseFragment implements BankPayView 
     @Override
     public void onDestroy() {
         // Releases the presenter before the base teardown.
+        countDownTimer.cancel();
         presenter.onDestroy();
         super.onDestroy();
     }
