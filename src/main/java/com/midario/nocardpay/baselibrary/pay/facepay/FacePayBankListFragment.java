@@ -125,7 +125,7 @@ public class FacePayBankListFragment extends BaseFragment implements BaseResultV
         if (result != null)
         {
             cardInfos = result.getList();
-            Logger.debug("ssx", "cardInfos:" + cardInfos.size());
+            Logger.debug("ssx", "cardInfos:" + (cardInfos == null ? 0 : cardInfos.size()));
             if (cardInfos != null && cardInfos.size() > 0)
             {
                 // After every fresh list the selection resets to the first card. An empty list
@@ -322,9 +322,6 @@ public class FacePayBankListFragment extends BaseFragment implements BaseResultV
                 }
                 if (permissionHelper.hasPermissions(locationPermissions))
                 {
-                    // The button is disabled before leaving this page so that a second tap cannot
-                    // start another payment with the same request.
-                    btnPay.setEnabled(false);
                     //已获得定位权限
                     payReqBean.setCardId(selectedCard.getCardId());
                     payReqBean.setBankPhone(CryptoManager.getInstance().convert(selectedCard.getMobile(), 0, null));
@@ -333,6 +330,9 @@ public class FacePayBankListFragment extends BaseFragment implements BaseResultV
 
                     if ("00".equals(selectedCard.getSelfFlag()))
                     {
+                        // The button is disabled before starting the payment so that a second tap
+                        // cannot start another payment with the same request.
+                        btnPay.setEnabled(false);
                         //本人交易
                         startPay();
                     }
