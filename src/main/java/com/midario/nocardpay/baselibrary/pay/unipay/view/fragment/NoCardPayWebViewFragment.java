@@ -114,7 +114,7 @@ public class NoCardPayWebViewFragment extends BaseFragment {
         webView.getSettings().setBlockNetworkImage(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.addJavascriptInterface(new JsBridge(), "senderModel");
@@ -139,9 +139,9 @@ public class NoCardPayWebViewFragment extends BaseFragment {
     }
 
     @Override
-    public void onStop() {
+    public void onDestroy() {
         VoiceUtils.release();
-        super.onStop();
+        super.onDestroy();
     }
 
     public class JsBridge {
