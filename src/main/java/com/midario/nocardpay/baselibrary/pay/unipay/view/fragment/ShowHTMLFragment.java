@@ -115,7 +115,16 @@ public class ShowHTMLFragment extends BaseFragment {
 
             @Override
             public void onFailed(int i, @NonNull List<String> list) {
-
+                if (i == 1009) {
+                    if (filePathCallback != null) {
+                        filePathCallback.onReceiveValue(null);
+                        filePathCallback = null;
+                    }
+                    if (fileCallback != null) {
+                        fileCallback.onReceiveValue(null);
+                        fileCallback = null;
+                    }
+                }
             }
         };
     }
@@ -210,6 +219,9 @@ public class ShowHTMLFragment extends BaseFragment {
                     if (dataString != null) {
                         results = new Uri[]{Uri.parse(dataString)};
                     }
+                    if (results == null) {
+                        results = new Uri[]{photoUri};
+                    }
                 }
             }
             filePathCallback.onReceiveValue(results);
@@ -264,8 +276,9 @@ public class ShowHTMLFragment extends BaseFragment {
             if (fileCallback == null && filePathCallback == null) {
                 return;
             }
-            // Null when the capture was cancelled or returned no intent.
-            Uri result = (data == null || resultCode != Activity.RESULT_OK) ? null : data.getData();
+            // Null when the capture was cancelled; photoUri when the camera returned no data.
+            Uri result = resultCode != Activity.RESULT_OK ? null
+                    : data == null || data.getData() == null ? photoUri : data.getData();
             if (filePathCallback != null) {
                 handleCaptureResult(requestCode, resultCode, data);
             } else if (fileCallback != null) {
