@@ -131,6 +131,7 @@ public class SubmitOcrInfo extends BaseResponseBean {
         dest.writeString(this.issueDate);
         dest.writeString(this.expireDate);
         dest.writeString(this.recommender);
+        dest.writeString(this.recommenderDesc);
     }
 
     public SubmitOcrInfo() {
@@ -150,6 +151,7 @@ public class SubmitOcrInfo extends BaseResponseBean {
         this.issueDate = in.readString();
         this.expireDate = in.readString();
         this.recommender = in.readString();
+        this.recommenderDesc = in.readString();
     }
 
     /**
