@@ -182,6 +182,20 @@ public class BusinessInfoFragment extends BaseFragment implements IdCardView, Su
     }
 
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+    }
+
     /**
      * Deletes the temp files created under the same keys that openCamera passes to
      * createImageFile.
