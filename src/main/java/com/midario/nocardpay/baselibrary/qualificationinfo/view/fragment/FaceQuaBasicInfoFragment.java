@@ -296,6 +296,7 @@ public class FaceQuaBasicInfoFragment extends BaseFragment implements SubmitOcrV
             BankList.ListBean tx = bankList.getList().get(options1);
             subBankEdit.setText("");
             subBankEdit.clearItems();
+            selectedSubBank = new SubBankBean.ListBean();
 
             selectedBank = tx;
 
@@ -478,7 +479,7 @@ public class FaceQuaBasicInfoFragment extends BaseFragment implements SubmitOcrV
                 //跳转到系统定位设置
                 Intent intent1 = new Intent();
                 intent1.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                startActivityForResult(intent1, 100);
+                startActivityForResult(intent1, 101);
             });
         } else {
             submitParams.put("location", coordinate);
@@ -681,6 +682,7 @@ public class FaceQuaBasicInfoFragment extends BaseFragment implements SubmitOcrV
         // subBankCode is added only when the branch field has text and a branch was picked from
         // the list. Typed text alone leaves selectedSubBank as the empty initial bean, so it has
         // no code.
+        submitParams.remove("subBankCode");
         if (!TextUtils.isEmpty(subBankEdit.getText())) {
             String subBankCode = selectedSubBank.getSubBankCode();
             if (!TextUtils.isEmpty(subBankCode)) {
@@ -1026,7 +1028,7 @@ public class FaceQuaBasicInfoFragment extends BaseFragment implements SubmitOcrV
                     showScanError();
                 }
             }
-        } else if (requestCode == 100) {
+        } else if (requestCode == 101) {
             //从系统定位设置返回后，有定位权限则提交
             if (permissionHelper.hasPermissions(permissions)) {
                 submitLocation();
