@@ -524,9 +524,13 @@ public class IDCardBackFragment extends com.midario.nocardpay.baselibrary.commba
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.i("dev", "onActivityResult::resultCode=" + resultCode);
-        // Cancelled or failed picker results are ignored, leaving photoUri as it was.
-        if (Activity.RESULT_OK != resultCode)
+        // Cancelled or failed picker results are ignored. A cancelled capture with no accepted
+        // photo clears photoUri, which was set to the unused capture file before launching.
+        if (Activity.RESULT_OK != resultCode) {
+            if (REQUEST_CAPTURE_PHOTO == requestCode && isUploaded)
+                photoUri = null;
             return;
+        }
         if (REQUEST_CAPTURE_PHOTO == requestCode) {
             //camera
             if (photoUri != null) {
