@@ -220,7 +220,7 @@ public class IDCardFrontFragment extends BaseFragment implements IdCardView, Suc
                     String msg;
                     try {
                         // A non-null result means the ID number failed validation, and submission
-                        // stops. A ParseException is only printed, and submission continues.
+                        // stops. A ParseException also stops submission.
                         msg = DateUtils.validateIdCard(certNoValue, false);
                         if (msg != null) {
                             DialogUtils.showMessage(activity,
@@ -229,6 +229,9 @@ public class IDCardFrontFragment extends BaseFragment implements IdCardView, Suc
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        DialogUtils.showMessage(activity,
+                                getString(R.string.public_ID_number_hint));
+                        return;
                     }
 
                     HashMap<String, Object> params = new HashMap<>();
