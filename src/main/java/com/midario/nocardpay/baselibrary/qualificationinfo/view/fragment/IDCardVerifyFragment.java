@@ -175,14 +175,15 @@ public class IDCardVerifyFragment extends AbstractFaceFragment implements Submit
             }
             try {
                 // A cert number that DateUtils.validateIdCard rejects stops submission with the
-                // ID-number hint. A ParseException is only printed, and the flow goes on to the
-                // face step.
+                // ID-number hint. A ParseException also stops submission with the same hint.
                 if(null != DateUtils.validateIdCard(certNo, false)) {
                     DialogUtils.showToast(this.activity, getString(R.string.public_ID_number_hint));
                     return;
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
+                DialogUtils.showToast(this.activity, getString(R.string.public_ID_number_hint));
+                return;
             }
 
             // With an empty faceType the tap does nothing after the checks pass. "1" launches the
