@@ -780,14 +780,16 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
         String certNo = certNoEdit.getText().toString();
 
         try {
-            // A non-null result from checkIdCard means the ID is rejected. A ParseException is
-            // only printed, and submission continues.
+            // A non-null result from checkIdCard means the ID is rejected. A ParseException
+            // rejects it too.
             if (DateUtils.validateIdCard(certNo, true) != null) {
                 DialogUtils.showTip(activity, getString(R.string.public_ID_number_hint));
                 return;
             }
         } catch (ParseException e) {
             e.printStackTrace();
+            DialogUtils.showTip(activity, getString(R.string.public_ID_number_hint));
+            return;
         }
 
         if (TextUtils.isEmpty(issueDate)) {
@@ -930,12 +932,14 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
      */
     @Override
     public void showSingleBank(ResultSingleBankBean resultSingBankBean) {
-        Logger.info("lfp", "--selectedBank::resultSingleBankBean=" + resultSingBankBean.toString());
+        Logger.info("lfp", "--selectedBank::resultSingleBankBean=" + resultSingBankBean);
 
         if (resultSingBankBean != null && !TextUtils.isEmpty(resultSingBankBean.getBankCode())) {
             if (bankList.getList() != null) {
                 BankList.ListBean bankItem = findBankByCode(bankList.getList(), resultSingBankBean.getBankCode());
-                bankNameView.setText(bankItem.getBankName());
+                if (bankItem != null) {
+                    bankNameView.setText(bankItem.getBankName());
+                }
             }
         }
 
@@ -1121,7 +1125,7 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
      */
     @Override
     public void onSubBankSelected(SubBankBean.ListBean item) {
-        Logger.info("lfp", "--onBankSelected::" + item.toString());
+        Logger.info("lfp", "--onBankSelected::" + item);
 
         if (item != null) {
             selectedSubBank = item;
@@ -1259,7 +1263,7 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
      */
     @Override
     public void showQualificationInfo(QualificationQueryBean qualificationInfo) {
-        Logger.info("lfp", "queryQualificationInfoSuccess::" + qualificationInfo.toString());
+        Logger.info("lfp", "queryQualificationInfoSuccess::" + qualificationInfo);
 
         if (qualificationInfo != null) {
 
