@@ -102,12 +102,18 @@ public class QualificationPresenterImpl extends FacePayPresenter {
 
                 @Override
                 public void onError(MidaRioException exception) {
+                    if (faceStepView == null) {
+                        return;
+                    }
                     faceStepView.hideLoading();
                     faceStepView.onError(exception);
                 }
 
                 @Override
                 public void onSuccess(FaceOpenCurrStep result) {
+                    if (faceStepView == null) {
+                        return;
+                    }
                     faceStepView.hideLoading();
                     faceStepView.showFaceOpenStep(result);
                 }
@@ -135,6 +141,12 @@ public class QualificationPresenterImpl extends FacePayPresenter {
 
     public void setFaceStepView(FaceOpenView faceStepView) {
         this.faceStepView = faceStepView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        faceStepView = null;
     }
     /**
      * idCardView receives the results of both uploadIdCardImage and submitIdCardImage.

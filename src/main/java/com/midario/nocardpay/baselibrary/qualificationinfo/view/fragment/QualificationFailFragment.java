@@ -160,6 +160,10 @@ public class QualificationFailFragment extends BaseFragment implements Qualifica
         if (queryPresenter != null) {
             queryPresenter.onDestroy();
         }
+        // Null when initViews never ran.
+        if (resubmitPresenter != null) {
+            resubmitPresenter.onDestroy();
+        }
     }
 
     @Override
