@@ -101,7 +101,7 @@ public class QualificationStatuInfoFragment extends BaseFragment implements Qual
     @Override
     public void showQualificationInfo(QualificationQueryBean qualificationQueryBean) {
 
-        Logger.log("lfp", "QualificationStatuInfoFragment::queryQualificationInfoSuccess:qualificationQueryBean=" + qualificationQueryBean.toString());
+        Logger.log("lfp", "QualificationStatuInfoFragment::queryQualificationInfoSuccess:qualificationQueryBean=" + qualificationQueryBean);
 
         if (qualificationQueryBean != null) {
             // Status and failure description are cached in AccountUtils before the views change,
