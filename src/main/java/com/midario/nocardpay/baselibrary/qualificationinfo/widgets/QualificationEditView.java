@@ -133,7 +133,7 @@ public class QualificationEditView extends EditText implements View.OnFocusChang
                 // not cut: with maxLength 18 and 18 characters, typing at the end gives 1 + 18 =
                 // 19 > 18.
                 if (maxLength != -1) {
-                    if (end - start + dend > maxLength) {
+                    if (end - start + dest.length() - (dend - dstart) > maxLength) {
                         return "";
                     }
                 }
