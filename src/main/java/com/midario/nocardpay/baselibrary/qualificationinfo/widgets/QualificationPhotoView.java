@@ -3,6 +3,7 @@ package com.midario.nocardpay.baselibrary.qualificationinfo.widgets;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
 import android.os.Build;
 import android.os.SystemClock;
@@ -35,6 +36,7 @@ public class QualificationPhotoView extends RelativeLayout {
     public ImageView tipView;
     public String picUri;
     public PhotoActionListener listener;
+    private Drawable defaultBackground;
 
     public QualificationPhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -45,6 +47,7 @@ public class QualificationPhotoView extends RelativeLayout {
         inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.layout_confirm_photo, this);
         rootLayout = (RelativeLayout) findViewById(R.id.relaPictureRoot);
+        defaultBackground = rootLayout.getBackground();
         tipView = (ImageView) findViewById(R.id.tip);
         cameraView = (ImageView) findViewById(R.id.iv_camare);
         tipView.setOnClickListener(new OnClickListener() {
@@ -120,7 +123,7 @@ public class QualificationPhotoView extends RelativeLayout {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 super.onLoadingStarted(imageUri, view);
-                // The photo is hidden while loading and shown again only in onLoadingComplete.
+                // The photo is hidden while loading and shown again in onLoadingComplete or onLoadingFailed.
                 photoView.setVisibility(View.INVISIBLE);
             }
 
@@ -149,6 +152,7 @@ public class QualificationPhotoView extends RelativeLayout {
                 super.onLoadingFailed(imageUri, view, failReason);
                 Logger.log("lfp", "onLoadingFailed");
                 loadSuccess = false;
+                photoView.setVisibility(View.VISIBLE);
             }
         };
 
@@ -169,6 +173,7 @@ public class QualificationPhotoView extends RelativeLayout {
     private void showUploadingState() {
         cameraView.setVisibility(INVISIBLE);
         tipView.setVisibility(INVISIBLE);
+        rootLayout.setBackgroundDrawable(defaultBackground);
         status = Statu.Upload;
     }
 
@@ -184,6 +189,7 @@ public class QualificationPhotoView extends RelativeLayout {
         photoView.setImageResource(placeholderRes);
         tipView.setVisibility(INVISIBLE);
         tipView.setImageResource(R.drawable.icon_qualification_delete);
+        rootLayout.setBackgroundDrawable(defaultBackground);
         cameraView.setVisibility(VISIBLE);
         status = Statu.NoUpload;
     }
@@ -196,7 +202,7 @@ public class QualificationPhotoView extends RelativeLayout {
         cameraView.setVisibility(VISIBLE);
         tipView.setVisibility(VISIBLE);
         tipView.setImageResource(R.drawable.error_exclamatory_mark_new);
-        // The error background is set only here. No other state method shown resets it.
+        // The error background is set only here. The other state methods restore the original background.
         rootLayout.setBackgroundResource(R.drawable.qualification_picture_error_background);
         status = Statu.UploadFailed;
     }
@@ -209,6 +215,7 @@ public class QualificationPhotoView extends RelativeLayout {
         cameraView.setVisibility(VISIBLE);
         tipView.setVisibility(VISIBLE);
         tipView.setImageResource(R.drawable.success);
+        rootLayout.setBackgroundDrawable(defaultBackground);
         status = Statu.UploadSuccess;
         // Marked as loaded before any image load has finished.
         loadSuccess = true;
