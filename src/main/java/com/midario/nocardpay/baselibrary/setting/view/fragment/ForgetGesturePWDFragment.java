@@ -160,4 +160,12 @@ public class ForgetGesturePWDFragment extends BaseFragment implements View.OnCli
     public void showTip(String s) {
         DialogUtils.showMessage(hostActivity,s);
     }
+
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroyView();
+    }
 }
