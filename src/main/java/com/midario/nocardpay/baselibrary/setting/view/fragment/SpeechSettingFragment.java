@@ -81,6 +81,10 @@ public class SpeechSettingFragment extends BaseFragment implements View.OnClickL
                             AccountUtils.getAccount2(supportActivity)+"_0");
                     //关闭语音后，把选中语音设置为0
                     AppConfig.getInstance().putString("KEY_SWITCH_SPEAK_VOICE_SPEEKERID", "0");
+                    checkBox0.setChecked(true);
+                    checkBox1.setChecked(false);
+                    checkBox2.setChecked(false);
+                    checkBox3.setChecked(false);
                 }
             }
         });
