@@ -34,10 +34,16 @@ public abstract class MyAsyncTask<Params, Progress, Result> {
             new WorkerCallable<Params, Result>() {
                 public Result call() throws Exception {
                     taskInvoked.set(true);
-                    Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-                    // postResult returns its argument, so the future's value is the same object
-                    // that was handed to the handler.
-                    return postResult(doInBackground2(mParams));
+                    Result result = null;
+                    try {
+                        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+                        result = doInBackground2(mParams);
+                    } finally {
+                        // The result is posted even if doInBackground2 throws, so finish() runs
+                        // once. The future's value is the same object handed to the handler.
+                        postResult(result);
+                    }
+                    return result;
                 }
             };
     public final FutureTask<Result> mFuture =
