@@ -311,12 +311,11 @@ public class BankCardNoEditTextView extends RelativeLayout {
                         return true;
                     }
                 }
-                // This is not limited to ACTION_UP, so one press calls onClear on both down and
-                // up. When a listener is set, the key is consumed.
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
+                // Only ACTION_UP calls onClear, so one press calls it once. The key is not
+                // consumed, so the character is still deleted.
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_UP) {
                     if (mClearListener != null) {
                         mClearListener.onClear();
-                        return true;
                     }
                 }
                 return false;
