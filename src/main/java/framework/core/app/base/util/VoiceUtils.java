@@ -4,6 +4,8 @@ import android.content.Context;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.Voice;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
@@ -40,7 +42,17 @@ public class VoiceUtils {
         if (voices == null || voices.isEmpty()) {
             return;
         }
-        Voice[] all = voices.toArray(new Voice[0]);
+        List<Voice> chinese = new ArrayList<>();
+        for (Voice voice : voices) {
+            Locale locale = voice.getLocale();
+            if (locale != null && Locale.CHINESE.getLanguage().equals(locale.getLanguage())) {
+                chinese.add(voice);
+            }
+        }
+        if (chinese.isEmpty()) {
+            return;
+        }
+        Voice[] all = chinese.toArray(new Voice[0]);
         int index;
         try {
             index = Integer.parseInt(speaker) % all.length;
