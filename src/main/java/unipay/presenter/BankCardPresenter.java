@@ -71,9 +71,12 @@ public class BankCardPresenter implements PresenterLifecycle {
         // With no file path, the method returns and sends no request at all.
         if (!TextUtils.isEmpty(filePath)) {
             byte[] bytes = ImageUtils.compressImage(filePath, 480, 800, 200);
-            // If compression gives no bytes, the upload stops with only a log entry.
+            // If compression gives no bytes, the upload stops with a log entry and loading is hidden.
             if (null == bytes){
                 Logger.error("lfp", "上传图片为null");
+                if (cardUploadView != null) {
+                    cardUploadView.hideLoading();
+                }
                 return ;
             }
             String images = ImageUtils.encodeBase64(bytes);
@@ -98,6 +101,9 @@ public class BankCardPresenter implements PresenterLifecycle {
                 params.put("isRepair", "0");
             }
         } else {
+            if (cardUploadView != null) {
+                cardUploadView.hideLoading();
+            }
             return ;
         }
         // cardNo is added only when non-empty, unlike the three fields below.
@@ -163,6 +169,9 @@ public class BankCardPresenter implements PresenterLifecycle {
             requester.getBankSign(params, new ResultCallback<BankSign>() {
                 @Override
                 public void onError(MidaRioException throwable) {
+                    if (bankSignView == null) {
+                        return;
+                    }
                     // Loading is hidden only if this call showed it, so both use the same flag.
                     if (showLoading) {
                         bankSignView.hideLoading();
@@ -171,6 +180,9 @@ public class BankCardPresenter implements PresenterLifecycle {
                 }
                 @Override
                 public void onSuccess(BankSign bean) {
+                    if (bankSignView == null) {
+                        return;
+                    }
                     if (showLoading) {
                         bankSignView.hideLoading();
                     }
@@ -193,6 +205,9 @@ public class BankCardPresenter implements PresenterLifecycle {
             requester.verifyFourElements(params, new ResultCallback<FourElementsBean>() {
                 @Override
                 public void onError(MidaRioException throwable) {
+                    if (fourElementsView == null) {
+                        return;
+                    }
                     if (showLoading) {
                         fourElementsView.hideLoading();
                     }
@@ -200,6 +215,9 @@ public class BankCardPresenter implements PresenterLifecycle {
                 }
                 @Override
                 public void onSuccess(FourElementsBean bean) {
+                    if (fourElementsView == null) {
+                        return;
+                    }
                     if (showLoading) {
                         fourElementsView.hideLoading();
                     }
