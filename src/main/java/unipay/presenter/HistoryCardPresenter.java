@@ -32,7 +32,7 @@ public class HistoryCardPresenter {
     }
 
     /**
-     * Success and error only hide loading. Nothing else reaches the view.
+     * Success only hides loading. An error also hides loading and is passed on to the view.
      */
     public void deleteHistoryBankCard(HashMap<String, Object> params, Class<HistoryBankCardDelBean> clazz, final boolean showLoading)  {
         if (historyCardView != null) {
@@ -50,7 +50,7 @@ public class HistoryCardPresenter {
                 @Override
                 public void onError(MidaRioException throwable) {
                     historyCardView.hideLoading();
-
+                    historyCardView.onError(throwable);
                 }
             });
         }
