@@ -43,6 +43,7 @@ public class UnionpayTNPresenter implements PresenterLifecycle {
 
                 @Override
                 public void onError(MidaRioException throwable) {
+                    if (unionpayTNView == null) return;
                     // Loading is hidden only if this call showed it, matching the flag used above.
                     if (showLoading) {
                         unionpayTNView.hideLoading();
@@ -52,6 +53,7 @@ public class UnionpayTNPresenter implements PresenterLifecycle {
 
                 @Override
                 public void onSuccess(UnionpayTNBean bean) {
+                    if (unionpayTNView == null) return;
                     if (showLoading) {
                         unionpayTNView.hideLoading();
                     }
