@@ -22,9 +22,15 @@ import com.midario.nocardpay.baselibrary.download.view.activity.DownloadApkActiv
 import com.midario.nocardpay.baselibrary.guide.view.activity.AdvActivity;
 import com.midario.nocardpay.baselibrary.guide.view.activity.WelcomeActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.util.AppConfig;
 import app.util.PreferenceHelper;
@@ -57,6 +63,15 @@ public class SplashTest extends AppTestBase {
         idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertTrue(PreferenceHelper.getInstance(null).getBoolean("showPrivacy", false));
         next(splash, AdvActivity.class);
+    }
+
+    @Test
+    public void privacyDialogIsNotStackedWhenTheSplashResumesAgain() {
+        ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class, new Intent()).setup();
+        idle();
+        splash.pause().resume();
+        idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
@@ -94,6 +109,13 @@ public class SplashTest extends AppTestBase {
     }
 
     @Test
+    public void optionalUpdateComparesVersionPartsAsNumbers() {
+        server.setData("version", "newest", "1.0.10");
+        startSplash(true);
+        assertEquals(View.VISIBLE, alertShown().getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+    }
+
+    @Test
     public void forcedUpdateOffersOnlyUpdate() {
         server.setData("version", "newest", "2.0.0");
         server.setData("version", "forcedBelow", "2.0.0");
@@ -112,6 +134,25 @@ public class SplashTest extends AppTestBase {
         alertShown().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void httpErrorStatusShowsDialogThenCloses() throws Exception {
+        HttpServer unavailable = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        unavailable.createContext("/", ex -> {
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+        });
+        unavailable.start();
+        try {
+            NoCardPayConfig.setServer("127.0.0.1", unavailable.getAddress().getPort());
+            WelcomeActivity splash = startSplash(true);
+            alertShown().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            assertTrue(splash.isFinishing());
+        } finally {
+            unavailable.stop(0);
+        }
     }
 
     @Test
