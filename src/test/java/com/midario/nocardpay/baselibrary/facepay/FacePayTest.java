@@ -18,6 +18,7 @@ import com.midario.nocardpay.baselibrary.AppTestBase;
 import com.midario.nocardpay.baselibrary.R;
 import com.midario.nocardpay.baselibrary.main.home.view.fragment.PayFragment;
 import com.midario.nocardpay.baselibrary.main.mine.MainFragment;
+import com.midario.nocardpay.baselibrary.pay.facepay.FaceNotSamePayFragment;
 import com.midario.nocardpay.baselibrary.pay.facepay.FacePayAddBankFragment;
 import com.midario.nocardpay.baselibrary.pay.facepay.FacePayBankListFragment;
 import com.midario.nocardpay.baselibrary.pay.facepay.FacePayFragment;
@@ -78,6 +79,21 @@ public class FacePayTest extends AppTestBase {
         assertTrue(top() instanceof NoCardPayWebViewFragment);
         String url = top().getArguments().getString(NoCardPayWebViewFragment.HTML_URL_KEY);
         assertTrue(url, url.contains("cardId="));
+    }
+
+    @Test
+    public void payButtonWorksAgainAfterComingBackFromAnotherHoldersCard() {
+        merchant.faceCards.add(new FaceCard("c0002", CARD_NO, CARD_PHONE, "中国工商银行", "李四", "310115198512121236"));
+        passFaceCheck(openFacePay("100"));
+        idleUntil(() -> top() instanceof FacePayBankListFragment);
+        FacePayBankListFragment list = (FacePayBankListFragment) top();
+        ((CheckBox) list.getView().findViewById(R.id.checkbox)).setChecked(true);
+        click(list.getView(), R.id.btn_pay);
+        assertTrue(top() instanceof FaceNotSamePayFragment);
+
+        top().pop();
+        idle();
+        assertTrue(top() == list && list.getView().findViewById(R.id.btn_pay).isEnabled());
     }
 
     @Test
