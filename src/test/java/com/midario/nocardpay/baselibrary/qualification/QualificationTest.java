@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import facesdk.LivenessActivity;
 import me.yokeyword.fragmentation.SupportFragment;
@@ -232,6 +233,25 @@ public class QualificationTest extends AppTestBase {
         assertEquals(NAME, m.name);
         assertEquals(CERT_NO, m.certNo);
         assertEquals("1990.03.07", m.qualification.get("birthday"));
+    }
+
+    @Test
+    public void j13IdNumberWithAnImpossibleBirthDateIsRefused() throws Exception {
+        onboardedUpTo("J000");
+        IDCardFrontFragment front = openStepFromCollectTab(IDCardFrontFragment.class);
+        View page = front.getView();
+        choosePhoto(front);
+        idleUntil(() -> page.findViewById(R.id.ll_body).getVisibility() == View.VISIBLE);
+        type(page, R.id.et_name, NAME);
+        type(page, R.id.et_sex, "男");
+        type(page, R.id.et_nation, "汉");
+        type(page, R.id.et_address, "北京市朝阳区建国路88号");
+        type(page, R.id.et_idcard, "110101199002301234");
+        pickDate(page.findViewById(R.id.tv_birthday), 1990, 2, 28);
+
+        click(page, R.id.btn_next);
+        assertEquals(shell.getString(R.string.public_ID_number_hint), ShadowToast.getTextOfLatestToast());
+        assertEquals("J000", merchant().step);
     }
 
     @Test
