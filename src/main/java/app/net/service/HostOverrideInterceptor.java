@@ -14,7 +14,7 @@ public final class HostOverrideInterceptor implements Interceptor {
 
   public volatile String host;
 
-  public volatile String ip;
+  public volatile String scheme;
 
   public volatile int port = -1;
 
@@ -23,9 +23,9 @@ public final class HostOverrideInterceptor implements Interceptor {
     Request request = chain.request();
     String host = this.host;
     int port = this.port;
-    String ip = this.ip;
-    if (host != null && ip != null && port != -1) {
-      HttpUrl newUrl = request.url().newBuilder().scheme(ip).host(host).port(port).build();
+    String scheme = this.scheme;
+    if (host != null && scheme != null && port != -1) {
+      HttpUrl newUrl = request.url().newBuilder().scheme(scheme).host(host).port(port).build();
       request = request.newBuilder().url(newUrl).build();
     }
     return chain.proceed(request);
@@ -34,9 +34,9 @@ public final class HostOverrideInterceptor implements Interceptor {
   /**
    * 设置主机覆盖
    */
-  public void setHostOverride(String ip, String host, int port) {
+  public void setHostOverride(String scheme, String host, int port) {
     this.host = host;
     this.port = port;
-    this.ip = ip;
+    this.scheme = scheme;
   }
 }

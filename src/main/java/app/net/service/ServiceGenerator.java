@@ -111,13 +111,13 @@ public class ServiceGenerator {
   /**
    * 设置host请求
    *
-   * @param ip ip
+   * @param scheme scheme
    * @param host host
    * @param port port
    */
-  public void setHost(String ip, String host, int port) {
+  public void setHost(String scheme, String host, int port) {
     Logger.log("ssx", "host:" + host);
-    hostInterceptor.setHostOverride(ip, host, port);
+    hostInterceptor.setHostOverride(scheme, host, port);
   }
 
   /**
