@@ -15,7 +15,7 @@ import com.squareup.picasso.RequestCreator;
 
 public class PicassoImageLoader2 extends SobotImageLoader {
     @Override
-    public void displayImage(Context context, final ImageView imageView, int id, int loadingResId, int loadErrorResId, int Width, int Height, final SobotDisplayImageListener imageLoadListener) {
+    public void displayImage(Context context, final ImageView imageView, int id, int loadingResId, int loadErrorResId, int width, int height, final SobotDisplayImageListener imageLoadListener) {
         RequestCreator requestCreator = Picasso.get().load(id)
                 .config(Bitmap.Config.RGB_565);
         if (loadingResId != 0)
@@ -24,10 +24,10 @@ public class PicassoImageLoader2 extends SobotImageLoader {
             requestCreator.error(loadErrorResId);
         // Only when both values are 0 does the fit branch run. If just one is 0, resize still receives
         // that 0.
-        if (Width == 0 && Height == 0)
+        if (width == 0 && height == 0)
             requestCreator.fit().centerCrop();
         else
-            requestCreator.resize(Width, Height).centerCrop();
+            requestCreator.resize(width, height).centerCrop();
 
         requestCreator.into(imageView, new Callback.EmptyCallback() {
 
@@ -40,7 +40,7 @@ public class PicassoImageLoader2 extends SobotImageLoader {
     }
 
     @Override
-    public void displayImage(Context context, final ImageView imageView, final String path, int loadingResId, int loadErrorResId, int id, int h, final SobotDisplayImageListener imageLoadListener) {
+    public void displayImage(Context context, final ImageView imageView, final String path, int loadingResId, int loadErrorResId, int width, int height, final SobotDisplayImageListener imageLoadListener) {
 
         // 路径为空时加载占位地址，回调仍返回原始路径
         String loadPath = path;
@@ -56,10 +56,10 @@ public class PicassoImageLoader2 extends SobotImageLoader {
             requestCreator.error(loadErrorResId);
         requestCreator.config(Bitmap.Config.RGB_565);
 
-        if (id == 0 && h == 0)
+        if (width == 0 && height == 0)
             requestCreator.fit().centerCrop();
         else
-            requestCreator.resize(id, h).centerCrop();
+            requestCreator.resize(width, height).centerCrop();
 
         requestCreator.into(imageView, new Callback.EmptyCallback() {
 
