@@ -76,8 +76,8 @@ public class HomeAdapter extends BaseAdapter {
             if (position == 0 || convertView == null || convertView.getTag() == null) {
                 convertView = this.inflater.inflate(getItemLayoutId(), null);
                 holder = new ViewHolder();
-                holder.icon = (ImageView) convertView.findViewById(R.id.home_item_img);
-                holder.label = (TextView) convertView.findViewById(R.id.home_item_txt);
+                holder.icon = convertView.findViewById(R.id.home_item_img);
+                holder.label = convertView.findViewById(R.id.home_item_txt);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -35,7 +35,7 @@ public class BankCardDialog extends Dialog {
 
     private void initRecyclerView() {
         // layoutId must contain rv_bottom, or recyclerView is null and the next calls throw.
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_bottom);
+        RecyclerView recyclerView = findViewById(R.id.rv_bottom);
         LinearLayoutManager manager = new LinearLayoutManager(context);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);

@@ -64,8 +64,8 @@ public class HistoryCardAdapter extends BaseAdapter {
         // Views without a holder tag are inflated fresh rather than reused.
         if (view == null || (view != null && view.getTag() == null)) {
             view = LayoutInflater.from(context).inflate(R.layout.layout_no_card_pay_card_no_list_item, null);
-            viewHolder.bankName = (TextView) view.findViewById(R.id.bank_name_tv);
-            viewHolder.cardNo = (TextView) view.findViewById(R.id.bank_card_no_tv);
+            viewHolder.bankName = view.findViewById(R.id.bank_name_tv);
+            viewHolder.cardNo = view.findViewById(R.id.bank_card_no_tv);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

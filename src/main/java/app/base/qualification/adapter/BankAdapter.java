@@ -94,7 +94,7 @@ public class BankAdapter extends BaseAdapter {
 		}
 		View ivBankLogo = view.findViewById(R.id.ivBankLogo);
 		ivBankLogo.setVisibility(View.GONE);
-		TextView tvBankName = (TextView) view.findViewById(R.id.tvBankName);
+		TextView tvBankName = view.findViewById(R.id.tvBankName);
 		// Position is read straight from the backing list, so only positions below getCount are
 		// valid.
 		tvBankName.setText(banks.get(position).getBankName());
@@ -110,7 +110,7 @@ public class BankAdapter extends BaseAdapter {
 		}
 		View ivBankLogo = view.findViewById(R.id.ivBankLogo);
 		ivBankLogo.setVisibility(View.GONE);
-		TextView tvBankName = (TextView) view.findViewById(R.id.tvBankName);
+		TextView tvBankName = view.findViewById(R.id.tvBankName);
 		tvBankName.setText(banks.get(position).getBankName());
 		// The drop-down differs from getView only by forcing the black text color.
 		tvBankName.setTextColor(context.getResources().getColorStateList(R.color.black_color));

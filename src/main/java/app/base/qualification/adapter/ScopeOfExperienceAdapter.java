@@ -55,7 +55,7 @@ public class ScopeOfExperienceAdapter extends BaseAdapter {
         if (view == null) {
             checkboxGroupViewHolder = new ScopeViewHolder();
             view = inflater.inflate(R.layout.layout_checkbox, null);
-            checkboxGroupViewHolder.checkBox = (CheckBox) view
+            checkboxGroupViewHolder.checkBox = view
                     .findViewById(R.id.i_checkbox);
             view.setTag(checkboxGroupViewHolder);
         } else {

@@ -42,7 +42,7 @@ public class PreviewActivity extends BaseActivity {
 
     @Override
     public void initViews(@Nullable Bundle savedInstanceState) {
-        setupToolbar((Toolbar) findViewById(R.id.toolbar), true, false, null);
+        setupToolbar(findViewById(R.id.toolbar), true, false, null);
         String tips = getIntent().getStringExtra("EXTRA_KEY_TIPS");
         ((TextView) findViewById(R.id.tv_preview_tips)).setText(TextUtils.isEmpty(tips) ? getString(R.string.txt_putBankCard_inbox) : tips);
         findViewById(R.id.btn_preview_capture).setOnClickListener(v -> capture());

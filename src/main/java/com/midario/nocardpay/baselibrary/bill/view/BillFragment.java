@@ -288,38 +288,38 @@ public class BillFragment extends BaseFragment implements BillView<BillBean> {
         // Arguments are expected to be set, so create this fragment through newInstance.
         boolean isShowToolbarRight = getArguments().getBoolean(IS_SHOW_TOOLBAR_RIGHT);
 
-        Toolbar toolbar = (Toolbar)rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         if(isShowToolbarRight){//展示toolbar右侧的异常申诉入口
-            TextView textView = (TextView)toolbar.findViewById(R.id.tv_right);
+            TextView textView = toolbar.findViewById(R.id.tv_right);
             textView.setText(activity.getResources().getString(R.string.hint_exception_bill));
             textView.setVisibility(View.VISIBLE);
             textView.setOnClickListener(v -> startFragment(ExceptionBillFragment.newInstance()));
         }
         setupToolbarWithBack(toolbar, true);
 
-        billListView = (ListView) rootView.findViewById(R.id.lv_serialno);
+        billListView = rootView.findViewById(R.id.lv_serialno);
 
         // Inflated without a parent; the list attaches them through addHeaderView/addFooterView.
         headerView = LayoutInflater.from(activity).inflate(R.layout.item_billhead, null);
         footerView = LayoutInflater.from(activity).inflate(R.layout.item_billfoot, null);
 
-        startDateView = (CustomTextView) headerView.findViewById(R.id.ctv_start_date);
-        endDateView = (CustomTextView) headerView.findViewById(R.id.ctv_end_date);
-        statusView = (CustomTextView) headerView.findViewById(R.id.ctv_tradestatus);
-        tradeTypeView = (CustomTextView) headerView.findViewById(R.id.ctv_tradetype);
-        serialNoEdit = (EditText) headerView.findViewById(R.id.et_serialno);
-        queryButton = (Button) headerView.findViewById(R.id.btn_query);
-        totalMoneyView = (TextView) headerView.findViewById(R.id.tv_total_money);
-        totalItemView = (TextView) headerView.findViewById(R.id.tv_total_item);
+        startDateView = headerView.findViewById(R.id.ctv_start_date);
+        endDateView = headerView.findViewById(R.id.ctv_end_date);
+        statusView = headerView.findViewById(R.id.ctv_tradestatus);
+        tradeTypeView = headerView.findViewById(R.id.ctv_tradetype);
+        serialNoEdit = headerView.findViewById(R.id.et_serialno);
+        queryButton = headerView.findViewById(R.id.btn_query);
+        totalMoneyView = headerView.findViewById(R.id.tv_total_money);
+        totalItemView = headerView.findViewById(R.id.tv_total_item);
         // This layout lives in the header layout, not the footer.
-        footerInfoLayout = (LinearLayout) headerView.findViewById(R.id.ll_footerinfo);
+        footerInfoLayout = headerView.findViewById(R.id.ll_footerinfo);
 
-        pageIndexView = (TextView) footerView.findViewById(R.id.tv_index_page);
-        totalPageView = (TextView) footerView.findViewById(R.id.tv_total_page);
-        homePageButton = (TextView) footerView.findViewById(R.id.tv_home);
-        prevPageButton = (TextView) footerView.findViewById(R.id.tv_prepage);
-        nextPageButton = (TextView) footerView.findViewById(R.id.tv_nextpage);
-        lastPageButton = (TextView) footerView.findViewById(R.id.tv_lastpage);
+        pageIndexView = footerView.findViewById(R.id.tv_index_page);
+        totalPageView = footerView.findViewById(R.id.tv_total_page);
+        homePageButton = footerView.findViewById(R.id.tv_home);
+        prevPageButton = footerView.findViewById(R.id.tv_prepage);
+        nextPageButton = footerView.findViewById(R.id.tv_nextpage);
+        lastPageButton = footerView.findViewById(R.id.tv_lastpage);
 
         initDatePickers();
         initStatusPicker();

@@ -119,13 +119,13 @@ public class ExceptionBillFragment extends BaseFragment {
     @SuppressLint("NewApi")
     @Override
     public void initViews(View rootView) {
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         setupToolbarWithBack(toolbar, true);
 
         // The merchant code is appended directly, so exceptionPayUrl must already end in a query
         // separator.
         pageUrl = NoCardPayConfig.exceptionPayUrl + "merchantCode=" + AccountUtils.getMerchantCode2(activity);
-        webView = (WebView) rootView.findViewById(R.id.url_body_web_view);
+        webView = rootView.findViewById(R.id.url_body_web_view);
         webView.getSettings().setUseWideViewPort(true);
         //设置此属性，可以使webview 缩放到适合屏幕
         webView.getSettings().setLoadWithOverviewMode(true);

@@ -116,7 +116,7 @@ public class MainFragment extends BaseFragment implements LoadingListener {
 
     @Override
     public void initViews(View view) {
-        bottomBar = (BottomBar) view.findViewById(R.id.bottomBar);
+        bottomBar = view.findViewById(R.id.bottomBar);
 
         BottomBarTab payTab = new BottomBarTab(_mActivity, R.drawable.main_tab_icon_all, getString(R.string.home));
         mineTab = new BottomBarTab(_mActivity, R.drawable.main_tab_icon_mine, getString(R.string.mine));

@@ -206,7 +206,7 @@ public class FaceNotSamePayFragment extends BaseFragment implements LoadingView 
 
     @Override
     public void initViews(final View view) {
-        setupToolbarWithBack((Toolbar) view.findViewById(R.id.toolbar), false);
+        setupToolbarWithBack(view.findViewById(R.id.toolbar), false);
         nextButton = view.findViewById(R.id.btn_next);
         getCodeButton = view.findViewById(R.id.btn_getcode);
         bankCardNoView = view.findViewById(R.id.bank_no);

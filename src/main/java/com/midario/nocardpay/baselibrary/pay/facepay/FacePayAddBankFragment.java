@@ -229,7 +229,7 @@ public class FacePayAddBankFragment extends BaseFragment implements BankPayView 
 
     @Override
     public void initViews(final View view) {
-        setupToolbarWithBack((Toolbar) view.findViewById(R.id.toolbar), true);
+        setupToolbarWithBack(view.findViewById(R.id.toolbar), true);
         nextButton = view.findViewById(R.id.btn_next);
         getCodeButton = view.findViewById(R.id.btn_getcode);
         phoneEdit = view.findViewById(R.id.et_phone);

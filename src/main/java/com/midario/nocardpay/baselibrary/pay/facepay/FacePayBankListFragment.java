@@ -366,23 +366,23 @@ public class FacePayBankListFragment extends BaseFragment implements BaseResultV
     @Override
     public void initViews(View rootView)
     {
-        setupToolbarWithBack((Toolbar) rootView.findViewById(R.id.toolbar),true);
-        btnPay = (Button) rootView.findViewById(R.id.btn_pay);
-        tvPayer = (TextView) rootView.findViewById(R.id.tv_payer);
-        lvCard = (CustomListView) rootView.findViewById(R.id.lv_card);
-        llAddCard = (LinearLayout) rootView.findViewById(R.id.ll_add_card);
+        setupToolbarWithBack(rootView.findViewById(R.id.toolbar),true);
+        btnPay = rootView.findViewById(R.id.btn_pay);
+        tvPayer = rootView.findViewById(R.id.tv_payer);
+        lvCard = rootView.findViewById(R.id.lv_card);
+        llAddCard = rootView.findViewById(R.id.ll_add_card);
 
-        tvAccount = (TextView) rootView.findViewById(R.id.tv_account);
-        tvTransTime = (TextView) rootView.findViewById(R.id.tv_trans_time);
-        tvShopName = (TextView) rootView.findViewById(R.id.tv_shopname);
-        tvAmount = (TextView) rootView.findViewById(R.id.tv_amount);
-        etOrderRemark = (AppCompatEditText) rootView.findViewById(R.id.et_orderRemark);
+        tvAccount = rootView.findViewById(R.id.tv_account);
+        tvTransTime = rootView.findViewById(R.id.tv_trans_time);
+        tvShopName = rootView.findViewById(R.id.tv_shopname);
+        tvAmount = rootView.findViewById(R.id.tv_amount);
+        etOrderRemark = rootView.findViewById(R.id.et_orderRemark);
         // The remark comes from the pay request and is only shown, so it cannot be focused or
         // edited.
         etOrderRemark.setFocusable(false);
 
-        checkBox = (CheckBox) rootView.findViewById(R.id.checkbox);
-        tvAgreement = (TextView) rootView.findViewById(R.id.tv_agreement);
+        checkBox = rootView.findViewById(R.id.checkbox);
+        tvAgreement = rootView.findViewById(R.id.tv_agreement);
         tvAgreement.setText(getString(R.string.pay_service));
     }
 

@@ -265,7 +265,7 @@ public class FacePayFragment extends AbstractFaceFragment implements FaceVerifRe
         orderRemarkEdit = root.findViewById(R.id.et_orderRemark);
         // The remark is shown read-only.
         orderRemarkEdit.setFocusable(false);
-        FrameLayout mFrameLayout = (FrameLayout) root.findViewById(R.id.frame_layout);
+        FrameLayout mFrameLayout = root.findViewById(R.id.frame_layout);
         mFrameLayout.setForeground(new ScanLineDrawable(_mActivity, 15));
         faceSdk = LivenessManager.getInstance();
     }

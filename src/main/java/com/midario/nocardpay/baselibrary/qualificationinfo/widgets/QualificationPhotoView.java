@@ -46,10 +46,10 @@ public class QualificationPhotoView extends RelativeLayout {
     private void initView(Context context) {
         inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.layout_confirm_photo, this);
-        rootLayout = (RelativeLayout) findViewById(R.id.relaPictureRoot);
+        rootLayout = findViewById(R.id.relaPictureRoot);
         defaultBackground = rootLayout.getBackground();
-        tipView = (ImageView) findViewById(R.id.tip);
-        cameraView = (ImageView) findViewById(R.id.iv_camare);
+        tipView = findViewById(R.id.tip);
+        cameraView = findViewById(R.id.iv_camare);
         tipView.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -79,7 +79,7 @@ public class QualificationPhotoView extends RelativeLayout {
             }
         });
 
-        uploadView = (ImageView) findViewById(R.id.iv_upload);
+        uploadView = findViewById(R.id.iv_upload);
         uploadView.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -87,7 +87,7 @@ public class QualificationPhotoView extends RelativeLayout {
                 notifyUploadRequest();
             }
         });
-        photoView = (ImageView) findViewById(R.id.iv_photo);
+        photoView = findViewById(R.id.iv_photo);
         photoView.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -105,7 +105,7 @@ public class QualificationPhotoView extends RelativeLayout {
             }
 
         });
-        progressView = (ProgressImageView) findViewById(R.id.number_circle);
+        progressView = findViewById(R.id.number_circle);
     }
 
     // 图片加载

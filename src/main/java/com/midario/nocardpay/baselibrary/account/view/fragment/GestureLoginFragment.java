@@ -72,10 +72,10 @@ public class GestureLoginFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void initViews(View view) {
-        otherLoginTypeTv = (TextView) view.findViewById(R.id.gesture_other_login_type_tv);
-        statusTv = (TextView) view.findViewById(R.id.gesture_login_status_tv);
-        phoneNoTv = (TextView) view.findViewById(R.id.gesture_login_user_phone_no_tv);
-        gestureLockView = (GestureLockView) view.findViewById(R.id.gesture_lock_view);
+        otherLoginTypeTv = view.findViewById(R.id.gesture_other_login_type_tv);
+        statusTv = view.findViewById(R.id.gesture_login_status_tv);
+        phoneNoTv = view.findViewById(R.id.gesture_login_user_phone_no_tv);
+        gestureLockView = view.findViewById(R.id.gesture_lock_view);
         gestureLockView.setKey(AppConfig.getInstance().getString("KEY_GESTURE_PWD"));
         gestureLockView.setOnGestureFinishListener(new GestureLockView.GestureFinishListener() {
             @Override

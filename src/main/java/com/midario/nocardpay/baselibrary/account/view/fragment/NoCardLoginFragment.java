@@ -64,10 +64,10 @@ public class NoCardLoginFragment extends BaseFragment implements SmsCodeView, Lo
 
     @Override
     public void initViews(View view) {
-        phoneEdit = (EditText)view.findViewById(R.id.et_phone);
-        verfCodeEdit = (EditText)view.findViewById(R.id.et_verfcode);
-        loginButton = (Button)view.findViewById(R.id.btn_login);
-        getCodeButton = (TextView)view.findViewById(R.id.btn_getcode);
+        phoneEdit = view.findViewById(R.id.et_phone);
+        verfCodeEdit = view.findViewById(R.id.et_verfcode);
+        loginButton = view.findViewById(R.id.btn_login);
+        getCodeButton = view.findViewById(R.id.btn_getcode);
     }
 
     @Override

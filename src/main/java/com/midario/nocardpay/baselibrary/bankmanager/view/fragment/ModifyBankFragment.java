@@ -339,25 +339,25 @@ public class ModifyBankFragment extends BaseFragment implements BankListView, Su
         // Both the back arrow and the back key return to BankManagerFragment with this merchInfo,
         // replacing this page. Edits on the form are not carried back.
         merchInfo = getArguments().getParcelable("merchInfo");
-        Toolbar toolbar = (Toolbar)rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         setupToolbarWithListener(toolbar, true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startWithPop(BankManagerFragment.newInstance(merchInfo));
             }
         });
-        subBankEdit = (HPSubBankEditView)rootView.findViewById(R.id.sub_bank);
-        bankCardNoEdit = (BankCardNoEditTextView)rootView.findViewById(R.id.bank_no);
-        verifyCodeEdit = (EditText)rootView.findViewById(R.id.et_verfcode);
-        getCodeButton = (TextView)rootView.findViewById(R.id.btn_getcode);
-        submitButton = (Button)rootView.findViewById(R.id.btn_submit);
-        agreementCheckBox = (CheckBox)rootView.findViewById(R.id.checkbox);
-        agreementView = (TextView)rootView.findViewById(R.id.tv_agreement);
+        subBankEdit = rootView.findViewById(R.id.sub_bank);
+        bankCardNoEdit = rootView.findViewById(R.id.bank_no);
+        verifyCodeEdit = rootView.findViewById(R.id.et_verfcode);
+        getCodeButton = rootView.findViewById(R.id.btn_getcode);
+        submitButton = rootView.findViewById(R.id.btn_submit);
+        agreementCheckBox = rootView.findViewById(R.id.checkbox);
+        agreementView = rootView.findViewById(R.id.tv_agreement);
         agreementView.setText(getString(R.string.privacy_policy));
-        ownerNameView = (TextView)rootView.findViewById(R.id.bank_handler);
-        phoneView = (TextView)rootView.findViewById(R.id.tv_phone);
-        bankNameView = (TextView)rootView.findViewById(R.id.bank_name);
-        subBankRow = (TableRow)rootView.findViewById(R.id.tr_subbank);
+        ownerNameView = rootView.findViewById(R.id.bank_handler);
+        phoneView = rootView.findViewById(R.id.tv_phone);
+        bankNameView = rootView.findViewById(R.id.bank_name);
+        subBankRow = rootView.findViewById(R.id.tr_subbank);
         bankPicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {

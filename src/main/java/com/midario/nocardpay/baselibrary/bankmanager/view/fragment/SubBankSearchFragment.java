@@ -133,12 +133,12 @@ public class SubBankSearchFragment extends BaseFragment implements SubBankView {
 
     @Override
     public void initViews(View rootView) {
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         setupToolbarWithBack(toolbar, true);
 
-        searchEdit = (EditText) rootView.findViewById(R.id.et_head);
-        emptyView = (TextView) rootView.findViewById(R.id.tv_empty);
-        listView = (ListView) rootView.findViewById(R.id.lv_content);
+        searchEdit = rootView.findViewById(R.id.et_head);
+        emptyView = rootView.findViewById(R.id.tv_empty);
+        listView = rootView.findViewById(R.id.lv_content);
     }
 
     @Override

@@ -90,8 +90,8 @@ public abstract class BaseActivity extends SupportActivity {
      * the layout gave it.
      */
     public void setupToolbar(Toolbar toolbar, boolean canBack, boolean isRight, View.OnClickListener mOnClickListener) {
-        TextView mTextView = (TextView) toolbar.findViewById(R.id.tv_title);
-        ImageView mImageView = (ImageView) toolbar.findViewById(R.id.iv_right);
+        TextView mTextView = toolbar.findViewById(R.id.tv_title);
+        ImageView mImageView = toolbar.findViewById(R.id.iv_right);
         // Clearing the built-in title keeps it from showing next to the custom tv_title text.
         toolbar.setTitle("");  // 清除默认标题
         if (getToolbarTitle() != null) {
@@ -118,8 +118,8 @@ public abstract class BaseActivity extends SupportActivity {
      * and imgResId becomes the right image's background.
      */
     public void setupToolbarWithIcon(Toolbar toolbar, boolean canBack, View.OnClickListener backClick, boolean isRight, int imgResId, View.OnClickListener mOnClickListener) {
-        TextView mTextView = (TextView) toolbar.findViewById(R.id.tv_title);
-        ImageView mImageView = (ImageView) toolbar.findViewById(R.id.iv_right);
+        TextView mTextView = toolbar.findViewById(R.id.tv_title);
+        ImageView mImageView = toolbar.findViewById(R.id.iv_right);
          toolbar.setTitle("");  // 清除默认标题
         if (getToolbarTitle() != null) {
             mTextView.setText(getToolbarTitle());

@@ -117,8 +117,8 @@ public abstract class BaseFragment extends SupportFragment implements FaceVerify
     }
 
     public void setupToolbarWithRightAction(Toolbar toolbar,View.OnClickListener listener,View.OnClickListener actionListener) {
-        TextView tvTitle = (TextView) toolbar.findViewById(R.id.tv_title);
-        ImageView ivAdd = (ImageView) toolbar.findViewById(R.id.iv_right);
+        TextView tvTitle = toolbar.findViewById(R.id.tv_title);
+        ImageView ivAdd = toolbar.findViewById(R.id.iv_right);
         // Clears the toolbar's own title so only tv_title shows text. A null getTitle() becomes an
         // empty string.
         toolbar.setTitle("");
@@ -147,7 +147,7 @@ public abstract class BaseFragment extends SupportFragment implements FaceVerify
     }
 
     public void setupToolbarWithBack(Toolbar toolbar, boolean isShowBack) {
-        TextView tvTitle = (TextView) toolbar.findViewById(R.id.tv_title);
+        TextView tvTitle = toolbar.findViewById(R.id.tv_title);
         toolbar.setTitle("");
         if (getTitle() != null) {
             tvTitle.setText(getTitle());
@@ -164,7 +164,7 @@ public abstract class BaseFragment extends SupportFragment implements FaceVerify
     }
 
     public void setupToolbarWithListener(Toolbar toolbar, boolean isShowBack, View.OnClickListener listener) {
-        TextView tvTitle = (TextView) toolbar.findViewById(R.id.tv_title);
+        TextView tvTitle = toolbar.findViewById(R.id.tv_title);
         toolbar.setTitle("");
         if (getTitle() != null) {
             tvTitle.setText(getTitle());
@@ -178,8 +178,8 @@ public abstract class BaseFragment extends SupportFragment implements FaceVerify
     }
 
     public void setupToolbarWithOptions(Toolbar toolbar, boolean isShowBack, boolean isShowadd, View.OnClickListener listener) {
-        TextView tvTitle = (TextView) toolbar.findViewById(R.id.tv_title);
-        ImageView ivAdd = (ImageView) toolbar.findViewById(R.id.iv_right);
+        TextView tvTitle = toolbar.findViewById(R.id.tv_title);
+        ImageView ivAdd = toolbar.findViewById(R.id.iv_right);
         toolbar.setTitle("");
         if (getTitle() != null) {
             tvTitle.setText(getTitle());
@@ -207,9 +207,9 @@ public abstract class BaseFragment extends SupportFragment implements FaceVerify
      */
     public void showPopupWindow(View.OnClickListener camera, View.OnClickListener album) {
         View contentView = LayoutInflater.from(_mActivity).inflate(R.layout.popwindow_dialog, null, false);
-        Button btnCamera = (Button) contentView.findViewById(R.id.btnCamera);
-        Button btnAlbum = (Button) contentView.findViewById(R.id.btnAlbum);
-        Button btnCancel = (Button) contentView.findViewById(R.id.btnCancel);
+        Button btnCamera = contentView.findViewById(R.id.btnCamera);
+        Button btnAlbum = contentView.findViewById(R.id.btnAlbum);
+        Button btnCancel = contentView.findViewById(R.id.btnCancel);
         if (camera != null) {
             btnCamera.setOnClickListener(camera);
         }

@@ -141,8 +141,8 @@ public class MediaFragment extends BaseFragment {
     @SuppressLint("NewApi")
     @Override
     public void initViews(View view) {
-        setupToolbarWithBack((Toolbar) view.findViewById(R.id.toolbar), true);
-        webView = (WebView) view.findViewById(R.id.url_body_web_view);
+        setupToolbarWithBack(view.findViewById(R.id.toolbar), true);
+        webView = view.findViewById(R.id.url_body_web_view);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setDomStorageEnabled(true);

@@ -95,8 +95,8 @@ public class DownloadApkActivity extends BaseActivity implements PermissionHelpe
 
     @Override
     public void initViews(@Nullable Bundle savedInstanceState) {
-        setupToolbar((Toolbar) findViewById(R.id.toolbar), true, false, null);
-        webView = (WebView) findViewById(R.id.download_webview);
+        setupToolbar(findViewById(R.id.toolbar), true, false, null);
+        webView = findViewById(R.id.download_webview);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAppCacheEnabled(true);

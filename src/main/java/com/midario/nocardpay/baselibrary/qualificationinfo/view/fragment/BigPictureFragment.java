@@ -64,8 +64,8 @@ public class BigPictureFragment extends BaseFragment {
 
     @Override
     public void initViews(View view) {
-        photoView = (ImageView) view.findViewById(R.id.iv_photo);
-        closeView = (ImageView) view.findViewById(R.id.iv_close);
+        photoView = view.findViewById(R.id.iv_photo);
+        closeView = view.findViewById(R.id.iv_close);
     }
 
     /**

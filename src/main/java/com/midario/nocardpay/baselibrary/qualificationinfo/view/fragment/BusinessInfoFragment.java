@@ -429,14 +429,14 @@ public class BusinessInfoFragment extends BaseFragment implements IdCardView, Su
 
     @Override
     public void initViews(View rootView) {
-        TextView tvTitle = (TextView) rootView.findViewById(R.id.tv_title);
+        TextView tvTitle = rootView.findViewById(R.id.tv_title);
         tvTitle.setText(activity.getResources().getString(R.string.title_verified));
 
-        ivBusinessLicense = (ImageView) rootView.findViewById(R.id.iv_business);
-        ivShopPremises = (ImageView) rootView.findViewById(R.id.iv_shop);
-        btnBusinessLicense = (ImageView) rootView.findViewById(R.id.btn_business);
-        btnShopPremises = (ImageView) rootView.findViewById(R.id.btn_shop);
-        btnNext = (Button) rootView.findViewById(R.id.btn_next);
+        ivBusinessLicense = rootView.findViewById(R.id.iv_business);
+        ivShopPremises = rootView.findViewById(R.id.iv_shop);
+        btnBusinessLicense = rootView.findViewById(R.id.btn_business);
+        btnShopPremises = rootView.findViewById(R.id.btn_shop);
+        btnNext = rootView.findViewById(R.id.btn_next);
 
         // The presenter is created here and reports to this fragment both as IdCardView and as
         // SuccessView, so it must exist before any listener fires.

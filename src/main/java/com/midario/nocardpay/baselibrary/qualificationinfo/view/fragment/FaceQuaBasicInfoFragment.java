@@ -230,21 +230,21 @@ public class FaceQuaBasicInfoFragment extends BaseFragment implements SubmitOcrV
 
     @Override
     public void initViews(View view) {
-        TextView textView = (TextView) view.findViewById(R.id.tv_title);
+        TextView textView = view.findViewById(R.id.tv_title);
         textView.setText(activity.getResources().getString(R.string.title_verified));
 
-        nameEdit = (QualificationEditView) view.findViewById(R.id.et_userName);
-        certNoEdit = (QualificationEditView) view.findViewById(R.id.certNo);
-        merchantNameEdit = (QualificationEditView) view.findViewById(R.id.merchantName);
-        nationText = (TextView) view.findViewById(R.id.tv_nation);
-        sexText = (TextView) view.findViewById(R.id.tv_sex);
-        issueAuthorityEdit = (EditText) view.findViewById(R.id.et_issue_authority);
-        startDateText = (TextView) view.findViewById(R.id.tv_start_date);
-        endDateText = (TextView) view.findViewById(R.id.tv_end_date);
-        addressText = (TextView) view.findViewById(R.id.tv_address);
-        occupationText = (TextView) view.findViewById(R.id.tv_occupation);
-        shareCameraView = (ImageView) view.findViewById(R.id.shareCamera);
-        shareCodeEdit = (QualificationEditView) view.findViewById(R.id.shareCode);
+        nameEdit = view.findViewById(R.id.et_userName);
+        certNoEdit = view.findViewById(R.id.certNo);
+        merchantNameEdit = view.findViewById(R.id.merchantName);
+        nationText = view.findViewById(R.id.tv_nation);
+        sexText = view.findViewById(R.id.tv_sex);
+        issueAuthorityEdit = view.findViewById(R.id.et_issue_authority);
+        startDateText = view.findViewById(R.id.tv_start_date);
+        endDateText = view.findViewById(R.id.tv_end_date);
+        addressText = view.findViewById(R.id.tv_address);
+        occupationText = view.findViewById(R.id.tv_occupation);
+        shareCameraView = view.findViewById(R.id.shareCamera);
+        shareCodeEdit = view.findViewById(R.id.shareCode);
         scopeText = view.findViewById(R.id.scopeOfExperience);
         scopeFlowLayout = view.findViewById(R.id.tagScopeOfExperience);
         scopeRow = view.findViewById(R.id.tableRowScopeOfExperience);
@@ -252,17 +252,17 @@ public class FaceQuaBasicInfoFragment extends BaseFragment implements SubmitOcrV
         // The value -2 is WRAP_CONTENT, and the width is set to the full screen width.
         TableRow.LayoutParams params = new TableRow.LayoutParams(ScreenUtils.screenWidth, -2);
         scopeFlowLayout.setLayoutParams(params);
-        cardNoEdit = (HPSubBankEditView) view.findViewById(R.id.card_no);
-        bankCardEdit = (BankCardNoEditTextView) view.findViewById(R.id.relaBankCard);
+        cardNoEdit = view.findViewById(R.id.card_no);
+        bankCardEdit = view.findViewById(R.id.relaBankCard);
         bankCardEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        bankNameText = (TextView) view.findViewById(R.id.bank_name);
-        subBankRow = (TableRow) view.findViewById(R.id.opening_sub_bank);
-        subBankLayout = (LinearLayout) view.findViewById(R.id.linear_subbank);
-        subBankEdit = (HPSubBankEditView) view.findViewById(R.id.sub_bank);
-        agreementCheckBox = (CheckBox) view.findViewById(R.id.checkbox);
-        agreementText = (TextView) view.findViewById(R.id.tv_agreement);
+        bankNameText = view.findViewById(R.id.bank_name);
+        subBankRow = view.findViewById(R.id.opening_sub_bank);
+        subBankLayout = view.findViewById(R.id.linear_subbank);
+        subBankEdit = view.findViewById(R.id.sub_bank);
+        agreementCheckBox = view.findViewById(R.id.checkbox);
+        agreementText = view.findViewById(R.id.tv_agreement);
         agreementText.setText(getString(R.string.privacy_policy));
-        nextButton = (Button) view.findViewById(R.id.nextButton);
+        nextButton = view.findViewById(R.id.nextButton);
 
         permissionCallback = new PermissionListener() {
             // Request 1009 opens the scanner for the share code. Request 1008 restarts location
@@ -564,7 +564,7 @@ public class FaceQuaBasicInfoFragment extends BaseFragment implements SubmitOcrV
             scopePopup.dismiss();
         });
 
-        GridView gridView = (GridView) view.findViewById(R.id.checkbox_Gridview);
+        GridView gridView = view.findViewById(R.id.checkbox_Gridview);
         ScopeOfExperienceAdapter adapter = new ScopeOfExperienceAdapter(activity);
         adapter.setSelectionListener((info, checked) -> {
             if (!checked) {

@@ -374,17 +374,17 @@ public class IDCardBackFragment extends com.midario.nocardpay.baselibrary.commba
 
     @Override
     public void initViews(View v) {
-        TextView tvTitle = (TextView) v.findViewById(R.id.tv_title);
+        TextView tvTitle = v.findViewById(R.id.tv_title);
         tvTitle.setText(supportActivity.getResources().getString(R.string.title_verified));
 
-        photoView = (ImageView) v.findViewById(R.id.iv_idcard_front);
-        photoButton = (ImageView) v.findViewById(R.id.btn_photo);
-        bodyLayout = (LinearLayout) v.findViewById(R.id.ll_body);
-        issueAuthorityEdit = (EditText) v.findViewById(R.id.et_issueauthority);
-        startDateView = (TextView) v.findViewById(R.id.tv_start_date);
-        endDateView = (TextView) v.findViewById(R.id.tv_end_date);
-        longDateCheckBox = (CheckBox) v.findViewById(R.id.ck_long_date);
-        nextButton = (Button) v.findViewById(R.id.btn_next);
+        photoView = v.findViewById(R.id.iv_idcard_front);
+        photoButton = v.findViewById(R.id.btn_photo);
+        bodyLayout = v.findViewById(R.id.ll_body);
+        issueAuthorityEdit = v.findViewById(R.id.et_issueauthority);
+        startDateView = v.findViewById(R.id.tv_start_date);
+        endDateView = v.findViewById(R.id.tv_end_date);
+        longDateCheckBox = v.findViewById(R.id.ck_long_date);
+        nextButton = v.findViewById(R.id.btn_next);
 
         presenter = new QualificationPresenterImpl(supportActivity);
         presenter.setIdCardView(this);

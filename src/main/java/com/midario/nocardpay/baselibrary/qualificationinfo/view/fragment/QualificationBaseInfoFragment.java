@@ -195,7 +195,7 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
      */
     @Override
     public void initViews(View view) {
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         setupToolbarWithBack(toolbar, true);
 
         Bundle bundle = getArguments();
@@ -279,9 +279,9 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
             public View createView(final FlowLayout parent, final int position, final ScopeOfExperienceList.ListBean businessScope) {
                 android.widget.FrameLayout layout = (android.widget.FrameLayout) LayoutInflater.from(activity)
                         .inflate(R.layout.layout_tag_view, scopeTagLayout, false);
-                TextView tvName = (TextView) layout.findViewById(R.id.tv_name);
+                TextView tvName = layout.findViewById(R.id.tv_name);
                 tvName.setText(businessScope.getBusinessName());
-                ImageView ivDelete = (ImageView) layout.findViewById(R.id.iv_delete);
+                ImageView ivDelete = layout.findViewById(R.id.iv_delete);
                 ivDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1411,7 +1411,7 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
             }
         });
 
-        GridView gridView = (GridView) contentView.findViewById(R.id.checkbox_Gridview);
+        GridView gridView = contentView.findViewById(R.id.checkbox_Gridview);
         ScopeOfExperienceAdapter scopeListAdapter = new ScopeOfExperienceAdapter(activity);
         scopeListAdapter.setSelectionListener(new ScopeOfExperienceAdapter.ScopeSelectionListener() {
             @Override

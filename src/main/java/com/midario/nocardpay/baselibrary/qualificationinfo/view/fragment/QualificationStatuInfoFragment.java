@@ -77,7 +77,7 @@ public class QualificationStatuInfoFragment extends BaseFragment implements Qual
 
             return;
         }
-        setupToolbarWithBack((Toolbar) mRootView.findViewById(R.id.toolbar), true);
+        setupToolbarWithBack(mRootView.findViewById(R.id.toolbar), true);
 
         rootLayout = mRootView.findViewById(R.id.linear_root_checking);
         statusImage = mRootView.findViewById(R.id.image_state);

@@ -45,7 +45,7 @@ public class QualificationSuccessFragment extends BaseFragment {
 
     @Override
     public void initViews(View mRootView) {
-        toolbar = (Toolbar) mRootView.findViewById(R.id.toolbar);
+        toolbar = mRootView.findViewById(R.id.toolbar);
         setupToolbarWithListener(toolbar, true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

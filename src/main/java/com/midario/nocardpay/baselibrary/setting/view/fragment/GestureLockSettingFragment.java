@@ -116,8 +116,8 @@ public class GestureLockSettingFragment extends BaseFragment implements GestureP
         // newInstance() stores no source, so getInt returns 0 here and not the field's initial -1.
         // Only 1 counts as coming from the main page.
         sourceType = getArguments().getInt(EXTRA_SOURCE_TYPE);
-        statusText = (TextView) view.findViewById(R.id.gesture_status_tv);
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        statusText = view.findViewById(R.id.gesture_status_tv);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         setupToolbarWithBack(toolbar, true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,8 +129,8 @@ public class GestureLockSettingFragment extends BaseFragment implements GestureP
                 }
             }
         });
-        displayView = (GestureLockDisplayView) view.findViewById(R.id.gesture_lock_display_view);
-        lockView = (GestureLockView) view.findViewById(R.id.gesture_lock_view);
+        displayView = view.findViewById(R.id.gesture_lock_display_view);
+        lockView = view.findViewById(R.id.gesture_lock_view);
         lockView.setOnGestureFinishListener(new GestureLockView.GestureFinishListener() {
             @Override
             public void onGestureFinish(boolean success, String key) {

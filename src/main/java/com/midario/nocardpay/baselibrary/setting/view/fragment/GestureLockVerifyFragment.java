@@ -75,11 +75,11 @@ public class GestureLockVerifyFragment extends BaseFragment {
 
     @Override
     public void initViews(View view) {
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         setupToolbarWithBack(toolbar, true);
-        statusText = (TextView) view.findViewById(R.id.gesture_status_tv);
-        displayView = (GestureLockDisplayView) view.findViewById(R.id.gesture_lock_display_view);
-        lockView = (GestureLockView) view.findViewById(R.id.gesture_lock_view);
+        statusText = view.findViewById(R.id.gesture_status_tv);
+        displayView = view.findViewById(R.id.gesture_lock_display_view);
+        lockView = view.findViewById(R.id.gesture_lock_view);
         // The stored gesture password becomes the key the drawn gesture must match.
         String appPwd = AppConfig.getInstance().getString("KEY_GESTURE_PWD");
         lockView.setKey(appPwd);

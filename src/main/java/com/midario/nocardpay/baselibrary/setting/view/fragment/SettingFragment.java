@@ -54,16 +54,16 @@ public class SettingFragment extends BaseFragment implements ResultView {
      */
     @Override
     public void initViews(View view) {
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         setupToolbarWithBack(toolbar, true);
-        helpView = (TextView) view.findViewById(R.id.setting_help);
-        versionUpgradeView = (TextView) view.findViewById(R.id.setting_version_upgrade);
-        exitButton = (Button) view.findViewById(R.id.bt_setting_exit);
-        registrationView = (TextView) view.findViewById(R.id.tv_registation);
-        gesturePwdView = (TextView) view.findViewById(R.id.tv_gesture_pwd);
+        helpView = view.findViewById(R.id.setting_help);
+        versionUpgradeView = view.findViewById(R.id.setting_version_upgrade);
+        exitButton = view.findViewById(R.id.bt_setting_exit);
+        registrationView = view.findViewById(R.id.tv_registation);
+        gesturePwdView = view.findViewById(R.id.tv_gesture_pwd);
         gesturePwdLineView = view.findViewById(R.id.gesture_pwd_line_view);
-        speechView = (TextView) view.findViewById(R.id.tv_speech);
-        privacyView = (TextView) view.findViewById(R.id.tv_privacy);
+        speechView = view.findViewById(R.id.tv_speech);
+        privacyView = view.findViewById(R.id.tv_privacy);
         // The gesture password entry and its divider are shown only when NoCardPayConfig.isDebug
         // is true and the account status is not NOUPLOAD. Both views always share the same
         // visibility.

@@ -56,11 +56,11 @@ public class SettingGesturePWDFragment extends BaseFragment implements View.OnCl
 
     @Override
     public void initViews(View view) {
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         setupToolbarWithBack(toolbar, true);
-        gestureSwitch = (SwitchButton) view.findViewById(R.id.use_gesture_pwd_switch_button);
-        modifyButton = (CustomTextView) view.findViewById(R.id.modify_gesture_pwd_ctv);
-        forgetButton = (CustomTextView) view.findViewById(R.id.forget_gesture_pwd_ctv);
+        gestureSwitch = view.findViewById(R.id.use_gesture_pwd_switch_button);
+        modifyButton = view.findViewById(R.id.modify_gesture_pwd_ctv);
+        forgetButton = view.findViewById(R.id.forget_gesture_pwd_ctv);
 
         String appPwd = AppConfig.getInstance().getString("KEY_GESTURE_PWD");
         // The switch flag defaults to true when never stored. In that case the presence of a

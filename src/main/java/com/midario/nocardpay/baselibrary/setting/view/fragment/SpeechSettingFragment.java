@@ -144,27 +144,27 @@ public class SpeechSettingFragment extends BaseFragment implements View.OnClickL
     @Override
     public void initViews(View rootView) {
 
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         setupToolbarWithBack(toolbar, true);
 
         //加载语音库
         VoiceUtils.init(supportActivity);
 
 
-        speechSwitch = (Switch) rootView.findViewById(R.id.speech_switch);
+        speechSwitch = rootView.findViewById(R.id.speech_switch);
 
-        speechSetLayout = (LinearLayout) rootView.findViewById(R.id.linear_speech_set);
+        speechSetLayout = rootView.findViewById(R.id.linear_speech_set);
 
-        checkBox0 = (CheckBox) rootView.findViewById(R.id.ck_0);
+        checkBox0 = rootView.findViewById(R.id.ck_0);
         rootView.findViewById(R.id.btn_play0).setOnClickListener(this);
 
-        checkBox1 = (CheckBox) rootView.findViewById(R.id.ck_1);
+        checkBox1 = rootView.findViewById(R.id.ck_1);
         rootView.findViewById(R.id.btn_play1).setOnClickListener(this);
 
-        checkBox2 = (CheckBox) rootView.findViewById(R.id.ck_2);
+        checkBox2 = rootView.findViewById(R.id.ck_2);
         rootView.findViewById(R.id.btn_play2).setOnClickListener(this);
 
-        checkBox3 = (CheckBox) rootView.findViewById(R.id.ck_3);
+        checkBox3 = rootView.findViewById(R.id.ck_3);
         rootView.findViewById(R.id.btn_play3).setOnClickListener(this);
 
 

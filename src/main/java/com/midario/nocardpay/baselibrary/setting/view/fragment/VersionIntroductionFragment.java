@@ -44,11 +44,11 @@ public class VersionIntroductionFragment extends BaseFragment {
 
     @Override
     public void initViews(View rootView) {
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         setupToolbarWithBack(toolbar, true);
 
-        versionNumberView = (TextView) rootView.findViewById(R.id.version_number);
-        versionDescriptionView = (TextView) rootView.findViewById(R.id.version_description);
+        versionNumberView = rootView.findViewById(R.id.version_number);
+        versionDescriptionView = rootView.findViewById(R.id.version_description);
     }
 
     @Override

@@ -77,10 +77,10 @@ public class LoginSuccessNouploadQuaFragment extends BaseFragment implements Fac
 
     @Override
     public void initViews(View mRootView) {
-        Toolbar toolbar = (Toolbar) mRootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = mRootView.findViewById(R.id.toolbar);
         setupToolbarWithBack(toolbar, true);
 
-        submitButton = (Button) mRootView.findViewById(R.id.btn_submit);
+        submitButton = mRootView.findViewById(R.id.btn_submit);
         presenter = new QualificationPresenterImpl(activity);
         presenter.setFaceStepView(this);
     }

@@ -635,28 +635,28 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
     @Override
     public void initViews(View rootView) {
         ((TextView) rootView.findViewById(R.id.tv_title)).setText(_mActivity.getResources().getString(R.string.home));
-        leftButton = (ImageButton) rootView.findViewById(R.id.iv_left);
-        rightIcon = (NumImageView) rootView.findViewById(R.id.iv_right);
-        scrollRoot = (NestedScrollView) rootView.findViewById(R.id.ns_root);
-        accountText = (TextView) rootView.findViewById(R.id.tv_account);
-        transTimeText = (TextView) rootView.findViewById(R.id.tv_trans_time);
-        shopNameText = (TextView) rootView.findViewById(R.id.tv_shopname);
-        amountEdit = (AppCompatEditText) rootView.findViewById(R.id.et_amount);
-        remarkEdit = (AppCompatEditText) rootView.findViewById(R.id.et_orderRemark);
-        payTypeGroup = (RadioGroup) rootView.findViewById(R.id.rg_pay);
-        payButton = (Button) rootView.findViewById(R.id.btn_pay);
+        leftButton = rootView.findViewById(R.id.iv_left);
+        rightIcon = rootView.findViewById(R.id.iv_right);
+        scrollRoot = rootView.findViewById(R.id.ns_root);
+        accountText = rootView.findViewById(R.id.tv_account);
+        transTimeText = rootView.findViewById(R.id.tv_trans_time);
+        shopNameText = rootView.findViewById(R.id.tv_shopname);
+        amountEdit = rootView.findViewById(R.id.et_amount);
+        remarkEdit = rootView.findViewById(R.id.et_orderRemark);
+        payTypeGroup = rootView.findViewById(R.id.rg_pay);
+        payButton = rootView.findViewById(R.id.btn_pay);
         //设置item宽高比例
         DateUtils.setItemRatio(payTypeGroup, 20, 0.6774f);
         // Limits the amount to two decimal places, so multiplying by 100 gives whole cents.
         amountEdit.setFilters(new InputFilter[]{new DecimalInputFilter(2)});
         amountEdit.requestFocus();
         //轮播图
-        banner = (Banner) rootView.findViewById(R.id.banner);
+        banner = rootView.findViewById(R.id.banner);
         initBanner();
-        allPayLayout = (LinearLayout) rootView.findViewById(R.id.ll_allpay);
-        paymentText = (TextView) rootView.findViewById(R.id.tv_payment);
-        facePayRadio = (RadioButton) rootView.findViewById(R.id.rb_face);
-        unionPayRadio = (RadioButton) rootView.findViewById(R.id.rb_dangmianfu);
+        allPayLayout = rootView.findViewById(R.id.ll_allpay);
+        paymentText = rootView.findViewById(R.id.tv_payment);
+        facePayRadio = rootView.findViewById(R.id.rb_face);
+        unionPayRadio = rootView.findViewById(R.id.rb_dangmianfu);
 
         permissionHelper = new PermissionHelper(_mActivity);
     }
@@ -694,13 +694,13 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
                 ((MainFragment) getParentFragment()).start(ShowQrCodeFragment.newInstance(payUrl));
             } else if (PayType.PHONE_PAY == payType) {
                 View dialogView = this._mActivity.getLayoutInflater().inflate(R.layout.dialog_phone, null);
-                ImageView closeView = (ImageView) dialogView.findViewById(R.id.btn_close);
-                AppCompatEditText phoneEdit = (AppCompatEditText) dialogView.findViewById(R.id.et_phone);
-                Button btnSend = (Button) dialogView.findViewById(R.id.btn_send_msg);
+                ImageView closeView = dialogView.findViewById(R.id.btn_close);
+                AppCompatEditText phoneEdit = dialogView.findViewById(R.id.et_phone);
+                Button btnSend = dialogView.findViewById(R.id.btn_send_msg);
 
-                AppCompatEditText edImageCode = (AppCompatEditText) dialogView.findViewById(R.id.et_image_code);
-                VerificationCodeView imageCode = (VerificationCodeView) dialogView.findViewById(R.id.image_code);
-                ProgressBar pbLoading = (ProgressBar) dialogView.findViewById(R.id.pb_loading);
+                AppCompatEditText edImageCode = dialogView.findViewById(R.id.et_image_code);
+                VerificationCodeView imageCode = dialogView.findViewById(R.id.image_code);
+                ProgressBar pbLoading = dialogView.findViewById(R.id.pb_loading);
                 if (!TextUtils.isEmpty(imageCode.getCodeString())) {
                     pbLoading.setVisibility(View.INVISIBLE);
                     imageCode.setVisibility(View.VISIBLE);

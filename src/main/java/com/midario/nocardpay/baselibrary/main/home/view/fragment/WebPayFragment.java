@@ -192,7 +192,7 @@ public class WebPayFragment extends BaseFragment implements
 
     @Override
     public void initViews(View mRootView) {
-        toolbar = (Toolbar) mRootView.findViewById(R.id.toolbar);
+        toolbar = mRootView.findViewById(R.id.toolbar);
         setupToolbarWithRightAction(toolbar, new View.OnClickListener() {
             @Override // 账单
             public void onClick(View v) {
@@ -208,9 +208,9 @@ public class WebPayFragment extends BaseFragment implements
         });
         toolbar.setNavigationIcon(R.drawable.home_icon_left);
 
-        backButton = (DragFloatingButton) mRootView.findViewById(R.id.btn_back);
+        backButton = mRootView.findViewById(R.id.btn_back);
 
-        webView = (WebView) mRootView.findViewById(R.id.wv_pay);
+        webView = mRootView.findViewById(R.id.wv_pay);
         //自适应手机屏幕
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
@@ -247,7 +247,7 @@ public class WebPayFragment extends BaseFragment implements
 
     @Override
     public void onLoadingChanged(boolean configChange) {
-        NumImageView imageView = (NumImageView) toolbar.findViewById(R.id.iv_right);
+        NumImageView imageView = toolbar.findViewById(R.id.iv_right);
         if (configChange) {
             // A true configChange shows 1 on the right toolbar icon, and false shows 0.
             imageView.setNum(1);

@@ -70,12 +70,12 @@ public class BasicInfoFragment extends BaseFragment {
 
     @Override
     public void initViews(View rootView) {
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         setupToolbarWithBack(toolbar, true);
-        usernameText = (TextView) rootView.findViewById(R.id.tv_username);
-        phoneText = (CustomTextView) rootView.findViewById(R.id.ctv_phone);
-        modifyPhoneText = (CustomTextView) rootView.findViewById(R.id.ctv_modify_phone);
-        modifyPwdText = (CustomTextView) rootView.findViewById(R.id.ctv_modify_pwd);
+        usernameText = rootView.findViewById(R.id.tv_username);
+        phoneText = rootView.findViewById(R.id.ctv_phone);
+        modifyPhoneText = rootView.findViewById(R.id.ctv_modify_phone);
+        modifyPwdText = rootView.findViewById(R.id.ctv_modify_pwd);
     }
 
     @Override

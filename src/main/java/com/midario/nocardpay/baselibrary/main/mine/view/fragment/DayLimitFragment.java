@@ -72,17 +72,17 @@ public class DayLimitFragment extends BaseFragment implements DayLimitView {
 
     @Override
     public void initViews(View rootView) {
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         setupToolbarWithBack(toolbar, true);
-        dayTransferLimitText = (TextView) rootView.findViewById(R.id.day_transfer_limit);
-        monthTransferLimitText = (TextView) rootView.findViewById(R.id.month_transfer_limit);
-        singleDebitCardLimitText = (TextView) rootView.findViewById(R.id.single_debit_card_limit);
-        singleCreditLimitText = (TextView) rootView.findViewById(R.id.single_credit_limit);
+        dayTransferLimitText = rootView.findViewById(R.id.day_transfer_limit);
+        monthTransferLimitText = rootView.findViewById(R.id.month_transfer_limit);
+        singleDebitCardLimitText = rootView.findViewById(R.id.single_debit_card_limit);
+        singleCreditLimitText = rootView.findViewById(R.id.single_credit_limit);
 
-        dayTotalTransferLimitText = (TextView) rootView.findViewById(R.id.dayTotal_transfer_limit);
-        monthTotalTransferLimitText = (TextView) rootView.findViewById(R.id.monthTotal_transfer_limit);
-        singleIcDebitCardLimitText = (TextView) rootView.findViewById(R.id.singleIC_debit_card_limit);
-        singleIcCreditLimitText= (TextView) rootView.findViewById(R.id.singleIC_credit_limit);
+        dayTotalTransferLimitText = rootView.findViewById(R.id.dayTotal_transfer_limit);
+        monthTotalTransferLimitText = rootView.findViewById(R.id.monthTotal_transfer_limit);
+        singleIcDebitCardLimitText = rootView.findViewById(R.id.singleIC_debit_card_limit);
+        singleIcCreditLimitText= rootView.findViewById(R.id.singleIC_credit_limit);
     }
 
     /**

@@ -359,17 +359,17 @@ public class MineFragment2 extends BaseFragment implements MerchantView, Loading
     @Override
     public void initViews(View rootView) {
 
-        basicInfoView = (CustomTextView) rootView.findViewById(R.id.basicinfo);
-        limitView = (CustomTextView) rootView.findViewById(R.id.ctv_limit);
-        noticeView = (CustomTextView) rootView.findViewById(R.id.ctv_notice);
-        bankManagerView = (CustomTextView) rootView.findViewById(R.id.ctv_bankmanager);
-        billView = (CustomTextView) rootView.findViewById(R.id.ctv_bill);
-        recommenderCodeView = (CustomTextView) rootView.findViewById(R.id.ctv_recommender_code);
-        supplementCardView = (CustomTextView) rootView.findViewById(R.id.ctv_supplementcard);
-        settingView = (CustomTextView) rootView.findViewById(R.id.ctv_setting);
-        lotteryView = (CustomTextView) rootView.findViewById(R.id.ctv_lottery);
-        agentView = (CustomTextView) rootView.findViewById(R.id.ctv_agent);
-        sobotView = (CustomTextView) rootView.findViewById(R.id.ctv_sobot);
+        basicInfoView = rootView.findViewById(R.id.basicinfo);
+        limitView = rootView.findViewById(R.id.ctv_limit);
+        noticeView = rootView.findViewById(R.id.ctv_notice);
+        bankManagerView = rootView.findViewById(R.id.ctv_bankmanager);
+        billView = rootView.findViewById(R.id.ctv_bill);
+        recommenderCodeView = rootView.findViewById(R.id.ctv_recommender_code);
+        supplementCardView = rootView.findViewById(R.id.ctv_supplementcard);
+        settingView = rootView.findViewById(R.id.ctv_setting);
+        lotteryView = rootView.findViewById(R.id.ctv_lottery);
+        agentView = rootView.findViewById(R.id.ctv_agent);
+        sobotView = rootView.findViewById(R.id.ctv_sobot);
 
         // The agent entry is shown only for productCode "XFT"; productCode must not be null here.
         if (AppConfig.getInstance().productCode.equals("XFT")) {

@@ -201,12 +201,12 @@ public class ModifyPhoneFragment extends BaseFragment implements LoadingView, Em
 
     @Override
     public void initViews(View view) {
-        setupToolbarWithBack((Toolbar) view.findViewById(R.id.toolbar), true);
-        phoneEdit = (AppCompatEditText) view.findViewById(R.id.et_phone);
-        codeEdit = (AppCompatEditText) view
+        setupToolbarWithBack(view.findViewById(R.id.toolbar), true);
+        phoneEdit = view.findViewById(R.id.et_phone);
+        codeEdit = view
                 .findViewById(R.id.et_code);
-        sendCodeText = (TextView) view.findViewById(R.id.btn_getcode);
-        submitButton = (Button) view.findViewById(R.id.btn_submit);
+        sendCodeText = view.findViewById(R.id.btn_getcode);
+        submitButton = view.findViewById(R.id.btn_submit);
     }
 
     @Override

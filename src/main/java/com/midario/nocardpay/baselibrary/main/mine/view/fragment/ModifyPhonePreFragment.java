@@ -167,14 +167,14 @@ public class ModifyPhonePreFragment extends BaseFragment implements LoadingView,
 
     @Override
     public void initViews(View view) {
-        setupToolbarWithBack((Toolbar) view.findViewById(R.id.toolbar), true);
-        nextButton = (Button) view.findViewById(R.id.btn_next);
-        oldPhoneText = (TextView) view.findViewById(R.id.old_phone_tv);
-        codeEdit = (AppCompatEditText) view
+        setupToolbarWithBack(view.findViewById(R.id.toolbar), true);
+        nextButton = view.findViewById(R.id.btn_next);
+        oldPhoneText = view.findViewById(R.id.old_phone_tv);
+        codeEdit = view
                 .findViewById(R.id.et_code);
-        sendCodeText = (TextView) view.findViewById(R.id.btn_getcode);
-        pwdEdit = (AppCompatEditText) view.findViewById(R.id.et_pwd);
-        pwdLayout = (LinearLayout) view.findViewById(R.id.ll_login_pwd);
+        sendCodeText = view.findViewById(R.id.btn_getcode);
+        pwdEdit = view.findViewById(R.id.et_pwd);
+        pwdLayout = view.findViewById(R.id.ll_login_pwd);
     }
 
     @Override

@@ -69,14 +69,14 @@ public class ModifyPwdFragment extends BaseFragment implements LoadingView, Empt
 
     @Override
     public void initViews(View view) {
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         setupToolbarWithBack(toolbar, true);
-        codeButton = (TextView) view.findViewById(R.id.btn_getcode);
-        submitButton = (Button) view.findViewById(R.id.btn_submit);
-        oldPwdInput = (AppCompatEditText) view.findViewById(R.id.et_oldpassword);
-        newPwdInput = (AppCompatEditText) view.findViewById(R.id.et_newpassword);
-        surePwdInput = (AppCompatEditText) view.findViewById(R.id.et_surepassword);
-        codeInput = (AppCompatEditText) view.findViewById(R.id.et_code);
+        codeButton = view.findViewById(R.id.btn_getcode);
+        submitButton = view.findViewById(R.id.btn_submit);
+        oldPwdInput = view.findViewById(R.id.et_oldpassword);
+        newPwdInput = view.findViewById(R.id.et_newpassword);
+        surePwdInput = view.findViewById(R.id.et_surepassword);
+        codeInput = view.findViewById(R.id.et_code);
     }
 
     @Override

@@ -59,12 +59,12 @@ public class NoQualificationFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void initViews(View view) {
-        submitButton = (Button) view.findViewById(R.id.btn_submit);
-        versionText = (TextView) view.findViewById(R.id.tv_version);
-        failLayout = (RelativeLayout) view.findViewById(R.id.rl_qualification_fail);
-        checkingLayout = (RelativeLayout) view.findViewById(R.id.rl_qualification_checking);
-        noSubmitLayout = (RelativeLayout) view.findViewById(R.id.rl_qualification_nosubmit);
-        reapplyButton = (Button) view.findViewById(R.id.btn_reapply);
+        submitButton = view.findViewById(R.id.btn_submit);
+        versionText = view.findViewById(R.id.tv_version);
+        failLayout = view.findViewById(R.id.rl_qualification_fail);
+        checkingLayout = view.findViewById(R.id.rl_qualification_checking);
+        noSubmitLayout = view.findViewById(R.id.rl_qualification_nosubmit);
+        reapplyButton = view.findViewById(R.id.btn_reapply);
 
         // The presenter is created here, before initListeners attaches the click handlers, so
         // submit normally finds it set.

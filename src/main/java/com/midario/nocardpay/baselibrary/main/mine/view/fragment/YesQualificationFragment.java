@@ -55,9 +55,9 @@ public class YesQualificationFragment extends BaseFragment implements DayLimitVi
 
     @Override
     public void initViews(View view) {
-        moneyText = (TextView) view.findViewById(R.id.tv_money);
-        usernameText = (TextView) view.findViewById(R.id.tv_username);
-        versionText = (TextView) view.findViewById(R.id.tv_version);
+        moneyText = view.findViewById(R.id.tv_money);
+        usernameText = view.findViewById(R.id.tv_username);
+        versionText = view.findViewById(R.id.tv_version);
     }
 
     @Override

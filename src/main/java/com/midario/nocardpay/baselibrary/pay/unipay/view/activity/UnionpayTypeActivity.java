@@ -92,19 +92,19 @@ public class UnionpayTypeActivity extends BaseActivity {
 
     @Override
     public void initViews(@Nullable Bundle savedInstanceState) {
-        setupToolbar((Toolbar) findViewById(R.id.toolbar), true, false, null);
+        setupToolbar(findViewById(R.id.toolbar), true, false, null);
 
         tn = getIntent().getStringExtra(EXTRA_TN_KEY);
         amount = getIntent().getDoubleExtra(EXTRA_AMOUNT_KEY, 0.00);
 
         ((TextView) findViewById(R.id.tv_unionpay_type_amt)).setText(DateUtils.formatAmount(MoneyUtils.divide(amount, 100.00)) + "元");
 
-        normalLayout = (LinearLayout) findViewById(R.id.ll_unionpay_normal);
-        phonePayLayout = (LinearLayout) findViewById(R.id.ll_unionpay_phonepay);
-        phonePayLine = (LinearLayout) findViewById(R.id.line_unionpay_phonepay);
+        normalLayout = findViewById(R.id.ll_unionpay_normal);
+        phonePayLayout = findViewById(R.id.ll_unionpay_phonepay);
+        phonePayLine = findViewById(R.id.line_unionpay_phonepay);
 
-        final ImageView normalSelectedIcon = (ImageView) findViewById(R.id.iv_unionpay_normal_selected);
-        final ImageView phonePaySelectedIcon = (ImageView) findViewById(R.id.iv_unionpay_phonepay_selected);
+        final ImageView normalSelectedIcon = findViewById(R.id.iv_unionpay_normal_selected);
+        final ImageView phonePaySelectedIcon = findViewById(R.id.iv_unionpay_phonepay_selected);
 
         normalLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,7 +127,7 @@ public class UnionpayTypeActivity extends BaseActivity {
 
     private void updatePhonePayIcon(String paymentCode) {
         int resId = R.drawable.ic_unionpay_ysf;
-        ImageView iconIv = (ImageView)findViewById(R.id.iv_phone_pay);
+        ImageView iconIv = findViewById(R.id.iv_phone_pay);
 
         switch (paymentCode) {
             case "02":

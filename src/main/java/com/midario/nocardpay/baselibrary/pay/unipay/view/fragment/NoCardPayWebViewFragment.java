@@ -101,11 +101,11 @@ public class NoCardPayWebViewFragment extends BaseFragment {
 
     @Override
     public void initViews(View rootView) {
-        setupToolbarWithBack((Toolbar) rootView.findViewById(R.id.toolbar), true);
+        setupToolbarWithBack(rootView.findViewById(R.id.toolbar), true);
 
         helper = new BankCardPresenter();
 
-        webView = (WebView) rootView.findViewById(R.id.url_body_web_view);
+        webView = rootView.findViewById(R.id.url_body_web_view);
 
         webView.getSettings().setDomStorageEnabled(false);
         webView.getSettings().setAppCacheEnabled(false);

@@ -131,9 +131,9 @@ public class ShowHTMLFragment extends BaseFragment {
 
     @Override
     public void initViews(View view) {
-        setupToolbarWithBack((Toolbar) view.findViewById(R.id.toolbar), true);
+        setupToolbarWithBack(view.findViewById(R.id.toolbar), true);
         permissionHelper = new PermissionHelper(activity);
-        webView = (WebView) view.findViewById(R.id.url_body_web_view);
+        webView = view.findViewById(R.id.url_body_web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAppCacheEnabled(true); // 设置缓存
         webView.getSettings().setUseWideViewPort(true);

@@ -58,7 +58,7 @@ public class ShowQrCodeFragment extends BaseFragment {
 
     @Override
     public void initViews(View view) {
-        setupToolbarWithBack((Toolbar) view.findViewById(R.id.toolbar), true);
+        setupToolbarWithBack(view.findViewById(R.id.toolbar), true);
         qrImageView = view.findViewById(R.id.iv_qrcode);
     }
 

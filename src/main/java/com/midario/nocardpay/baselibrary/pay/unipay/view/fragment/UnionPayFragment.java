@@ -106,21 +106,21 @@ public class UnionPayFragment extends BaseFragment implements RateView {
 
     @Override
     public void initViews(View view) {
-        backButton = (ImageButton) view.findViewById(R.id.iv_left);
+        backButton = view.findViewById(R.id.iv_left);
         backButton.setVisibility(View.VISIBLE);
-        TextView title = (TextView) view.findViewById(R.id.tv_title);
+        TextView title = view.findViewById(R.id.tv_title);
         title.setText(activity.getResources().getString(R.string.sure_trans));
-        confirmButton = (Button) view.findViewById(R.id.btn_sure);
-        accountText = (TextView) view.findViewById(R.id.tv_account);
-        transTimeText = (TextView) view.findViewById(R.id.tv_trans_time);
-        shopNameText = (TextView) view.findViewById(R.id.tv_shopname);
-        amountEdit = (AppCompatEditText) view.findViewById(R.id.et_amount);
-        remarkEdit = (AppCompatEditText) view.findViewById(R.id.et_orderRemark);
+        confirmButton = view.findViewById(R.id.btn_sure);
+        accountText = view.findViewById(R.id.tv_account);
+        transTimeText = view.findViewById(R.id.tv_trans_time);
+        shopNameText = view.findViewById(R.id.tv_shopname);
+        amountEdit = view.findViewById(R.id.et_amount);
+        remarkEdit = view.findViewById(R.id.et_orderRemark);
         // The amount is display only. It comes from the order and cannot be edited.
         amountEdit.setEnabled(false);
         remarkEdit.setFocusable(false);
-        payAmountText = (CustomTextView) view.findViewById(R.id.ctv_pay_amount);
-        discountText = (CustomTextView) view.findViewById(R.id.ctv_youhui);
+        payAmountText = view.findViewById(R.id.ctv_pay_amount);
+        discountText = view.findViewById(R.id.ctv_youhui);
 
         amountEdit.setBackgroundResource(R.color.colorWhite);
         amountEdit.setTextColor(activity.getResources().getColor(R.color.defaultTvColor));
@@ -128,10 +128,10 @@ public class UnionPayFragment extends BaseFragment implements RateView {
         leftDrawable.setBounds(0, 0, leftDrawable.getMinimumWidth(), leftDrawable.getMinimumHeight());
         amountEdit.setCompoundDrawables(leftDrawable, null, null, null);
         amountEdit.setPadding(5, 0, 0, 0);
-        rateText = (TextView) view.findViewById(R.id.tv_rate);
-        feeText = (TextView) view.findViewById(R.id.tv_fee);
-        totalAmountText = (TextView) view.findViewById(R.id.tv_total_amount);
-        rateLayout = (LinearLayout) view.findViewById(R.id.ll_rate);
+        rateText = view.findViewById(R.id.tv_rate);
+        feeText = view.findViewById(R.id.tv_fee);
+        totalAmountText = view.findViewById(R.id.tv_total_amount);
+        rateLayout = view.findViewById(R.id.ll_rate);
         lineView = view.findViewById(R.id.view_line);
     }
 
