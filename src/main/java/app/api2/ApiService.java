@@ -223,8 +223,7 @@ public class ApiService {
                 // Transport failures are mapped with only the last path segment of the request
                 // URL, so error reports name the endpoint file, such as getMyRecommenderCode.do.
                 String absoluteUrl = call.request().url().toString();
-                MidaRioException e = ErrorMapper.convert(t, getPathSegment(absoluteUrl));
-                callback.onError(e);
+                callback.onError(ErrorMapper.convert(t, getPathSegment(absoluteUrl)));
             }
 
             @Override
@@ -263,8 +262,7 @@ public class ApiService {
             @Override
             public void onFailure(@NotNull Call<T> call, @NotNull Throwable t) {
                 String absoluteUrl = call.request().url().toString();
-                MidaRioException e = ErrorMapper.convert(t, getPathSegment(absoluteUrl));
-                callback.onError(e);
+                callback.onError(ErrorMapper.convert(t, getPathSegment(absoluteUrl)));
             }
 
             @Override

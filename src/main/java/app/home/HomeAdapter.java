@@ -63,7 +63,7 @@ public class HomeAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -83,7 +83,7 @@ public class HomeAdapter extends BaseAdapter {
                 holder = (ViewHolder) convertView.getTag();
             }
             // Every key in names must exist in items, or item is null here.
-            HomeItem item = (HomeItem) this.items.get((String) this.names.get(position));
+            HomeItem item = this.items.get(this.names.get(position));
             if (item.selected) {
                 holder.icon.setBackgroundResource(R.drawable.btn_home_icon_bg);
             } else {

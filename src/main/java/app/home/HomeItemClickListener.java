@@ -21,14 +21,14 @@ public class HomeItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The AdapterView's adapter must be a HomeAdapter, or this cast fails.
-        String name = (String) ((HomeAdapter) adapterView.getAdapter()).getNames().get(position);
+        String name = ((HomeAdapter) adapterView.getAdapter()).getNames().get(position);
         Logger.log("yl", "onItemClick:" + name);
         onGridItemClick(name);
     }
 
     public void onGridItemClick(String key) {
         // A key absent from the map yields null here.
-        HomeItem homeItem = (HomeItem) HomeItem.getItems().get(key);
+        HomeItem homeItem = HomeItem.getItems().get(key);
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("gridViewItemOnclick:");
         stringBuilder.append(homeItem.toString());

@@ -26,8 +26,7 @@ public class RequestFactory {
    */
   public static Request<byte[]> createByteArrayRequest(HttpRequest header,
                                                        ResponseListener<byte[]> listener, Object tag) {
-    Request<byte[]> request = new ByteArrayRequest(header, listener);
-    return request;
+    return new ByteArrayRequest(header, listener);
   }
 
   /**
@@ -35,8 +34,7 @@ public class RequestFactory {
    */
   public static <T> Request<T> createObjectRequest(TypeToken<T> type, HttpRequest header,
                                                    ResponseListener<T> listener, Object tag) {
-    Request<T> request = new GsonRequest<>(type, header, listener);
-    return request;
+    return new GsonRequest<>(type, header, listener);
   }
 
   /**
@@ -44,8 +42,7 @@ public class RequestFactory {
    */
   public static <T> Request<T> createClassRequest(Class<T> clazz, HttpRequest header,
                                                   ResponseListener<T> listener, Object tag) {
-    Request<T> request = new GsonRequest<>(clazz, header, listener);
-    return request;
+    return new GsonRequest<>(clazz, header, listener);
   }
 
   /**
@@ -53,8 +50,7 @@ public class RequestFactory {
    */
   public static Request<JSONArray> createJsonArrayRequest(HttpRequest header,
                                                           ResponseListener<JSONArray> listener, Object tag) {
-    Request<JSONArray> request = new JsonArrayRequest(header, listener);
-    return request;
+    return new JsonArrayRequest(header, listener);
   }
 
   /**
@@ -62,8 +58,7 @@ public class RequestFactory {
    */
   public static Request<JSONObject> createJsonObjectRequest(HttpRequest header,
                                                             ResponseListener<JSONObject> listener, Object tag) {
-    Request<JSONObject> request = new JsonObjectRequest(header, listener);
-    return request;
+    return new JsonObjectRequest(header, listener);
   }
 
   /**
@@ -71,7 +66,6 @@ public class RequestFactory {
    */
   public static Request<String> createStringRequest(HttpRequest header,
                                                     ResponseListener<String> listener, Object tag) {
-    Request<String> request = new StringRequest(header, listener);
-    return request;
+    return new StringRequest(header, listener);
   }
 }

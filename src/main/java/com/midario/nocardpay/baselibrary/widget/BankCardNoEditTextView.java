@@ -250,9 +250,7 @@ public class BankCardNoEditTextView extends RelativeLayout {
         Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, mRightIconDrawable.getIntrinsicWidth(),
                 mRightIconDrawable.getIntrinsicHeight(), matrix, false);
 
-        Drawable wrappedDrawable = new BitmapDrawable(resizeBmp);
-
-        return wrappedDrawable;
+        return new BitmapDrawable(resizeBmp);
     }
 
     private void setCustomAttributes(AttributeSet attrs) {

@@ -246,13 +246,12 @@ public class QualificationEditView extends EditText implements View.OnFocusChang
         Character.UnicodeBlock blockType = Character.UnicodeBlock.of(source);
 
         // 将Unicode块与中文常用的Unicode块进行比对
-        boolean result = blockType == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS
+        return blockType == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS
                 || blockType == Character.UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS
                 || blockType == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A
                 || blockType == Character.UnicodeBlock.GENERAL_PUNCTUATION
                 || blockType == Character.UnicodeBlock.CJK_SYMBOLS_AND_PUNCTUATION
                 || blockType == Character.UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS;
-        return result;
     }
 
     @Override

@@ -45,7 +45,7 @@ public abstract class BaseFragment extends SupportFragment implements FaceVerify
     @Override
     public void onAttach(android.content.Context context) {
         super.onAttach(context);
-        activity = hostActivity = supportActivity = this.context = (SupportActivity) _mActivity;
+        activity = hostActivity = supportActivity = this.context = _mActivity;
     }
 
     public abstract int getLayoutId();
