@@ -15,8 +15,8 @@ public class BusinessLicenseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         fragment.dismissPopupWindow();
-        // Request code 10003 and the "Licenes" tag are shared with
+        // Request code REQUEST_CODE_LICENSE_CAMERA and the "Licenes" tag are shared with
         // BusinessLicenseClickListenerTwo. Keep the code and spelling identical.
-        BusinessInfoFragment.launchCamera(fragment, 10003, "Licenes");
+        BusinessInfoFragment.launchCamera(fragment, BusinessInfoFragment.REQUEST_CODE_LICENSE_CAMERA, "Licenes");
     }
 }

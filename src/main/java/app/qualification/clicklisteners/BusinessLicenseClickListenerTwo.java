@@ -16,7 +16,7 @@ public class BusinessLicenseClickListenerTwo implements View.OnClickListener {
     public void onClick(View v) {
         fragment.dismissPopupWindow();
         // Same as BusinessLicenseClickListener: the popup is dismissed, then the camera starts
-        // with 10003 and the "Licenes" tag as written.
-        BusinessInfoFragment.launchCamera(fragment, 10003, "Licenes");
+        // with REQUEST_CODE_LICENSE_CAMERA and the "Licenes" tag as written.
+        BusinessInfoFragment.launchCamera(fragment, BusinessInfoFragment.REQUEST_CODE_LICENSE_CAMERA, "Licenes");
     }
 }

@@ -5,7 +5,8 @@ import android.view.View;
 import com.midario.nocardpay.baselibrary.qualificationinfo.view.fragment.BusinessInfoFragment;
 
 /**
- * Dismisses the popup, then starts the camera with request code 10004 and the "Premiss" tag.
+ * Dismisses the popup, then starts the camera with request code REQUEST_CODE_PREMISES_CAMERA and
+ * the "Premiss" tag.
  */
 public class BusinessPremissClickListener implements View.OnClickListener {
 
@@ -19,6 +20,6 @@ public class BusinessPremissClickListener implements View.OnClickListener {
     public void onClick(View v) {
         fragment.dismissPopupWindow();
         // Same request code and tag as BusinessPremissClickListenerTwo, so change both together.
-        BusinessInfoFragment.launchCamera(fragment, 10004, "Premiss");
+        BusinessInfoFragment.launchCamera(fragment, BusinessInfoFragment.REQUEST_CODE_PREMISES_CAMERA, "Premiss");
     }
 }

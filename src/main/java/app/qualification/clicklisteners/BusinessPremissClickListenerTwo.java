@@ -16,7 +16,7 @@ public class BusinessPremissClickListenerTwo implements View.OnClickListener {
     public void onClick(View v) {
         fragment.dismissPopupWindow();
         // Identical to BusinessPremissClickListener: the popup is dismissed first, then the camera
-        // starts with 10004 and the "Premiss" tag.
-        BusinessInfoFragment.launchCamera(fragment, 10004, "Premiss");
+        // starts with REQUEST_CODE_PREMISES_CAMERA and the "Premiss" tag.
+        BusinessInfoFragment.launchCamera(fragment, BusinessInfoFragment.REQUEST_CODE_PREMISES_CAMERA, "Premiss");
     }
 }

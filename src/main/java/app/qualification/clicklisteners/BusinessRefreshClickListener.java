@@ -15,8 +15,8 @@ public class BusinessRefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         fragment.dismissPopupWindow();
-        // Picker request code 10005 matches BusinessRefreshClickListenerTwo. The popup is
-        // dismissed before the picker opens.
-        fragment.pickImage(10005);
+        // Picker request code REQUEST_CODE_LICENSE_ALBUM matches BusinessRefreshClickListenerTwo.
+        // The popup is dismissed before the picker opens.
+        fragment.pickImage(BusinessInfoFragment.REQUEST_CODE_LICENSE_ALBUM);
     }
 }

@@ -16,7 +16,7 @@ public class BusinessRefreshClickListenerTwo implements View.OnClickListener {
     public void onClick(View v) {
         fragment.dismissPopupWindow();
         // Mirrors BusinessRefreshClickListener: dismiss the popup, then pick an image with request
-        // code 10005.
-        fragment.pickImage(10005);
+        // code REQUEST_CODE_LICENSE_ALBUM.
+        fragment.pickImage(BusinessInfoFragment.REQUEST_CODE_LICENSE_ALBUM);
     }
 }

@@ -15,8 +15,8 @@ public class BusinessSubmitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         fragment.dismissPopupWindow();
-        // Opens the picker with request code 10006, the same as BusinessSubmitClickListenerTwo.
-        // Keep them matched.
-        fragment.pickImage(10006);
+        // Opens the picker with request code REQUEST_CODE_PREMISES_ALBUM, the same as
+        // BusinessSubmitClickListenerTwo. Keep them matched.
+        fragment.pickImage(BusinessInfoFragment.REQUEST_CODE_PREMISES_ALBUM);
     }
 }

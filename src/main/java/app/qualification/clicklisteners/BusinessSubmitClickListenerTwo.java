@@ -16,7 +16,7 @@ public class BusinessSubmitClickListenerTwo implements View.OnClickListener {
     public void onClick(View v) {
         fragment.dismissPopupWindow();
         // Same as BusinessSubmitClickListener: the popup is dismissed before the picker opens with
-        // request code 10006.
-        fragment.pickImage(10006);
+        // request code REQUEST_CODE_PREMISES_ALBUM.
+        fragment.pickImage(BusinessInfoFragment.REQUEST_CODE_PREMISES_ALBUM);
     }
 }

@@ -74,7 +74,7 @@ public class DelegateActivity extends BaseActivity {
       long secondTime = System.currentTimeMillis();
       // A second Back within 2000 ms exits the app. The first press shows a message and records
       // the time, and firstTime 0 makes the very first press always show it.
-      if (secondTime - firstTime < 2000L) {
+      if (secondTime - firstTime < EXIT_INTERVAL_MS) {
         NoCardPayApplication.getInstance().exitApp();
       } else {
         firstTime = System.currentTimeMillis();

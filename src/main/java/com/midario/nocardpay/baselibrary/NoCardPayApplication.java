@@ -118,7 +118,7 @@ public class NoCardPayApplication extends Application {
       // A VM policy built with no options turns off all StrictMode VM checks for the process.
       StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
-      UMConfigure.init(sInstance, "YOUR_APP_KEY", NoCardPayConfig.channelName, 1, null);
+      UMConfigure.init(sInstance, "YOUR_APP_KEY", NoCardPayConfig.channelName, UMConfigure.DEVICE_TYPE_PHONE, null);
       UMConfigure.setLogEnabled(false);
       UMConfigure.setEncryptEnabled(false);
 

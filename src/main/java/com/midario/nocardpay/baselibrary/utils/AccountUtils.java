@@ -303,7 +303,7 @@ public class AccountUtils {
     }
 
     public static boolean isValidPasswordLength(String password) {
-        if (UtilNew.isValidFormat(password) && password.length() >= 6 && password.length() <= 20) {
+        if (UtilNew.isValidFormat(password) && password.length() >= MIN_PASSWORD_LENGTH && password.length() <= MAX_PASSWORD_LENGTH) {
             return true;
         } else {
             return false;
@@ -311,7 +311,7 @@ public class AccountUtils {
     }
 
     public static boolean isValidPasswordMinLength(String password, int minLength) {
-        if (UtilNew.isValidFormat(password) && password.length() >= minLength && password.length() <= 20) {
+        if (UtilNew.isValidFormat(password) && password.length() >= minLength && password.length() <= MAX_PASSWORD_LENGTH) {
             return true;
         } else {
             return false;

@@ -16,6 +16,7 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.FileProvider;
 
 import com.midario.nocardpay.baselibrary.R;
+import com.midario.nocardpay.baselibrary.download.view.activity.DownloadApkActivity;
 
 import app.base.log.Logger;
 import app.network.ssl.SslUtils;
@@ -147,7 +148,7 @@ public class DownloadService extends IntentService {
                         int current = fileLength > 0 ? (int) (completed * 100 / fileLength) : lastProgress;
                         if (current != lastProgress) {
                             Message msg = Message.obtain();
-                            msg.what = 1;
+                            msg.what = DownloadApkActivity.MSG_DOWNLOADING;
                             msg.arg1 = current;
                             messenger.send(msg);
                             updateNotification(current);
@@ -157,7 +158,7 @@ public class DownloadService extends IntentService {
 
                     //通知主界面下载完成
                     Message msg = Message.obtain();
-                    msg.what = 2;
+                    msg.what = DownloadApkActivity.MSG_DOWNLOAD_DONE;
                     msg.obj = outFile.getAbsolutePath();
                     messenger.send(msg);
                     notificationManager.cancel(NOTIFICATION_ID);
@@ -184,7 +185,7 @@ public class DownloadService extends IntentService {
                         int current = fileLength > 0 ? (int) (completed * 100 / fileLength) : lastProgress;
                         if (current != lastProgress) {
                             Message msg = Message.obtain();
-                            msg.what = 1;
+                            msg.what = DownloadApkActivity.MSG_DOWNLOADING;
                             msg.arg1 = current;
                             messenger.send(msg);
                             updateNotification(current);
@@ -193,7 +194,7 @@ public class DownloadService extends IntentService {
                     }
                 //通知主界面下载完成
                 Message msg = Message.obtain();
-                msg.what = 2;
+                msg.what = DownloadApkActivity.MSG_DOWNLOAD_DONE;
                 msg.obj = outFile.getAbsolutePath();
                 messenger.send(msg);
                 //取消通知
@@ -203,7 +204,7 @@ public class DownloadService extends IntentService {
             try {
                 //通知主界面下载失败
                 Message msg = Message.obtain();
-                msg.what = 3;
+                msg.what = DownloadApkActivity.MSG_DOWNLOAD_FAILED;
                 messenger.send(msg);
             } catch (RemoteException re) {
                 re.printStackTrace();

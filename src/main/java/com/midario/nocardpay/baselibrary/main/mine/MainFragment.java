@@ -135,7 +135,7 @@ public class MainFragment extends BaseFragment implements LoadingListener {
         // A second press within 2000 ms clears the account info and finishes the activity. For example,
         // presses at 10000 and 11500 exit, while a press at 12500 only shows the hint and becomes
         // the new reference time. Always returns true.
-        if (System.currentTimeMillis() - backPressTime < 2000) {
+        if (System.currentTimeMillis() - backPressTime < EXIT_DELAY_MILLIS) {
             AccountUtils.clearAccountInfo(_mActivity);
             _mActivity.finish();
         } else {

@@ -222,7 +222,7 @@ public class FacePayAddBankFragment extends BaseFragment implements BankPayView 
         if (formPage == PageForm.FACEPAY.ordinal()) {
             startWithPop(FacePayBankListFragment.newInstance(payReq, null));
         } else {
-            setFragmentResult(-1, null);
+            setFragmentResult(RESULT_OK, null);
             pop();
         }
     }

@@ -99,7 +99,7 @@ public class FaceVerifyNotSameFragment extends AbstractFaceFragment implements F
             //根据活体验证的类型
             if ("1".equals(faceType)) {
                 faceHelper.setSequenceValue(resultCodeHolder);
-                faceHelper.launchLivenessActivity(this, 10011);
+                faceHelper.launchLivenessActivity(this, REQUEST_CODE_FACE_SINGLE);
             } else if ("2".equals(faceType)) {
                 HashMap<String, Object> params = new HashMap<>();
                 String encrypt1 = CryptoManager.getInstance().encrypt(certNo, 1, null);

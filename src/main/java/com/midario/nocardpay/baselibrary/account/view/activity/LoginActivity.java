@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity implements ResultCallback {
     public void onBackPressedSupport() {
         // Two back presses within 2000 ms exit the app. Otherwise the press time is recorded and a
         // hint is shown.
-        if ((System.currentTimeMillis() - lastBackPressTime) < 2000){
+        if ((System.currentTimeMillis() - lastBackPressTime) < EXIT_INTERVAL_MS){
             NoCardPayApplication.getInstance().exitApp();
         } else {
             lastBackPressTime = System.currentTimeMillis();

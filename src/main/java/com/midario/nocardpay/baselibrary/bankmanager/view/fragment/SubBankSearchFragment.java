@@ -115,7 +115,7 @@ public class SubBankSearchFragment extends BaseFragment implements SubBankView {
             // replaces both together.
             data.putParcelable("subBank", subBanks.get(position));
             // -1 is the same value as Activity.RESULT_OK.
-            setFragmentResult(-1, data);
+            setFragmentResult(RESULT_OK, data);
             pop();
         });
     }

@@ -138,9 +138,7 @@ public abstract class AbstractFaceFragment extends BaseFragment {
 						DialogUtils.showMessage(context, "人脸识别失败请重新检测[ES]");
 						return;
 					}
-					// The literals 1024 and 200 here match BaseProtocolKey's values but do not
-					// follow them if those constants change.
-					int bestImageByteKb = bestImageByte.length / 1024;
+					int bestImageByteKb = bestImageByte.length / BaseProtocolKey.bytesPerKb;
 					Logger.debug("ssx",
 							"压缩前:" + bestImageByteKb + "kb");
 					// This path always tries to compress, whatever the size. The original is kept
@@ -149,12 +147,12 @@ public abstract class AbstractFaceFragment extends BaseFragment {
 							bestImageByte, 0, bestImageByte.length);
 					// 压缩原图，压缩后不更小则上传原图
 					byte[] compressByte = DateUtils.compressBitmap(bitmap,
-							200);
+							BaseProtocolKey.maxImageSizeKb);
 					if (compressByte == null
 							|| compressByte.length >= bestImageByte.length) {
 						Logger.info("ssx", "上传原图");
 					} else {
-						int compressByteKb = compressByte.length / 1024;
+						int compressByteKb = compressByte.length / BaseProtocolKey.bytesPerKb;
 						Logger.debug("ssx",
 								"压缩后:" + compressByteKb + "kb");
 						Logger.info("ssx", "上传压缩图片");

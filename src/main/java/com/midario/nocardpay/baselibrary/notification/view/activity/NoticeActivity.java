@@ -34,7 +34,7 @@ public class NoticeActivity extends BaseActivity {
     @Override
     public void initViews(@Nullable Bundle savedInstanceState) {
 
-        int openType = getIntent().getIntExtra(EXTRA_OPEN_TYPE, 0);
+        int openType = getIntent().getIntExtra(EXTRA_OPEN_TYPE, OPEN_TYPE_DEFAULT);
 
         Logger.info("lfp", "NoticeActivity::openType=" + openType);
 

@@ -225,7 +225,7 @@ public class BusinessInfoFragment extends BaseFragment implements IdCardView, Su
             bytes = BitmapLoader.getInstance(activity).downloadBytes(licenseUri);
         } else {
             Logger.d("ssx", "uploadPhoto isNotHttpUrl(uri)" + licenseUri);
-            bytes = DateUtils.compressBitmap(BitmapLoader.getInstance(activity).loadBitmap(activity, licenseUri, licenseUri), 200);
+            bytes = DateUtils.compressBitmap(BitmapLoader.getInstance(activity).loadBitmap(activity, licenseUri, licenseUri), BaseProtocolKey.maxImageSizeKb);
         }
         // Integer division: 153600 bytes logs as 150kb, and anything under 1024 bytes logs as 0kb.
         Logger.d("ssx", "压缩之后图片大小" + type + " size: " + bytes.length / 1024 + "kb");

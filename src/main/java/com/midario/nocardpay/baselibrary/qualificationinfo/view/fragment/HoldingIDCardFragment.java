@@ -114,7 +114,7 @@ public class HoldingIDCardFragment extends BaseFragment implements IdCardView, S
             bytes = BitmapLoader.getInstance(hostActivity).downloadBytes(uri);
         } else {
             Logger.info("ssx", "uploadPhoto isNotHttpUrl(uri)" + uri);
-            bytes = DateUtils.compressBitmap(BitmapLoader.getInstance(hostActivity).loadBitmap(hostActivity, uri, uri), 200);
+            bytes = DateUtils.compressBitmap(BitmapLoader.getInstance(hostActivity).loadBitmap(hostActivity, uri, uri), BaseProtocolKey.maxImageSizeKb);
         }
 
         // Integer division truncates, so 150000 bytes logs as 146 kb.

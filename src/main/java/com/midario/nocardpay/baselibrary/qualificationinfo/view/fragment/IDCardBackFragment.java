@@ -349,7 +349,7 @@ public class IDCardBackFragment extends com.midario.nocardpay.baselibrary.commba
             filedata = BitmapLoader.getInstance(supportActivity).downloadBytes(uri);
         } else {
             Logger.i("dev", "uploadPhoto isNotHttpUrl(uri)" + uri);
-            filedata = DateUtils.compressBitmap(BitmapLoader.getInstance(supportActivity).loadBitmap(supportActivity, uri, uri), 200);
+            filedata = DateUtils.compressBitmap(BitmapLoader.getInstance(supportActivity).loadBitmap(supportActivity, uri, uri), BaseProtocolKey.maxImageSizeKb);
         }
         // Integer division truncates, e.g. 153600 bytes logs as 150kb.
         Logger.i("dev", "压缩之后图片大小" + BaseProtocolKey.TYPE.BACK + " size: " + filedata.length / 1024 + "kb");

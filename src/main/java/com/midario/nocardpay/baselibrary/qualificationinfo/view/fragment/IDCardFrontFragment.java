@@ -530,7 +530,7 @@ public class IDCardFrontFragment extends BaseFragment implements IdCardView, Suc
             data = BitmapLoader.getInstance(activity).downloadBytes(picUriStr);
         } else {
             data = DateUtils.compressBitmap(
-                    BitmapLoader.getInstance(activity).loadBitmap(activity, picUriStr, picUriStr), 200);
+                    BitmapLoader.getInstance(activity).loadBitmap(activity, picUriStr, picUriStr), BaseProtocolKey.maxImageSizeKb);
         }
         // data must be non-null here. Integer division truncates, so 150000 bytes is logged as
         // 146kb.

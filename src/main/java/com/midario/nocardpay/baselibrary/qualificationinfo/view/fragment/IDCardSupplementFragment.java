@@ -338,7 +338,7 @@ public class IDCardSupplementFragment extends BaseFragment
             bytes = BitmapLoader.getInstance(hostActivity).downloadBytes(uri);
         } else {
             Logger.log("wkn", "uploadPhoto isNotHttpUrl(uri)");
-            bytes = DateUtils.compressBitmap(BitmapLoader.getInstance(hostActivity).loadBitmap(hostActivity, picUri, uri), 200);
+            bytes = DateUtils.compressBitmap(BitmapLoader.getInstance(hostActivity).loadBitmap(hostActivity, picUri, uri), BaseProtocolKey.maxImageSizeKb);
         }
         // The size is logged in whole KB, e.g. 51,200 bytes logs as 50.
         Logger.log("wkn", "压缩之后图片大小" + type + " size: " + bytes.length / 1024);
@@ -411,13 +411,11 @@ public class IDCardSupplementFragment extends BaseFragment
         @Override
         public void onUploadRequested(QualificationPhotoView view) {
             if (frontPhotoView == view) {
-                // The literal codes here must equal REQUEST_FRONT, REQUEST_BACK and
-                // REQUEST_IN_HAND, or the granted permission starts no capture.
-                progressDialog.requestPermissions(10001, permissionListener, PermissionConstants.CAMERA);
+                progressDialog.requestPermissions(REQUEST_FRONT, permissionListener, PermissionConstants.CAMERA);
             } else if (backPhotoView == view) {
-                progressDialog.requestPermissions(10002, permissionListener, PermissionConstants.CAMERA);
+                progressDialog.requestPermissions(REQUEST_BACK, permissionListener, PermissionConstants.CAMERA);
             } else if (handHoldPhotoView == view) {
-                progressDialog.requestPermissions(10003, permissionListener, PermissionConstants.CAMERA);
+                progressDialog.requestPermissions(REQUEST_IN_HAND, permissionListener, PermissionConstants.CAMERA);
             }
         }
 

@@ -18,6 +18,7 @@ import android.support.annotation.NonNull;
 
 import com.midario.nocardpay.baselibrary.NoCardPayApplication;
 import com.midario.nocardpay.baselibrary.R;
+import com.midario.nocardpay.baselibrary.commbase.BaseProtocolKey;
 import com.midario.nocardpay.baselibrary.commbase.BaseProtocolKey.TYPE;
 import com.midario.nocardpay.baselibrary.commbase.view.fragment.BaseFragment;
 import com.midario.nocardpay.baselibrary.config.NoCardPayConfig;
@@ -500,7 +501,7 @@ public class QualificationPictureInfoFragment extends BaseFragment implements Re
             buffer = BitmapLoader.getInstance(activity).downloadBytes(currentPicUri);
         } else {
             Logger.info("ssx", "uploadPhoto isNotHttpUrl(uri)" + currentPicUri);
-            buffer = DateUtils.compressBitmap(BitmapLoader.getInstance(activity).loadBitmap(activity, uri, currentPicUri), 200);
+            buffer = DateUtils.compressBitmap(BitmapLoader.getInstance(activity).loadBitmap(activity, uri, currentPicUri), BaseProtocolKey.maxImageSizeKb);
         }
         // The size is logged in whole KiB by integer division, for example 1500 bytes logs as 1.
         Logger.info("ssx", "压缩之后图片大小" + type + " size: " + buffer.length / 1024);

@@ -117,9 +117,9 @@ public class MineFragment extends BaseFragment implements MerchantView, LoadingL
         if (firstFragment == null) {
             fragments[TAB_NO_QUALIFICATION] = NoQualificationFragment.newInstance();
             fragments[TAB_YES_QUALIFICATION] = YesQualificationFragment.newInstance();
-            // Index 0 makes the no-qualification tab the one shown until the account status picks
+            // TAB_NO_QUALIFICATION makes the no-qualification tab the one shown until the account status picks
             // otherwise.
-            loadMultipleRootFragment(R.id.fl_heald_container, 0, fragments[TAB_NO_QUALIFICATION], fragments[TAB_YES_QUALIFICATION]);
+            loadMultipleRootFragment(R.id.fl_heald_container, TAB_NO_QUALIFICATION, fragments[TAB_NO_QUALIFICATION], fragments[TAB_YES_QUALIFICATION]);
         } else {
             // 这里我们需要拿到mFragments的引用
 

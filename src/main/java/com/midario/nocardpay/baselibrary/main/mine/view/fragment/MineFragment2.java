@@ -228,8 +228,8 @@ public class MineFragment2 extends BaseFragment implements MerchantView, Loading
             fragments[INDEX_YES_QUALIFICATION] = YesQualificationFragment.newInstance();
             loadMultipleRootFragment(R.id.fl_heald_container, INDEX_NO_QUALIFICATION, fragments[INDEX_NO_QUALIFICATION], fragments[INDEX_YES_QUALIFICATION]);
         } else {
-            fragments[0] = firstFragment;
-            fragments[1] = findChildFragment(YesQualificationFragment.class);
+            fragments[INDEX_NO_QUALIFICATION] = firstFragment;
+            fragments[INDEX_YES_QUALIFICATION] = findChildFragment(YesQualificationFragment.class);
         }
 
         // The first header choice uses the stored status, so a header shows before the merchant
