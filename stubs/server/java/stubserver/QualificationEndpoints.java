@@ -238,8 +238,9 @@ final class QualificationEndpoints {
         }
     }
 
-    // ---- onboarding, part 2: business scopes, banks and branches, card bin, the three-element check,
-    // the basic info (J005), the two-page qualification (wkzfUCInfo.do), the ID supplement, the reviewer.
+    // ---- onboarding from the business photos on: business scopes, banks and branches, card bin, the
+    // three-element check, the basic info (J005), the two-page qualification (wkzfUCInfo.do), the ID
+    // supplement, the reviewer.
 
     /** Merchant.status values; the ID supplement's Merchant.supplyStatus uses the same codes. */
     static final String SUCCESS = "00", NOUPLOAD = "01", CHECKING = "02", FAIL = "03";

@@ -319,7 +319,7 @@ public class DateUtils {
         return normalize(content);
     }
 
-    // ---- onboarding form (merchant onboarding, part 2) ----
+    // ---- onboarding form (merchant basic info) ----
 
     /** A person's name: 2 to 20 Chinese characters or letters, "·" and inner spaces allowed. */
     public static boolean isValidName(String name) {

@@ -32,7 +32,7 @@ import app.util.AppConfig;
 import app.util.DateUtils;
 import app.util.PreferenceHelper;
 
-/** J5 gesture login from LoginActivity as the splash opens it, once a pattern is stored. */
+/** Gesture login from LoginActivity as the splash opens it, once a pattern is stored. */
 public class GestureLoginTest extends AppTestBase {
     private static final String PHONE = "13700137000";
     private static final String PATTERN = "12369";

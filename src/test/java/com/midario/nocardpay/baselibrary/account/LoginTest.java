@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.util.AppConfig;
 import stubserver.Merchant;
 
-/** J4 code login from LoginActivity as the splash opens it, against the backend stand-in. */
+/** Code login from LoginActivity as the splash opens it, against the backend stand-in. */
 public class LoginTest extends AppTestBase {
     private static final String PHONE = "13800138000";
 

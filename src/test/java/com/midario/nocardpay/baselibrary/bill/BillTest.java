@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stubserver.Merchant;
 import stubserver.Transaction;
 
-/** J28 the bill query and J29 the appeal page, from the collect tab's bill button against the backend stand-in. */
+/** The bill query and the appeal page, from the collect tab's bill button against the backend stand-in. */
 public class BillTest extends AppTestBase {
     private static final String PHONE = "13912340028";
     private int serial;

@@ -36,7 +36,7 @@ import me.yokeyword.fragmentation.SupportFragment;
 import stubserver.FaceCard;
 import stubserver.Merchant;
 
-/** Face pay (J11), from the collect screen's pay button, against the backend stand-in. */
+/** Face pay, from the collect screen's pay button, against the backend stand-in. */
 public class FacePayTest extends AppTestBase {
     private static final String PHONE = "13800138000";
     private static final String CERT_NO = "110101199003077571";

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.util.AppConfig;
 import app.util.PreferenceHelper;
 
-/** J1 splash, J2 server switch, J3 ad page: from WelcomeActivity against the backend stand-in. */
+/** Splash, server switch, ad page: from WelcomeActivity against the backend stand-in. */
 public class SplashTest extends AppTestBase {
 
     private WelcomeActivity startSplash(boolean privacyAccepted) {

@@ -32,7 +32,7 @@ import java.time.Duration;
 
 import stubserver.Merchant;
 
-/** J7 the collect tab and J8b the not-qualified landing, from the login against the backend stand-in. */
+/** The collect tab and the not-qualified landing, from the login against the backend stand-in. */
 public class CollectTest extends AppTestBase {
     private static final String PHONE = "13912345678";
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.util.AppConfig;
 import stubserver.Merchant;
 
-/** J6 the main shell after a code login: two tabs, device report, notice service, Back twice. */
+/** The main shell after a code login: two tabs, device report, notice service, Back twice. */
 public class MainShellTest extends AppTestBase {
     private static final String PHONE = "13600136000";
 

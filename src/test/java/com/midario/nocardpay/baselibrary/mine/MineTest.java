@@ -65,7 +65,7 @@ import me.yokeyword.fragmentation.SupportFragment;
 import stubserver.Merchant;
 import stubserver.Transaction;
 
-/** J22-J25, J27: the Mine tab, account changes, settlement card, recommender code, pages and chat. */
+/** The Mine tab, account changes, settlement card, recommender code, pages and chat. */
 public class MineTest extends AppTestBase {
     private static final String PHONE = "13900000022";
     private static final String NEW_PHONE = "13900000122";
@@ -153,7 +153,7 @@ public class MineTest extends AppTestBase {
         idle();
     }
 
-    // ---- J22 ----
+    // ---- Mine tab ----
 
     @Test
     public void mineTabOfAMerchantNotQualifiedShowsTheSubmitHeaderAndGatesTheMenu() {
@@ -210,7 +210,7 @@ public class MineTest extends AppTestBase {
         assertEquals("张三", text(screen(shell), R.id.tv_username));
     }
 
-    // ---- J23 ----
+    // ---- basic info, phone and password ----
 
     @Test
     public void phoneIsChangedInTwoStepsAndTheSameNumberIsRefused() {
@@ -307,7 +307,7 @@ public class MineTest extends AppTestBase {
         assertTrue(shell.isFinishing());
     }
 
-    // ---- J24 ----
+    // ---- settlement card ----
 
     @Test
     public void settlementCardIsShownAndChangedToAnotherBank() {
@@ -388,7 +388,7 @@ public class MineTest extends AppTestBase {
         assertEquals("6217 0012 3456 7890 123", text(screen(shell), R.id.cardno));
     }
 
-    // ---- J25 ----
+    // ---- recommender code ----
 
     @Test
     public void recommenderCodeShowsTheCodeAsQrAndCopiesIt() throws Exception {
@@ -416,7 +416,7 @@ public class MineTest extends AppTestBase {
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- J27 ----
+    // ---- pages and chat ----
 
     @Test
     public void messageBoardOpensAsAWebPageAndTheChatSdkIsInitialised() {

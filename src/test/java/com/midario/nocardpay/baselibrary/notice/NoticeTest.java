@@ -46,7 +46,7 @@ import org.robolectric.android.controller.ServiceController;
 import app.core.base.lib.db.dao.NoticeDao;
 import stubserver.Merchant;
 
-/** J30 the notice service and J31 the notice list and detail, after the login, against the backend stand-in. */
+/** The notice service and the notice list and detail, after the login, against the backend stand-in. */
 public class NoticeTest extends AppTestBase {
     private static final String PHONE = "13912340030";
 

@@ -52,7 +52,7 @@ import me.yokeyword.fragmentation.SupportFragment;
 import stubserver.Merchant;
 
 /**
- * Merchant onboarding, part 1 (J12 to J16): the status page and the ID card, hand-held photo and
+ * Merchant onboarding up to the business photos: the status page and the ID card, hand-held photo and
  * liveness steps, each reached as a merchant reaches it (the collect tab's "not qualified" page,
  * which opens the step the server names, or the Mine tab), against the backend stand-in.
  */
@@ -179,7 +179,7 @@ public class QualificationTest extends AppTestBase {
     }
 
     @Test
-    public void j12StatusPageShowsTheAuditStateAndUpdateReopensTheIdCardFront() {
+    public void statusPageShowsTheAuditStateAndUpdateReopensTheIdCardFront() {
         Merchant m = merchant();
         m.status = "02";
         m.qualification.put("auditInfo", "资料审核中，预计1个工作日内完成");
@@ -203,7 +203,7 @@ public class QualificationTest extends AppTestBase {
     }
 
     @Test
-    public void j13IdCardFrontPhotoIsReadThenConfirmedAndTheBackSideOpens() throws Exception {
+    public void idCardFrontPhotoIsReadThenConfirmedAndTheBackSideOpens() throws Exception {
         onboardedUpTo("J000");
         IDCardFrontFragment front = openStepFromCollectTab(IDCardFrontFragment.class);
         View page = front.getView();
@@ -236,7 +236,7 @@ public class QualificationTest extends AppTestBase {
     }
 
     @Test
-    public void j13IdNumberWithAnImpossibleBirthDateIsRefused() throws Exception {
+    public void idNumberWithAnImpossibleBirthDateIsRefused() throws Exception {
         onboardedUpTo("J000");
         IDCardFrontFragment front = openStepFromCollectTab(IDCardFrontFragment.class);
         View page = front.getView();
@@ -255,7 +255,7 @@ public class QualificationTest extends AppTestBase {
     }
 
     @Test
-    public void j14IdCardBackWithLongTermValidityLeadsToTheFaceSwitchsLiveness() throws Exception {
+    public void idCardBackWithLongTermValidityLeadsToTheFaceSwitchsLiveness() throws Exception {
         onboardedUpTo("J001");
         IDCardBackFragment back = openStepFromCollectTab(IDCardBackFragment.class);
         View page = back.getView();
@@ -282,7 +282,7 @@ public class QualificationTest extends AppTestBase {
     }
 
     @Test
-    public void j15HandHeldPhotoIsUploadedPreviewedAndLeadsToTheBusinessPhotos() throws Exception {
+    public void handHeldPhotoIsUploadedPreviewedAndLeadsToTheBusinessPhotos() throws Exception {
         setFaceSwitch("0");
         onboardedUpTo("J002");
         HoldingIDCardFragment holding = openStepFromCollectTab(HoldingIDCardFragment.class);
@@ -303,7 +303,7 @@ public class QualificationTest extends AppTestBase {
     }
 
     @Test
-    public void j16LivenessMatchingTheRegisteredIdentityLeadsToTheBusinessPhotos() {
+    public void livenessMatchingTheRegisteredIdentityLeadsToTheBusinessPhotos() {
         onboardedUpTo("J002");
         LiveDetectionFragment live = openStepFromCollectTab(LiveDetectionFragment.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -316,7 +316,7 @@ public class QualificationTest extends AppTestBase {
     }
 
     @Test
-    public void j16LivenessOfAMistypedNameGoesThroughTheIdConfirmAndSecondCheck() {
+    public void livenessOfAMistypedNameGoesThroughTheIdConfirmAndSecondCheck() {
         // the ID front was confirmed with a typo; the face comparison knows the number's holder
         onboardedUpTo("J002").name = "王小名";
         LiveDetectionFragment live = openStepFromCollectTab(LiveDetectionFragment.class);

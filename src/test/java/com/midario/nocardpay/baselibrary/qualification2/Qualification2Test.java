@@ -73,7 +73,7 @@ import com.midario.nocardpay.baselibrary.qualification.QualificationTest;
 import stubserver.Merchant;
 
 /**
- * Merchant onboarding, part 2 (J17 to J20): the business photos, the basic info with its
+ * Merchant onboarding from the business photos on: the business photos, the basic info with its
  * three-element check, the success page, the refused merchant's resubmission and the ID
  * supplement, each reached as a merchant reaches it, against the backend stand-in.
  */
@@ -277,7 +277,7 @@ public class Qualification2Test extends AppTestBase {
     }
 
     @Test
-    public void j17BusinessPhotosAreUploadedAndNextLeadsToTheBasicInfo() throws Exception {
+    public void businessPhotosAreUploadedAndNextLeadsToTheBasicInfo() throws Exception {
         onboardedUpTo("J003");
         BusinessInfoFragment business = openStepFromCollectTab(BusinessInfoFragment.class);
 
@@ -302,7 +302,7 @@ public class Qualification2Test extends AppTestBase {
     }
 
     @Test
-    public void j18BasicInfoPassesTheThreeElementCheckAndIsSentForReview() throws Exception {
+    public void basicInfoPassesTheThreeElementCheckAndIsSentForReview() throws Exception {
         onboardedUpTo("J004");
         FaceQuaBasicInfoFragment basic = openStepFromCollectTab(FaceQuaBasicInfoFragment.class);
         fillBasicInfo(basic, true);
@@ -354,7 +354,7 @@ public class Qualification2Test extends AppTestBase {
     }
 
     @Test
-    public void j19RefusedMerchantSeesTheReasonAndResubmitsAtTheStepNamed() {
+    public void refusedMerchantSeesTheReasonAndResubmitsAtTheStepNamed() {
         Merchant m = onboardedUpTo("J005");
         m.status = "02";
         server.store().review(PHONE, false, "营业执照照片模糊，请重新上传");
@@ -389,7 +389,7 @@ public class Qualification2Test extends AppTestBase {
     }
 
     @Test
-    public void j20IdSupplementPhotosAreUploadedOneByOneAndSentForReview() throws Exception {
+    public void idSupplementPhotosAreUploadedOneByOneAndSentForReview() throws Exception {
         Merchant m = onboardedUpTo("J005");
         m.status = "00";
         m.shopName = "小明便利店";

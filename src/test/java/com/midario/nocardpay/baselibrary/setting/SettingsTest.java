@@ -41,7 +41,7 @@ import app.util.AppConfig;
 import app.util.PreferenceHelper;
 import me.yokeyword.fragmentation.SupportFragment;
 
-/** J32-J36: settings, logout, about and updates, gesture password, voice broadcast, update download. */
+/** Settings, logout, about and updates, gesture password, voice broadcast, update download. */
 public class SettingsTest extends AppTestBase {
     private static final String PHONE = "13900000032";
 

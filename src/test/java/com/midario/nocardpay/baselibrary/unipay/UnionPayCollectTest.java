@@ -64,7 +64,7 @@ import stubserver.Merchant;
 import stubserver.Transaction;
 
 /**
- * J9 UnionPay collection from the collect screen's pay button, and J10 web pages, against the backend stand-in.
+ * UnionPay collection from the collect screen's pay button, and the web pages, against the backend stand-in.
  * Cards (data-unionpay.json): 622202… takes the UnionPay control (a TN); 621700… pays on the web page;
  * 6217001111222233338 belongs to another holder, so the card check refuses it.
  */

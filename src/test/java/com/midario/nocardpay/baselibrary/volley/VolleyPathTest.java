@@ -26,7 +26,7 @@ import app.util.AppConfig;
 import app.version.api.VersionApiImpl;
 
 /**
- * J37: a request built by the Volley classes (VersionApiImpl → base2.BaseRequest → GsonRequest)
+ * A request built by the Volley classes (VersionApiImpl → base2.BaseRequest → GsonRequest)
  * goes through HttpClient's queue over SslHttpStack to the stand-in, and the answer reaches the
  * ResponseListener on the main looper.
  */
