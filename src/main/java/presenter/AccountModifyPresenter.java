@@ -79,13 +79,13 @@ public class AccountModifyPresenter implements PresenterLifecycle {
             }
         };
         if (which == 0) {
-            request.getMerchantState(map, callback);
+            request.checkPhoneNum(map, callback);
         } else if (which == 1) {
-            request.getPayStatus(map, callback);
+            request.modifyPhoneNum(map, callback);
         } else if (which == 2) {
-            request.getOrderDetail(map, callback);
+            request.modifyAccountPwd(map, callback);
         } else {
-            request.getRealNameStatus(map, callback);
+            request.modifyCardNum(map, callback);
         }
     }
 

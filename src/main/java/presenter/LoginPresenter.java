@@ -50,7 +50,7 @@ public class LoginPresenter implements PresenterLifecycle {
             if (isShowProgress) {
                 loginView.showLoading();
             }
-            request.getAccountInfo(map, new ResultCallback<Account>() {
+            request.loginAccount(map, new ResultCallback<Account>() {
                 @Override
                 public void onError(MidaRioException e) {
                     if (loginView != null) {
@@ -79,7 +79,7 @@ public class LoginPresenter implements PresenterLifecycle {
             if (isShowProgress) {
                 loginView.showLoading();
             }
-            request.getAccountDetail(map, new ResultCallback<Account>() {
+            request.loginByGesturePwd(map, new ResultCallback<Account>() {
                 @Override
                 public void onError(MidaRioException e) {
                     if (loginView != null) {

@@ -7,12 +7,12 @@ import app.net.ResponseListener;
 import java.util.HashMap;
 
 /**
- * Each type parameter types one call's response. M is shared by getUcInfo and uploadFile, so both
+ * Each type parameter types one call's response. M is shared by submitUcInfo and uploadFile, so both
  * must parse into the same bean.
  */
 public interface QualificationApi<T,M,Q,I,X,Y> {
     void checkMerchantBaseInfo(HashMap<String, Object> dataRequest, Class<T> bean, ResponseListener<T> listener);
-    void getUcInfo(HashMap<String, Object> dataRequest, Class<M> bean, ResponseListener<M> listener);
+    void submitUcInfo(HashMap<String, Object> dataRequest, Class<M> bean, ResponseListener<M> listener);
     void getAuditInfo(HashMap<String, Object> dataRequest, Class<Q> bean, ResponseListener<Q> listener);
     void getSupplyAuditInfo(HashMap<String, Object> dataRequest, Class<I> bean, ResponseListener<I> listener);
     /**

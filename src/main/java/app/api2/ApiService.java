@@ -118,27 +118,27 @@ public class ApiService {
         handleResponse(retrofitService.getUnionPayTn(args), callback);
     }
 
-    public void getVersionInfo(HashMap<String, Object> args, ResultCallback<VersionBean> callback) {
+    public void getVersionDesc(HashMap<String, Object> args, ResultCallback<VersionBean> callback) {
         handleResponse(retrofitService.getVersionDesc(args), callback);
     }
 
-    public void getAccountInfo(HashMap<String, Object> args, ResultCallback<Account> callback) {
+    public void loginAccount(HashMap<String, Object> args, ResultCallback<Account> callback) {
         handleResponse(retrofitService.loginAccount(args), callback);
     }
 
-    public void getUserProfile(HashMap<String, Object> args, ResultCallback<BaseResponseBean> callback) {
+    public void exitAccount(HashMap<String, Object> args, ResultCallback<BaseResponseBean> callback) {
         handleResponse(retrofitService.exitAccount(args), callback);
     }
 
-    public void getRealNameStatus(HashMap<String, Object> args, ResultCallback<BaseResponseBean> callback) {
+    public void modifyCardNum(HashMap<String, Object> args, ResultCallback<BaseResponseBean> callback) {
         handleResponse(retrofitService.modifyCardNum(args), callback);
     }
 
-    public void getOrderDetail(HashMap<String, Object> args, ResultCallback<BaseResponseBean> callback) {
+    public void modifyAccountPwd(HashMap<String, Object> args, ResultCallback<BaseResponseBean> callback) {
         handleResponse(retrofitService.modifyAccountPwd(args), callback);
     }
 
-    public void getPayStatus(HashMap<String, Object> args, ResultCallback<BaseResponseBean> callback) {
+    public void modifyPhoneNum(HashMap<String, Object> args, ResultCallback<BaseResponseBean> callback) {
         handleResponse(retrofitService.modifyPhoneNum(args), callback);
     }
 
@@ -203,7 +203,7 @@ public class ApiService {
         handleResponse(retrofitService.getSubBankList(args), callback);
     }
 
-    public void getBindStatus(HashMap<String, Object> args, ResultCallback<BaseResponseBean> callback) {
+    public void sendPayUrl(HashMap<String, Object> args, ResultCallback<BaseResponseBean> callback) {
         handleResponse(retrofitService.sendPayUrl(args), callback);
     }
 
@@ -290,7 +290,7 @@ public class ApiService {
         handleResponse(retrofitService.checkMerchantBaseInfo(args), callback);
     }
 
-    public void resetGesturePassword(HashMap<String, Object> args, ResultCallback<BaseResponseBean> callback) {
+    public void submitFaceOpenCurrentStep(HashMap<String, Object> args, ResultCallback<BaseResponseBean> callback) {
         handleResponse(retrofitService.submitFaceOpenCurrentStep(args), callback);
     }
 
@@ -298,16 +298,16 @@ public class ApiService {
         handleResponse(retrofitService.checkSwipeCardFourElements(args), callback);
     }
 
-    public void updateRealName(HashMap<String, Object> args, ResultCallback<BaseResponseBean> callback) {
+    public void collectMerchant(HashMap<String, Object> args, ResultCallback<BaseResponseBean> callback) {
         handleResponse(retrofitService.collectMerchant(args), callback);
     }
 
-    public void getMerchantState(HashMap<String, Object> args, ResultCallback<BaseResponseBean> callback) {
+    public void checkPhoneNum(HashMap<String, Object> args, ResultCallback<BaseResponseBean> callback) {
         handleResponse(retrofitService.checkPhoneNum(args), callback);
     }
 
-    public void saveBankCard(HashMap<String, Object> args, ResultCallback<BaseResponseBean> callback) {
-        handleResponse(retrofitService.getUcInfo(args), callback);
+    public void submitUcInfo(HashMap<String, Object> args, ResultCallback<BaseResponseBean> callback) {
+        handleResponse(retrofitService.submitUcInfo(args), callback);
     }
 
     public void checkUpdate(HashMap<String, Object> args, ResultCallback<VersionBean> callback) {
@@ -328,23 +328,23 @@ public class ApiService {
     }
 
 
-    public void getFaceVerifyResult(HashMap<String, Object> args, ResultCallback<FaceVerifBean> callback) {
+    public void verifyFaceLiveSecondary(HashMap<String, Object> args, ResultCallback<FaceVerifBean> callback) {
         handleResponse(retrofitService.verifyFaceLiveSecondary(args), callback);
     }
 
-    public void uploadIdCardFace(HashMap<String, String> args, byte[] data, String parameterName, String fileName, ResultCallback<FaceVerifBean> callback) {
+    public void verifyFaceLiveV2(HashMap<String, String> args, byte[] data, String parameterName, String fileName, ResultCallback<FaceVerifBean> callback) {
         handleResponse(retrofitService.verifyFaceLiveV2(toTextPartMap(args), toImagePart(data, parameterName, fileName)), callback);
     }
 
-    public void bindAccount(HashMap<String, Object> args, ResultCallback<BaseResponseBean> callback) {
+    public void bindFaceCard(HashMap<String, Object> args, ResultCallback<BaseResponseBean> callback) {
         handleResponse(retrofitService.bindFaceCard(args), callback);
     }
 
-    public void uploadFaceFile(HashMap<String, String> args, byte[] data, String parameterName, String fileName, ResultCallback<BaseResponseBean> callback) {
+    public void uploadPicInfo(HashMap<String, String> args, byte[] data, String parameterName, String fileName, ResultCallback<BaseResponseBean> callback) {
         handleResponse(retrofitService.uploadPicInfo(toTextPartMap(args), toImagePart(data, parameterName, fileName)), callback);
     }
 
-    public void cancelOrder(HashMap<String, Object> args, ResultCallback<BaseResponseBean> callback) {
+    public void sendFaceBindCardSms(HashMap<String, Object> args, ResultCallback<BaseResponseBean> callback) {
         handleResponse(retrofitService.sendFaceBindCardSms(args), callback);
     }
 
@@ -357,23 +357,23 @@ public class ApiService {
         handleResponseNoCheck(retrofitService.uploadMerchCertPicAndOcr(toTextPartMap(args), toImagePart(data, parameterName, fileName)), callback);
     }
 
-    public void getHistoryBankList(HashMap<String, Object> args, ResultCallback<HistoryBankList> callback) {
+    public void getFaceCardList(HashMap<String, Object> args, ResultCallback<HistoryBankList> callback) {
         handleResponse(retrofitService.getFaceCardList(args), callback);
     }
 
-    public void logout(HashMap<String, Object> args, ResultCallback<BaseResponseBean> callback) {
+    public void collectPurchaseCardInfo(HashMap<String, Object> args, ResultCallback<BaseResponseBean> callback) {
         handleResponse(retrofitService.collectPurchaseCardInfo(args), callback);
     }
 
-    public void getFaceVerifyData(HashMap<String, Object> args, ResultCallback<FaceVerifBean> callback) {
+    public void verifyFaceLiveNotSame(HashMap<String, Object> args, ResultCallback<FaceVerifBean> callback) {
         handleResponse(retrofitService.verifyFaceLiveNotSame(args), callback);
     }
 
-    public void uploadBankCardImage(HashMap<String, String> args, byte[] data, String parameterName, String fileName, ResultCallback<BaseResponseBean> callback) {
+    public void uploadPicInfoV2(HashMap<String, String> args, byte[] data, String parameterName, String fileName, ResultCallback<BaseResponseBean> callback) {
         handleResponse(retrofitService.uploadPicInfoV2(toTextPartMap(args), toImagePart(data, parameterName, fileName)), callback);
     }
 
-    public void submitOcr(HashMap<String, Object> args, ResultCallback<SubmitOcrInfo> callback) {
+    public void getFaceOpenOcrInfo(HashMap<String, Object> args, ResultCallback<SubmitOcrInfo> callback) {
         handleResponse(retrofitService.getFaceOpenOcrInfo(args), callback);
     }
 
@@ -382,15 +382,15 @@ public class ApiService {
         handleResponse(retrofitService.validateUserLogin(args), callback);
     }
 
-    public void verifyPaymentPassword(HashMap<String, Object> args, ResultCallback<BaseResponseBean> callback) {
+    public void unbindFaceCard(HashMap<String, Object> args, ResultCallback<BaseResponseBean> callback) {
         handleResponse(retrofitService.unbindFaceCard(args), callback);
     }
 
-    public void getFaceVerifyStatus(HashMap<String, Object> args, ResultCallback<FaceVerifBean> callback) {
+    public void checkFaceIdNoVerify(HashMap<String, Object> args, ResultCallback<FaceVerifBean> callback) {
         handleResponse(retrofitService.checkFaceIdNoVerify(args), callback);
     }
 
-    public void getAccountDetail(HashMap<String, Object> args, ResultCallback<Account> callback) {
+    public void loginByGesturePwd(HashMap<String, Object> args, ResultCallback<Account> callback) {
         handleResponse(retrofitService.loginByGesturePwd(args), callback);
     }
 

@@ -139,7 +139,7 @@ public class QualificationPresenter2 implements QualificationPresenter {
     public void submitOcr(HashMap<String, Object> params, boolean showLoading) {
         if (resultView != null) {
             showLoading(showLoading);
-            repository.saveBankCard(params, new ResultCallback<BaseResponseBean>() {
+            repository.submitUcInfo(params, new ResultCallback<BaseResponseBean>() {
                 @Override
                 public void onError(MidaRioException error) {
                     hideAllLoading();
@@ -215,7 +215,7 @@ public class QualificationPresenter2 implements QualificationPresenter {
                                  byte[] file, String fileName, String contentType) {
         // Uploads show no loading indicator, unlike the query methods.
         if (protocolView != null) {
-            repository.uploadFaceFile(params, file, fileName, contentType, new ResultCallback<BaseResponseBean>() {
+            repository.uploadPicInfo(params, file, fileName, contentType, new ResultCallback<BaseResponseBean>() {
                 @Override
                 public void onError(MidaRioException error) {
                     protocolView.onError(error);
@@ -234,7 +234,7 @@ public class QualificationPresenter2 implements QualificationPresenter {
     public void uploadImage(final BaseProtocolKey.TYPE type, HashMap<String, String> params,
                             byte[] file, String fileName, String contentType) {
         if (protocolView != null) {
-            repository.uploadBankCardImage(params, file, fileName, contentType, new ResultCallback<BaseResponseBean>() {
+            repository.uploadPicInfoV2(params, file, fileName, contentType, new ResultCallback<BaseResponseBean>() {
                 @Override
                 public void onError(MidaRioException error) {
                     protocolView.onError(error);

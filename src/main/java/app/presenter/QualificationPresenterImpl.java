@@ -74,7 +74,7 @@ public class QualificationPresenterImpl extends FacePayPresenter {
             if(showLoading){
                 submitView.showLoading();
             }
-            repository.submitOcr(maps,new ResultCallback<SubmitOcrInfo>() {
+            repository.getFaceOpenOcrInfo(maps,new ResultCallback<SubmitOcrInfo>() {
 
                 @Override
                 public void onError(MidaRioException exception) {
@@ -160,7 +160,7 @@ public class QualificationPresenterImpl extends FacePayPresenter {
             if(showLoading){
                 qualificationView.showLoading();
             }
-            repository.resetGesturePassword(maps,new ResultCallback<BaseResponseBean>(){
+            repository.submitFaceOpenCurrentStep(maps,new ResultCallback<BaseResponseBean>(){
 
                 @Override
                 public void onError(MidaRioException exception) {
@@ -221,7 +221,7 @@ public class QualificationPresenterImpl extends FacePayPresenter {
             if(showDialog){
                 idCardView.showLoading();
             }
-            repository.uploadBankCardImage(parameter,data,picType,r_api,new ResultCallback<BaseResponseBean>() {
+            repository.uploadPicInfoV2(parameter,data,picType,r_api,new ResultCallback<BaseResponseBean>() {
                 @Override
                 public void onError(MidaRioException exception) {
                     idCardView.hideLoading();
@@ -246,7 +246,7 @@ public class QualificationPresenterImpl extends FacePayPresenter {
             if(showLoading){
                 faceVerifyView.showLoading();
             }
-            repository.getFaceVerifyResult(maps, new ResultCallback<FaceVerifBean>(){
+            repository.verifyFaceLiveSecondary(maps, new ResultCallback<FaceVerifBean>(){
 
                 @Override
                 public void onError(MidaRioException exception) {

@@ -122,7 +122,7 @@ public class BankCardPresenter implements PresenterLifecycle {
         params.put("merchantcode", CryptoManager.getInstance().encrypt(str_merchantcode, 1, null));
         Logger.info("lfp", "uploadPurchaseCard->params:" + params.toString());
         // The request goes through ApiService, not the PurchaseCardCollectRequest class.
-        requester.logout(params, new ResultCallback<BaseResponseBean>() {
+        requester.collectPurchaseCardInfo(params, new ResultCallback<BaseResponseBean>() {
             @Override
             public void onError(MidaRioException throwable) {
                 // On error the view only loses its loading state. It gets no error callback.

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Maps qualification queries to server endpoint names. BaseResponseBean fills slot M, so getUcInfo
+ * Maps qualification queries to server endpoint names. BaseResponseBean fills slot M, so submitUcInfo
  * and uploadFile parse into the same generic bean.
  */
 public class QualificationApiImpl extends BaseRequest implements QualificationApi<ThreeElementResult,BaseResponseBean,
@@ -41,7 +41,7 @@ public class QualificationApiImpl extends BaseRequest implements QualificationAp
 
 
     @Override
-    public void getUcInfo(HashMap<String, Object> dataRequest, Class<BaseResponseBean> bean, ResponseListener<BaseResponseBean> listener) {
+    public void submitUcInfo(HashMap<String, Object> dataRequest, Class<BaseResponseBean> bean, ResponseListener<BaseResponseBean> listener) {
         postRequest(dataRequest,bean,listener,"wkzfUCInfo.do");
     }
 

@@ -11,7 +11,7 @@ import app.ui.callback.ResultView;
 import java.util.HashMap;
 
 /**
- * Sends a getUserProfile request and reports the outcome to a ResultView. onDestroy detaches the
+ * Sends a exitAccount request and reports the outcome to a ResultView. onDestroy detaches the
  * view, so replies that arrive later are dropped.
  */
 public class BaseRequestPresenter implements PresenterLifecycle {
@@ -43,7 +43,7 @@ public class BaseRequestPresenter implements PresenterLifecycle {
         if (view != null && isShowProgress) {
             view.showLoading();
         }
-        request.getUserProfile(map, new ResultCallback<BaseResponseBean>() {
+        request.exitAccount(map, new ResultCallback<BaseResponseBean>() {
             @Override
             public void onError(MidaRioException e) {
                 if (view != null) {

@@ -169,7 +169,7 @@ public class HomePresenter implements PresenterLifecycle {
             if (isShowLoading) {
                 view.showLoading();
             }
-                httpClient.getBindStatus(param, new ResultCallback<BaseResponseBean>() {
+                httpClient.sendPayUrl(param, new ResultCallback<BaseResponseBean>() {
                     @Override
                     public void onError(MidaRioException error) {
                         if (view == null) return;

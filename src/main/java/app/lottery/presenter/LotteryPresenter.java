@@ -39,7 +39,7 @@ public class LotteryPresenter implements PresenterLifecycle {
      * On success only a log line is written. No view is told about either outcome.
      */
     public void submitMarchData(HashMap<String, Object> hashMap) {
-        this.dataService.updateRealName(hashMap, new ResultCallback<BaseResponseBean>() {
+        this.dataService.collectMerchant(hashMap, new ResultCallback<BaseResponseBean>() {
             @Override
             public void onSuccess(BaseResponseBean baseResponseBean) {
                 Logger.log("lfp", "submitMarchData->onSuccess");

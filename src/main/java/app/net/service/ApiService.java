@@ -179,7 +179,7 @@ public interface ApiService {
    */
   @FormUrlEncoded
   @POST("wkzfUCInfo.do")
-  Call<BaseResponseBean> getUcInfo(@FieldMap Map<String, Object> map);
+  Call<BaseResponseBean> submitUcInfo(@FieldMap Map<String, Object> map);
 
   /**
    * 图片上传

@@ -145,7 +145,7 @@ public class VersionPresenter implements PresenterLifecycle {
                 promptView.showLoading();
             }
 
-            versionModel.getVersionInfo(jsonRequest, new ResultCallback<VersionBean>() {
+            versionModel.getVersionDesc(jsonRequest, new ResultCallback<VersionBean>() {
                 @Override
                 public void onSuccess(VersionBean result) {
                     if (promptView == null) {

@@ -48,14 +48,14 @@ public class LivenessHelper {
         }
         String faceScene = fields.get("faceScene");
         if ("1".equals(faceScene)) {
-            presenter.repository.uploadIdCardFace(fields, data, FACE_DATA_KEY, FACE_DATA_KEY, callback);
+            presenter.repository.verifyFaceLiveV2(fields, data, FACE_DATA_KEY, FACE_DATA_KEY, callback);
         } else if ("3".equals(faceScene) || "4".equals(faceScene)) {
             HashMap<String, Object> form = new HashMap<>(fields);
             form.put(FACE_DATA_KEY, Base64.encodeToString(data, Base64.NO_WRAP));
             if ("3".equals(faceScene)) {
-                presenter.repository.getFaceVerifyResult(form, callback);
+                presenter.repository.verifyFaceLiveSecondary(form, callback);
             } else {
-                presenter.repository.getFaceVerifyData(form, callback);
+                presenter.repository.verifyFaceLiveNotSame(form, callback);
             }
         } else {
             presenter.repository.uploadFaceImage(fields, data, FACE_DATA_KEY, FACE_DATA_KEY, callback);

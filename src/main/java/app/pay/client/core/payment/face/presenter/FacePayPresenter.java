@@ -73,7 +73,7 @@ public class FacePayPresenter extends BasePresenter {
             }
             // The callbacks read the view field when the reply arrives, not when the request was
             // made.
-            repository.getFaceVerifyStatus(params, new ResultCallback<FaceVerifBean>() {
+            repository.checkFaceIdNoVerify(params, new ResultCallback<FaceVerifBean>() {
                 @Override
                 public void onError(MidaRioException e) {
                     if (faceCheckView == null) {
@@ -100,7 +100,7 @@ public class FacePayPresenter extends BasePresenter {
     }
 
     /**
-     * Sent through bindAccount. Failures go to onError2 and successes to onBaseSuccess on
+     * Sent through bindFaceCard. Failures go to onError2 and successes to onBaseSuccess on
      * verifyView2.
      */
     public void verifyFaceLive(HashMap<String, Object> params, final boolean showLoading) {
@@ -108,7 +108,7 @@ public class FacePayPresenter extends BasePresenter {
             if (showLoading) {
                 verifyView2.showLoading();
             }
-            repository.bindAccount(params, new ResultCallback<BaseResponseBean>() {
+            repository.bindFaceCard(params, new ResultCallback<BaseResponseBean>() {
                 @Override
                 public void onError(MidaRioException e) {
                     if (verifyView2 == null) {
@@ -147,8 +147,8 @@ public class FacePayPresenter extends BasePresenter {
             if (showLoading) {
                 verifyView2.showLoading();
             }
-            // The card-binding SMS code is sent through cancelOrder (faceBindCardSms.do).
-            repository.cancelOrder(params, new ResultCallback<BaseResponseBean>() {
+            // The card-binding SMS code is sent through sendFaceBindCardSms (faceBindCardSms.do).
+            repository.sendFaceBindCardSms(params, new ResultCallback<BaseResponseBean>() {
                 @Override
                 public void onError(MidaRioException e) {
                     if (verifyView2 == null) {
@@ -180,7 +180,7 @@ public class FacePayPresenter extends BasePresenter {
             if (showLoading) {
                 unbindView.showLoading();
             }
-            repository.verifyPaymentPassword(params, new ResultCallback<BaseResponseBean>() {
+            repository.unbindFaceCard(params, new ResultCallback<BaseResponseBean>() {
                 @Override
                 public void onError(MidaRioException e) {
                     if (unbindView == null) {
@@ -213,8 +213,8 @@ public class FacePayPresenter extends BasePresenter {
             if (showLoading) {
                 faceVerifyView.showLoading();
             }
-            // Uses getFaceVerifyData; the result reaches showFaceVerifCheck.
-            repository.getFaceVerifyData(params, new ResultCallback<FaceVerifBean>() {
+            // Uses verifyFaceLiveNotSame; the result reaches showFaceVerifCheck.
+            repository.verifyFaceLiveNotSame(params, new ResultCallback<FaceVerifBean>() {
                 @Override
                 public void onError(MidaRioException e) {
                     if (faceVerifyView == null) {
@@ -247,7 +247,7 @@ public class FacePayPresenter extends BasePresenter {
                 bankCardListView.showLoading();
             }
             // The whole HistoryBankList reply is handed to the view as is.
-            repository.getHistoryBankList(params, new ResultCallback<HistoryBankList>() {
+            repository.getFaceCardList(params, new ResultCallback<HistoryBankList>() {
                 @Override
                 public void onError(MidaRioException e) {
                     if (bankCardListView == null) {
