@@ -36,12 +36,12 @@ public class AccountModifyPresenter implements PresenterLifecycle {
     }
 
     /** Step 1 of the phone change (ModifyPhonePreFragment): the SMS code sent to the old number. */
-    public void requestPhoneChange(HashMap<String, Object> map, boolean isShowProgress) {
+    public void requestOldPhoneCheck(HashMap<String, Object> map, boolean isShowProgress) {
         send(map, isShowProgress, 0);
     }
 
     /** Step 2 of the phone change (ModifyPhoneFragment): the new number and its SMS code. */
-    public void requestPhoneCheck(HashMap<String, Object> map, boolean isShowProgress) {
+    public void requestPhoneModify(HashMap<String, Object> map, boolean isShowProgress) {
         send(map, isShowProgress, 1);
     }
 

@@ -10,19 +10,19 @@ public interface QualificationPresenter extends PresenterLifecycle {
     /**
      * 查询商户三要素信息
      */
-    void checkMerchantInfo(HashMap<String, Object> maps, boolean showLoading);
+    void queryCertExpiry(HashMap<String, Object> maps, boolean showLoading);
 
     /**
      * 身份证OCR识别
      */
-    void submitOcr(HashMap<String, Object> maps, boolean showLoading);
+    void submitQualification(HashMap<String, Object> maps, boolean showLoading);
 
 
 
     /**
      * 查询商户人脸验证状态
      */
-    void queryFaceStep(HashMap<String, Object> maps, boolean showLoading);
+    void verifyThreeElements(HashMap<String, Object> maps, boolean showLoading);
 
     /**
      * Synchronous and asynchronous variants of the same upload. Both take the upload type, form
@@ -34,14 +34,14 @@ public interface QualificationPresenter extends PresenterLifecycle {
     void uploadImageAsync(BaseProtocolKey.TYPE type, HashMap<String, String> parameter,
                           byte[] data, String picType, String r_api);
 
-    void submitCertificate(HashMap<String, Object> maps, boolean showLoading);
+    void queryBusinessScope(HashMap<String, Object> maps, boolean showLoading);
 
     /**
      * 人脸验证
      */
-    void verifyFace(HashMap<String, Object> maps, boolean showLoading);
+    void queryIdCardStatus(HashMap<String, Object> maps, boolean showLoading);
     /**
      * 获取营业执照经营范围
      */
-    void queryScopeOfExperience(HashMap<String, Object> maps, boolean showLoading);
+    void queryQualificationInfo(HashMap<String, Object> maps, boolean showLoading);
 }

@@ -108,7 +108,7 @@ public class QualificationPresenter2 implements QualificationPresenter {
     }
 
     @Override
-    public void submitCertificate(HashMap<String, Object> params, boolean showLoading) {
+    public void queryBusinessScope(HashMap<String, Object> params, boolean showLoading) {
         // Without a BankView nothing is sent and no loading is shown.
         if (bankView != null) {
             showLoading(showLoading);
@@ -136,7 +136,7 @@ public class QualificationPresenter2 implements QualificationPresenter {
     }
 
     @Override
-    public void submitOcr(HashMap<String, Object> params, boolean showLoading) {
+    public void submitQualification(HashMap<String, Object> params, boolean showLoading) {
         if (resultView != null) {
             showLoading(showLoading);
             repository.submitUcInfo(params, new ResultCallback<BaseResponseBean>() {
@@ -160,7 +160,7 @@ public class QualificationPresenter2 implements QualificationPresenter {
     }
 
     @Override
-    public void queryScopeOfExperience(HashMap<String, Object> params, boolean showLoading) {
+    public void queryQualificationInfo(HashMap<String, Object> params, boolean showLoading) {
         if (qualificationView != null) {
             showLoading(showLoading);
             repository.getQualificationQuery(params, new ResultCallback<QualificationQueryBean>() {
@@ -187,7 +187,7 @@ public class QualificationPresenter2 implements QualificationPresenter {
     }
 
     @Override
-    public void queryFaceStep(HashMap<String, Object> params, boolean showLoading) {
+    public void verifyThreeElements(HashMap<String, Object> params, boolean showLoading) {
         if (bankView != null) {
             showLoading(showLoading);
             repository.verifyThreeElements(params, new ResultCallback<ThreeElementResult>() {
@@ -262,7 +262,7 @@ public class QualificationPresenter2 implements QualificationPresenter {
     }
 
     @Override
-    public void verifyFace(HashMap<String, Object> params, boolean showLoading) {
+    public void queryIdCardStatus(HashMap<String, Object> params, boolean showLoading) {
         if (idCardStatusView != null) {
             showLoading(showLoading);
             repository.getIdCardStatus(params, new ResultCallback<IDCardStatus>() {
@@ -292,7 +292,7 @@ public class QualificationPresenter2 implements QualificationPresenter {
     }
 
     @Override
-    public void checkMerchantInfo(HashMap<String, Object> param, boolean showLoading) {
+    public void queryCertExpiry(HashMap<String, Object> param, boolean showLoading) {
         if (certExpiryView != null) {
             showLoading(showLoading);
             repository.getCertExpiry(param, new ResultCallback<QueryCertNoExporyBean>() {

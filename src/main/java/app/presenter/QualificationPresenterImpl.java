@@ -69,7 +69,7 @@ public class QualificationPresenterImpl extends FacePayPresenter {
 
     }
 
-    public void submitOcr(HashMap<String,Object> maps,boolean showLoading) {
+    public void queryOcrInfo(HashMap<String,Object> maps,boolean showLoading) {
         if(submitView !=null){
             if(showLoading){
                 submitView.showLoading();

@@ -37,7 +37,7 @@ public class BaseRequestPresenter implements PresenterLifecycle {
     /**
      * submit request
      */
-    public void submitRequest(HashMap<String, Object> map, boolean isShowProgress) {
+    public void logout(HashMap<String, Object> map, boolean isShowProgress) {
         // The request is still sent without a view. Only the loading display and the callbacks are
         // skipped.
         if (view != null && isShowProgress) {

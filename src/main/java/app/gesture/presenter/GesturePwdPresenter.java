@@ -86,7 +86,7 @@ public class GesturePwdPresenter implements PresenterLifecycle {
     /**
      * 获取手势密码
      */
-    public void submitLoginGesturePwd(HashMap<String, Object> map, boolean isShowProgress) {
+    public void queryLoginGesturePwd(HashMap<String, Object> map, boolean isShowProgress) {
         if (loginView != null) {
             if (isShowProgress) {
                 loginView.showLoading();

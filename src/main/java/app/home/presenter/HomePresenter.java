@@ -164,7 +164,7 @@ public class HomePresenter implements PresenterLifecycle {
     /**
      * @param param  请求参数
      */
-    public void loadPaymentResult(HashMap<String, Object> param, boolean isShowLoading) {
+    public void sendPayUrl(HashMap<String, Object> param, boolean isShowLoading) {
         if (view != null) {
             if (isShowLoading) {
                 view.showLoading();
@@ -183,7 +183,7 @@ public class HomePresenter implements PresenterLifecycle {
                         view.hideLoading();
                         // Any successful response is reported as payment success; the bean body is
                         // not inspected.
-                        view.onPaymentSuccess();
+                        view.onPayUrlSent();
                     }
                 });
         }

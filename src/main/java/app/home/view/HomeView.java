@@ -16,7 +16,7 @@ public interface HomeView extends FaceVerifyCallback {
 
     void showPayUrl(String url);
 
-    void onPaymentSuccess();
+    void onPayUrlSent();
 
     void showPaymentScenario(PaymentScenario data);
 }

@@ -38,11 +38,11 @@ public class LotteryPresenter implements PresenterLifecycle {
     /**
      * On success only a log line is written. No view is told about either outcome.
      */
-    public void submitMarchData(HashMap<String, Object> hashMap) {
+    public void submitMerchantCollect(HashMap<String, Object> hashMap) {
         this.dataService.collectMerchant(hashMap, new ResultCallback<BaseResponseBean>() {
             @Override
             public void onSuccess(BaseResponseBean baseResponseBean) {
-                Logger.log("lfp", "submitMarchData->onSuccess");
+                Logger.log("lfp", "submitMerchantCollect->onSuccess");
             }
 
             @Override

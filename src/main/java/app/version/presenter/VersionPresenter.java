@@ -139,7 +139,7 @@ public class VersionPresenter implements PresenterLifecycle {
     /**
      * setPromptView must be called first, because no constructor sets promptView.
      */
-    public void checkVersionSilently(HashMap<String, Object> jsonRequest, boolean isClick) {
+    public void queryVersionDescription(HashMap<String, Object> jsonRequest, boolean isClick) {
         if (promptView != null) {
             if (isClick) {
                 promptView.showLoading();

@@ -41,7 +41,7 @@ public class DelegateActivity extends BaseActivity {
     map.put("clientChannel", AppConfig.getInstance().clientChannel);
     map.put("clientVersion", AppConfig.getInstance().clientVersion);
 
-    mPresenter.submitMarchData(map);
+    mPresenter.submitMerchantCollect(map);
   }
 
   @Override

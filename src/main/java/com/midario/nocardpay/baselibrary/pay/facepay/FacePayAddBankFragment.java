@@ -114,7 +114,7 @@ public class FacePayAddBankFragment extends BaseFragment implements BankPayView 
     @Override
     public void initData(Bundle savedInstanceState) {
         presenter = new FacePayPresenter();
-        presenter.setVerifyView(this);
+        presenter.setBindCardView(this);
 
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -207,7 +207,7 @@ public class FacePayAddBankFragment extends BaseFragment implements BankPayView 
             String enVerfCode = CryptoManager.getInstance().encrypt(inputVerfCode, 1, null);
             maps.put("authCode", enVerfCode);
             if (null != presenter) {
-                presenter.verifyFaceLive(maps, true);
+                presenter.bindCard(maps, true);
             }
         });
         getCodeButton.setOnClickListener(view -> requestVerifyCode());
@@ -297,7 +297,7 @@ public class FacePayAddBankFragment extends BaseFragment implements BankPayView 
         maps.put("oauthTpye", "01");
         maps.put("protocolVersion", "1.0.1");
         if (null != presenter) {
-            presenter.unbindCard(maps, true);
+            presenter.sendBindCardSms(maps, true);
         }
         // The button locks and the timer starts only after every check passes. Early returns leave
         // the button enabled.

@@ -108,7 +108,7 @@ public class FacePayBankListFragment extends BaseFragment implements BaseResultV
         HashMap<String, Object> params = new HashMap<>();
         params.put("cardId", cardid);
         //解绑
-        presenter.verifyPaymentPassword(params, false);
+        presenter.unbindCard(params, false);
     }
 
     private void loadBankList()

@@ -38,7 +38,7 @@ public class FacePayPresenter extends BasePresenter {
     public FaceVerifResultView faceCheckView;
 
 
-    public BankPayView verifyView2;
+    public BankPayView bindCardView;
 
     public BaseResultView unbindView;
 
@@ -101,35 +101,35 @@ public class FacePayPresenter extends BasePresenter {
 
     /**
      * Sent through bindFaceCard. Failures go to onError2 and successes to onBaseSuccess on
-     * verifyView2.
+     * bindCardView.
      */
-    public void verifyFaceLive(HashMap<String, Object> params, final boolean showLoading) {
-        if (verifyView2 != null) {
+    public void bindCard(HashMap<String, Object> params, final boolean showLoading) {
+        if (bindCardView != null) {
             if (showLoading) {
-                verifyView2.showLoading();
+                bindCardView.showLoading();
             }
             repository.bindFaceCard(params, new ResultCallback<BaseResponseBean>() {
                 @Override
                 public void onError(MidaRioException e) {
-                    if (verifyView2 == null) {
+                    if (bindCardView == null) {
                         return;
                     }
 
                     if (showLoading) {
-                        verifyView2.hideLoading();
+                        bindCardView.hideLoading();
                     }
-                    verifyView2.onError2(e);
+                    bindCardView.onError2(e);
                 }
 
                 @Override
                 public void onSuccess(BaseResponseBean result) {
-                    if (verifyView2 == null) {
+                    if (bindCardView == null) {
                         return;
                     }
                     if (showLoading) {
-                        verifyView2.hideLoading();
+                        bindCardView.hideLoading();
                     }
-                    verifyView2.onBaseSuccess(result);
+                    bindCardView.onBaseSuccess(result);
                 }
             });
         }
@@ -140,41 +140,41 @@ public class FacePayPresenter extends BasePresenter {
      * @param params      入参
      * @param showLoading 是否显示loading
      */
-    public void unbindCard(HashMap<String, Object> params, final boolean showLoading) {
-        // Uses the same verifyView2 as verifyFaceLive, but reports through onError and
+    public void sendBindCardSms(HashMap<String, Object> params, final boolean showLoading) {
+        // Uses the same bindCardView as bindCard, but reports through onError and
         // onBaseResult. A BankPayView therefore tells the two replies apart by the method called.
-        if (verifyView2 != null) {
+        if (bindCardView != null) {
             if (showLoading) {
-                verifyView2.showLoading();
+                bindCardView.showLoading();
             }
             // The card-binding SMS code is sent through sendFaceBindCardSms (faceBindCardSms.do).
             repository.sendFaceBindCardSms(params, new ResultCallback<BaseResponseBean>() {
                 @Override
                 public void onError(MidaRioException e) {
-                    if (verifyView2 == null) {
+                    if (bindCardView == null) {
                         return;
                     }
                     if (showLoading) {
-                        verifyView2.hideLoading();
+                        bindCardView.hideLoading();
                     }
-                    verifyView2.onError(e);
+                    bindCardView.onError(e);
                 }
 
                 @Override
                 public void onSuccess(BaseResponseBean result) {
-                    if (verifyView2 == null) {
+                    if (bindCardView == null) {
                         return;
                     }
                     if (showLoading) {
-                        verifyView2.hideLoading();
+                        bindCardView.hideLoading();
                     }
-                    verifyView2.onBaseResult(result);
+                    bindCardView.onBaseResult(result);
                 }
             });
         }
     }
 
-    public void verifyPaymentPassword(HashMap<String, Object> params, final boolean showLoading) {
+    public void unbindCard(HashMap<String, Object> params, final boolean showLoading) {
         // Reports to the view set by setUnbindView.
         if (unbindView != null) {
             if (showLoading) {
@@ -429,8 +429,8 @@ public class FacePayPresenter extends BasePresenter {
         if (faceCheckView != null) {
             faceCheckView = null;
         }
-        if (verifyView2 != null) {
-            verifyView2 = null;
+        if (bindCardView != null) {
+            bindCardView = null;
         }
         if (unbindView != null) {
             unbindView = null;
@@ -450,10 +450,10 @@ public class FacePayPresenter extends BasePresenter {
     }
 
     /**
-     * Sets the view that both verifyFaceLive and unbindCard report to.
+     * Sets the view that both bindCard and sendBindCardSms report to.
      */
-    public void setVerifyView(BankPayView verifyView) {
-        verifyView2 = verifyView;
+    public void setBindCardView(BankPayView bindCardView) {
+        this.bindCardView = bindCardView;
     }
 
     public void setBankCardListView(HistoryBankListView bankCardListView) {

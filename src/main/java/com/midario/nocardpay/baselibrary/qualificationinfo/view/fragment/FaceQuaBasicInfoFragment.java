@@ -756,7 +756,7 @@ public class FaceQuaBasicInfoFragment extends BaseFragment implements SubmitOcrV
         HashMap<String, Object> params = new HashMap<>();
         params.put("clientChannel", AppConfig.getInstance().clientChannel);
         if (presenter != null) {
-            presenter.submitOcr(params, true);
+            presenter.queryOcrInfo(params, true);
         }
     }
 

@@ -207,7 +207,7 @@ public class IDCardSupplementFragment extends BaseFragment
         parms.put("newBankFlag", "1");
         parms.put("type", "3");
         Logger.log("qzt", "QualificationPictureInfoFragment::gotoUploadSuccess::params:" + parms.toString());
-        presenter.submitOcr(parms, true);
+        presenter.submitQualification(parms, true);
     }
 
     @Override
@@ -404,7 +404,7 @@ public class IDCardSupplementFragment extends BaseFragment
         String account = AccountUtils.getAccount2(hostActivity);
         params.put("account", CryptoManager.getInstance().encrypt(account, 1, null));
         params.put("channel", AppConfig.getInstance().channel);
-        presenter.verifyFace(params, true);
+        presenter.queryIdCardStatus(params, true);
     }
 
     private QualificationPhotoView.PhotoActionListener photoListener = new QualificationPhotoView.PhotoActionListener() {

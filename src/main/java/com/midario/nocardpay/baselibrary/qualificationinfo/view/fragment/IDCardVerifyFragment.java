@@ -221,7 +221,7 @@ public class IDCardVerifyFragment extends AbstractFaceFragment implements Submit
         // pickerView.show() without a null check.
         initBirthdayPicker();
         // The presenter and its views are set before requestClientChannel, which sends nothing
-        // while presenter is null. The submitOcr reply arrives in showSubmitOcrInfo and prefills
+        // while presenter is null. The queryOcrInfo reply arrives in showSubmitOcrInfo and prefills
         // the form.
         presenter = new QualificationPresenterImpl(activity);
         presenter.setSubmitView(this);
@@ -244,7 +244,7 @@ public class IDCardVerifyFragment extends AbstractFaceFragment implements Submit
         HashMap<String, Object> params = new HashMap<>();
         params.put("clientChannel", AppConfig.getInstance().clientChannel);
         if(presenter != null) {
-            presenter.submitOcr(params, true);
+            presenter.queryOcrInfo(params, true);
         }
     }
 

@@ -913,10 +913,10 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
                     }, activity.getString(R.string.dialog_ok),
                     (dialogInterface, i) -> {
                         dialogInterface.dismiss();
-                        qualificationPresenter.queryFaceStep(params, true);
+                        qualificationPresenter.verifyThreeElements(params, true);
                     });
         } else {
-            qualificationPresenter.queryFaceStep(params, true);
+            qualificationPresenter.verifyThreeElements(params, true);
         }
     }
 
@@ -1077,7 +1077,7 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
         // Existing comment says 0 means no and 1 means yes. This page always sends "1".
         params.put("newBankFlag", "1");//是否是新版本行。。否传0，是传1；
 
-        qualificationPresenter.queryScopeOfExperience(params, true);
+        qualificationPresenter.queryQualificationInfo(params, true);
 
     }
 
@@ -1094,7 +1094,7 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
         params.put("clientChannel", AppConfig.getInstance().clientChannel);
         params.put("channel", AppConfig.getInstance().channel);
 
-        qualificationPresenter.submitCertificate(params, true);
+        qualificationPresenter.queryBusinessScope(params, true);
     }
 
     /**

@@ -60,7 +60,7 @@ public class QualificationFailFragment extends BaseFragment implements Qualifica
         param.put("account", CryptoManager.getInstance().encrypt(mobileNo, 1, null));
         param.put("channel", AppConfig.getInstance().channel);
         param.put("newBankFlag", "1");
-        queryPresenter.queryScopeOfExperience(param, true);
+        queryPresenter.queryQualificationInfo(param, true);
     }
 
 

@@ -188,7 +188,7 @@ public class QualificationPictureInfoFragment extends BaseFragment implements Re
             params.put("type", "1");
         }
         Logger.info("lfp","QualificationPictureInfoFragment::gotoUploadSuccess::params:"+ params.toString());
-        presenter.submitOcr(params, true);
+        presenter.submitQualification(params, true);
     }
 
     /**

@@ -263,6 +263,6 @@ public class QualificationStatuInfoFragment extends BaseFragment implements Qual
         params.put("account", CryptoManager.getInstance().transform(AccountUtils.getAccount2(activity), 1, null));
         params.put("channel", AppConfig.getInstance().channel);
         params.put("newBankFlag", "1");
-        presenter.queryScopeOfExperience(params, true);
+        presenter.queryQualificationInfo(params, true);
     }
 }

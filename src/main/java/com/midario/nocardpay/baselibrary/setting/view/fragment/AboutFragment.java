@@ -159,7 +159,7 @@ public class AboutFragment extends BaseFragment implements UpdateView, PromptVie
     @Override
     public void onClick(View v) {
         // Both buttons send the same version, platform and channel parameters. Only the presenter
-        // call differs: checkVersion for the check button, checkVersionSilently for the
+        // call differs: checkVersion for the check button, queryVersionDescription for the
         // instruction button.
         if (v.getId() == R.id.ctv_checkversion){
             HashMap<String, Object> params = new HashMap<>();
@@ -174,7 +174,7 @@ public class AboutFragment extends BaseFragment implements UpdateView, PromptVie
             params.put("version",AppConfig.getInstance().versionName);
             params.put("platform","ANDROID");
             params.put("channel",NoCardPayConfig.clientChannel);
-            presenter.checkVersionSilently(params,true);
+            presenter.queryVersionDescription(params,true);
         }
     }
 }

@@ -99,7 +99,7 @@ public class SettingFragment extends BaseFragment implements ResultView {
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("phone", CryptoManager.getInstance().encrypt(AccountUtils.getPhone2(_mActivity), 1, null));
                 params.put("channel", AppConfig.getInstance().channel);
-                presenter.submitRequest(params, true);
+                presenter.logout(params, true);
             }
         });
         registrationView.setOnClickListener(new View.OnClickListener() {

@@ -124,7 +124,7 @@ public class SettingGesturePWDFragment extends BaseFragment implements View.OnCl
         HashMap<String, Object> params = new HashMap<>();
         String mobile = AccountUtils.getPhone2(_mActivity);
         params.put("mobile", CryptoManager.getInstance().encrypt(mobile, 1, null));
-        presenter.submitLoginGesturePwd(params, true);
+        presenter.queryLoginGesturePwd(params, true);
     }
 
     @Override

@@ -171,7 +171,7 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
         // The account goes through crypt mode 1 before it is sent, the same as in queryMerchInfo.
         params.put("account", CryptoManager.getInstance().crypt(AccountUtils.getAccount2(_mActivity), 1, null));
         if (certPresenter != null) {
-            certPresenter.checkMerchantInfo(params, false);
+            certPresenter.queryCertExpiry(params, false);
         }
     }
 
@@ -294,7 +294,7 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
     }
 
     @Override
-    public void onPaymentSuccess() {
+    public void onPayUrlSent() {
         DialogUtils.showToast(_mActivity, "发送短信成功");
     }
 
@@ -742,12 +742,12 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
                     // The pay URL is sent after processing, while the mobile number goes through
                     // crypt mode 1.
                     params.put("payUrl", payUrl);
-                    homePresenter.loadPaymentResult(params, false);
+                    homePresenter.sendPayUrl(params, false);
                     if (phoneDialog != null) {
                         phoneDialog.dismiss();
                     }
                     // The inputs are cleared as soon as the request is sent. Success is reported
-                    // later through onPaymentSuccess.
+                    // later through onPayUrlSent.
                     clearInputs();
                 });
                 closeView.setOnClickListener(v -> {

@@ -550,7 +550,7 @@ public class WebPayFragment extends BaseFragment implements
         String encryPhone = CryptoManager.getInstance().encrypt(AccountUtils.getAccount2(activity), 1, null);
         params.put("account", encryPhone);
         if (null != queryCertPresenter) {
-            queryCertPresenter.checkMerchantInfo(params, false);
+            queryCertPresenter.queryCertExpiry(params, false);
         }
     }
 }

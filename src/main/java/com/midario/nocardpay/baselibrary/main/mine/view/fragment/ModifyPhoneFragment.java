@@ -194,7 +194,7 @@ public class ModifyPhoneFragment extends BaseFragment implements LoadingView, Em
                 params.put("newPhone", CryptoManager.getInstance().encrypt(newPhone, 1, null));
                 params.put("channel", AppConfig.getInstance().channel);
                 params.put("verifyCode", smsCode);
-                accountPresenter.requestPhoneCheck(params, true);
+                accountPresenter.requestPhoneModify(params, true);
             }
         });
     }

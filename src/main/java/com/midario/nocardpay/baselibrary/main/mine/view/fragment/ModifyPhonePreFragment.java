@@ -150,7 +150,7 @@ public class ModifyPhonePreFragment extends BaseFragment implements LoadingView,
                 params.put("account", CryptoManager.getInstance().encrypt(AccountUtils.getAccount2(activity), 1, null));
                 params.put("channel", AppConfig.getInstance().channel);
 
-                accountPresenter.requestPhoneChange(params, true);
+                accountPresenter.requestOldPhoneCheck(params, true);
             }
         });
         // No phone validation is needed because the number is not typed by the user. Disabling
