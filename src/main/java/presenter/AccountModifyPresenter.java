@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * Account changes: proving the old phone (zztCheckPhoneNum.do), the new phone (zztModifyPhoneNum.do),
  * the login password (zztModifyAccountPwd.do) and the settlement card (zztModifyCardNum.do). The view
- * hears showEmpty when the change is done.
+ * hears onModifySuccess when the change is done.
  */
 public class AccountModifyPresenter implements PresenterLifecycle {
 
@@ -74,7 +74,7 @@ public class AccountModifyPresenter implements PresenterLifecycle {
             public void onSuccess(BaseResponseBean bean) {
                 if (accountView != null) {
                     accountView.hideLoading();
-                    accountView.showEmpty();
+                    accountView.onModifySuccess();
                 }
             }
         };

@@ -43,7 +43,7 @@ public class LoginPresenter implements PresenterLifecycle {
     }
 
     /**
-     * 验证码登录: success → onSmsSent, failure → onSmsTimeout.
+     * 验证码登录: success → onLoginSuccess, failure → onLoginFailed.
      */
     public void login(HashMap<String, Object> map, Class<Account> cls, boolean isShowProgress) {
         if (loginView != null) {
@@ -55,7 +55,7 @@ public class LoginPresenter implements PresenterLifecycle {
                 public void onError(MidaRioException e) {
                     if (loginView != null) {
                         loginView.hideLoading();
-                        loginView.onSmsTimeout();
+                        loginView.onLoginFailed();
                     }
                 }
 
@@ -64,7 +64,7 @@ public class LoginPresenter implements PresenterLifecycle {
                     saveAccount(account);
                     if (loginView != null) {
                         loginView.hideLoading();
-                        loginView.onSmsSent();
+                        loginView.onLoginSuccess();
                     }
                 }
             });
@@ -72,7 +72,7 @@ public class LoginPresenter implements PresenterLifecycle {
     }
 
     /**
-     * 手势密码登录: success → onSmsSent, failure → onError.
+     * 手势密码登录: success → onLoginSuccess, failure → onError.
      */
     public void gestureLogin(HashMap<String, Object> map, boolean isShowProgress) {
         if (loginView != null) {
@@ -93,7 +93,7 @@ public class LoginPresenter implements PresenterLifecycle {
                     saveAccount(account);
                     if (loginView != null) {
                         loginView.hideLoading();
-                        loginView.onSmsSent();
+                        loginView.onLoginSuccess();
                     }
                 }
             });
@@ -101,7 +101,7 @@ public class LoginPresenter implements PresenterLifecycle {
     }
 
     /**
-     * 验证登录 (phone and SMS code): success → onRefresh.
+     * 验证登录 (phone and SMS code): success → onLoginValidated.
      */
     public void validateLogin(Map<String, Object> map, Class<UserLoginValidateBean> cls, boolean isShowProgress) {
         if (resultView != null) {
@@ -121,7 +121,7 @@ public class LoginPresenter implements PresenterLifecycle {
                 public void onSuccess(UserLoginValidateBean bean) {
                     if (resultView != null) {
                         resultView.hideLoading();
-                        resultView.onRefresh();
+                        resultView.onLoginValidated();
                     }
                 }
             });

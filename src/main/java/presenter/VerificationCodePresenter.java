@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Asks the server to send an SMS code (zztSendPhoneCode.do); the field action tells what the code is
- * for. The view hears showLoading2 when the code was sent.
+ * for. The view hears onCodeSent when the code was sent.
  */
 public class VerificationCodePresenter implements PresenterLifecycle {
 
@@ -47,7 +47,7 @@ public class VerificationCodePresenter implements PresenterLifecycle {
                 public void onSuccess(VerificationCodeBean bean) {
                     if (codeView != null) {
                         codeView.hideLoading();
-                        codeView.showLoading2();
+                        codeView.onCodeSent();
                     }
                 }
             });

@@ -10,9 +10,9 @@ import f.e.a.b.face.callback.FaceVerifyCallback;
  * response results.
  */
 public interface BankPayView extends FaceVerifyCallback {
-    void onError2(MidaRioException throwable);
+    void onBindCardError(MidaRioException throwable);
 
-    void onBaseSuccess(BaseResponseBean baseResponseBean);
+    void onBindCardSuccess(BaseResponseBean baseResponseBean);
 
-    void onBaseResult(BaseResponseBean baseResponseBean);
+    void onBindCardSmsSent(BaseResponseBean baseResponseBean);
 }

@@ -6,5 +6,5 @@ import com.midario.nocardpay.baselibrary.commbase.model.bean.BaseResponseBean;
  * Adds a plain base response result on top of the history list.
  */
 public interface BaseResultView extends HistoryBankListView {
-    void showBaseResult(BaseResponseBean result);
+    void onUnbindCardSuccess(BaseResponseBean result);
 }

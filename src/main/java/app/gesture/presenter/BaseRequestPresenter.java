@@ -56,8 +56,8 @@ public class BaseRequestPresenter implements PresenterLifecycle {
             public void onSuccess(BaseResponseBean bean) {
                 if (view != null) {
                     view.hideLoading();
-                    // The bean is not read. Reaching onSuccess alone triggers onPaySuccess.
-                    view.onPaySuccess();
+                    // The bean is not read. Reaching onSuccess alone triggers onLogoutSuccess.
+                    view.onLogoutSuccess();
                 }
             }
         });

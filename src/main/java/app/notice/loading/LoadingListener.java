@@ -4,5 +4,5 @@ package app.notice.loading;
  * Told whether the current user has unread notices.
  */
 public interface LoadingListener {
-    void onLoadingChanged(boolean isLoading);
+    void onUnreadNoticesChanged(boolean hasUnread);
 }

@@ -24,9 +24,9 @@ public class LoadingManager {
         listeners.remove(listener);
     }
 
-    public void notifyLoading(boolean isLoading) {
+    public void notifyUnreadNotices(boolean hasUnread) {
         for (LoadingListener listener : listeners) {
-            listener.onLoadingChanged(isLoading);
+            listener.onUnreadNoticesChanged(hasUnread);
         }
     }
 }

@@ -7,5 +7,5 @@ import f.e.a.b.face.callback.FaceVerifyCallback;
  */
 public interface EmptyView extends FaceVerifyCallback {
 
-    void showEmpty();
+    void onModifySuccess();
 }

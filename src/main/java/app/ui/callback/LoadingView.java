@@ -3,9 +3,9 @@ package app.ui.callback;
 import f.e.a.b.face.callback.FaceVerifyCallback;
 
 /**
- * Adds showLoading2 to the FaceVerifyCallback methods.
+ * Adds onCodeSent to the FaceVerifyCallback methods.
  */
 public interface LoadingView extends FaceVerifyCallback {
 
-    void showLoading2();
+    void onCodeSent();
 }

@@ -9,5 +9,5 @@ public interface RefreshView extends FaceVerifyCallback {
 
     void showTip(String tip);
 
-    void onRefresh();
+    void onLoginValidated();
 }

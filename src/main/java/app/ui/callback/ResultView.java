@@ -7,5 +7,5 @@ import f.e.a.b.face.callback.FaceVerifyCallback;
  */
 public interface ResultView extends FaceVerifyCallback {
 
-    void onPaySuccess();
+    void onLogoutSuccess();
 }

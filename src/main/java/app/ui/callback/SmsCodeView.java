@@ -7,9 +7,9 @@ import f.e.a.b.face.callback.FaceVerifyCallback;
  */
 public interface SmsCodeView extends FaceVerifyCallback {
 
-    void onSmsSent();
+    void onLoginSuccess();
 
     void showError(String msg);
 
-    void onSmsTimeout();
+    void onLoginFailed();
 }

@@ -153,7 +153,7 @@ public class MainFragment extends BaseFragment implements LoadingListener {
     }
 
     @Override
-    public void onLoadingChanged(boolean isLoading) {
+    public void onUnreadNoticesChanged(boolean hasUnread) {
 
     }
 }

@@ -126,7 +126,7 @@ public class NoticeService extends Service implements UserNoticeView {
 
             Logger.info("lfp", "checkHasNewNotice hasNew:" + hasNew);
 
-            LoadingManager.getInstance().notifyLoading(hasNew);
+            LoadingManager.getInstance().notifyUnreadNotices(hasNew);
         }
     }
 

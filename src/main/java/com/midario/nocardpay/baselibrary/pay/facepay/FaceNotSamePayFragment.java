@@ -313,7 +313,7 @@ public class FaceNotSamePayFragment extends BaseFragment implements LoadingView 
     }
 
     @Override
-    public void showLoading2() {
+    public void onCodeSent() {
         // Shown when the code request succeeds.
         DialogUtils.showToast(_mActivity,
                 _mActivity.getString(R.string.send_verfcode_success));

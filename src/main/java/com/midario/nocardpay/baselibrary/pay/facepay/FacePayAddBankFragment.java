@@ -59,7 +59,7 @@ public class FacePayAddBankFragment extends BaseFragment implements BankPayView 
                                                               PageForm from) {
         FacePayAddBankFragment fragment = new FacePayAddBankFragment();
         Bundle bundle = new Bundle();
-        // Stores the enum ordinal, which onBaseSuccess compares with PageForm.FACEPAY.ordinal(),
+        // Stores the enum ordinal, which onBindCardSuccess compares with PageForm.FACEPAY.ordinal(),
         // so the constant order matters. from must be non-null.
         bundle.putInt("formPage", from.ordinal());
         bundle.putParcelable("payreqbean", payReq);
@@ -75,7 +75,7 @@ public class FacePayAddBankFragment extends BaseFragment implements BankPayView 
     }
 
     @Override
-    public void onError2(MidaRioException e) {
+    public void onBindCardError(MidaRioException e) {
         hideSoftInput();
         String errMsg = e.errMessage;
         // errMsg fills the str_continue_bindcard template. Home dismisses and pops the pay pages.
@@ -216,7 +216,7 @@ public class FacePayAddBankFragment extends BaseFragment implements BankPayView 
     }
 
     @Override
-    public void onBaseSuccess(BaseResponseBean response) {
+    public void onBindCardSuccess(BaseResponseBean response) {
         // Only the FACEPAY origin moves on to the bank list. Any other value, including the -1
         // default, takes the else branch.
         if (formPage == PageForm.FACEPAY.ordinal()) {
@@ -250,7 +250,7 @@ public class FacePayAddBankFragment extends BaseFragment implements BankPayView 
     }
 
     @Override
-    public void onBaseResult(BaseResponseBean response) {
+    public void onBindCardSmsSent(BaseResponseBean response) {
         DialogUtils.showToast(_mActivity,
                 _mActivity.getResources()
                         .getString(R.string.send_verfcode_success));

@@ -235,7 +235,7 @@ public class FacePayBankListFragment extends BaseFragment implements BaseResultV
             @Override
             public void onDelete(final int position)
             {
-                // The position is kept so that showBaseResult can remove this row once the unbind
+                // The position is kept so that onUnbindCardSuccess can remove this row once the unbind
                 // call succeeds.
                 selectedPosition = position;
                 DialogUtils.showConfirmDialog(_mActivity, _mActivity.getString(R.string.tip), _mActivity.getString(R.string.str_unbindcard), _mActivity.getString(R.string.dialog_ok), (dialog, which) -> {
@@ -387,7 +387,7 @@ public class FacePayBankListFragment extends BaseFragment implements BaseResultV
     }
 
     @Override
-    public void showBaseResult(BaseResponseBean data)
+    public void onUnbindCardSuccess(BaseResponseBean data)
     {
         // The row is removed at once from the adapter, and the list is then fetched again, which
         // also moves the selection back to the first card.

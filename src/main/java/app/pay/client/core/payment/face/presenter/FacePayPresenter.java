@@ -100,7 +100,7 @@ public class FacePayPresenter extends BasePresenter {
     }
 
     /**
-     * Sent through bindFaceCard. Failures go to onError2 and successes to onBaseSuccess on
+     * Sent through bindFaceCard. Failures go to onBindCardError and successes to onBindCardSuccess on
      * bindCardView.
      */
     public void bindCard(HashMap<String, Object> params, final boolean showLoading) {
@@ -118,7 +118,7 @@ public class FacePayPresenter extends BasePresenter {
                     if (showLoading) {
                         bindCardView.hideLoading();
                     }
-                    bindCardView.onError2(e);
+                    bindCardView.onBindCardError(e);
                 }
 
                 @Override
@@ -129,7 +129,7 @@ public class FacePayPresenter extends BasePresenter {
                     if (showLoading) {
                         bindCardView.hideLoading();
                     }
-                    bindCardView.onBaseSuccess(result);
+                    bindCardView.onBindCardSuccess(result);
                 }
             });
         }
@@ -142,7 +142,7 @@ public class FacePayPresenter extends BasePresenter {
      */
     public void sendBindCardSms(HashMap<String, Object> params, final boolean showLoading) {
         // Uses the same bindCardView as bindCard, but reports through onError and
-        // onBaseResult. A BankPayView therefore tells the two replies apart by the method called.
+        // onBindCardSmsSent. A BankPayView therefore tells the two replies apart by the method called.
         if (bindCardView != null) {
             if (showLoading) {
                 bindCardView.showLoading();
@@ -168,7 +168,7 @@ public class FacePayPresenter extends BasePresenter {
                     if (showLoading) {
                         bindCardView.hideLoading();
                     }
-                    bindCardView.onBaseResult(result);
+                    bindCardView.onBindCardSmsSent(result);
                 }
             });
         }
@@ -201,7 +201,7 @@ public class FacePayPresenter extends BasePresenter {
                     if (showLoading) {
                         unbindView.hideLoading();
                     }
-                    unbindView.showBaseResult(result);
+                    unbindView.onUnbindCardSuccess(result);
 
                 }
             });

@@ -196,7 +196,7 @@ public class GestureLoginFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onSmsSent() {
+    public void onLoginSuccess() {
         // This is the gesture login success path. It opens DelegateActivity and finishes the login
         // activity, so back does not return here.
         Logger.debug("mtz", "current Thread:" + Thread.currentThread().getName());
@@ -206,7 +206,7 @@ public class GestureLoginFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onSmsTimeout() {
+    public void onLoginFailed() {
     }
 
     @Override

@@ -183,7 +183,7 @@ public class NoCardLoginFragment extends BaseFragment implements SmsCodeView, Lo
     }
 
     @Override
-    public void onSmsSent() {
+    public void onLoginSuccess() {
         // Saved only here, on success. This number pre-fills this screen and supplies the mobile
         // for gesture login.
         AppConfig.getInstance().putString("noCardPayName", phone);
@@ -194,7 +194,7 @@ public class NoCardLoginFragment extends BaseFragment implements SmsCodeView, Lo
     }
 
     @Override
-    public void onSmsTimeout() {
+    public void onLoginFailed() {
         // Pressing OK closes the whole login activity instead of letting the user retry.
         DialogUtils.showConfirmDialog(_mActivity, _mActivity.getString(R.string.dialog_title), _mActivity.getString(R.string.login_fail),
                 false, _mActivity.getString(R.string.dialog_ok),  (dialog, which)->_mActivity.finish());
@@ -214,7 +214,7 @@ public class NoCardLoginFragment extends BaseFragment implements SmsCodeView, Lo
     }
 
     @Override
-    public void showLoading2() {
+    public void onCodeSent() {
         // Used to signal that the verification code was sent.
         DialogUtils.showToast(_mActivity, _mActivity.getString(R.string.send_verfcode_success));
     }

@@ -47,7 +47,7 @@ import java.util.Map;
 /**
  * Form for changing the bound card: a bank picked from a list, an optional branch found by keyword
  * search, the new card number and an SMS code. Presenters call back through the view interfaces.
- * showLoading2 means the code was sent, and showEmpty means the change succeeded.
+ * onCodeSent means the code was sent, and onModifySuccess means the change succeeded.
  */
 public class ModifyBankFragment extends BaseFragment implements BankListView, SubBankView, EmptyView, LoadingView {
 
@@ -119,7 +119,7 @@ public class ModifyBankFragment extends BaseFragment implements BankListView, Su
      * 验证码发送成功
      */
     @Override
-    public void showLoading2() {
+    public void onCodeSent() {
         DialogUtils.showToast(activity, activity.getString(R.string.send_verfcode_success));
     }
 
@@ -127,7 +127,7 @@ public class ModifyBankFragment extends BaseFragment implements BankListView, Su
      * 绑定成功
      */
     @Override
-    public void showEmpty() {
+    public void onModifySuccess() {
         DialogUtils.showToast(activity, activity.getString(R.string.modifybank_success));
         // Runs only after the server confirms the change.
         pop();

@@ -74,7 +74,7 @@ public class NotificationFragment extends BaseFragment implements NoticeListView
          boolean flag  = noticePresenter.hasUnreadNotices(AccountUtils.getUserId2(hostActivity));
         Logger.info("lfp", "detectNewNotice flag:" + flag);
 
-        LoadingManager.getInstance().notifyLoading(flag);
+        LoadingManager.getInstance().notifyUnreadNotices(flag);
     }
 
     @Override

@@ -103,7 +103,7 @@ public class ForgetGesturePWDFragment extends BaseFragment implements View.OnCli
 
 
     @Override
-    public void onRefresh() {
+    public void onLoginValidated() {
         // Called as the reset presenter's result view. It passes RESULT_RESET back to
         // SettingGesturePWDFragment and then closes this page.
         setFragmentResult(SettingGesturePWDFragment.RESULT_RESET, null);
@@ -152,7 +152,7 @@ public class ForgetGesturePWDFragment extends BaseFragment implements View.OnCli
      * Shown when the verification presenter reports that the code was sent.
      */
     @Override
-    public void showLoading2() {
+    public void onCodeSent() {
         DialogUtils.showMessage(hostActivity, hostActivity.getString(R.string.send_verfcode_success));
     }
 

@@ -92,7 +92,7 @@ public class SettingFragment extends BaseFragment implements ResultView {
             }
         });
         // Logout goes through the server first. It sends the encrypted phone and the app channel.
-        // Local account data is cleared only in onPaySuccess, after the request succeeds.
+        // Local account data is cleared only in onLogoutSuccess, after the request succeeds.
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,7 +140,7 @@ public class SettingFragment extends BaseFragment implements ResultView {
      * from returning to the logged-out screens.
      */
     @Override
-    public void onPaySuccess() {
+    public void onLogoutSuccess() {
         AccountUtils.clearAccountInfo(_mActivity);
         Intent i = new Intent();
         i.setClass(_mActivity, LoginActivity.class);

@@ -772,9 +772,9 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
     }
 
     @Override
-    public void onLoadingChanged(boolean loading) {
-        // The notice icon badge shows 1 while loading and 0 otherwise.
-        if (loading) {
+    public void onUnreadNoticesChanged(boolean hasUnread) {
+        // The notice icon badge shows 1 while there are unread notices and 0 otherwise.
+        if (hasUnread) {
             rightIcon.setNum(1);
         } else {
             rightIcon.setNum(0);

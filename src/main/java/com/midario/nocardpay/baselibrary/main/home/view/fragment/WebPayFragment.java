@@ -246,10 +246,10 @@ public class WebPayFragment extends BaseFragment implements
     }
 
     @Override
-    public void onLoadingChanged(boolean configChange) {
+    public void onUnreadNoticesChanged(boolean hasUnread) {
         NumImageView imageView = toolbar.findViewById(R.id.iv_right);
-        if (configChange) {
-            // A true configChange shows 1 on the right toolbar icon, and false shows 0.
+        if (hasUnread) {
+            // A true hasUnread shows 1 on the right toolbar icon, and false shows 0.
             imageView.setNum(1);
         } else {
             imageView.setNum(0);

@@ -493,7 +493,7 @@ public class MineFragment extends BaseFragment implements MerchantView, LoadingL
     }
 
     @Override
-    public void onLoadingChanged(boolean loading) {
+    public void onUnreadNoticesChanged(boolean hasUnread) {
     }
 
     public PermissionHelper permissionHelper;

@@ -389,9 +389,9 @@ public class MineFragment2 extends BaseFragment implements MerchantView, Loading
     }
 
     @Override
-    public void onLoadingChanged(boolean isLoading) {
-        // The notice dot stays visible for as long as loading is reported.
-        noticeView.setDotVisible(isLoading);
+    public void onUnreadNoticesChanged(boolean hasUnread) {
+        // The notice dot stays visible for as long as unread notices are reported.
+        noticeView.setDotVisible(hasUnread);
 
     }
 

@@ -31,7 +31,7 @@ import java.util.HashMap;
 
 /**
  * Second step of the phone change. The user enters the new number, requests an SMS code for it and
- * submits both. showLoading2 reports that the code was sent, and showEmpty shows the result
+ * submits both. onCodeSent reports that the code was sent, and onModifySuccess shows the result
  * dialog.
  */
 public class ModifyPhoneFragment extends BaseFragment implements LoadingView, EmptyView {
@@ -121,7 +121,7 @@ public class ModifyPhoneFragment extends BaseFragment implements LoadingView, Em
     }
 
     @Override
-    public void showLoading2() {
+    public void onCodeSent() {
         DialogUtils.showMessage(activity, activity.getString(R.string.send_verfcode_success));
     }
 
@@ -210,7 +210,7 @@ public class ModifyPhoneFragment extends BaseFragment implements LoadingView, Em
     }
 
     @Override
-    public void showEmpty() {
+    public void onModifySuccess() {
         // On OK the dialog closes and the stack returns to BasicInfoFragment.
         DialogUtils.showDialog(activity,
                 activity.getString(R.string.tip), activity.getString(R.string.update_phone_tip_Success), false, activity.getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {

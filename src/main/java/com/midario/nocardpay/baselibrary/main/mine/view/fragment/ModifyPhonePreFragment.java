@@ -29,7 +29,7 @@ import java.util.HashMap;
 
 /**
  * First step of the phone change. It proves ownership of the current number with an SMS code sent
- * to it and, outside debug, the login password. showEmpty then opens the new-number step.
+ * to it and, outside debug, the login password. onModifySuccess then opens the new-number step.
  */
 public class ModifyPhonePreFragment extends BaseFragment implements LoadingView, EmptyView {
 
@@ -114,7 +114,7 @@ public class ModifyPhonePreFragment extends BaseFragment implements LoadingView,
     }
 
     @Override
-    public void showLoading2() {
+    public void onCodeSent() {
         DialogUtils.showMessage(activity, activity.getString(R.string.send_verfcode_success));
     }
 
@@ -178,7 +178,7 @@ public class ModifyPhonePreFragment extends BaseFragment implements LoadingView,
     }
 
     @Override
-    public void showEmpty() {
+    public void onModifySuccess() {
         // Moves on to the new-number step. It passes oldPhone so that step can reject an unchanged
         // number.
         start(ModifyPhoneFragment.newInstance(oldPhone));

@@ -198,7 +198,7 @@ public class ModifyPwdFragment extends BaseFragment implements LoadingView, Empt
      * 显示获取验证码正确
      */
     @Override
-    public void showLoading2() {
+    public void onCodeSent() {
         DialogUtils.showToast(activity, activity.getString(R.string.send_verfcode_success));
 
     }
@@ -207,7 +207,7 @@ public class ModifyPwdFragment extends BaseFragment implements LoadingView, Empt
      * 修改密码回调 正确提示回调
      */
     @Override
-    public void showEmpty() {
+    public void onModifySuccess() {
         DialogUtils.showDialog(activity, activity.getString(R.string.tip), activity.getString(R.string.modifily_pwd_success), false, activity.getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
