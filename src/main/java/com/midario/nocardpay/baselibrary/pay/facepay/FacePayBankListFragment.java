@@ -274,7 +274,7 @@ public class FacePayBankListFragment extends BaseFragment implements BaseResultV
                     // places must change together. selectedCard was checked for null before the
                     // permission was requested.
                     payReqBean.setCardId(selectedCard.getCardId());
-                    payReqBean.setBankPhone(CryptoManager.getInstance().convert(selectedCard.getMobile(), 0, null));
+                    payReqBean.setBankPhone(CryptoManager.getInstance().decrypt(selectedCard.getMobile(), 0, null));
                     payReqBean.setBankName(selectedCard.getBankName());
                     payReqBean.setBankNO(selectedCard.getCardNo());
 
@@ -324,7 +324,7 @@ public class FacePayBankListFragment extends BaseFragment implements BaseResultV
                 {
                     //已获得定位权限
                     payReqBean.setCardId(selectedCard.getCardId());
-                    payReqBean.setBankPhone(CryptoManager.getInstance().convert(selectedCard.getMobile(), 0, null));
+                    payReqBean.setBankPhone(CryptoManager.getInstance().decrypt(selectedCard.getMobile(), 0, null));
                     payReqBean.setBankName(selectedCard.getBankName());
                     payReqBean.setBankNO(selectedCard.getCardNo());
 

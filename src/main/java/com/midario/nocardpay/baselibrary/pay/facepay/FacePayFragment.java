@@ -232,7 +232,7 @@ public class FacePayFragment extends AbstractFaceFragment implements FaceVerifRe
                         // only the reply to the newest attempt can match in showFaceVerif.
                         randomStr = UUID.randomUUID().toString().replace("-", "");
                         map.put("faceScene", "2");
-                        map.put("faceRandom", CryptoManager.getInstance().transform(randomStr, 1, null));
+                        map.put("faceRandom", CryptoManager.getInstance().encrypt(randomStr, 1, null));
                         LivenessHelper.submitLivenessData(presenter, image.getBytes(), map);
                     } else {
                         Logger.error("ssx","face人脸识别返回图片为空");
@@ -279,7 +279,7 @@ public class FacePayFragment extends AbstractFaceFragment implements FaceVerifRe
         // Unlike the token path, this submission also carries the face image (hex).
         map.put(BaseProtocolKey.faceImageHex1Key, faceImageBase64Str);
         map.put("faceScene", "2");
-        map.put("faceRandom", CryptoManager.getInstance().transform(randomStr, 1, null));
+        map.put("faceRandom", CryptoManager.getInstance().encrypt(randomStr, 1, null));
         LivenessHelper.submitLivenessData(presenter, image, map);
     }
 
@@ -307,10 +307,10 @@ public class FacePayFragment extends AbstractFaceFragment implements FaceVerifRe
             if (rateBean != null) {
                 // Rate fields arrive encrypted and are decrypted with mode 0. A parse failure
                 // falls into the catch, which hides the rate rows.
-                String feeIncrement = CryptoManager.getInstance().transform(rateBean.getFeeIncrement(), 0, null); // “手续费递增”
-                String feeAmount = CryptoManager.getInstance().transform(rateBean.getFeeAmount(), 0, null); // “手续费”
-                String actualAmount = CryptoManager.getInstance().transform(rateBean.getActualAmount(), 0, null); // “扣款金额”
-                String feeRate = CryptoManager.getInstance().transform(rateBean.getFeeRate(), 0, null); //手续费率
+                String feeIncrement = CryptoManager.getInstance().decrypt(rateBean.getFeeIncrement(), 0, null); // “手续费递增”
+                String feeAmount = CryptoManager.getInstance().decrypt(rateBean.getFeeAmount(), 0, null); // “手续费”
+                String actualAmount = CryptoManager.getInstance().decrypt(rateBean.getActualAmount(), 0, null); // “扣款金额”
+                String feeRate = CryptoManager.getInstance().decrypt(rateBean.getFeeRate(), 0, null); //手续费率
                 // A fee increment of "0" selects the text without an increment part.
                 if (!feeIncrement.equals("0")) { //如果!=0显示费率递增
                     // Fee values are in cents, e.g. "250" shows as 2.50.
@@ -347,7 +347,7 @@ public class FacePayFragment extends AbstractFaceFragment implements FaceVerifRe
     @Override
     public void showFaceVerif(FaceVerifBean faceVerifBean) {
         Logger.debug("ssx", "上传结果：" + faceVerifBean.toString());
-        String status = CryptoManager.getInstance().transform(faceVerifBean.getStatus(), 0, null);
+        String status = CryptoManager.getInstance().decrypt(faceVerifBean.getStatus(), 0, null);
         Logger.debug("ssx", "status：" + status);
         String state = "";
         String timeStamp = "";
@@ -389,7 +389,7 @@ public class FacePayFragment extends AbstractFaceFragment implements FaceVerifRe
 
     @Override
     public void showFaceVerifResult(FaceVerifBean bean) {
-        String status = CryptoManager.getInstance().transform(bean.getStatus(), 0, null);
+        String status = CryptoManager.getInstance().decrypt(bean.getStatus(), 0, null);
         Logger.debug("ssx", "status:" + status);
         // "00" gets a random action and "01" gets the fixed lowScoreIndexes. Any other status
         // reports an error and disables the pay button.

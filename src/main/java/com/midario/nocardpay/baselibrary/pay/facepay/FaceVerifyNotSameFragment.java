@@ -220,7 +220,7 @@ public class FaceVerifyNotSameFragment extends AbstractFaceFragment implements F
     @Override
     public void showFaceVerif(FaceVerifBean faceVerifBean) {
         String status = faceVerifBean.getStatus();
-        String response = CryptoManager.getInstance().encrypt(status, 0, null);
+        String response = CryptoManager.getInstance().decrypt(status, 0, null);
         if (!TextUtils.isEmpty(response)) {
             if (response.startsWith("00")) {
                 Date date = new Date();

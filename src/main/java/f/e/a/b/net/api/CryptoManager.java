@@ -99,17 +99,7 @@ public class CryptoManager {
 
     public String encrypt(String value, int mode, String key) { return crypt(value, mode, key); }
 
-    public String transform(String value, int mode, String key) { return crypt(value, mode, key); }
-
-    public String process(String value, int mode, String key) { return crypt(value, mode, key); }
-
     public String decrypt(String value, int mode, String key) { return crypt(value, mode, key); }
-
-    public String convert(String value, int mode, String key) { return crypt(value, mode, key); }
-
-    public String encodeField(String value, int mode, String key) { return crypt(value, mode, key); }
-
-    public String formatNumber(String value, int mode, String key) { return crypt(value, mode, key); }
 
     /** AES/CBC/PKCS5Padding; the text is Base64 of IV||ciphertext. */
     private synchronized String aes(String value, int mode) throws Exception {

@@ -252,8 +252,8 @@ public class IDCardVerifyFragment extends AbstractFaceFragment implements Submit
     public void showSubmitOcrInfo(SubmitOcrInfo submitOcrInfo) {
         // Server values pass through encrypt mode 0 before display, the opposite mode to the one
         // used when sending.
-        realName = CryptoManager.getInstance().encrypt(submitOcrInfo.getRealName(),0,null);
-        certNo = CryptoManager.getInstance().encrypt(submitOcrInfo.getCertNo(),0,null);
+        realName = CryptoManager.getInstance().decrypt(submitOcrInfo.getRealName(),0,null);
+        certNo = CryptoManager.getInstance().decrypt(submitOcrInfo.getCertNo(),0,null);
         address = submitOcrInfo.getAddress();
         birthday = submitOcrInfo.getBirthday();
         nation = submitOcrInfo.getNation();
@@ -381,7 +381,7 @@ public class IDCardVerifyFragment extends AbstractFaceFragment implements Submit
     public void showFaceVerif(FaceVerifBean faceVerifBean) {
         // Only the two-character prefix of the mode-0 status is checked here. The faceRandom that
         // was sent is not compared.
-        String statusBefore = CryptoManager.getInstance().encrypt(faceVerifBean.getStatus(), 0, null);
+        String statusBefore = CryptoManager.getInstance().decrypt(faceVerifBean.getStatus(), 0, null);
         Logger.debug("ssx","身份证二次验证传结果 status："+statusBefore);
         // "00" submits step J003. "01" and "02" show a dialog that calls pop when closed. Any other
         // status shows the server message as a toast.

@@ -206,7 +206,7 @@ public class LiveDetectionFragment extends AbstractFaceFragment implements FaceV
     @Override
     public void showFaceVerif(FaceVerifBean faceVerifBean) {
         Logger.debug("ssx","上传结果："+ faceVerifBean.toString());
-        String lastStatus = CryptoManager.getInstance().encrypt(faceVerifBean.getStatus(), 0, null);
+        String lastStatus = CryptoManager.getInstance().decrypt(faceVerifBean.getStatus(), 0, null);
         Logger.debug("ssx","status："+lastStatus);
         String status = "";
         String faceSecret = "";

@@ -182,13 +182,13 @@ public class QualificationStatuInfoFragment extends BaseFragment implements Qual
 
             // These seven fields pass through CryptoManager.transform with argument 0; the fields
             // above are copied as they are.
-            bundleBean.setOccupation(CryptoManager.getInstance().transform(queryBean.getOccupation(), 0, null));
-            bundleBean.setLinkAddress(CryptoManager.getInstance().transform(queryBean.getLinkAddress(), 0, null));
-            bundleBean.setLinkProvice(CryptoManager.getInstance().transform(queryBean.getLinkProvice(), 0, null));
-            bundleBean.setLinkCity(CryptoManager.getInstance().transform(queryBean.getLinkCity(), 0, null));
-            bundleBean.setLinkCounty(CryptoManager.getInstance().transform(queryBean.getLinkCounty(), 0, null));
-            bundleBean.setExpireDate(CryptoManager.getInstance().transform(queryBean.getExpireDate(), 0, null));
-            bundleBean.setIssueDate(CryptoManager.getInstance().transform(queryBean.getIssueDate(), 0, null));
+            bundleBean.setOccupation(CryptoManager.getInstance().decrypt(queryBean.getOccupation(), 0, null));
+            bundleBean.setLinkAddress(CryptoManager.getInstance().decrypt(queryBean.getLinkAddress(), 0, null));
+            bundleBean.setLinkProvice(CryptoManager.getInstance().decrypt(queryBean.getLinkProvice(), 0, null));
+            bundleBean.setLinkCity(CryptoManager.getInstance().decrypt(queryBean.getLinkCity(), 0, null));
+            bundleBean.setLinkCounty(CryptoManager.getInstance().decrypt(queryBean.getLinkCounty(), 0, null));
+            bundleBean.setExpireDate(CryptoManager.getInstance().decrypt(queryBean.getExpireDate(), 0, null));
+            bundleBean.setIssueDate(CryptoManager.getInstance().decrypt(queryBean.getIssueDate(), 0, null));
 
             // A recommender stored for the account overrides the one from the query result; a null
             // or empty stored value keeps the queried one.
@@ -260,7 +260,7 @@ public class QualificationStatuInfoFragment extends BaseFragment implements Qual
         }
         HashMap<String, Object> params = new HashMap<>();
 
-        params.put("account", CryptoManager.getInstance().transform(AccountUtils.getAccount2(activity), 1, null));
+        params.put("account", CryptoManager.getInstance().encrypt(AccountUtils.getAccount2(activity), 1, null));
         params.put("channel", AppConfig.getInstance().channel);
         params.put("newBankFlag", "1");
         presenter.queryQualificationInfo(params, true);

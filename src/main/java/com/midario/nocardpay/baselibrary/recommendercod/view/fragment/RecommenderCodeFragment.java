@@ -108,14 +108,14 @@ public class RecommenderCodeFragment extends BaseFragment implements Recommender
         String url = bean.getUrl();
         // The field is overwritten with its decrypted form, so the text shown and the text copied
         // are the same plain value.
-        recommender = CryptoManager.getInstance().transform(recommender, 0, null);//对推荐码解密
+        recommender = CryptoManager.getInstance().decrypt(recommender, 0, null);//对推荐码解密
         recommenderCodeText.setText(recommender);
 
         //生成二维码
         if (!TextUtils.isEmpty(url)) {
             // Only a non-empty URL is decrypted. An empty or null one reaches the QR creator
             // unchanged.
-            url = CryptoManager.getInstance().transform(url, 0, null);
+            url = CryptoManager.getInstance().decrypt(url, 0, null);
         }
         BitmapDrawable logo = (BitmapDrawable) getResources().getDrawable(R.mipmap.ic_launcher);
 

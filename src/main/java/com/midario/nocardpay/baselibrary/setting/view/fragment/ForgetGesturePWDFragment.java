@@ -117,9 +117,9 @@ public class ForgetGesturePWDFragment extends BaseFragment implements View.OnCli
             String phone = AccountUtils.getPhone2(hostActivity);
             // Phone and code are sent through mode 1 transforms, while values read from responses
             // use mode 0.
-            params.put("mobile", CryptoManager.getInstance().transform(phone, 1, null));
+            params.put("mobile", CryptoManager.getInstance().encrypt(phone, 1, null));
             String code = codeInput.getText().toString();
-            params.put("verifyCode", CryptoManager.getInstance().transform(code, 1, null));
+            params.put("verifyCode", CryptoManager.getInstance().encrypt(code, 1, null));
             // This action value ties the validation to the gesture-password reset. The code
             // request below sends the same value.
             params.put("action", "resetGesturePwd");
@@ -132,9 +132,9 @@ public class ForgetGesturePWDFragment extends BaseFragment implements View.OnCli
             Map<String, Object> params = new HashMap<>();
             String phone = AccountUtils.getPhone2(hostActivity);
             // The same encrypted phone goes under both the account and phone keys.
-            params.put("account", CryptoManager.getInstance().transform(phone, 1, null));
+            params.put("account", CryptoManager.getInstance().encrypt(phone, 1, null));
             params.put("action", "resetGesturePwd");
-            params.put("phone", CryptoManager.getInstance().transform(AccountUtils.getPhone2(hostActivity), 1, null));
+            params.put("phone", CryptoManager.getInstance().encrypt(AccountUtils.getPhone2(hostActivity), 1, null));
             // Debug builds send the configured channel. Other builds always send a fixed channel
             // string.
             if (NoCardPayConfig.isDebug) {

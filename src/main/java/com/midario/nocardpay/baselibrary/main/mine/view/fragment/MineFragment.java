@@ -371,13 +371,13 @@ public class MineFragment extends BaseFragment implements MerchantView, LoadingL
         if (merchInfo == null) return;
         // Fields are converted with mode 0 here, while requestMerchInfo sends the account with
         // mode 1.
-        String name = CryptoManager.getInstance().encodeField(merchInfo.getName(), 0, null);
-        String cardNo = CryptoManager.getInstance().encodeField(merchInfo.getBankName(), 0, null);
-        String bankNo = CryptoManager.getInstance().encodeField(merchInfo.getCardNum(), 0, null);
-        String BankName = CryptoManager.getInstance().encodeField(merchInfo.getSubBranchName(), 0, null);
-        String CertNo = CryptoManager.getInstance().encodeField(merchInfo.getCertNo(), 0, null);
+        String name = CryptoManager.getInstance().decrypt(merchInfo.getName(), 0, null);
+        String cardNo = CryptoManager.getInstance().decrypt(merchInfo.getBankName(), 0, null);
+        String bankNo = CryptoManager.getInstance().decrypt(merchInfo.getCardNum(), 0, null);
+        String BankName = CryptoManager.getInstance().decrypt(merchInfo.getSubBranchName(), 0, null);
+        String CertNo = CryptoManager.getInstance().decrypt(merchInfo.getCertNo(), 0, null);
         String SubBankCode = merchInfo.getSubBankCode();
-        String ShopName = CryptoManager.getInstance().encodeField(merchInfo.getShopName(), 0, null);
+        String ShopName = CryptoManager.getInstance().decrypt(merchInfo.getShopName(), 0, null);
         // Each converted value goes back into the field it came from, whatever the local names
         // say. Cert number and shop name are not written back to merchInfo; they are only stored
         // through AccountUtils. SubBankCode passes through unchanged.
@@ -391,7 +391,7 @@ public class MineFragment extends BaseFragment implements MerchantView, LoadingL
         // The status must be stored before the tab switch below, which reads it back through
         // getStatus2.
         AccountUtils.setStatus(activity, AccountUtils.parseAccountStatus(merchInfo.getStatus()));
-        String phone = CryptoManager.getInstance().encodeField(merchInfo.getPhone(), 0, null);
+        String phone = CryptoManager.getInstance().decrypt(merchInfo.getPhone(), 0, null);
         AccountUtils.setPhone(activity, phone);
         AccountUtils.setUsercertNo(activity, CertNo);
         AccountUtils.setShopName(activity, ShopName);
@@ -522,7 +522,7 @@ public class MineFragment extends BaseFragment implements MerchantView, LoadingL
 
     public void requestMerchInfo() {
         HashMap<String, Object> param = new HashMap<>();
-        String account = CryptoManager.getInstance().encodeField(AccountUtils.getAccount2(activity), 1, null);
+        String account = CryptoManager.getInstance().encrypt(AccountUtils.getAccount2(activity), 1, null);
         param.put("account", account);
         String channel = AppConfig.getInstance().channel;
         param.put("channel", channel);

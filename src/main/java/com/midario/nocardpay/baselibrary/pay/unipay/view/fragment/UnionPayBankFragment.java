@@ -476,10 +476,10 @@ public class UnionPayBankFragment extends BaseFragment implements BankCardSelect
             return;
         }
         if (!TextUtils.isEmpty(cardId)) {
-            params.put("cardId", CryptoManager.getInstance().process(cardId, 1, null));
+            params.put("cardId", CryptoManager.getInstance().encrypt(cardId, 1, null));
         }
         if (!TextUtils.isEmpty(cardNo)) {
-            params.put("cardNo", CryptoManager.getInstance().process(cardNo, 1, null));
+            params.put("cardNo", CryptoManager.getInstance().encrypt(cardNo, 1, null));
         }
         bankCardPresenter.checkBankSign(params, true);
     }
@@ -588,15 +588,15 @@ public class UnionPayBankFragment extends BaseFragment implements BankCardSelect
             return;
         }
         if (!TextUtils.isEmpty(cardId)) {
-            params.put("cardId", CryptoManager.getInstance().process(cardId, 1, null));
+            params.put("cardId", CryptoManager.getInstance().encrypt(cardId, 1, null));
         }
 
         if (!TextUtils.isEmpty(cardNo)) {
-            params.put("cardNo", CryptoManager.getInstance().process(cardNo, 1, null));
+            params.put("cardNo", CryptoManager.getInstance().encrypt(cardNo, 1, null));
         }
-        params.put("name", CryptoManager.getInstance().process("" + AccountUtils.getUsername2(hostActivity), 1, null));
-        params.put("certNo", CryptoManager.getInstance().process("" + AccountUtils.getUsercertNo2(hostActivity), 1, null));
-        params.put("amount", CryptoManager.getInstance().process("" + Double.valueOf(payReq.getAmount()).intValue(), 1, null));
+        params.put("name", CryptoManager.getInstance().encrypt("" + AccountUtils.getUsername2(hostActivity), 1, null));
+        params.put("certNo", CryptoManager.getInstance().encrypt("" + AccountUtils.getUsercertNo2(hostActivity), 1, null));
+        params.put("amount", CryptoManager.getInstance().encrypt("" + Double.valueOf(payReq.getAmount()).intValue(), 1, null));
         params.put("clientChannel", AppConfig.getInstance().clientChannel);
         params.put("channel", AppConfig.getInstance().channel);
         bankCardPresenter.checkFourElements(params, true);
@@ -622,23 +622,23 @@ public class UnionPayBankFragment extends BaseFragment implements BankCardSelect
             return;
         }
         if (!TextUtils.isEmpty(cardId)) {
-            params.put("cardId", CryptoManager.getInstance().process(cardId, 1, null));
+            params.put("cardId", CryptoManager.getInstance().encrypt(cardId, 1, null));
         }
 
         if (!TextUtils.isEmpty(cardNo)) {
-            params.put("cardNo", CryptoManager.getInstance().process(cardNo, 1, null));
+            params.put("cardNo", CryptoManager.getInstance().encrypt(cardNo, 1, null));
         }
 
         if (showLocationError(AppConfig.getInstance().getValue("address"))) {
             return;
         }
-        params.put("merchantCode", CryptoManager.getInstance().process(AccountUtils.getMerchantCode2(hostActivity), 1, null));
-        params.put("amount", CryptoManager.getInstance().process("" + Double.valueOf(payReq.getAmount()).intValue(), 1, null));
-        params.put("channel", CryptoManager.getInstance().process(AppConfig.getInstance().channel, 1, null));
-        params.put("location", CryptoManager.getInstance().process(AppConfig.getInstance().getValue("location"), 1, null));
-        params.put("address", CryptoManager.getInstance().process(AppConfig.getInstance().getValue("address"), 1, null));
-        params.put("clientChannel", CryptoManager.getInstance().process(AppConfig.getInstance().clientChannel, 1, null));
-        params.put("clientVersion", CryptoManager.getInstance().process("v" + AppConfig.getInstance().version, 1, null));
+        params.put("merchantCode", CryptoManager.getInstance().encrypt(AccountUtils.getMerchantCode2(hostActivity), 1, null));
+        params.put("amount", CryptoManager.getInstance().encrypt("" + Double.valueOf(payReq.getAmount()).intValue(), 1, null));
+        params.put("channel", CryptoManager.getInstance().encrypt(AppConfig.getInstance().channel, 1, null));
+        params.put("location", CryptoManager.getInstance().encrypt(AppConfig.getInstance().getValue("location"), 1, null));
+        params.put("address", CryptoManager.getInstance().encrypt(AppConfig.getInstance().getValue("address"), 1, null));
+        params.put("clientChannel", CryptoManager.getInstance().encrypt(AppConfig.getInstance().clientChannel, 1, null));
+        params.put("clientVersion", CryptoManager.getInstance().encrypt("v" + AppConfig.getInstance().version, 1, null));
         tradePresenter.getUnionPayTN(params, true);
     }
 
@@ -647,7 +647,7 @@ public class UnionPayBankFragment extends BaseFragment implements BankCardSelect
         if (unionpayTNBean == null) {
             DialogUtils.showToast(hostActivity, "数据异常");
         } else {
-            String unionPayTN = CryptoManager.getInstance().process(unionpayTNBean.getTn(), 0, null);
+            String unionPayTN = CryptoManager.getInstance().decrypt(unionpayTNBean.getTn(), 0, null);
             if (TextUtils.isEmpty(unionPayTN)) {
                 startOnlinePay();
             } else {
@@ -696,22 +696,22 @@ public class UnionPayBankFragment extends BaseFragment implements BankCardSelect
         }
         String cardNoString = "";
         if (!TextUtils.isEmpty(cardId)) {
-            cardNoString = "cardId=" + CryptoManager.getInstance().process(cardId,
+            cardNoString = "cardId=" + CryptoManager.getInstance().encrypt(cardId,
                     1, ENCRYPT_KEY);
         }
         if (!TextUtils.isEmpty(cardNo)) {
-            cardNoString = "cardNo=" + CryptoManager.getInstance().process(cardNo,
+            cardNoString = "cardNo=" + CryptoManager.getInstance().encrypt(cardNo,
                     1, ENCRYPT_KEY);
         }
         String ulrString = url + cardNoString
-                + "&merchantCode=" + CryptoManager.getInstance().process(merchantCode,
-                1, ENCRYPT_KEY) + "&amount=" + CryptoManager.getInstance().process(ammount,
-                1, ENCRYPT_KEY) + "&channel=" + CryptoManager.getInstance().process(channel,
-                1, ENCRYPT_KEY) + "&address=" + CryptoManager.getInstance().process(ip,
-                1, ENCRYPT_KEY) + "&location=" + CryptoManager.getInstance().process(lacation,
-                1, ENCRYPT_KEY) + "&clientChannel=" + CryptoManager.getInstance().process(clientChannel,
+                + "&merchantCode=" + CryptoManager.getInstance().encrypt(merchantCode,
+                1, ENCRYPT_KEY) + "&amount=" + CryptoManager.getInstance().encrypt(ammount,
+                1, ENCRYPT_KEY) + "&channel=" + CryptoManager.getInstance().encrypt(channel,
+                1, ENCRYPT_KEY) + "&address=" + CryptoManager.getInstance().encrypt(ip,
+                1, ENCRYPT_KEY) + "&location=" + CryptoManager.getInstance().encrypt(lacation,
+                1, ENCRYPT_KEY) + "&clientChannel=" + CryptoManager.getInstance().encrypt(clientChannel,
                 1, ENCRYPT_KEY) + "&signAgreeFlag=" + signAgreeFlag
-                + "&clientVersion=" + CryptoManager.getInstance().process(clientVersion,
+                + "&clientVersion=" + CryptoManager.getInstance().encrypt(clientVersion,
                 1, ENCRYPT_KEY);
         if (!TextUtils.isEmpty(payReq.getOrderRemark())) {
             try {

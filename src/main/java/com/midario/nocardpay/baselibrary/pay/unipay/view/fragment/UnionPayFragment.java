@@ -251,10 +251,10 @@ public class UnionPayFragment extends BaseFragment implements RateView {
             if (rateBean != null) {
                 // All values are handled as cent strings. For example, a fee of "250" shows as
                 // 2.50.
-                String incrementBase = CryptoManager.getInstance().formatNumber(rateBean.getFeeIncrement(), 0, null);
-                String feeBase = CryptoManager.getInstance().formatNumber(rateBean.getFeeAmount(), 0, null);
-                String totalBase = CryptoManager.getInstance().formatNumber(rateBean.getActualAmount(), 0, null);
-                String rateBase = CryptoManager.getInstance().formatNumber(rateBean.getFeeRate(), 0, null);
+                String incrementBase = CryptoManager.getInstance().decrypt(rateBean.getFeeIncrement(), 0, null);
+                String feeBase = CryptoManager.getInstance().decrypt(rateBean.getFeeAmount(), 0, null);
+                String totalBase = CryptoManager.getInstance().decrypt(rateBean.getActualAmount(), 0, null);
+                String rateBase = CryptoManager.getInstance().decrypt(rateBean.getFeeRate(), 0, null);
 
                 //附加费不为零时显示附加费率信息
                 if (!incrementBase.equals("0")) {
