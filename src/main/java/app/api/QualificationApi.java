@@ -20,7 +20,7 @@ public interface QualificationApi<T,M,Q,I,X,Y> {
      * reporting through a listener.
      */
     public BaseResponseBean uploadFile(HashMap<String, String> parameter, Class<M> bean,
-                                       byte[] data, String picType);
+                                       byte[] data, String endpoint);
     void queryCertNoExpiryDate(HashMap<String,Object> dataRequest, Class<X> bean, ResponseListener<X> listener);
     void getBusinessScopeList(HashMap<String,Object> dataRequest, Class<Y> bean, ResponseListener<Y> listener);
 

@@ -51,7 +51,7 @@ public class BaseRequest {
      * @param listener
      */
     public <T> void postRequest(HashMap<String, Object> params, Class<T> responseClass, ResponseListener<T> listener, String path) {
-        // Always passes showProgress true; call doRequest directly to send without it.
+        // Always passes keepOwnRetryPolicy true; call doRequest directly to send without it.
         doRequest(params, responseClass, listener, path, true);
     }
 
@@ -59,7 +59,7 @@ public class BaseRequest {
     /**
      * Every request is limited to one retry and carries the headers built from this context.
      */
-    public <T> void doRequest(HashMap<String, Object> params, Class<T> responseClass, ResponseListener<T> listener, String path, boolean showProgress) {
+    public <T> void doRequest(HashMap<String, Object> params, Class<T> responseClass, ResponseListener<T> listener, String path, boolean keepOwnRetryPolicy) {
         final String url = ApiUrls.buildUrl(path);
 
         // 封装请求对象
@@ -71,7 +71,7 @@ public class BaseRequest {
         GsonRequest<T> mRequest = new GsonRequest<T>(responseClass, request, listener);
 
         // The built URL is passed alongside the request object.
-        HttpClient.getInstance(context).addRequestWithPolicy(mRequest, url, showProgress);
+        HttpClient.getInstance(context).addRequestWithPolicy(mRequest, url, keepOwnRetryPolicy);
 
     }
 }

@@ -17,7 +17,7 @@ public class HeaderBuilder {
      */
     public static boolean keyExchangeReady = false;
     public static String keyExchangeValue = null;
-    public static String publicKeyData = null;
+    public static String keyExchangeText = null;
     public static String encryptedKey = null;
     public static String onlineHost = null;
     public static String sessionId = null;
@@ -51,18 +51,18 @@ public class HeaderBuilder {
             headers.put("X-HPTerminalUserID", terminalUserId);
         }
 
-        publicKeyData = CryptoManager.getInstance().getPublicKey();
-        if (publicKeyData != null) {
+        keyExchangeText = CryptoManager.getInstance().getKeyExchangeText();
+        if (keyExchangeText != null) {
             keyExchangeReady = true;
             // Clearing this means a response without X-HPKeyExchange passes null to
             // setKeyExchange, not a value left over from an earlier request.
             keyExchangeValue = null;
             byte[] bytes;
             try{
-                bytes = publicKeyData.getBytes("UTF-8");
+                bytes = keyExchangeText.getBytes("UTF-8");
             }catch (Exception e){
                 // If the UTF-8 lookup throws, the platform default charset is used instead.
-                bytes = publicKeyData.getBytes();
+                bytes = keyExchangeText.getBytes();
             }
             String enyptStr = CryptoManager.getInstance().encrypt(bytes);
             // The header value is "testrsaid|" followed by the encrypted public key.

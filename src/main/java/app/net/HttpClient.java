@@ -70,13 +70,13 @@ public class HttpClient {
 		addRequestWithPolicy(request, tag, true);
 	}
 
-	public <T> void addRequestWithPolicy(Request<T> request, Object tag, boolean isInstance) {
+	public <T> void addRequestWithPolicy(Request<T> request, Object tag, boolean keepOwnRetryPolicy) {
 		if (tag != null) {
 			request.setTag(tag);
 		}
 		// With 60000 ms and max retries -1, Volley's attempt check (0 <= -1) fails, so the request
-		// is never retried. When isInstance is true, the request keeps its own policy.
-		if (!isInstance) {
+		// is never retried. When keepOwnRetryPolicy is true, the request keeps its own policy.
+		if (!keepOwnRetryPolicy) {
 			int socketTimeout = 60000;
 			RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, -1, 1.0F);
 			request.setRetryPolicy(policy);

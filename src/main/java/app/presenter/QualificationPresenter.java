@@ -26,13 +26,13 @@ public interface QualificationPresenter extends PresenterLifecycle {
 
     /**
      * Synchronous and asynchronous variants of the same upload. Both take the upload type, form
-     * fields, raw bytes, picture type and endpoint name.
+     * fields, raw bytes, multipart part name and file name.
      */
     void uploadImage(BaseProtocolKey.TYPE type, HashMap<String, String> parameter,
-                     byte[] data, String picType, String r_api);
+                     byte[] data, String partName, String fileName);
 
     void uploadImageAsync(BaseProtocolKey.TYPE type, HashMap<String, String> parameter,
-                          byte[] data, String picType, String r_api);
+                          byte[] data, String partName, String fileName);
 
     void queryBusinessScope(HashMap<String, Object> maps, boolean showLoading);
 

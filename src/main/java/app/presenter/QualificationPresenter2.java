@@ -212,10 +212,10 @@ public class QualificationPresenter2 implements QualificationPresenter {
 
     @Override
     public void uploadImageAsync(final BaseProtocolKey.TYPE type, HashMap<String, String> params,
-                                 byte[] file, String fileName, String contentType) {
+                                 byte[] file, String partName, String fileName) {
         // Uploads show no loading indicator, unlike the query methods.
         if (protocolView != null) {
-            repository.uploadPicInfo(params, file, fileName, contentType, new ResultCallback<BaseResponseBean>() {
+            repository.uploadPicInfo(params, file, partName, fileName, new ResultCallback<BaseResponseBean>() {
                 @Override
                 public void onError(MidaRioException error) {
                     protocolView.onError(error);
@@ -232,9 +232,9 @@ public class QualificationPresenter2 implements QualificationPresenter {
 
     @Override
     public void uploadImage(final BaseProtocolKey.TYPE type, HashMap<String, String> params,
-                            byte[] file, String fileName, String contentType) {
+                            byte[] file, String partName, String fileName) {
         if (protocolView != null) {
-            repository.uploadPicInfoV2(params, file, fileName, contentType, new ResultCallback<BaseResponseBean>() {
+            repository.uploadPicInfoV2(params, file, partName, fileName, new ResultCallback<BaseResponseBean>() {
                 @Override
                 public void onError(MidaRioException error) {
                     protocolView.onError(error);

@@ -183,14 +183,14 @@ public class QualificationPresenterImpl extends FacePayPresenter {
      * 上传身份证
      */
     public void uploadIdCardImage(HashMap<String, String> parameter, int type,
-                                  byte[] data, String picType, String r_api, boolean showDialog) {
+                                  byte[] data, String partName, String fileName, boolean showDialog) {
         if(idCardView !=null){
             if(showDialog){
                 idCardView.showLoading();
             }
             // type is not sent with the request. The callback keeps it and passes it to
             // showIdCardResponse, so the view can tell which upload the result belongs to.
-            repository.uploadIdCard(parameter,data,picType,r_api,new ResultCallback<IDCardResponse>() {
+            repository.uploadIdCard(parameter,data,partName,fileName,new ResultCallback<IDCardResponse>() {
                 @Override
                 public void onError(MidaRioException exception) {
                     idCardView.hideLoading();
@@ -216,12 +216,12 @@ public class QualificationPresenterImpl extends FacePayPresenter {
      * 提交身份证
      */
     public void submitIdCardImage(HashMap<String, String> parameter, int type,
-                                  byte[] data, String picType, String r_api, boolean showDialog) {
+                                  byte[] data, String partName, String fileName, boolean showDialog) {
         if(idCardView !=null){
             if(showDialog){
                 idCardView.showLoading();
             }
-            repository.uploadPicInfoV2(parameter,data,picType,r_api,new ResultCallback<BaseResponseBean>() {
+            repository.uploadPicInfoV2(parameter,data,partName,fileName,new ResultCallback<BaseResponseBean>() {
                 @Override
                 public void onError(MidaRioException exception) {
                     idCardView.hideLoading();

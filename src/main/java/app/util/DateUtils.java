@@ -259,7 +259,7 @@ public class DateUtils {
     }
 
     /** A holder's name with its first character masked: "张三丰" → "*三丰". */
-    public static String formatName(String name) {
+    public static String maskName(String name) {
         if (name == null || name.length() < 2) {
             return name;
         }
@@ -327,7 +327,7 @@ public class DateUtils {
     }
 
     /** An ID number with all but its first 4 and last 4 characters masked, "" for null. */
-    public static String formatCertNo(String certNo) {
+    public static String maskCertNo(String certNo) {
         if (certNo == null || certNo.length() <= 8) {
             return certNo == null ? "" : certNo;
         }

@@ -11,9 +11,9 @@ public class StatusBarUtils {
     /** alpha 0 gives the colour itself, 255 black. */
     public static void setColor(Activity activity, int color, int alpha) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            float a = 1 - alpha / 255f;
-            int shaded = Color.argb(255, (int) (Color.red(color) * a), (int) (Color.green(color) * a),
-                    (int) (Color.blue(color) * a));
+            float brightness = 1 - alpha / 255f;
+            int shaded = Color.argb(255, (int) (Color.red(color) * brightness), (int) (Color.green(color) * brightness),
+                    (int) (Color.blue(color) * brightness));
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             activity.getWindow().setStatusBarColor(shaded);
         }

@@ -57,12 +57,12 @@ public class QualificationApiImpl extends BaseRequest implements QualificationAp
 
     @Override
     public BaseResponseBean uploadFile(HashMap<String, String> parameter, Class<BaseResponseBean> bean,
-                                       byte[] data, String picType) {
-        // picType 用作接口名拼接URL，上传文件名固定为 "pic"
-        String url = ApiUrls.buildUrl(picType);
+                                       byte[] data, String endpoint) {
+        // endpoint 用作接口名拼接URL，上传文件名固定为 "pic"
+        String url = ApiUrls.buildUrl(endpoint);
         Map<String, String> headers = HeaderBuilder.buildHeaders(context);
         // Runs on the caller's thread and blocks until the server replies. The multipart part name
-        // stays "pic" for every picType, so uploads differ only by URL.
+        // stays "pic" for every endpoint, so uploads differ only by URL.
         String result = HttpClient2.postFile(context,url, headers,
                 parameter, 90000, data, "pic");
         // The raw reply is logged before parsing, so it is still recorded when parsing fails.

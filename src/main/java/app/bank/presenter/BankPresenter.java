@@ -71,10 +71,10 @@ public class BankPresenter implements PresenterLifecycle {
                                 }
 
                                 @Override
-                                public void onSuccess(BankList subBank) {
+                                public void onSuccess(BankList bankList) {
                                         if (bankListView == null) return;
                                         bankListView.hideLoading();
-                                        bankListView.showBankList(subBank);
+                                        bankListView.showBankList(bankList);
                                 }
                         });
                 }

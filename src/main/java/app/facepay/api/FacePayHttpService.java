@@ -77,14 +77,14 @@ public class FacePayHttpService extends BaseRequest implements PayRequestApi<
      * faceLiveVerify.do, whatever the caller passes.
      */
     @Override
-    public FaceVerifBean postEncrypted(HashMap<String, String> paramsMap, Class<FaceVerifBean> clazz, byte[] bytes, String faceLiveFormat) {
+    public FaceVerifBean uploadFaceLive(HashMap<String, String> paramsMap, Class<FaceVerifBean> clazz, byte[] bytes, String partName) {
         String url = ApiUrls.getUrl("faceLiveVerify.do");
         // Headers are rebuilt from the context on every call.
         Map<String, String> headers = HeaderBuilder.buildHeaders(context);
-        // The raw bytes go out as the file part, with faceLiveFormat passed alongside them. The
+        // The raw bytes go out as the file part, with partName passed alongside them. The
         // 90000 argument is passed to postFile unchanged.
         String jsonStrResult = HttpClient2.postFile(context, url, headers, paramsMap,
-                90000, bytes, faceLiveFormat);
+                90000, bytes, partName);
         // The reply string is parsed straight into clazz with no status check here.
         return new Gson().fromJson(jsonStrResult, clazz);
 

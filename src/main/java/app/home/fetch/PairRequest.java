@@ -11,5 +11,5 @@ public interface PairRequest<T,R> {
 
     void fetch(HashMap<String,Object> param, Class<T> clazz, ResponseListener<T> l);
 
-    void fetchSecond(HashMap<String,Object> param, Class<R> clazz, ResponseListener<R> l);
+    void collectMerchant(HashMap<String,Object> param, Class<R> clazz, ResponseListener<R> l);
 }

@@ -12,7 +12,7 @@ import app.net.ResponseListener;
 import java.util.HashMap;
 
 /**
- * fetch loads merchant info from zztGetMerchantInfo.do. fetchSecond posts to
+ * fetch loads merchant info from zztGetMerchantInfo.do. collectMerchant posts to
  * zztMerchantCollect.do. Both go through BaseRequest.postRequest.
  */
 public class MerchantRequest extends BaseRequest implements PairRequest<MerchInfo, BaseResponseBean> {
@@ -22,7 +22,7 @@ public class MerchantRequest extends BaseRequest implements PairRequest<MerchInf
     }
 
     @Override
-    public void fetchSecond(HashMap<String, Object> hashMap, Class<BaseResponseBean> cls, ResponseListener<BaseResponseBean> responseListener) {
+    public void collectMerchant(HashMap<String, Object> hashMap, Class<BaseResponseBean> cls, ResponseListener<BaseResponseBean> responseListener) {
         // The response is read only as a BaseResponseBean, with no merchant payload.
         postRequest(hashMap, cls, responseListener, "zztMerchantCollect.do");
     }

@@ -33,7 +33,7 @@ public class SslHttpStack extends BaseHttpStack {
     public HttpResponse executeRequest(Request<?> request, Map<String, String> additionalHeaders)
             throws IOException, AuthFailureError {
         int timeout = request.getTimeoutMs();
-        OkHttpClient call = client.newBuilder()
+        OkHttpClient timedClient = client.newBuilder()
                 .connectTimeout(timeout, TimeUnit.MILLISECONDS)
                 .readTimeout(timeout, TimeUnit.MILLISECONDS)
                 .writeTimeout(timeout, TimeUnit.MILLISECONDS)
@@ -66,7 +66,7 @@ public class SslHttpStack extends BaseHttpStack {
                         RequestBody.create(MediaType.parse(request.getBodyContentType()), body == null ? new byte[0] : body));
                 break;
         }
-        Response response = call.newCall(builder.build()).execute();
+        Response response = timedClient.newCall(builder.build()).execute();
         List<Header> headers = new ArrayList<>();
         for (int i = 0; i < response.headers().size(); i++) {
             headers.add(new Header(response.headers().name(i), response.headers().value(i)));

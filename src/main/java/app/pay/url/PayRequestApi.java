@@ -21,5 +21,5 @@ public interface PayRequestApi<A, B, C, D, E, F> {
 
     void requestLiveVerifyNotSame(Class<F> classOfT, HashMap<String, Object> params, ResponseListener<F> callback);
 
-    F postEncrypted(HashMap<String, String> paramsMap, Class<F> clazz, byte[] bytes, String faceLiveFormat);
+    F uploadFaceLive(HashMap<String, String> paramsMap, Class<F> clazz, byte[] bytes, String partName);
 }

@@ -94,12 +94,12 @@ public class VersionPresenter implements PresenterLifecycle {
                     description = description.replace("&", "\n");
                     String title = context.getString(R.string.updatetitle, version);
                     // Dot-separated parts are compared as numbers: "2.10.0" against
-                    // "2.9.0" gives f > 0.
-                    int f = compareVersions(version, AppConfig.getInstance().currentVersion);
+                    // "2.9.0" gives versionOrder > 0.
+                    int versionOrder = compareVersions(version, AppConfig.getInstance().currentVersion);
                     // The optional path needs forcedUpdate to be exactly "0" and the server
                     // version to sort after the current one. Any other value, null included, shows
                     // the forced update.
-                    if("0".equals(forcedUpdate) && f > 0){
+                    if("0".equals(forcedUpdate) && versionOrder > 0){
                         //选择升级，并且版本存着差异
                         boolean IS_NOT_REMIND  = PreferenceHelper
                                 .getInstance(context.getApplicationContext())

@@ -26,7 +26,7 @@ public class MerchantTypeAdapter extends BaseListAdapter<MerchantTypeListBean.Li
     @Override
     public void bindView(ViewHolder viewHolder, MerchantTypeListBean.ListBean item, int i) {
         // Only the class name is bound; other item fields are not shown.
-        viewHolder.setText2(R.id.tv_merchanName, item.getMerchClassName());
+        viewHolder.setText(R.id.tv_merchanName, item.getMerchClassName());
     }
 
 

@@ -31,6 +31,6 @@ public class SubBankAdapter extends BaseListAdapter<SubBankBean.ListBean> {
 
     @Override
     public void bindView(ViewHolder viewHolder, SubBankBean.ListBean item, int i) {
-        viewHolder.setText2(R.id.tvBankName,item.getSubBankName());
+        viewHolder.setText(R.id.tvBankName,item.getSubBankName());
     }
 }

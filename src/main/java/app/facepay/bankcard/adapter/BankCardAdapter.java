@@ -38,14 +38,14 @@ public class BankCardAdapter extends BaseListAdapter<HistoryBankList.CardInfo> {
         String bankName = data.getBankName();
         String bankNo = data.getCardNo();
         if (!TextUtils.isEmpty(bankName)) {
-            holder.setText2(R.id.tv_bank_name, bankName);
+            holder.setText(R.id.tv_bank_name, bankName);
         }
         if (!TextUtils.isEmpty(bankNo)) {
-            holder.setText2(R.id.tv_bank_no, data.getCardNo());
+            holder.setText(R.id.tv_bank_no, data.getCardNo());
         }
         // The logo is set even when bankName is empty or null, so BankIconMapper receives whatever
         // name the row holds.
-        holder.setImageResource2(R.id.iv_bank_logo, BankIconMapper.getIconRes(bankName));
+        holder.setImageResource(R.id.iv_bank_logo, BankIconMapper.getIconRes(bankName));
         holder.getView(R.id.cl_item).setOnClickListener(v -> {
             Logger.log("ssx","选中了:position"+position+"|selectPoition:"+selectedPosition);
             // Tapping the row that is already selected does nothing: no callback and no redraw.
@@ -69,15 +69,15 @@ public class BankCardAdapter extends BaseListAdapter<HistoryBankList.CardInfo> {
         // Both branches set every styled view, so a recycled row never keeps another row's
         // highlight or checkmark.
         if (position == selectedPosition) {
-            holder.setTextColor2(R.id.tv_bank_name, context.getResources().getColor(R.color.colorWhite));
-            holder.setTextColor2(R.id.tv_bank_no, context.getResources().getColor(R.color.colorWhite));
+            holder.setTextColor(R.id.tv_bank_name, context.getResources().getColor(R.color.colorWhite));
+            holder.setTextColor(R.id.tv_bank_no, context.getResources().getColor(R.color.colorWhite));
             holder.setVisible(R.id.iv_select, true);
             holder.getView(R.id.cl_item).setBackgroundResource(R.drawable.shape_purple);
         } else {
 
             holder.setVisible(R.id.iv_select, false);
-            holder.setTextColor2(R.id.tv_bank_name, context.getResources().getColor(R.color.lightGrayColor));
-            holder.setTextColor2(R.id.tv_bank_no, context.getResources().getColor(R.color.lightGrayColor));
+            holder.setTextColor(R.id.tv_bank_name, context.getResources().getColor(R.color.lightGrayColor));
+            holder.setTextColor(R.id.tv_bank_no, context.getResources().getColor(R.color.lightGrayColor));
             holder.getView(R.id.cl_item).setBackgroundResource(R.drawable.shape_light_gray);
         }
         holder.getView(R.id.iv_delete).setOnClickListener(v -> {

@@ -53,24 +53,24 @@ public class DefaultItemTouchUi implements ItemTouchUi {
     }
 
     @Override
-    public void onDraw(Canvas c, RecyclerView recyclerView, View viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onDraw(Canvas c, RecyclerView recyclerView, View itemView, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         if (Build.VERSION.SDK_INT >= 21) {
             if (isCurrentlyActive) {
-                Object originalElevation = viewHolder.getTag(R.id.item_touch_helper_previous_elevation);
+                Object originalElevation = itemView.getTag(R.id.item_touch_helper_previous_elevation);
                 // Stored only once per drag. An existing tag means the raised value is already set
                 // and must not replace the original.
                 if (originalElevation == null) {
-                    originalElevation = ViewCompat.getElevation(viewHolder);
+                    originalElevation = ViewCompat.getElevation(itemView);
                     // One above the highest other child. For example, others at 2 and 4 give 5.
-                    final float newElevation = 1f + getMaxElevation(recyclerView, viewHolder);
-                    ViewCompat.setElevation(viewHolder, newElevation);
-                    viewHolder.setTag(R.id.item_touch_helper_previous_elevation, originalElevation);
+                    final float newElevation = 1f + getMaxElevation(recyclerView, itemView);
+                    ViewCompat.setElevation(itemView, newElevation);
+                    itemView.setTag(R.id.item_touch_helper_previous_elevation, originalElevation);
                 }
             }
         }
 
-        viewHolder.setTranslationX(dX);
-        viewHolder.setTranslationY(dY);
+        itemView.setTranslationX(dX);
+        itemView.setTranslationY(dY);
     }
 
     @Override

@@ -55,10 +55,6 @@ public class CryptoManager {
         return Base64.encodeToString(sessionKey, Base64.NO_WRAP);
     }
 
-    public String getPublicKey() {
-        return getKeyExchangeText();
-    }
-
     /** RSA-encrypts data with the server's public key (res/raw/hpay_public_key). */
     public String encrypt(byte[] data) {
         try {

@@ -17,7 +17,7 @@ public interface BankView extends FaceVerifyCallback {
     void showBankList(BankList bankList);
     void showSubBank(SubBankBean subBankBean);
 
-    void showBankError(String currentStep);
+    void showBankError(String errorMessage);
 
     void showSingleBank(ResultSingleBankBean resultSingleBankBean);
     void showThreeElementResult(ThreeElementResult result);

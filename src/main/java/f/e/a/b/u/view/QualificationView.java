@@ -9,5 +9,5 @@ import f.e.a.b.face.callback.FaceVerifyCallback;
  */
 public interface QualificationView extends FaceVerifyCallback {
     void showQualificationInfo(QualificationQueryBean qualificationQueryBean);
-    void showQualificationError(String currentStep);
+    void showQualificationError(String errorMessage);
 }

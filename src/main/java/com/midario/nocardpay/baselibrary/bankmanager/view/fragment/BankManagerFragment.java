@@ -88,7 +88,7 @@ public class BankManagerFragment extends BaseFragment {
             } else {
                 bankAddressView.setText("");
             }
-            cardHolderNameView.setText(DateUtils.formatName(name));
+            cardHolderNameView.setText(DateUtils.maskName(name));
             bankNameView.setText(bankName);
             cardNoView.setText(DateUtils.formatCardNo(cardNum));
             // The logo is looked up by bank display name, not by bank code.

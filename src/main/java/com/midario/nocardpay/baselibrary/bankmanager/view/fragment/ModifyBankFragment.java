@@ -204,7 +204,7 @@ public class ModifyBankFragment extends BaseFragment implements BankListView, Su
             selectedBank.setSubBankFlag("1");
         }
         bankNameView.setText(merchInfo.getBankName());
-        ownerNameView.setText(DateUtils.formatName(merchInfo.getName()));
+        ownerNameView.setText(DateUtils.maskName(merchInfo.getName()));
         phoneView.setText(DateUtils.maskPhone(phone));
         bankCardNoEdit.setText(DateUtils.formatCardNo(merchInfo.getCardNum()));
         subBankEdit.setText(merchInfo.getSubBranchName());

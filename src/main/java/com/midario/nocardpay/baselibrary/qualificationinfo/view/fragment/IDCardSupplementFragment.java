@@ -258,7 +258,7 @@ public class IDCardSupplementFragment extends BaseFragment
             }
 
             cardNameText.setText(cardStatus.getName());
-            cardNumberText.setText(DateUtils.formatCertNo(this.cardStatus.getCertNo()));
+            cardNumberText.setText(DateUtils.maskCertNo(this.cardStatus.getCertNo()));
             frontPhotoView.bind(R.drawable.qualification_cardfront_hint, cardStatus.getFrontCCPic(), cardStatus.getFrontCCPicStatus(), photoListener);
             backPhotoView.bind(R.drawable.qualification_back_hint, cardStatus.getBackCCPic(), cardStatus.getBackCCPicStatus(), photoListener);
             handHoldPhotoView.bind(R.drawable.qualification_holdandcard_hint, cardStatus.getHoldPic(), cardStatus.getHoldPicStatus(), photoListener);
