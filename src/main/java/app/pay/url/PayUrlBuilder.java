@@ -26,7 +26,7 @@ public class PayUrlBuilder {
         CryptoManager crypto = CryptoManager.getInstance();
         String url = AppConfig.getInstance().transferUrl
                 + "cardId=" + crypto.crypt(payReqBean.getCardId(), 1, null)
-                + "&merchantCode=" + crypto.crypt(AccountUtils.getMerchantCode2(context), 1, null)
+                + "&merchantCode=" + crypto.crypt(AccountUtils.getMerchantCode(context), 1, null)
                 + "&amount=" + crypto.crypt(String.valueOf(Double.valueOf(payReqBean.getAmount()).intValue()), 1, null)
                 + "&channel=" + crypto.crypt(AppConfig.getInstance().channel, 1, null)
                 + "&address=" + crypto.crypt(AppConfig.getInstance().getString("address"), 1, null)

@@ -116,7 +116,7 @@ public class AccountUtils {
         }
     }
 
-    public static synchronized void setRecommender2(Context context, String recommender) {
+    public static synchronized void setRecommender(Context context, String recommender) {
         if (!TextUtils.isEmpty(recommender)) {
             ((NoCardPayApplication) context.getApplicationContext()).getAccount().recommender = recommender;
         }
@@ -178,7 +178,7 @@ public class AccountUtils {
         return null;
     }
 
-    public static synchronized String getFailDes2(Context context) {
+    public static synchronized String getFailDes(Context context) {
         Account account = ((NoCardPayApplication) context.getApplicationContext()).getAccount();
         if (account == null) {
             return null;
@@ -186,7 +186,7 @@ public class AccountUtils {
         return account.failDes;
     }
 
-    public static synchronized String getAccount2(Context context) {
+    public static synchronized String getAccount(Context context) {
         Account account = ((NoCardPayApplication) context.getApplicationContext()).getAccount();
         if (account == null) {
             return null;
@@ -194,7 +194,7 @@ public class AccountUtils {
         return account.account;
     }
 
-    public static synchronized String getPhone2(Context context) {
+    public static synchronized String getPhone(Context context) {
         Account account = ((NoCardPayApplication) context.getApplicationContext()).getAccount();
         if (account == null) {
             return null;
@@ -202,7 +202,7 @@ public class AccountUtils {
         return account.phone;
     }
 
-    public static synchronized AccountStatus getStatus2(Context context) {
+    public static synchronized AccountStatus getAccountStatus(Context context) {
         Account account = ((NoCardPayApplication) context.getApplicationContext()).getAccount();
         if (account == null) {
             return null;
@@ -210,7 +210,7 @@ public class AccountUtils {
         return account.status;
     }
 
-    public static synchronized String getIsOpenT0switch2(Context context) {
+    public static synchronized String getIsOpenT0switch(Context context) {
         Account account = ((NoCardPayApplication) context.getApplicationContext()).getAccount();
         if (account != null && account.isOpenT0switch != null) {
             return account.isOpenT0switch;
@@ -218,7 +218,7 @@ public class AccountUtils {
         return null;
     }
 
-    public static synchronized String getCertNoExporyFlag2(Context context) {
+    public static synchronized String getCertNoExporyFlag(Context context) {
         Account account = ((NoCardPayApplication) context.getApplicationContext()).getAccount();
         if (account != null) {
             return account.certNoExporyFlag;
@@ -226,9 +226,9 @@ public class AccountUtils {
         return "-1";
     }
 
-    public static synchronized String getMerchantCode2(Context context) {
+    public static synchronized String getMerchantCode(Context context) {
         Account account = ((NoCardPayApplication) context.getApplicationContext()).getAccount();
-        String oldMerchantCode = (AppConfig.getInstance().appCode.equals("HPZZT") ? "hpayZZT" : AppConfig.getInstance().appCode) + "@" + getAccount2(context);
+        String oldMerchantCode = (AppConfig.getInstance().appCode.equals("HPZZT") ? "hpayZZT" : AppConfig.getInstance().appCode) + "@" + getAccount(context);
         return account.merchantCode != null ? account.merchantCode : oldMerchantCode;
     }
 
@@ -240,7 +240,7 @@ public class AccountUtils {
         return AppConfig.getInstance().getString(KEY_PASSWORD);
     }
 
-    public static synchronized String getRecommender2(Context context) {
+    public static synchronized String getRecommender(Context context) {
         Account account = ((NoCardPayApplication) context.getApplicationContext()).getAccount();
         if (account != null) {
             return account.recommender;
@@ -252,7 +252,7 @@ public class AccountUtils {
         return AppConfig.getInstance().getString(KEY_CHECK);
     }
 
-    public static synchronized String getShopName2(Context context) {
+    public static synchronized String getShopName(Context context) {
         Account account = ((NoCardPayApplication) context.getApplicationContext()).getAccount();
         if (account == null) {
             return null;
@@ -260,7 +260,7 @@ public class AccountUtils {
         return account.shopName;
     }
 
-    public static String getUsercardNo2(Context context){
+    public static String getUsercardNo(Context context){
         Account account = ((NoCardPayApplication) context.getApplicationContext()).getAccount();
         if (account == null) {
             return null;
@@ -268,7 +268,7 @@ public class AccountUtils {
         return account.usercardNo;
     }
 
-    public static synchronized String getUserId2(Context context) {
+    public static synchronized String getUserId(Context context) {
         Account account = ((NoCardPayApplication) context.getApplicationContext()).getAccount();
         if (account == null) {
             return null;
@@ -276,13 +276,7 @@ public class AccountUtils {
         return account.userId;
     }
 
-    public static AccountStatus getAccountStatus(Context context) { return getStatus2(context); }
-
-    public static String getAccount(Context context) { return getAccount2(context); }
-
-    public static String getMerchantCode(Context context) { return getMerchantCode2(context); }
-
-    public static String getUsername2(Context context) {
+    public static String getUsername(Context context) {
         Account account = ((NoCardPayApplication) context.getApplicationContext()).getAccount();
         if (account != null) {
             return account.username;
@@ -290,11 +284,11 @@ public class AccountUtils {
         return null;
     }
 
-    public static int getPasswordStatus2(Context context) {
+    public static int getPasswordStatus(Context context) {
         return ((NoCardPayApplication) context.getApplicationContext()).getAccount().passwordStatus;
     }
 
-    public static String getUsercertNo2(Context context) {
+    public static String getUsercertNo(Context context) {
         Account account = ((NoCardPayApplication) context.getApplicationContext()).getAccount();
         if (account != null) {
             return account.usercertNo;
@@ -319,7 +313,7 @@ public class AccountUtils {
     }
 
     public static boolean isAccountFailed(Context context) {
-        return AccountStatus.FAIL.equals(AccountUtils.getStatus2(context));
+        return AccountStatus.FAIL.equals(AccountUtils.getAccountStatus(context));
     }
 
     public static boolean isValidPassword(String password) {

@@ -92,8 +92,8 @@ public class GestureLoginTest extends AppTestBase {
         idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         DelegateActivity shell = next(login, DelegateActivity.class);
 
-        assertEquals(server.store().merchant(PHONE).userId, AccountUtils.getUserId2(shell));
-        assertEquals(PHONE, AccountUtils.getPhone2(shell));
+        assertEquals(server.store().merchant(PHONE).userId, AccountUtils.getUserId(shell));
+        assertEquals(PHONE, AccountUtils.getPhone(shell));
         assertEquals(PHONE, server.store().sessionPhone(AppConfig.getInstance().getValue("X-HPSessionID")));
     }
 
@@ -127,6 +127,6 @@ public class GestureLoginTest extends AppTestBase {
         assertFalse(login.findFragment(NoCardLoginFragment.class).isHidden());
         assertTrue(login.findFragment(GestureLoginFragment.class).isHidden());
         assertNull(shadowOf(login).peekNextStartedActivity());
-        assertEquals("", AccountUtils.getUserId2(login));
+        assertEquals("", AccountUtils.getUserId(login));
     }
 }

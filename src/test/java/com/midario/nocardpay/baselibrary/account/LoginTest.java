@@ -75,11 +75,11 @@ public class LoginTest extends AppTestBase {
         // the first login made the merchant, not yet qualified, and the app keeps its account
         Merchant m = server.store().merchant(PHONE);
         assertEquals("01", m.status);
-        assertEquals(m.userId, AccountUtils.getUserId2(shell));
-        assertEquals(m.merchantCode, AccountUtils.getMerchantCode2(shell));
-        assertEquals(PHONE, AccountUtils.getPhone2(shell));
-        assertEquals(PHONE, AccountUtils.getAccount2(shell));
-        assertEquals(AccountUtils.AccountStatus.NOUPLOAD, AccountUtils.getStatus2(shell));
+        assertEquals(m.userId, AccountUtils.getUserId(shell));
+        assertEquals(m.merchantCode, AccountUtils.getMerchantCode(shell));
+        assertEquals(PHONE, AccountUtils.getPhone(shell));
+        assertEquals(PHONE, AccountUtils.getAccount(shell));
+        assertEquals(AccountUtils.AccountStatus.NOUPLOAD, AccountUtils.getAccountStatus(shell));
         assertEquals(PHONE, server.store().sessionPhone(AppConfig.getInstance().getValue("X-HPSessionID")));
         assertEquals(PHONE, AppConfig.getInstance().getString("noCardPayName"));
         assertTrue(shell.findFragment(MainFragment.class) != null);
@@ -99,7 +99,7 @@ public class LoginTest extends AppTestBase {
                 && failed.equals(String.valueOf(((TextView) latestDialog().findViewById(android.R.id.message)).getText())));
 
         assertNull(shadowOf(login).peekNextStartedActivity());
-        assertNull(AccountUtils.getUserId2(login));
+        assertNull(AccountUtils.getUserId(login));
         assertNull(AppConfig.getInstance().getValue("X-HPSessionID"));
         Dialog dialog = latestDialog();
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

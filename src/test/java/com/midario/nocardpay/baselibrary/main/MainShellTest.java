@@ -74,6 +74,6 @@ public class MainShellTest extends AppTestBase {
         shell.onBackPressed();
         idle();
         assertTrue(shell.isFinishing());
-        assertEquals("", AccountUtils.getUserId2(shell));
+        assertEquals("", AccountUtils.getUserId(shell));
     }
 }

@@ -199,7 +199,7 @@ public class MineTest extends AppTestBase {
         assertTrue(mine.findChildFragment(NoQualificationFragment.class).isHidden());
         String volume = String.format(shell.getString(R.string.mine_money), "223.45");
         idleUntil(() -> volume.equals(text(yes.getView(), R.id.tv_money)));
-        assertEquals("张三", com.midario.nocardpay.baselibrary.utils.AccountUtils.getUsername2(shell));
+        assertEquals("张三", com.midario.nocardpay.baselibrary.utils.AccountUtils.getUsername(shell));
 
         tapMenu(shell, shell.getString(R.string.mine_notice));
         Intent notice = shadowOf(shell).getNextStartedActivity();

@@ -52,7 +52,7 @@ public class NoticeTest extends AppTestBase {
 
 
     private static List<NoticeBody> stored(Context context) {
-        return NoticeDao.getInstance(context).queryNotices(AccountUtils.getUserId2(context));
+        return NoticeDao.getInstance(context).queryNotices(AccountUtils.getUserId(context));
     }
 
     @Test

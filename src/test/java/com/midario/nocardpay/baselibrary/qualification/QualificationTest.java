@@ -196,7 +196,7 @@ public class QualificationTest extends AppTestBase {
         View page = status.getView();
         idleUntil(() -> page.findViewById(R.id.linear_root_checking).getVisibility() == View.VISIBLE);
         assertEquals("资料审核中，预计1个工作日内完成", ((TextView) page.findViewById(R.id.txt_status)).getText().toString());
-        assertEquals(AccountUtils.AccountStatus.CHECKING, AccountUtils.getStatus2(shell));
+        assertEquals(AccountUtils.AccountStatus.CHECKING, AccountUtils.getAccountStatus(shell));
 
         click(page, R.id.goupdate);
         waitFor(IDCardFrontFragment.class);

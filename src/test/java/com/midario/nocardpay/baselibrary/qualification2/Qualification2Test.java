@@ -330,7 +330,7 @@ public class Qualification2Test extends AppTestBase {
 
         click(success.getView(), R.id.nextButton);
         waitFor(MainFragment.class);
-        assertEquals(AccountUtils.AccountStatus.CHECKING, AccountUtils.getStatus2(shell));
+        assertEquals(AccountUtils.AccountStatus.CHECKING, AccountUtils.getAccountStatus(shell));
     }
 
     @Test
@@ -370,7 +370,7 @@ public class Qualification2Test extends AppTestBase {
 
         QualificationFailFragment fail = waitFor(QualificationFailFragment.class);
         idleUntil(() -> text(fail.getView(), R.id.txt_status).startsWith("营业执照照片模糊，请重新上传"));
-        assertEquals(AccountUtils.AccountStatus.FAIL, AccountUtils.getStatus2(shell));
+        assertEquals(AccountUtils.AccountStatus.FAIL, AccountUtils.getAccountStatus(shell));
 
         // the server names the step to take up again: the basic info
         click(fail.getView(), R.id.resubmit);

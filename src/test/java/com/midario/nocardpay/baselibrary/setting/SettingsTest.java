@@ -71,7 +71,7 @@ public class SettingsTest extends AppTestBase {
         idleUntil(() -> shadowOf(shell).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(shell).getNextStartedActivity().getComponent().getClassName());
         assertTrue(shell.isFinishing());
-        assertTrue(android.text.TextUtils.isEmpty(AccountUtils.getUserId2(shell)));
+        assertTrue(android.text.TextUtils.isEmpty(AccountUtils.getUserId(shell)));
         assertNull(server.store().sessionPhone(session));
     }
 

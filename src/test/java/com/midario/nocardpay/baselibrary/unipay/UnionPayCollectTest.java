@@ -142,7 +142,7 @@ public class UnionPayCollectTest extends AppTestBase {
         // the paid branch: only test code lets the card network stand-in pay
         server.store().cardNetworkPays = true;
         // the voice broadcast is on (speech settings)
-        AppConfig.getInstance().putString("KEY_SWITCH_SPEAK_VOICE", AccountUtils.getAccount2(home) + "_1");
+        AppConfig.getInstance().putString("KEY_SWITCH_SPEAK_VOICE", AccountUtils.getAccount(home) + "_1");
         UnionPayFragment order = collect("50.00");
         UnionPayBankFragment bank = confirmOrder(order);
         payWithTypedCard(bank, WEB_CARD);
@@ -174,7 +174,7 @@ public class UnionPayCollectTest extends AppTestBase {
 
     @Test
     public void cardTheCheckRefusesNeedsAPhotoAndTheDeclinedWebPaymentStillUploadsIt() throws Exception {
-        AppConfig.getInstance().putString("KEY_SWITCH_SPEAK_VOICE", AccountUtils.getAccount2(home) + "_1");
+        AppConfig.getInstance().putString("KEY_SWITCH_SPEAK_VOICE", AccountUtils.getAccount(home) + "_1");
         UnionPayFragment order = collect("80.00");
         UnionPayBankFragment bank = confirmOrder(order);
         // the device has a camera app

@@ -124,7 +124,7 @@ public class ExceptionBillFragment extends BaseFragment {
 
         // The merchant code is appended directly, so exceptionPayUrl must already end in a query
         // separator.
-        pageUrl = NoCardPayConfig.exceptionPayUrl + "merchantCode=" + AccountUtils.getMerchantCode2(activity);
+        pageUrl = NoCardPayConfig.exceptionPayUrl + "merchantCode=" + AccountUtils.getMerchantCode(activity);
         webView = rootView.findViewById(R.id.url_body_web_view);
         webView.getSettings().setUseWideViewPort(true);
         //设置此属性，可以使webview 缩放到适合屏幕

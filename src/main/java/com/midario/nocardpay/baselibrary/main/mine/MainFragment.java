@@ -87,7 +87,7 @@ public class MainFragment extends BaseFragment implements LoadingListener {
         // Runs only until the flag is set. It seeds the voice switch with the current account plus
         // "_1" and the speaker id "0", then sets the flag so later starts keep the user's choice.
         if (!PreferenceHelper.getInstance(_mActivity).getBoolean("firstDefaultSpeech", false)) {
-            AppConfig.getInstance().putString("KEY_SWITCH_SPEAK_VOICE", AccountUtils.getAccount2(_mActivity) + "_1");
+            AppConfig.getInstance().putString("KEY_SWITCH_SPEAK_VOICE", AccountUtils.getAccount(_mActivity) + "_1");
             AppConfig.getInstance().putString("KEY_SWITCH_SPEAK_VOICE_SPEEKERID", "0");
             PreferenceHelper.getInstance(_mActivity).putBoolean("firstDefaultSpeech", true);
         }

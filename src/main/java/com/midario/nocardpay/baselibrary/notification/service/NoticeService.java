@@ -136,7 +136,7 @@ public class NoticeService extends Service implements UserNoticeView {
      */
     private void requestNotices() {
 
-        String userId = AccountUtils.getUserId2(getApplicationContext());
+        String userId = AccountUtils.getUserId(getApplicationContext());
         if (TextUtils.isEmpty(userId)) {
             return;
         }
@@ -184,7 +184,7 @@ public class NoticeService extends Service implements UserNoticeView {
 
     @Override
     public void showUserNotice(UserNoticeBean bean) {
-        String userId = AccountUtils.getUserId2(this);
+        String userId = AccountUtils.getUserId(this);
 
         // This value is stored per user and sent as updateTime by the next request.
         String updateTime = bean.getLastUpdateTime();

@@ -184,7 +184,7 @@ public class FacePayFragment extends AbstractFaceFragment implements FaceVerifRe
         if (bankList != null) {
             ArrayList<HistoryBankList.CardInfo> cardList = bankList.getList();
             // The user name is set before either page receives payReqBean.
-            payReqBean.setUserName(AccountUtils.getUsername2(_mActivity));
+            payReqBean.setUserName(AccountUtils.getUsername(_mActivity));
             if (cardList != null && cardList.size() > 0) {
                 startFragment(FacePayBankListFragment.newInstance(payReqBean, cardList));
             } else {

@@ -191,7 +191,7 @@ public class ModifyBankFragment extends BaseFragment implements BankListView, Su
         } else {
             merchInfo = getArguments().getParcelable("merchInfo");
         }
-        String phone = AccountUtils.getPhone2(activity);
+        String phone = AccountUtils.getPhone(activity);
         // From here merchInfo must be non-null. Unlike BankManagerFragment, nothing guards a
         // missing argument.
         selectedBank.setBankCode(merchInfo.getBankCode());
@@ -467,13 +467,13 @@ public class ModifyBankFragment extends BaseFragment implements BankListView, Su
      */
     private void submitBindCard(String verifyCode, String cardNo, String bankCode) {
         Map<String, Object> params = new HashMap<>();
-        String loginAc = AccountUtils.getPhone2(activity);
+        String loginAc = AccountUtils.getPhone(activity);
         // Phone, name, card number and account go through CryptoManager. bankCode, verifyCode and
         // the remaining fields are sent as plain values.
         params.put("phone", CryptoManager.getInstance().encrypt(loginAc, 1, null));
         params.put("name", CryptoManager.getInstance().encrypt(merchInfo.getName(), 1, null));
         params.put("cardNum", CryptoManager.getInstance().encrypt(cardNo, 1, null));
-        params.put("account", CryptoManager.getInstance().encrypt(AccountUtils.getAccount2(activity), 1, null));
+        params.put("account", CryptoManager.getInstance().encrypt(AccountUtils.getAccount(activity), 1, null));
         params.put("bankCode", bankCode);
         // subBankCode is sent only when the bank is flagged "1" and a branch code exists.
         // Otherwise the key is left out.
@@ -513,10 +513,10 @@ public class ModifyBankFragment extends BaseFragment implements BankListView, Su
     private void requestVerifyCode() {
         Map<String, Object> params = new HashMap<>();
         // account and phone both come from the stored phone number and are encrypted separately.
-        String account = CryptoManager.getInstance().encrypt(AccountUtils.getPhone2(activity), 1, null);
+        String account = CryptoManager.getInstance().encrypt(AccountUtils.getPhone(activity), 1, null);
         params.put("account", account);
         params.put("action", "changeBindCard");
-        String phone = CryptoManager.getInstance().encrypt(AccountUtils.getPhone2(activity), 1, null);
+        String phone = CryptoManager.getInstance().encrypt(AccountUtils.getPhone(activity), 1, null);
         params.put("phone", phone);
         // Debug builds use the configured channel. Other builds always send the fixed channel
         // value.

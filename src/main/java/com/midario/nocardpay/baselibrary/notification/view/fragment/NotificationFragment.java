@@ -71,7 +71,7 @@ public class NotificationFragment extends BaseFragment implements NoticeListView
      */
     private void detectNewNotice() {
          // Same unread check as NoticeService, pushed to LoadingManager for the current user.
-         boolean flag  = noticePresenter.hasUnreadNotices(AccountUtils.getUserId2(hostActivity));
+         boolean flag  = noticePresenter.hasUnreadNotices(AccountUtils.getUserId(hostActivity));
         Logger.info("lfp", "detectNewNotice flag:" + flag);
 
         LoadingManager.getInstance().notifyUnreadNotices(flag);
@@ -136,7 +136,7 @@ public class NotificationFragment extends BaseFragment implements NoticeListView
      * ("" if none). Returns without a user id.
      */
     private void loadNotices() {
-        String userId = AccountUtils.getUserId2(hostActivity);
+        String userId = AccountUtils.getUserId(hostActivity);
 
         Logger.info("lfp", "-userId 1:" + userId);
 
@@ -164,7 +164,7 @@ public class NotificationFragment extends BaseFragment implements NoticeListView
         String updateTime = bean.getLastUpdateTime();
 
 
-        String userId = AccountUtils.getUserId2(hostActivity);
+        String userId = AccountUtils.getUserId(hostActivity);
 
         // Same key as NoticeService, the user id, so both share one saved update time.
         PreferenceHelper.getInstance(hostActivity).putString(userId, updateTime);
@@ -196,7 +196,7 @@ public class NotificationFragment extends BaseFragment implements NoticeListView
                 if (noticePresenter != null) {
 
                     noticePresenter.updateNotice(noticeBody);
-                    noticePresenter.loadNotices(AccountUtils.getUserId2(hostActivity));
+                    noticePresenter.loadNotices(AccountUtils.getUserId(hostActivity));
                 }
 
             }
@@ -227,7 +227,7 @@ public class NotificationFragment extends BaseFragment implements NoticeListView
                             // just closes the dialog.
                             if (noticePresenter != null) {
                                 noticePresenter.deleteNotice(noticeBody);
-                                noticePresenter.loadNotices(AccountUtils.getUserId2(hostActivity));
+                                noticePresenter.loadNotices(AccountUtils.getUserId(hostActivity));
                             }
 
                             dialog.dismiss();

@@ -215,7 +215,7 @@ public class BusinessInfoFragment extends BaseFragment implements IdCardView, Su
         Logger.d("ssx", "开始上传:" + licenseUri);
         CRC32 crc32 = new CRC32();
         HashMap<String, String> uploadParams = new HashMap<>();
-        String account = AccountUtils.getAccount2(activity);
+        String account = AccountUtils.getAccount(activity);
         String channel = AppConfig.getInstance().channel;
         //压缩图片
         byte[] bytes;

@@ -604,7 +604,7 @@ public class FaceQuaBasicInfoFragment extends BaseFragment implements SubmitOcrV
      * checkMerchantInfo. Submission then goes on only through showThreeElementResult.
      */
     private void submitBasicInfo() {
-        String phone2 = AccountUtils.getPhone2(activity);
+        String phone2 = AccountUtils.getPhone(activity);
         if (TextUtils.isEmpty(phone2)) {
             Logger.error("QuaBank", "phone null");
             return;
@@ -743,7 +743,7 @@ public class FaceQuaBasicInfoFragment extends BaseFragment implements SubmitOcrV
                 MobclickAgent.reportError(activity, action + "：异常：进入注册补偿机制！");
                 DialogUtils.showConfirmDialog(activity, activity.getString(R.string.tip), "未知异常，点击确定后可继续提交", false,
                         activity.getString(R.string.dialog_ok), (dialog, which) -> {
-                            String openAccountUrl = NoCardPayConfig.registerCompensation + "merchantCode=" + AccountUtils.getMerchantCode2(activity) + "&channel=" + AppConfig.getInstance().channel + "&recommender=" + shareCodeEdit.getText().toString();
+                            String openAccountUrl = NoCardPayConfig.registerCompensation + "merchantCode=" + AccountUtils.getMerchantCode(activity) + "&channel=" + AppConfig.getInstance().channel + "&recommender=" + shareCodeEdit.getText().toString();
                             startWithPop(MediaFragment.newInstance(activity.getResources().getString(R.string.title_verified), openAccountUrl));
                         });
             } else {

@@ -106,7 +106,7 @@ public class HoldingIDCardFragment extends BaseFragment implements IdCardView, S
         Logger.info("ssx", "开始上传:" + uri);
         CRC32 crc = new CRC32();
         HashMap<String, String> params = new HashMap<>();
-        String account = AccountUtils.getAccount2(hostActivity);
+        String account = AccountUtils.getAccount(hostActivity);
         String channel = AppConfig.getInstance().channel;
         byte[] bytes = null;
         if (uri.startsWith("http://")) {

@@ -341,7 +341,7 @@ public class IDCardBackFragment extends com.midario.nocardpay.baselibrary.commba
         Logger.i("dev", "开始上传:" + uri);
         CRC32 crc32 = new CRC32();
         HashMap<String, String> request = new HashMap<>();
-        String cust = AccountUtils.getAccount2(supportActivity);
+        String cust = AccountUtils.getAccount(supportActivity);
         String channel = AppConfig.getInstance().channel;
         byte[] filedata;
         if (uri.startsWith("http://")) {

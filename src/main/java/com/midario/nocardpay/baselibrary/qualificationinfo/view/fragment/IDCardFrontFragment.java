@@ -237,7 +237,7 @@ public class IDCardFrontFragment extends BaseFragment implements IdCardView, Suc
                     HashMap<String, Object> params = new HashMap<>();
                     // type is "1" only while the account status is NOUPLOAD. Every other status
                     // submits "2".
-                    if (AccountUtils.getStatus2(activity) == AccountUtils.AccountStatus.NOUPLOAD) {
+                    if (AccountUtils.getAccountStatus(activity) == AccountUtils.AccountStatus.NOUPLOAD) {
                         params.put("type", "1");
                     } else {
                         params.put("type", "2");
@@ -519,7 +519,7 @@ public class IDCardFrontFragment extends BaseFragment implements IdCardView, Suc
 
         CRC32 crc32 = new CRC32();
         HashMap<String, String> params = new HashMap<>();
-        String account = AccountUtils.getAccount2(activity);
+        String account = AccountUtils.getAccount(activity);
         String channel = AppConfig.getInstance().channel;
 
         //上传压缩图片

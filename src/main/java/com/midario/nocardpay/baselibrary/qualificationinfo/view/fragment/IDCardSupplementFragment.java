@@ -200,7 +200,7 @@ public class IDCardSupplementFragment extends BaseFragment
         parms.put("location", location);
         parms.put("address", address);
         // The shop name is sent encrypted, like the account in the other requests.
-        String shopName = CryptoManager.getInstance().encrypt(AccountUtils.getShopName2(hostActivity), 1, null);
+        String shopName = CryptoManager.getInstance().encrypt(AccountUtils.getShopName(hostActivity), 1, null);
         parms.put("shopName", shopName);
         parms.put("clientChannel", NoCardPayConfig.clientChannel);
         parms.put("channel", NoCardPayConfig.channel);
@@ -330,7 +330,7 @@ public class IDCardSupplementFragment extends BaseFragment
         Logger.log("wkn", "开始上传:" + picUri);
         CRC32 crc32 = new CRC32();
         HashMap<String, String> params = new HashMap<String, String>();
-        String account = AccountUtils.getAccount2(hostActivity);
+        String account = AccountUtils.getAccount(hostActivity);
         String channel = AppConfig.getInstance().channel;
         byte[] bytes;
         if (uri.startsWith("http://")) {
@@ -401,7 +401,7 @@ public class IDCardSupplementFragment extends BaseFragment
     private void fetchCardStatus() {
         // The reply arrives through showIdCardStatus, which makes the page visible.
         HashMap<String, Object> params = new HashMap<>();
-        String account = AccountUtils.getAccount2(hostActivity);
+        String account = AccountUtils.getAccount(hostActivity);
         params.put("account", CryptoManager.getInstance().encrypt(account, 1, null));
         params.put("channel", AppConfig.getInstance().channel);
         presenter.queryIdCardStatus(params, true);

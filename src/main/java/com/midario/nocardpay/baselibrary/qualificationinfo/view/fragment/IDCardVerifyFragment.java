@@ -359,7 +359,7 @@ public class IDCardVerifyFragment extends AbstractFaceFragment implements Submit
     private HashMap<String, String> buildFaceParams() {
         HashMap<String, String> params = new HashMap<>();
         // "type" is "1" while the account status is NOUPLOAD, and "2" for any other status.
-        if(AccountUtils.getStatus2(activity) == AccountUtils.AccountStatus.NOUPLOAD){
+        if(AccountUtils.getAccountStatus(activity) == AccountUtils.AccountStatus.NOUPLOAD){
             params.put("type","1");
         }else{
             params.put("type", "2");

@@ -556,7 +556,7 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
      * 回填
      */
     private void showBundleInfo(BundleBean bundleBean) {
-        String failDesc2 = "" + AccountUtils.getFailDes2(activity);
+        String failDesc2 = "" + AccountUtils.getFailDes(activity);
 
         //证件是否重新上传
         if (bundleBean != null) {
@@ -694,7 +694,7 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
 
 
         } else {
-            String recommender = AccountUtils.getRecommender2(activity);
+            String recommender = AccountUtils.getRecommender(activity);
             if (!TextUtils.isEmpty(recommender)) {
                 shareCodeEdit.setText(recommender);
                 shareCodeEdit.disableInput();
@@ -760,7 +760,7 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
         HashMap<String, Object> params = new HashMap<>();
 
         //1.当状态为登录未上传证件，但收验证码时并没有输入手机号，不能允许提交
-        String phone = AccountUtils.getPhone2(activity);
+        String phone = AccountUtils.getPhone(activity);
         // Without a stored phone number, the method returns silently and shows no tip.
         if (TextUtils.isEmpty(phone)) {
             Logger.error("lfp", "phone null");
@@ -1061,18 +1061,18 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
      */
     private void queryAccountBank() {
 
-        if (AccountUtils.getStatus2(activity) == AccountUtils.AccountStatus.NOUPLOAD) {
+        if (AccountUtils.getAccountStatus(activity) == AccountUtils.AccountStatus.NOUPLOAD) {
             return;
         }
 
-        String phone = AccountUtils.getPhone2(activity);
+        String phone = AccountUtils.getPhone(activity);
 
         if (phone == null) {
             return;
         }
 
         HashMap<String, Object> params = new HashMap<>();
-        params.put("account", CryptoManager.getInstance().crypt(AccountUtils.getAccount2(activity), 1, null));
+        params.put("account", CryptoManager.getInstance().crypt(AccountUtils.getAccount(activity), 1, null));
         params.put("channel", AppConfig.getInstance().channel);
         // Existing comment says 0 means no and 1 means yes. This page always sends "1".
         params.put("newBankFlag", "1");//是否是新版本行。。否传0，是传1；

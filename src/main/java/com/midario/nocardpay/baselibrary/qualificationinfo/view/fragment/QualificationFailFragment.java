@@ -49,14 +49,14 @@ public class QualificationFailFragment extends BaseFragment implements Qualifica
     }
 
     private void queryQualificationStatus() {
-        String email = AccountUtils.getPhone2(hostActivity);
+        String email = AccountUtils.getPhone(hostActivity);
         // Without a stored email no query is sent and the status text keeps its layout content.
         if (email == null) {
             return;
         }
         HashMap<String, Object> param = new HashMap<>();
 
-        String mobileNo = AccountUtils.getAccount2(hostActivity);
+        String mobileNo = AccountUtils.getAccount(hostActivity);
         param.put("account", CryptoManager.getInstance().encrypt(mobileNo, 1, null));
         param.put("channel", AppConfig.getInstance().channel);
         param.put("newBankFlag", "1");

@@ -236,9 +236,9 @@ public class QualificationPictureInfoFragment extends BaseFragment implements Re
         int shopReason = -1;
         int businessReason = -1;
         // The re-upload warning and its reason are shown only when the account status is FAIL.
-        if (AccountUtils.AccountStatus.FAIL == AccountUtils.getStatus2(activity)) {
+        if (AccountUtils.AccountStatus.FAIL == AccountUtils.getAccountStatus(activity)) {
             reuploadWarning.setVisibility(View.VISIBLE);
-            reuploadWarningContent.setText(AccountUtils.getFailDes2(activity));
+            reuploadWarningContent.setText(AccountUtils.getFailDes(activity));
         } else {
             reuploadWarning.setVisibility(View.GONE);
         }
@@ -492,7 +492,7 @@ public class QualificationPictureInfoFragment extends BaseFragment implements Re
         Logger.info("ssx", "开始上传:" + uri);
         CRC32 crc = new CRC32();
         HashMap<String, String> params = new HashMap<>();
-        String account = AccountUtils.getAccount2(activity);
+        String account = AccountUtils.getAccount(activity);
         String channelStr = AppConfig.getInstance().channel;
         // 压缩
         byte[] buffer;

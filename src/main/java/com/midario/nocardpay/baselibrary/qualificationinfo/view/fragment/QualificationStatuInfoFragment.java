@@ -69,7 +69,7 @@ public class QualificationStatuInfoFragment extends BaseFragment implements Qual
     public void initViews(View mRootView) {
         // With status NOUPLOAD the views below are never looked up. uploadSkipped then keeps
         // initData from querying and initListeners from touching updateButton.
-        boolean skip = AccountUtils.getStatus2(activity) == AccountUtils.AccountStatus.NOUPLOAD;
+        boolean skip = AccountUtils.getAccountStatus(activity) == AccountUtils.AccountStatus.NOUPLOAD;
         if (skip) {
             uploadSkipped = true;
 
@@ -192,7 +192,7 @@ public class QualificationStatuInfoFragment extends BaseFragment implements Qual
 
             // A recommender stored for the account overrides the one from the query result; a null
             // or empty stored value keeps the queried one.
-            String requestRecommender = AccountUtils.getRecommender2(activity);
+            String requestRecommender = AccountUtils.getRecommender(activity);
 
             if (!TextUtils.isEmpty(requestRecommender)) {
                 bundleBean.setShareCode(requestRecommender);
@@ -254,13 +254,13 @@ public class QualificationStatuInfoFragment extends BaseFragment implements Qual
 
     private void queryQualification() {
         // Without a stored phone number no query is sent and the view stays as inflated.
-        String account = AccountUtils.getPhone2(activity);
+        String account = AccountUtils.getPhone(activity);
         if (account == null) {
             return;
         }
         HashMap<String, Object> params = new HashMap<>();
 
-        params.put("account", CryptoManager.getInstance().encrypt(AccountUtils.getAccount2(activity), 1, null));
+        params.put("account", CryptoManager.getInstance().encrypt(AccountUtils.getAccount(activity), 1, null));
         params.put("channel", AppConfig.getInstance().channel);
         params.put("newBankFlag", "1");
         presenter.queryQualificationInfo(params, true);

@@ -65,7 +65,7 @@ public class ForgetGesturePWDFragment extends BaseFragment implements View.OnCli
         resetPresenter.setResultView(this);
         verifyCodePresenter = new VerificationCodePresenter();
         verifyCodePresenter.setCodeView(this);
-        String phone = AccountUtils.getPhone2(hostActivity);
+        String phone = AccountUtils.getPhone(hostActivity);
         oldPhoneText.setText(DateUtils.maskPhone(phone));
         // A 60 s countdown ticking every second. The label shows whole seconds left, truncated, so
         // 42500 ms remaining reads 42.
@@ -114,7 +114,7 @@ public class ForgetGesturePWDFragment extends BaseFragment implements View.OnCli
     public void onClick(View v) {
         if (v.getId() == R.id.btn_submit) {
             Map<String, Object> params = new HashMap<>();
-            String phone = AccountUtils.getPhone2(hostActivity);
+            String phone = AccountUtils.getPhone(hostActivity);
             // Phone and code are sent through mode 1 transforms, while values read from responses
             // use mode 0.
             params.put("mobile", CryptoManager.getInstance().encrypt(phone, 1, null));
@@ -130,11 +130,11 @@ public class ForgetGesturePWDFragment extends BaseFragment implements View.OnCli
             getCodeButton.setEnabled(false);
             countDownTimer.start();
             Map<String, Object> params = new HashMap<>();
-            String phone = AccountUtils.getPhone2(hostActivity);
+            String phone = AccountUtils.getPhone(hostActivity);
             // The same encrypted phone goes under both the account and phone keys.
             params.put("account", CryptoManager.getInstance().encrypt(phone, 1, null));
             params.put("action", "resetGesturePwd");
-            params.put("phone", CryptoManager.getInstance().encrypt(AccountUtils.getPhone2(hostActivity), 1, null));
+            params.put("phone", CryptoManager.getInstance().encrypt(AccountUtils.getPhone(hostActivity), 1, null));
             // Debug builds send the configured channel. Other builds always send a fixed channel
             // string.
             if (NoCardPayConfig.isDebug) {

@@ -144,7 +144,7 @@ public class GestureLockSettingFragment extends BaseFragment implements GestureP
                         confirming = true;
                     } else {
                         HashMap<String, Object> params = new HashMap<>();
-                        String mobile = AccountUtils.getPhone2(_mActivity);
+                        String mobile = AccountUtils.getPhone(_mActivity);
                         // Mobile and gesture are both encrypted with the same arguments before
                         // they are sent.
                         params.put("mobile", CryptoManager.getInstance().encrypt(mobile, 1, null));

@@ -67,7 +67,7 @@ public class SettingFragment extends BaseFragment implements ResultView {
         // The gesture password entry and its divider are shown only when NoCardPayConfig.isDebug
         // is true and the account status is not NOUPLOAD. Both views always share the same
         // visibility.
-        if (NoCardPayConfig.isDebug && AccountUtils.getStatus2(_mActivity) != AccountUtils.AccountStatus.NOUPLOAD) {
+        if (NoCardPayConfig.isDebug && AccountUtils.getAccountStatus(_mActivity) != AccountUtils.AccountStatus.NOUPLOAD) {
             gesturePwdView.setVisibility(View.VISIBLE);
             gesturePwdLineView.setVisibility(View.VISIBLE);
         } else {
@@ -97,7 +97,7 @@ public class SettingFragment extends BaseFragment implements ResultView {
             @Override
             public void onClick(View v) {
                 HashMap<String, Object> params = new HashMap<>();
-                params.put("phone", CryptoManager.getInstance().encrypt(AccountUtils.getPhone2(_mActivity), 1, null));
+                params.put("phone", CryptoManager.getInstance().encrypt(AccountUtils.getPhone(_mActivity), 1, null));
                 params.put("channel", AppConfig.getInstance().channel);
                 presenter.logout(params, true);
             }

@@ -122,7 +122,7 @@ public class SettingGesturePWDFragment extends BaseFragment implements View.OnCl
         GesturePwdPresenter presenter = new GesturePwdPresenter();
         presenter.setLoginView(this);
         HashMap<String, Object> params = new HashMap<>();
-        String mobile = AccountUtils.getPhone2(_mActivity);
+        String mobile = AccountUtils.getPhone(_mActivity);
         params.put("mobile", CryptoManager.getInstance().encrypt(mobile, 1, null));
         presenter.queryLoginGesturePwd(params, true);
     }

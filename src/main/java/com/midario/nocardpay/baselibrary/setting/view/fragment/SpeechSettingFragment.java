@@ -74,11 +74,11 @@ public class SpeechSettingFragment extends BaseFragment implements View.OnClickL
                     speechSetLayout.setVisibility(View.VISIBLE);
                     //用户名+_+1 or 用户名+_+0
                     AppConfig.getInstance().putString("KEY_SWITCH_SPEAK_VOICE",
-                            AccountUtils.getAccount2(supportActivity)+"_1");
+                            AccountUtils.getAccount(supportActivity)+"_1");
                 } else {
                     speechSetLayout.setVisibility(View.GONE);
                     AppConfig.getInstance().putString("KEY_SWITCH_SPEAK_VOICE",
-                            AccountUtils.getAccount2(supportActivity)+"_0");
+                            AccountUtils.getAccount(supportActivity)+"_0");
                     //关闭语音后，把选中语音设置为0
                     AppConfig.getInstance().putString("KEY_SWITCH_SPEAK_VOICE_SPEEKERID", "0");
                     checkBox0.setChecked(true);
@@ -170,7 +170,7 @@ public class SpeechSettingFragment extends BaseFragment implements View.OnClickL
 
 
         //获取当前用户名
-        String currentAccount = AccountUtils.getAccount2(supportActivity);
+        String currentAccount = AccountUtils.getAccount(supportActivity);
         //若用户未变更，则使用缓存中数据
         //用户名+_+1 or 用户名+_+0
         if ((currentAccount+"_1").equals(AppConfig.getInstance().getString("KEY_SWITCH_SPEAK_VOICE"))) {

@@ -169,7 +169,7 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
         Logger.info("lfp", "MineFragment::queryCertNoExpiry::start");
         HashMap<String, Object> params = new HashMap<>();
         // The account goes through crypt mode 1 before it is sent, the same as in queryMerchInfo.
-        params.put("account", CryptoManager.getInstance().crypt(AccountUtils.getAccount2(_mActivity), 1, null));
+        params.put("account", CryptoManager.getInstance().crypt(AccountUtils.getAccount(_mActivity), 1, null));
         if (certPresenter != null) {
             certPresenter.queryCertExpiry(params, false);
         }
@@ -239,7 +239,7 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
      */
     public void queryMerchInfo() {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("account", CryptoManager.getInstance().crypt(AccountUtils.getAccount2(_mActivity), 1, null));
+        params.put("account", CryptoManager.getInstance().crypt(AccountUtils.getAccount(_mActivity), 1, null));
         params.put("channel", AppConfig.getInstance().channel);
         params.put("newBankFlag", newBankFlag);
         if (merchInfoPresenter != null) {
@@ -368,7 +368,7 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
         //查询支付场景
         queryPaymentScenario();
         //查询资质有效期--已上传资质才调用过期接口
-        if (AccountUtils.getStatus2(_mActivity) != AccountUtils.AccountStatus.NOUPLOAD) {
+        if (AccountUtils.getAccountStatus(_mActivity) != AccountUtils.AccountStatus.NOUPLOAD) {
             // Skipped for accounts without uploaded qualification. Those never get a cert status
             // or an expiry reminder from this screen.
             queryCertNoExpiry();
@@ -392,7 +392,7 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
         merchInfoPresenter.setMerchantView(this);
         LoadingManager.getInstance().addListener(this);
         //未上传资质
-        if (AccountUtils.AccountStatus.NOUPLOAD == AccountUtils.getStatus2(_mActivity)) {
+        if (AccountUtils.AccountStatus.NOUPLOAD == AccountUtils.getAccountStatus(_mActivity)) {
             ((MainFragment) getParentFragment()).start(LoginSuccessNouploadQuaFragment.newInstance());
             return;
         }
@@ -402,7 +402,7 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
                 // requestCode区分不同的操作
                 if (requestCode == 1009) {
                     //权限通过,打开银行卡提交界面
-                    ((MainFragment) getParentFragment()).start(ShowHTMLFragment.newInstance(getString(R.string.card_reupload_title), NoCardPayConfig.expiredUrl + "merchantCode=" + AccountUtils.getMerchantCode2(_mActivity)));
+                    ((MainFragment) getParentFragment()).start(ShowHTMLFragment.newInstance(getString(R.string.card_reupload_title), NoCardPayConfig.expiredUrl + "merchantCode=" + AccountUtils.getMerchantCode(_mActivity)));
                 }
             }
 
@@ -429,7 +429,7 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
 
     private void checkGestureRemind() {
         //已上传资质，且未设置手势密码时提醒
-        if (AccountUtils.getStatus2(_mActivity) != AccountUtils.AccountStatus.NOUPLOAD && TextUtils.isEmpty(AppConfig.getInstance().getString("KEY_GESTURE_PWD")) && NoCardPayConfig.isDebug && (Boolean) AppConfig.getInstance().get("GESTURE_PWD_SETTING_REMIND_TIPS_HOME_VIEW", true)) {
+        if (AccountUtils.getAccountStatus(_mActivity) != AccountUtils.AccountStatus.NOUPLOAD && TextUtils.isEmpty(AppConfig.getInstance().getString("KEY_GESTURE_PWD")) && NoCardPayConfig.isDebug && (Boolean) AppConfig.getInstance().get("GESTURE_PWD_SETTING_REMIND_TIPS_HOME_VIEW", true)) {
             showGestureTip();
         }
     }
@@ -501,7 +501,7 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
     }
 
     private boolean checkQualificationSubmitted() {
-        if (AccountUtils.getStatus2(this._mActivity) == AccountUtils.AccountStatus.NOUPLOAD) {
+        if (AccountUtils.getAccountStatus(this._mActivity) == AccountUtils.AccountStatus.NOUPLOAD) {
             DialogUtils.showConfirm(this._mActivity, this._mActivity.getString(R.string.dialog_title),
                     this._mActivity.getString(R.string.no_submit_qualification),
                     this._mActivity.getString(R.string.dialog_cancel),
@@ -514,7 +514,7 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
     }
 
     private boolean checkAccountSuccess() {
-        if (AccountUtils.getStatus2(this._mActivity) != AccountUtils.AccountStatus.SUCCESS) {
+        if (AccountUtils.getAccountStatus(this._mActivity) != AccountUtils.AccountStatus.SUCCESS) {
             DialogUtils.showAlert(this._mActivity, this._mActivity.getString(R.string.dialog_title), this._mActivity.getString(R.string.cannotpay), false);
             return true;
         }
@@ -580,7 +580,7 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
         map.put("clientChannel", AppConfig.getInstance().clientChannel);
         map.put("channel", AppConfig.getInstance().channel);
         map.put("clientVersion", "v" + AppConfig.getInstance().version);
-        map.put("merchantCode", CryptoManager.getInstance().crypt(AccountUtils.getMerchantCode2(_mActivity), 1, null));
+        map.put("merchantCode", CryptoManager.getInstance().crypt(AccountUtils.getMerchantCode(_mActivity), 1, null));
         // The server receives the enum ordinal, so reordering PayType changes the value sent.
         map.put("sharePayType", shareType.ordinal());
         homePresenter.loadShareUrl(map, true);
@@ -664,9 +664,9 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
 
     private void fillMerchantInfo() {
         //账户名称
-        String shopName = AccountUtils.getShopName2(_mActivity);
+        String shopName = AccountUtils.getShopName(_mActivity);
         //商户号
-        String merCode = AccountUtils.getMerchantCode2(_mActivity);
+        String merCode = AccountUtils.getMerchantCode(_mActivity);
         // An empty merchant code leaves the previous account text in place.
         if (!TextUtils.isEmpty(merCode)) {
             accountText.setText(merCode);
@@ -676,7 +676,7 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
         transTimeText.setText(formatter.format(new Date()));
         // The request gets the same formatted shop name that is displayed.
         payReq.setShopname(DateUtils.formatText(shopName));
-        payReq.setMerchantCode(AccountUtils.getMerchantCode2(_mActivity));
+        payReq.setMerchantCode(AccountUtils.getMerchantCode(_mActivity));
         payReq.setTransTime(formatter.format(new Date()));
         // Overwrites the merchant code set two lines above with the same stored value.
         payReq.setMerchantCode(merCode);
@@ -796,7 +796,7 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
             permissionHelper.requestPermissions(1009, permissionCallback, permissions);
         } else {
             //权限已具备，打开银行卡提交界面
-            ((MainFragment) getParentFragment()).start(ShowHTMLFragment.newInstance(getString(R.string.card_reupload_title), NoCardPayConfig.expiredUrl + "merchantCode=" + AccountUtils.getMerchantCode2(_mActivity)));
+            ((MainFragment) getParentFragment()).start(ShowHTMLFragment.newInstance(getString(R.string.card_reupload_title), NoCardPayConfig.expiredUrl + "merchantCode=" + AccountUtils.getMerchantCode(_mActivity)));
         }
     }
 

@@ -112,7 +112,7 @@ public class WebPayFragment extends BaseFragment implements
     private void checkAccountAndGesture() {
         // The expiry query runs only when the account status is SUCCESS and the gesture tip was
         // not shown on this pass.
-        if (AccountUtils.AccountStatus.NOUPLOAD != AccountUtils.getStatus2(activity)) {// 已上传资质
+        if (AccountUtils.AccountStatus.NOUPLOAD != AccountUtils.getAccountStatus(activity)) {// 已上传资质
             String gesturePwd = AppConfig.getInstance().getString("KEY_GESTURE_PWD");
             // The tip needs three things: no saved gesture password, a debug build, and the remind
             // flag still true. The flag defaults to true when unset.
@@ -121,7 +121,7 @@ public class WebPayFragment extends BaseFragment implements
                 showGestureTipDialog();
             } else {
                 //证件有效期
-                if (AccountUtils.AccountStatus.SUCCESS == AccountUtils.getStatus2(activity)) {
+                if (AccountUtils.AccountStatus.SUCCESS == AccountUtils.getAccountStatus(activity)) {
                     queryCertNoExpiry();
                 }
             }
@@ -134,7 +134,7 @@ public class WebPayFragment extends BaseFragment implements
         queryCertPresenter = new QualificationPresenter2(this);//有效期
 
         // 第一步上传图片
-        if (AccountUtils.AccountStatus.NOUPLOAD == AccountUtils.getStatus2(activity)) {
+        if (AccountUtils.AccountStatus.NOUPLOAD == AccountUtils.getAccountStatus(activity)) {
             ((MainFragment) getParentFragment()).start(LoginSuccessNouploadQuaFragment.newInstance());
         }
         // 监听加载器
@@ -238,7 +238,7 @@ public class WebPayFragment extends BaseFragment implements
 
         // Parameters are appended straight after baseUrl, so baseUrl must end where
         // "merchantCode=" can follow. A versionName of 2.1 is sent as clientVersion=v2.1.
-        url = AppConfig.getInstance().baseUrl + "merchantCode=" + AccountUtils.getMerchantCode2(activity) + "&channel=" + NoCardPayConfig.channel +
+        url = AppConfig.getInstance().baseUrl + "merchantCode=" + AccountUtils.getMerchantCode(activity) + "&channel=" + NoCardPayConfig.channel +
                 "&clientChannel=" + NoCardPayConfig.clientChannel + "&clientVersion=v" + AppConfig.getInstance().versionName;
         Logger.debug("ssx", "url:" + url);
 
@@ -547,7 +547,7 @@ public class WebPayFragment extends BaseFragment implements
     private void queryCertNoExpiry() {
         Logger.info("lfp", "MineFragment::queryCertNoExpiry::start");
         HashMap<String, Object> params = new HashMap<>();
-        String encryPhone = CryptoManager.getInstance().encrypt(AccountUtils.getAccount2(activity), 1, null);
+        String encryPhone = CryptoManager.getInstance().encrypt(AccountUtils.getAccount(activity), 1, null);
         params.put("account", encryPhone);
         if (null != queryCertPresenter) {
             queryCertPresenter.queryCertExpiry(params, false);

@@ -47,8 +47,8 @@ public class BasicInfoFragment extends BaseFragment {
     @Override
     public void initData(Bundle savedInstanceState) {
 
-        String userAccount= AccountUtils.getUsername2(context);
-        String phone=AccountUtils.getPhone2(context);
+        String userAccount= AccountUtils.getUsername(context);
+        String phone=AccountUtils.getPhone(context);
         Logger.log("ssx","userAccount"+userAccount);
         Logger.log("ssx","phone"+phone);
 

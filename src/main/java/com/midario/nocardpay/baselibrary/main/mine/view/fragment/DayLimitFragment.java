@@ -63,8 +63,8 @@ public class DayLimitFragment extends BaseFragment implements DayLimitView {
         requestParams = new HashMap<>();
         // Phone and account are encrypted with CryptoManager before they are sent. Channel and
         // appCode go unencrypted.
-        requestParams.put("phone", CryptoManager.getInstance().encrypt(AccountUtils.getPhone2(context), 1, null));
-        requestParams.put("account", CryptoManager.getInstance().encrypt(AccountUtils.getAccount2(context), 1, null));
+        requestParams.put("phone", CryptoManager.getInstance().encrypt(AccountUtils.getPhone(context), 1, null));
+        requestParams.put("account", CryptoManager.getInstance().encrypt(AccountUtils.getAccount(context), 1, null));
         requestParams.put("channel", AppConfig.getInstance().channel);
         requestParams.put("appCode", "1");
         limitPresenter.queryDayLimit(requestParams,true);

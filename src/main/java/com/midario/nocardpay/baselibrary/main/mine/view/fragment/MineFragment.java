@@ -130,16 +130,16 @@ public class MineFragment extends BaseFragment implements MerchantView, LoadingL
 
         // Only FAIL and SUCCESS switch tabs; any other status keeps whichever child is currently
         // visible.
-        if (AccountUtils.getStatus2(activity) == AccountUtils.AccountStatus.FAIL) {
+        if (AccountUtils.getAccountStatus(activity) == AccountUtils.AccountStatus.FAIL) {
             showHideFragment(fragments[TAB_NO_QUALIFICATION], fragments[TAB_YES_QUALIFICATION]);
-        } else if (AccountUtils.getStatus2(activity) == AccountUtils.AccountStatus.SUCCESS) {
+        } else if (AccountUtils.getAccountStatus(activity) == AccountUtils.AccountStatus.SUCCESS) {
             showHideFragment(fragments[TAB_YES_QUALIFICATION], fragments[TAB_NO_QUALIFICATION]);
         }
         sobotKey = NoCardPayApplication.getMetaData("sobotKey");
         robotFlag = NoCardPayApplication.getMetaData("robotFlag");
         // The user id is channel@account, the same form initSobot uses for name, nick and partner
         // id.
-        com.sobot.chat.SobotApi.initSobotSDK(activity, sobotKey, AppConfig.getInstance().channel + "@" + AccountUtils.getAccount2(activity));
+        com.sobot.chat.SobotApi.initSobotSDK(activity, sobotKey, AppConfig.getInstance().channel + "@" + AccountUtils.getAccount(activity));
 
 
         permissionCallback = new PermissionListener() {
@@ -150,7 +150,7 @@ public class MineFragment extends BaseFragment implements MerchantView, LoadingL
                 if (requestCode == 1009) {
 
                     ((MainFragment) getParentFragment()).startFragment(ShowHTMLFragment.newInstance(getString(R.string.card_reupload_title),
-                            NoCardPayConfig.expiredUrl + "merchantCode=" + AccountUtils.getMerchantCode2(activity)));
+                            NoCardPayConfig.expiredUrl + "merchantCode=" + AccountUtils.getMerchantCode(activity)));
                 }
             }
 
@@ -188,7 +188,7 @@ public class MineFragment extends BaseFragment implements MerchantView, LoadingL
                 case MENU_BANK_MANAGER:
                     // The bank fragment is built with whatever merchInfo holds right now, so a
                     // null is passed on as is.
-                    if (AccountUtils.getStatus2(activity) == AccountUtils.AccountStatus.SUCCESS && merchInfo == null) {
+                    if (AccountUtils.getAccountStatus(activity) == AccountUtils.AccountStatus.SUCCESS && merchInfo == null) {
                         requestMerchInfo();
                     }
                     openFragmentIfQualified(BankManagerFragment.newInstance(merchInfo));
@@ -204,7 +204,7 @@ public class MineFragment extends BaseFragment implements MerchantView, LoadingL
                     ((MainFragment) getParentFragment()).startFragment(SettingFragment.newInstance());
                     break;
                 case MENU_QR_CODE:
-                    if (AccountUtils.getStatus2(activity) == AccountUtils.AccountStatus.SUCCESS) {
+                    if (AccountUtils.getAccountStatus(activity) == AccountUtils.AccountStatus.SUCCESS) {
                         ((MainFragment) getParentFragment()).startFragment(RecommenderCodeFragment.newInstance());
                     } else {
                         DialogUtils.showMessageDialog(activity,
@@ -215,7 +215,7 @@ public class MineFragment extends BaseFragment implements MerchantView, LoadingL
                     break;
                 case MENU_AGENT:
                     try {
-                        if (AccountUtils.getStatus2(activity) == AccountUtils.AccountStatus.SUCCESS) {
+                        if (AccountUtils.getAccountStatus(activity) == AccountUtils.AccountStatus.SUCCESS) {
                             // With a qualified account but no loaded merchant info, the tap does
                             // nothing.
                             if (merchInfo != null) {
@@ -223,9 +223,9 @@ public class MineFragment extends BaseFragment implements MerchantView, LoadingL
                                 // otherwise the https host is used. Both carry the merchant code
                                 // and channel.
                                 String url = NoCardPayConfig.allowEnvSwitch ? "http://203.0.113.16:8080/wechatSupport/applyToBeAgent.html?merchantCode=" +
-                                        AccountUtils.getMerchantCode2(activity) + "&productCode=" + AppConfig.getInstance().channel :
+                                        AccountUtils.getMerchantCode(activity) + "&productCode=" + AppConfig.getInstance().channel :
                                         "https://agent.service.example/wechatSupport/applyToBeAgent.html?merchantCode=" +
-                                                AccountUtils.getMerchantCode2(activity) + "&productCode=" + AppConfig.getInstance().channel;
+                                                AccountUtils.getMerchantCode(activity) + "&productCode=" + AppConfig.getInstance().channel;
                                 ((MainFragment) getParentFragment()).startFragment(MediaFragment.newInstance(activity.getString(R.string.agent), url));
                             }
                         } else {
@@ -249,14 +249,14 @@ public class MineFragment extends BaseFragment implements MerchantView, LoadingL
                     break;
                 case MENU_ADD_INFO: {
                     try {
-                        if (AccountUtils.getStatus2(activity) == AccountUtils.AccountStatus.SUCCESS) {
+                        if (AccountUtils.getAccountStatus(activity) == AccountUtils.AccountStatus.SUCCESS) {
                             if (merchInfo != null) {
                                 // Same pattern as the agent entry: nothing opens while merchInfo
                                 // is null, and errors are only logged.
                                 String url = NoCardPayConfig.allowEnvSwitch ? "http://203.0.113.73:8080/microWap/webpay/elementPatchWebEntry.htm?merchantCode=" +
-                                        AccountUtils.getMerchantCode2(activity) + "&channel=" + AppConfig.getInstance().channel :
+                                        AccountUtils.getMerchantCode(activity) + "&channel=" + AppConfig.getInstance().channel :
                                         "https://scan.service.example/microWap/webpay/elementPatchWebEntry.htm?merchantCode=" +
-                                                AccountUtils.getMerchantCode2(activity) + "&channel=" + AppConfig.getInstance().channel;
+                                                AccountUtils.getMerchantCode(activity) + "&channel=" + AppConfig.getInstance().channel;
                                 ((MainFragment) getParentFragment()).startFragment(MediaFragment.newInstance(activity.getString(R.string.mine_add_info), url));
                             }
                         } else {
@@ -306,7 +306,7 @@ public class MineFragment extends BaseFragment implements MerchantView, LoadingL
             permissionHelper.requestPermissions(1009, permissionCallback, permissions);
         } else {
             ((MainFragment) getParentFragment()).startFragment(ShowHTMLFragment.newInstance(getString(R.string.card_reupload_title),
-                    NoCardPayConfig.expiredUrl + "merchantCode=" + AccountUtils.getMerchantCode2(this.activity)));
+                    NoCardPayConfig.expiredUrl + "merchantCode=" + AccountUtils.getMerchantCode(this.activity)));
         }
     }
 
@@ -333,12 +333,12 @@ public class MineFragment extends BaseFragment implements MerchantView, LoadingL
         info.setApp_key(sobotKey);
 
         //用户名
-        info.setUser_name(AppConfig.getInstance().channel + "@" + AccountUtils.getAccount2(activity));
+        info.setUser_name(AppConfig.getInstance().channel + "@" + AccountUtils.getAccount(activity));
 
         //用户昵称
-        info.setUser_nick(AppConfig.getInstance().channel + "@" + AccountUtils.getAccount2(activity));
+        info.setUser_nick(AppConfig.getInstance().channel + "@" + AccountUtils.getAccount(activity));
 
-        info.setPartnerid(AppConfig.getInstance().channel + "@" + AccountUtils.getAccount2(activity));
+        info.setPartnerid(AppConfig.getInstance().channel + "@" + AccountUtils.getAccount(activity));
 
         info.setShowSatisfaction(true);
         info.setRobotCode(robotFlag);
@@ -389,7 +389,7 @@ public class MineFragment extends BaseFragment implements MerchantView, LoadingL
         this.merchInfo = merchInfo;
         AccountUtils.setUsername(activity, name);
         // The status must be stored before the tab switch below, which reads it back through
-        // getStatus2.
+        // getAccountStatus.
         AccountUtils.setStatus(activity, AccountUtils.parseAccountStatus(merchInfo.getStatus()));
         String phone = CryptoManager.getInstance().decrypt(merchInfo.getPhone(), 0, null);
         AccountUtils.setPhone(activity, phone);
@@ -398,9 +398,9 @@ public class MineFragment extends BaseFragment implements MerchantView, LoadingL
         // setMerchInfoCallback must have been called before the first response; a null callback
         // throws here.
         merchInfoCallback.onMerchInfo(merchInfo);
-        if (AccountUtils.getStatus2(activity) == AccountUtils.AccountStatus.FAIL) {
+        if (AccountUtils.getAccountStatus(activity) == AccountUtils.AccountStatus.FAIL) {
             showHideFragment(fragments[TAB_NO_QUALIFICATION], fragments[TAB_YES_QUALIFICATION]);
-        } else if (AccountUtils.getStatus2(activity) == AccountUtils.AccountStatus.SUCCESS) {
+        } else if (AccountUtils.getAccountStatus(activity) == AccountUtils.AccountStatus.SUCCESS) {
             showHideFragment(fragments[TAB_YES_QUALIFICATION], fragments[TAB_NO_QUALIFICATION]);
         }
     }
@@ -408,7 +408,7 @@ public class MineFragment extends BaseFragment implements MerchantView, LoadingL
     private void openFragmentIfQualified(ISupportFragment supportFragment) {
         // NOUPLOAD asks before opening the qualification page; SUCCESS opens the requested
         // fragment; any other status goes straight to the qualification page.
-        if (AccountUtils.getStatus2(activity) == AccountUtils.AccountStatus.NOUPLOAD) {
+        if (AccountUtils.getAccountStatus(activity) == AccountUtils.AccountStatus.NOUPLOAD) {
             DialogUtils.showConfirmDialog(activity,
                     activity.getResources().getString(R.string.dialog_title),
                     activity.getString(R.string.no_submit_qualification),
@@ -416,7 +416,7 @@ public class MineFragment extends BaseFragment implements MerchantView, LoadingL
                     (dialog, which) -> dialog.dismiss(),
                     activity.getString(R.string.dialog_ok),
                     (dialog, which) -> ((MainFragment) getParentFragment()).startFragment(QualificationStatuInfoFragment.newInstance()));
-        } else if (AccountUtils.getStatus2(activity) == AccountUtils.AccountStatus.SUCCESS) {
+        } else if (AccountUtils.getAccountStatus(activity) == AccountUtils.AccountStatus.SUCCESS) {
             ((MainFragment) getParentFragment()).startFragment(supportFragment);
         } else {
             ((MainFragment) getParentFragment()).startFragment(QualificationStatuInfoFragment.newInstance());
@@ -425,7 +425,7 @@ public class MineFragment extends BaseFragment implements MerchantView, LoadingL
 
     private void openMsgBoard() {
 
-        String MineUrl = NoCardPayConfig.msgBoard + "merchantCode=" + AccountUtils.getMerchantCode2(activity);
+        String MineUrl = NoCardPayConfig.msgBoard + "merchantCode=" + AccountUtils.getMerchantCode(activity);
         ((MainFragment) getParentFragment()).startFragment(MediaFragment.newInstance(activity.getResources().getString(R.string.msgbord), MineUrl));
 
     }
@@ -522,7 +522,7 @@ public class MineFragment extends BaseFragment implements MerchantView, LoadingL
 
     public void requestMerchInfo() {
         HashMap<String, Object> param = new HashMap<>();
-        String account = CryptoManager.getInstance().encrypt(AccountUtils.getAccount2(activity), 1, null);
+        String account = CryptoManager.getInstance().encrypt(AccountUtils.getAccount(activity), 1, null);
         param.put("account", account);
         String channel = AppConfig.getInstance().channel;
         param.put("channel", channel);
@@ -536,11 +536,11 @@ public class MineFragment extends BaseFragment implements MerchantView, LoadingL
     @Override
     public void onSupportVisible() {
         super.onSupportVisible();
-        String occur = AccountUtils.getCertNoExporyFlag2(activity);
+        String occur = AccountUtils.getCertNoExporyFlag(activity);
 
         // The second section is adjusted only for qualified accounts, but the merchant info is
         // requested on every call.
-        if (AccountUtils.getStatus2(activity) == AccountUtils.AccountStatus.SUCCESS) {
+        if (AccountUtils.getAccountStatus(activity) == AccountUtils.AccountStatus.SUCCESS) {
             // These are fresh instances. remove and contains match existing list entries only if
             // LimitRecord equality compares content; with identity equality they never match, and
             // each call adds another entry.

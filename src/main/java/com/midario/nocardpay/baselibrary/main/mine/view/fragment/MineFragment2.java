@@ -406,7 +406,7 @@ public class MineFragment2 extends BaseFragment implements MerchantView, Loading
     @Override
     public void onSupportVisible() {
         super.onSupportVisible();
-        String isOpenIDCard = AccountUtils.getCertNoExporyFlag2(activity);
+        String isOpenIDCard = AccountUtils.getCertNoExporyFlag(activity);
 
         if (AccountUtils.getAccountStatus(activity) == AccountUtils.AccountStatus.SUCCESS) {
             // The flags "00", "-1" and "02" hide the supplement entry; any other value, null

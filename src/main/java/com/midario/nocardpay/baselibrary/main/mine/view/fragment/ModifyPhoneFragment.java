@@ -189,7 +189,7 @@ public class ModifyPhoneFragment extends BaseFragment implements LoadingView, Em
                 // params is a field, so repeated submits overwrite the same keys in one map.
                 params.put("phone", CryptoManager.getInstance().encrypt(oldPhone, 1, null));
                 // "account" is the stored account, not the old phone number.
-                params.put("account", CryptoManager.getInstance().encrypt(AccountUtils.getAccount2(activity), 1, null));
+                params.put("account", CryptoManager.getInstance().encrypt(AccountUtils.getAccount(activity), 1, null));
                 params.put("action", "newPhone");
                 params.put("newPhone", CryptoManager.getInstance().encrypt(newPhone, 1, null));
                 params.put("channel", AppConfig.getInstance().channel);

@@ -66,7 +66,7 @@ public class ModifyPhonePreFragment extends BaseFragment implements LoadingView,
     public void initData(Bundle savedInstanceState) {
         // The current number comes from stored account data rather than user input. It is shown
         // formatted here and handed to the next step unformatted.
-        oldPhone = AccountUtils.getPhone2(activity);
+        oldPhone = AccountUtils.getPhone(activity);
         oldPhoneText.setText(DateUtils.maskPhone(oldPhone));
         codePresenter = new VerificationCodePresenter();
         codePresenter.setCodeView(this);
@@ -147,7 +147,7 @@ public class ModifyPhonePreFragment extends BaseFragment implements LoadingView,
                 // This is the same trimmed text already held in smsCode.
                 params.put("verifyCode", codeEdit.getText().toString().trim());
                 params.put("action", "oldPhone");
-                params.put("account", CryptoManager.getInstance().encrypt(AccountUtils.getAccount2(activity), 1, null));
+                params.put("account", CryptoManager.getInstance().encrypt(AccountUtils.getAccount(activity), 1, null));
                 params.put("channel", AppConfig.getInstance().channel);
 
                 accountPresenter.requestOldPhoneCheck(params, true);

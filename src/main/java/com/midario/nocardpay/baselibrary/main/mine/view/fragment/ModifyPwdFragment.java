@@ -163,7 +163,7 @@ public class ModifyPwdFragment extends BaseFragment implements LoadingView, Empt
                 // no value from an earlier tap is sent. Account and both passwords go through
                 // CryptoManager, while verifyCode and channel are sent as typed or configured.
                 requestParams.put("account",
-                        CryptoManager.getInstance().encrypt(AccountUtils.getPhone2(activity), 1, null));
+                        CryptoManager.getInstance().encrypt(AccountUtils.getPhone(activity), 1, null));
                 requestParams.put("oldPwd",
                         CryptoManager.getInstance().encrypt(oldPwd, 1, null));
                 requestParams.put("newPwd",
@@ -181,7 +181,7 @@ public class ModifyPwdFragment extends BaseFragment implements LoadingView, Empt
      */
     private void sendVerifyCode() {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("account", CryptoManager.getInstance().encrypt(AccountUtils.getPhone2(activity), 1, null));
+        params.put("account", CryptoManager.getInstance().encrypt(AccountUtils.getPhone(activity), 1, null));
         params.put("action", "modifyPwd");
         // Debug builds send the configured channel and other builds a fixed one. The password
         // change request always sends the configured channel, so in non-debug builds the two

@@ -186,12 +186,12 @@ public class NoQualificationFragment extends BaseFragment implements View.OnClic
         super.onSupportVisible();
         // Exactly one of the three layouts is left visible, and the status bar colour follows it.
         // Any status other than FAIL or CHECKING shows the not-submitted layout.
-        if(AccountUtils.getStatus2(this.activity) == AccountUtils.AccountStatus.FAIL) {
+        if(AccountUtils.getAccountStatus(this.activity) == AccountUtils.AccountStatus.FAIL) {
             failLayout.setVisibility(View.VISIBLE);
             checkingLayout.setVisibility(View.GONE);
             noSubmitLayout.setVisibility(View.GONE);
             StatusBarUtils.setStatusBarColor(this.activity,this.activity.getResources().getColor(R.color.colorFailQua),0);
-        }else if(AccountUtils.getStatus2(this.activity) == AccountUtils.AccountStatus.CHECKING){
+        }else if(AccountUtils.getAccountStatus(this.activity) == AccountUtils.AccountStatus.CHECKING){
             checkingLayout.setVisibility(View.VISIBLE);
             noSubmitLayout.setVisibility(View.GONE);
             failLayout.setVisibility(View.GONE);

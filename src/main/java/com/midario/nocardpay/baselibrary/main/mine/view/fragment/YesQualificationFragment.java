@@ -93,11 +93,11 @@ public class YesQualificationFragment extends BaseFragment implements DayLimitVi
         HashMap<String, Object> requestParams = new HashMap<>();
         // These log lines print phone and account unencrypted. Only the request values below go
         // through CryptoManager.
-        Logger.info("dev", "phone:" + AccountUtils.getPhone2(activity));
-        Logger.info("dev", "accountName:" + AccountUtils.getAccount2(activity));
-        requestParams.put("phone", CryptoManager.getInstance().encrypt(AccountUtils.getPhone2(activity), 1, null));
+        Logger.info("dev", "phone:" + AccountUtils.getPhone(activity));
+        Logger.info("dev", "accountName:" + AccountUtils.getAccount(activity));
+        requestParams.put("phone", CryptoManager.getInstance().encrypt(AccountUtils.getPhone(activity), 1, null));
         requestParams.put("account",
-                CryptoManager.getInstance().encrypt(AccountUtils.getAccount2(activity), 1, null));
+                CryptoManager.getInstance().encrypt(AccountUtils.getAccount(activity), 1, null));
         requestParams.put("channel", AppConfig.getInstance().channel);
         requestParams.put("appCode", "1");
         // The query is skipped while the presenter is not set, which is before initData has run.

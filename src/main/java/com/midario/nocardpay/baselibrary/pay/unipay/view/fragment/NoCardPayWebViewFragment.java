@@ -62,7 +62,7 @@ public class NoCardPayWebViewFragment extends BaseFragment {
      */
     private void speakReceipt() {
 
-        String account = AccountUtils.getAccount2(activity);
+        String account = AccountUtils.getAccount(activity);
         if ((account + "_1").equals(AppConfig.getInstance().getString("KEY_SWITCH_SPEAK_VOICE"))) {
             String speekerId = AppConfig.getInstance().getString("KEY_SWITCH_SPEAK_VOICE_SPEEKERID");
             if (speekerId!=null) {
@@ -177,7 +177,7 @@ public class NoCardPayWebViewFragment extends BaseFragment {
             }
 
             if(payOrderBean!=null) {
-                String merchantId = AccountUtils.getMerchantCode2(activity);
+                String merchantId = AccountUtils.getMerchantCode(activity);
                 if (!(TextUtils.isEmpty(cardImageFile)) || !(TextUtils.isEmpty(inputCardNumber)) || !(TextUtils.isEmpty(ocrCardNumber))){
                     helper.uploadBankCardPics(cardImageFile, inputCardNumber,
                             payOrderBean.getTransTime(), payOrderBean.getTransSN(), merchantId, ocrCardNumber,false);

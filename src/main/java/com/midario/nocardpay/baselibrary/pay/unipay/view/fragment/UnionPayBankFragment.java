@@ -594,8 +594,8 @@ public class UnionPayBankFragment extends BaseFragment implements BankCardSelect
         if (!TextUtils.isEmpty(cardNo)) {
             params.put("cardNo", CryptoManager.getInstance().encrypt(cardNo, 1, null));
         }
-        params.put("name", CryptoManager.getInstance().encrypt("" + AccountUtils.getUsername2(hostActivity), 1, null));
-        params.put("certNo", CryptoManager.getInstance().encrypt("" + AccountUtils.getUsercertNo2(hostActivity), 1, null));
+        params.put("name", CryptoManager.getInstance().encrypt("" + AccountUtils.getUsername(hostActivity), 1, null));
+        params.put("certNo", CryptoManager.getInstance().encrypt("" + AccountUtils.getUsercertNo(hostActivity), 1, null));
         params.put("amount", CryptoManager.getInstance().encrypt("" + Double.valueOf(payReq.getAmount()).intValue(), 1, null));
         params.put("clientChannel", AppConfig.getInstance().clientChannel);
         params.put("channel", AppConfig.getInstance().channel);
@@ -632,7 +632,7 @@ public class UnionPayBankFragment extends BaseFragment implements BankCardSelect
         if (showLocationError(AppConfig.getInstance().getValue("address"))) {
             return;
         }
-        params.put("merchantCode", CryptoManager.getInstance().encrypt(AccountUtils.getMerchantCode2(hostActivity), 1, null));
+        params.put("merchantCode", CryptoManager.getInstance().encrypt(AccountUtils.getMerchantCode(hostActivity), 1, null));
         params.put("amount", CryptoManager.getInstance().encrypt("" + Double.valueOf(payReq.getAmount()).intValue(), 1, null));
         params.put("channel", CryptoManager.getInstance().encrypt(AppConfig.getInstance().channel, 1, null));
         params.put("location", CryptoManager.getInstance().encrypt(AppConfig.getInstance().getValue("location"), 1, null));
@@ -678,7 +678,7 @@ public class UnionPayBankFragment extends BaseFragment implements BankCardSelect
             return;
         }
         String title = hostActivity.getString(R.string.no_card_pay);
-        String merchantCode = AccountUtils.getMerchantCode2(hostActivity);
+        String merchantCode = AccountUtils.getMerchantCode(hostActivity);
         String ip = AppConfig.getInstance().getValue("address");
         if (showLocationError(ip)) {
             return;
