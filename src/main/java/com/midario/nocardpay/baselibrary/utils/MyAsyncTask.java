@@ -37,9 +37,9 @@ public abstract class MyAsyncTask<Params, Progress, Result> {
                     Result result = null;
                     try {
                         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-                        result = doInBackground2(mParams);
+                        result = doInBackground(mParams);
                     } finally {
-                        // The result is posted even if doInBackground2 throws, so finish() runs
+                        // The result is posted even if doInBackground throws, so finish() runs
                         // once. The future's value is the same object handed to the handler.
                         postResult(result);
                     }
@@ -209,7 +209,7 @@ public abstract class MyAsyncTask<Params, Progress, Result> {
         return mFuture.isCancelled();
     }
 
-    public abstract Result doInBackground2(Params... params);
+    public abstract Result doInBackground(Params... params);
 
     public void onPreExecute() {
     }
@@ -221,7 +221,7 @@ public abstract class MyAsyncTask<Params, Progress, Result> {
     }
 
     /**
-     * Publishes progress from {@link #doInBackground2}; the values are delivered to
+     * Publishes progress from {@link #doInBackground}; the values are delivered to
      * {@link #onProgressUpdate} through the internal handler unless the task is cancelled.
      */
     public final void publishProgress(Progress... values) {
@@ -257,7 +257,7 @@ public abstract class MyAsyncTask<Params, Progress, Result> {
         }
 
         // Status and onPreExecute happen on the calling thread before submission, so onPreExecute
-        // always finishes before doInBackground2 starts.
+        // always finishes before doInBackground starts.
         status = Status.RUNNING;
 
         onPreExecute();
@@ -268,7 +268,7 @@ public abstract class MyAsyncTask<Params, Progress, Result> {
         return this;
     }
 
-    public final Result get2() throws InterruptedException, ExecutionException {
+    public final Result get() throws InterruptedException, ExecutionException {
         return mFuture.get();
     }
 
