@@ -180,11 +180,11 @@ public class BankCardNoEditTextView extends RelativeLayout {
                 }
                 mSkipEvent = !mSkipEvent;
                 // Spaces are ignored here. Passing false shows the icon, per the parameter rule of
-                // setRightIconVisibility.
+                // setRightIconHidden.
                 if (s.toString().replace(" ", "").length() > 0) {
-                    setRightIconVisibility(false);
+                    setRightIconHidden(false);
                 } else {
-                    setRightIconVisibility(true);
+                    setRightIconHidden(true);
                 }
             }
 
@@ -200,7 +200,7 @@ public class BankCardNoEditTextView extends RelativeLayout {
                 mHasFocus = hasFocus;
                 Logger.l("ssx", " 是否获得焦点:" + hasFocus);
                 if (!mHasFocus) {
-                    setRightIconVisibility(true);
+                    setRightIconHidden(true);
                     if (!TextUtils.isEmpty(mEditText.getText())) {
                         // The 13 counts the formatted text, spaces included. Eleven digits give
                         // "1234 5678 901", which is 13 characters and passes. Spaces are stripped
@@ -216,7 +216,7 @@ public class BankCardNoEditTextView extends RelativeLayout {
 
                 } else {
                     if (mEditText.getText().length() > 1) {
-                        setRightIconVisibility(false);
+                        setRightIconHidden(false);
                     }
                 }
 
@@ -389,11 +389,11 @@ public class BankCardNoEditTextView extends RelativeLayout {
      * 输入时显示
      * 未输入或失去焦点时隐藏
      *
-     * @param show true hides the icon, false shows it
+     * @param hidden true hides the icon, false shows it
      */
-    public void setRightIconVisibility(boolean show) {
+    public void setRightIconHidden(boolean hidden) {
         if (mClearButton != null) {
-            int code = show ? View.INVISIBLE : View.VISIBLE;
+            int code = hidden ? View.INVISIBLE : View.VISIBLE;
             mClearButton.setVisibility(code);
         }
     }

@@ -134,7 +134,7 @@ public class FacePayFragment extends AbstractFaceFragment implements FaceVerifRe
                 }
                 // The rate query gets the amount truncated to a whole number of cents, e.g.
                 // 12345.0 becomes "12345".
-                queryBankList(String.valueOf(Double.valueOf(payReqBean.getAmount()).intValue()));
+                queryRate(String.valueOf(Double.valueOf(payReqBean.getAmount()).intValue()));
             }
         }
         faceHelper = new PermissionHelper(_mActivity);
@@ -171,7 +171,7 @@ public class FacePayFragment extends AbstractFaceFragment implements FaceVerifRe
                 PermissionConstants.MANIFEST_PERMISSIONS_PHONE));
     }
 
-    private void queryChannelConfig() {
+    private void queryFirstFaceVerifyStatus() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("channel", NoCardPayConfig.channel);
         presenter.checkIdNoVerify(map, true);
@@ -203,7 +203,7 @@ public class FacePayFragment extends AbstractFaceFragment implements FaceVerifRe
         faceVerifySwitch = faceSwitch.getFaceVerifySwitch();
         payReqBean.setFaceType(faceVerifySwitch);
         if ("1".equals(faceVerifySwitch)) {
-            queryChannelConfig();
+            queryFirstFaceVerifyStatus();
         } else if ("2".equals(faceVerifySwitch)) {
             HashMap<String, Object> faceMap = new HashMap<>();
             faceMap.put("faceScene", "2");
@@ -283,7 +283,7 @@ public class FacePayFragment extends AbstractFaceFragment implements FaceVerifRe
         LivenessHelper.submitLivenessData(presenter, image, map);
     }
 
-    public void queryBankList(String amount) {
+    public void queryRate(String amount) {
         HashMap<String, Object> rateMap = new HashMap<>();
         rateMap.put("channel", AppConfig.getInstance().channel);
         rateMap.put(BaseProtocolKey.paymentSceneKey, "10");

@@ -245,7 +245,7 @@ public abstract class BaseFragment extends SupportFragment implements FaceVerify
         StatusBarUtils.setColor(_mActivity, color, 0);
     }
 
-    public void showToast(String msg) {
+    public void showLoading(String msg) {
         if(TextUtils.isEmpty(msg)){
             showLoading();
         }

@@ -127,13 +127,13 @@ public class BusinessInfoFragment extends BaseFragment implements IdCardView, Su
             if (REQUEST_CODE_LICENSE_CAMERA == requestCode) {
                 String licenseUri = imageUri.toString();
                 Logger.i("ssx", "BUSINESS_LICENSE-uri:" + licenseUri);
-                showToast(String.format("%s上传中...", activity.getString(R.string.person_business)));
+                showLoading(String.format("%s上传中...", activity.getString(R.string.person_business)));
                 uploadPhoto(REQUEST_CODE_LICENSE_CAMERA, licenseUri, BaseProtocolKey.TYPE.BUSINESS, LICENSE_KEY);
 
             } else if (REQUEST_CODE_PREMISES_CAMERA == requestCode) {
                 String premisesUri = imageUri.toString();
                 Logger.i("ssx", "BUSINESS_PREMISES-uri:" + premisesUri);
-                showToast(String.format("%s上传中...", activity.getString(R.string.person_shop_home)));
+                showLoading(String.format("%s上传中...", activity.getString(R.string.person_shop_home)));
                 uploadPhoto(REQUEST_CODE_PREMISES_CAMERA, premisesUri, BaseProtocolKey.TYPE.SHOP,  PREMISES_KEY);
 
             } else if (REQUEST_CODE_LICENSE_ALBUM == requestCode) {
@@ -149,7 +149,7 @@ public class BusinessInfoFragment extends BaseFragment implements IdCardView, Su
                     try {
                         String licenseUri = imageUri.toString();
                         Logger.i("ssx", "相册；licenseUri:" + licenseUri);
-                        showToast(String.format("%s上传中...", activity.getString(R.string.person_business)));
+                        showLoading(String.format("%s上传中...", activity.getString(R.string.person_business)));
                         uploadPhoto(REQUEST_CODE_LICENSE_ALBUM, licenseUri, BaseProtocolKey.TYPE.BUSINESS, LICENSE_KEY);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -167,7 +167,7 @@ public class BusinessInfoFragment extends BaseFragment implements IdCardView, Su
                     try {
                         String mspmissesUri = imageUri.toString();
                         Logger.i("ssx", "相册；premisesUri:" + mspmissesUri);
-                        showToast(String.format("%s上传中...", activity.getString(R.string.person_shop_home)));
+                        showLoading(String.format("%s上传中...", activity.getString(R.string.person_shop_home)));
                         uploadPhoto(REQUEST_CODE_PREMISES_ALBUM, mspmissesUri, BaseProtocolKey.TYPE.SHOP, PREMISES_KEY);
                     } catch (Exception e) {
                         e.printStackTrace();

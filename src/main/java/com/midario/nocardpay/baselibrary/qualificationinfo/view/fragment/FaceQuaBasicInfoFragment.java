@@ -353,9 +353,9 @@ public class FaceQuaBasicInfoFragment extends BaseFragment implements SubmitOcrV
 
         // These requests load the OCR data and recommender, the scope options, the occupation
         // picker and the bank list.
-        requestClientInfo();
+        requestOcrInfo();
 
-        requestBankInit();
+        requestScopeOptions();
         initOccupations();
         requestBankList();
 
@@ -435,7 +435,7 @@ public class FaceQuaBasicInfoFragment extends BaseFragment implements SubmitOcrV
         presenter.queryBankList(params, true);
     }
 
-    private void requestBankInit() {
+    private void requestScopeOptions() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("clientChannel", AppConfig.getInstance().clientChannel);
         params.put("channel", AppConfig.getInstance().channel);
@@ -464,7 +464,7 @@ public class FaceQuaBasicInfoFragment extends BaseFragment implements SubmitOcrV
      * Otherwise it adds location data and the step fields to submitParams and sends
      * submitCertificate.
      */
-    private void submitLocation() {
+    private void submitWithLocation() {
         String address = AppConfig.getInstance().getString("address");
         String coordinate = AppConfig.getInstance().getString("location");
 
@@ -752,7 +752,7 @@ public class FaceQuaBasicInfoFragment extends BaseFragment implements SubmitOcrV
         }
     }
 
-    private void requestClientInfo() {
+    private void requestOcrInfo() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("clientChannel", AppConfig.getInstance().clientChannel);
         if (presenter != null) {
@@ -788,14 +788,14 @@ public class FaceQuaBasicInfoFragment extends BaseFragment implements SubmitOcrV
     }
 
     /**
-     * Only status "1" goes on to submitLocation. Any other status shows the server message and
+     * Only status "1" goes on to submitWithLocation. Any other status shows the server message and
      * stops the submission.
      */
     @Override
     public void showThreeElementResult(ThreeElementResult info) {
         String resultCode = info.getStatus();
         if ("1".equals(resultCode)) {
-            submitLocation();
+            submitWithLocation();
         } else {
             //未通过三要素验证不允许提交信息
             DialogUtils.showMessageDialog(activity, activity.getString(R.string.tip), info.getMessage(), false);
@@ -1031,7 +1031,7 @@ public class FaceQuaBasicInfoFragment extends BaseFragment implements SubmitOcrV
         } else if (requestCode == 101) {
             //从系统定位设置返回后，有定位权限则提交
             if (permissionHelper.hasPermissions(permissions)) {
-                submitLocation();
+                submitWithLocation();
             }
         }
     }

@@ -277,7 +277,7 @@ public class HoldingIDCardFragment extends BaseFragment implements IdCardView, S
                     try {
                         String uri = photoUri.toString();
                         Logger.debug("ssx", "onActivityResult-uri:" + uri);
-                        showToast(String.format("%s上传中...", hostActivity.getString(R.string.ID_person_with_card)));
+                        showLoading(String.format("%s上传中...", hostActivity.getString(R.string.ID_person_with_card)));
                         uploadPhoto(CAPTURE_REQUEST_CODE, uri);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -293,7 +293,7 @@ public class HoldingIDCardFragment extends BaseFragment implements IdCardView, S
                     try {
                         String uri = photoUri.toString();
                         Logger.debug("ssx", "onActivityResult-uri:" + uri);
-                        showToast(String.format("%s上传中...", hostActivity.getString(R.string.ID_person_with_card)));
+                        showLoading(String.format("%s上传中...", hostActivity.getString(R.string.ID_person_with_card)));
                         uploadPhoto(CAPTURE_REQUEST_CODE, uri);
                     } catch (Exception e) {
                         e.printStackTrace();

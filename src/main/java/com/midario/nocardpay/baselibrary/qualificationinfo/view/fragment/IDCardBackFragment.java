@@ -537,7 +537,7 @@ public class IDCardBackFragment extends com.midario.nocardpay.baselibrary.commba
                 try {
                     final String uriString = photoUri.toString();
                     Logger.d("dev", "onActivityResult-uri:" + uriString);
-                    showToast(String.format("%s上传中...", supportActivity.getString(R.string.ID_card_back_photo)));
+                    showLoading(String.format("%s上传中...", supportActivity.getString(R.string.ID_card_back_photo)));
                     uploadPhoto(REQUEST_CAPTURE_PHOTO, uriString);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -554,7 +554,7 @@ public class IDCardBackFragment extends com.midario.nocardpay.baselibrary.commba
                 try {
                     final String uriString = photoUri.toString();
                     Logger.d("dev", "onActivityResult-uri:" + uriString);
-                    showToast(String.format("%s上传中...", supportActivity.getString(R.string.ID_card_back_photo)));
+                    showLoading(String.format("%s上传中...", supportActivity.getString(R.string.ID_card_back_photo)));
                     // Both gallery and camera uploads pass REQUEST_CAPTURE_PHOTO to the presenter.
                     uploadPhoto(REQUEST_CAPTURE_PHOTO, uriString);
                 } catch (Exception e) {

@@ -454,7 +454,7 @@ public class IDCardFrontFragment extends BaseFragment implements IdCardView, Suc
                     try {
                         String path = photoUri.toString();
                         Logger.debug("ssx", "onActivityResult-uri:" + path);
-                        showToast(String.format("%s上传中...",
+                        showLoading(String.format("%s上传中...",
                                 activity.getResources().getString(R.string.ID_card_photo)));
                         uploadPhoto(REQUEST_CAMERA, path);
                     } catch (Exception e) {
@@ -472,7 +472,7 @@ public class IDCardFrontFragment extends BaseFragment implements IdCardView, Suc
                     try {
                         String path = photoUri.toString();
                         Logger.debug("ssx", "onActivityResult-uri:" + path);
-                        showToast(String.format("%s上传中...",
+                        showLoading(String.format("%s上传中...",
                                 activity.getResources().getString(R.string.ID_card_photo)));
                         uploadPhoto(REQUEST_CAMERA, path);
                     } catch (Exception e) {

@@ -186,7 +186,7 @@ public class IDCardSupplementFragment extends BaseFragment
      * Gathers the stored address and location; if either is empty, a dialog is shown and no
      * request is sent.
      */
-    private void submitLocation() {
+    private void submitSupplement() {
         AccountUtils.setCertNoExporyFlag(hostActivity,"02");
         uploadButton.setEnabled(false);
         reuploadWarning.setVisibility(View.GONE);
@@ -206,7 +206,7 @@ public class IDCardSupplementFragment extends BaseFragment
         parms.put("channel", NoCardPayConfig.channel);
         parms.put("newBankFlag", "1");
         parms.put("type", "3");
-        Logger.log("qzt", "QualificationPictureInfoFragment::gotoUploadSuccess::params:" + parms.toString());
+        Logger.log("qzt", "QualificationPictureInfoFragment::submitQualification::params:" + parms.toString());
         presenter.submitQualification(parms, true);
     }
 
@@ -310,17 +310,17 @@ public class IDCardSupplementFragment extends BaseFragment
             String uri = picUri.toString();
             if (REQUEST_FRONT == requestCode) {
                 frontPhotoView.setPic(uri);
-                showToast(String.format("%s上传中...", hostActivity.getString(R.string.ID_card_photo)));
+                showLoading(String.format("%s上传中...", hostActivity.getString(R.string.ID_card_photo)));
                 // The slot's URI goes in as both arguments; uploadPhoto uses the first to choose
                 // between download and local load.
                 uploadPhoto(frontPhotoView.getPicUri(), BaseProtocolKey.TYPE.FRONT, frontPhotoView.getPicUri());
             } else if (REQUEST_BACK == requestCode) {
                 backPhotoView.setPic(uri);
-                showToast(String.format("%s上传中...", hostActivity.getString(R.string.ID_card_back_photo)));
+                showLoading(String.format("%s上传中...", hostActivity.getString(R.string.ID_card_back_photo)));
                 uploadPhoto(backPhotoView.getPicUri(), BaseProtocolKey.TYPE.BACK, backPhotoView.getPicUri());
             } else if (REQUEST_IN_HAND == requestCode) {
                 handHoldPhotoView.setPic(uri);
-                showToast(String.format("%s上传中...", hostActivity.getString(R.string.ID_person_with_card)));
+                showLoading(String.format("%s上传中...", hostActivity.getString(R.string.ID_person_with_card)));
                 uploadPhoto(handHoldPhotoView.getPicUri(), BaseProtocolKey.TYPE.INHAND, handHoldPhotoView.getPicUri());
             }
         }
@@ -395,7 +395,7 @@ public class IDCardSupplementFragment extends BaseFragment
         }
 
         // 所有图片“验证”通过，可以提交认证
-        submitLocation();
+        submitSupplement();
     }
 
     private void fetchCardStatus() {

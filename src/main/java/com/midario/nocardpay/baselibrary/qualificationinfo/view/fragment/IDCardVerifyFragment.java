@@ -220,7 +220,7 @@ public class IDCardVerifyFragment extends AbstractFaceFragment implements Submit
         // The picker must exist before the birthday view is clicked, because the click calls
         // pickerView.show() without a null check.
         initBirthdayPicker();
-        // The presenter and its views are set before requestClientChannel, which sends nothing
+        // The presenter and its views are set before requestOcrInfo, which sends nothing
         // while presenter is null. The queryOcrInfo reply arrives in showSubmitOcrInfo and prefills
         // the form.
         presenter = new QualificationPresenterImpl(activity);
@@ -228,7 +228,7 @@ public class IDCardVerifyFragment extends AbstractFaceFragment implements Submit
         presenter.setFaceTokenView(this);
         presenter.setQualificationView(this);
         presenter.setFaceVerifyView(this);
-        requestClientChannel();
+        requestOcrInfo();
         Bundle bundle = getArguments();
         // getArguments() is used without a null check, so this fragment must be created through
         // newInstance.
@@ -238,9 +238,9 @@ public class IDCardVerifyFragment extends AbstractFaceFragment implements Submit
     }
 
     /**
-     * 提交客户端渠道号
+     * Fetches the OCR info that prefills the form (getFaceOpenOcrInfo.do).
      */
-    private void requestClientChannel() {
+    private void requestOcrInfo() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("clientChannel", AppConfig.getInstance().clientChannel);
         if(presenter != null) {

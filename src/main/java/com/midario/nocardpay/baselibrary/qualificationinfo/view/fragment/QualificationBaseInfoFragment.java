@@ -323,7 +323,7 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
 
         bankNames = new ArrayList<>();
 
-        queryNoCardConfig();
+        requestScopeOptions();
 
         queryBankList();
 
@@ -1056,10 +1056,10 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
     }
 
     /**
-     * Despite its name, this requests the scope-of-experience list. It is skipped when the account
+     * Requests the qualification info (zztGetAuditInfo.do). It is skipped when the account
      * status is NOUPLOAD or no phone number is stored.
      */
-    private void queryAccountBank() {
+    private void queryQualificationInfo() {
 
         if (AccountUtils.getAccountStatus(activity) == AccountUtils.AccountStatus.NOUPLOAD) {
             return;
@@ -1089,7 +1089,7 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
         bankPresenter.queryBankList(params, true);
     }
 
-    private void queryNoCardConfig() {
+    private void requestScopeOptions() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("clientChannel", AppConfig.getInstance().clientChannel);
         params.put("channel", AppConfig.getInstance().channel);
@@ -1116,7 +1116,7 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
         bankPicker.setSelectOptions(0);
         bankPicker.setPicker(bankNames);
         // The scope request is only sent after the bank list has arrived.
-        queryAccountBank();
+        queryQualificationInfo();
 
     }
 
@@ -1377,15 +1377,15 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
      * with mode 0 in place before it is stored.
      */
     @Override
-    public void showScopeOfExperience(ScopeOfExperienceList submitCertResult) {
+    public void showScopeOfExperience(ScopeOfExperienceList scopeOptions) {
         allScopeList.clear();
-        for (ScopeOfExperienceList.ListBean listItem : submitCertResult.getList()) {
+        for (ScopeOfExperienceList.ListBean listItem : scopeOptions.getList()) {
             //原始自由定义数据
             String oriData = CryptoManager.getInstance().crypt(listItem.getBusinessName(), 0, null);
             listItem.setBusinessName(oriData);
         }
 
-        allScopeList.addAll(submitCertResult.getList());
+        allScopeList.addAll(scopeOptions.getList());
 
         Logger.info("lfp", "showScopeOfExperienceList=>" + allScopeList.toString());
     }

@@ -106,8 +106,8 @@ public class QualificationPictureInfoFragment extends BaseFragment implements Re
      * Builds the submit request from the base info and the current location. It does nothing
      * except show a prompt if either address or location is still empty.
      */
-    private void gotoUploadSuccess() {
-        Logger.info("lfp", "QualificationPictureInfoFragment::gotoUploadSuccess::starParams=" + bundleBean.toString());
+    private void submitQualification() {
+        Logger.info("lfp", "QualificationPictureInfoFragment::submitQualification::starParams=" + bundleBean.toString());
         Logger.info("lfp", "经营范围:" + bundleBean.getScopeOfExperience());
 
             /* submit */
@@ -187,7 +187,7 @@ public class QualificationPictureInfoFragment extends BaseFragment implements Re
         } else {
             params.put("type", "1");
         }
-        Logger.info("lfp","QualificationPictureInfoFragment::gotoUploadSuccess::params:"+ params.toString());
+        Logger.info("lfp","QualificationPictureInfoFragment::submitQualification::params:"+ params.toString());
         presenter.submitQualification(params, true);
     }
 
@@ -318,7 +318,7 @@ public class QualificationPictureInfoFragment extends BaseFragment implements Re
             // 提交时检查gps是否定位到
             String address = AppConfig.getInstance().getString("address");
             Logger.info("lfp", "--address:" + address);
-            // Only the address is checked here. gotoUploadSuccess checks the address and the
+            // Only the address is checked here. submitQualification checks the address and the
             // location again and can still stop.
             if (TextUtils.isEmpty(address)) {
                 DialogUtils.showAlert(activity,activity.getString(R.string.dialog_title),
@@ -336,7 +336,7 @@ public class QualificationPictureInfoFragment extends BaseFragment implements Re
                 return;
             }
 
-            gotoUploadSuccess();
+            submitQualification();
         }
     }
 
@@ -443,23 +443,23 @@ public class QualificationPictureInfoFragment extends BaseFragment implements Re
                 // upload reads what the view now holds.
                 if (PHOTO_FRONT == requestCode) {
                     frontPhoto.setPic(path);
-                    showToast(String.format("%s上传中...", activity.getString(R.string.ID_card_photo)));
+                    showLoading(String.format("%s上传中...", activity.getString(R.string.ID_card_photo)));
                     uploadPhoto(frontPhoto.getPicUri(), TYPE.FRONT, frontPhoto.getPicUri());
                 } else if (PHOTO_BACK == requestCode) {
                     backPhoto.setPic(path);
-                    showToast(String.format("%s上传中...", activity.getString(R.string.ID_card_back_photo)));
+                    showLoading(String.format("%s上传中...", activity.getString(R.string.ID_card_back_photo)));
                     uploadPhoto(backPhoto.getPicUri(), TYPE.BACK, backPhoto.getPicUri());
                 } else if (PHOTO_HOLD == requestCode) {
                     holdPhoto.setPic(path);
-                    showToast(String.format("%s上传中...", activity.getString(R.string.ID_person_with_card)));
+                    showLoading(String.format("%s上传中...", activity.getString(R.string.ID_person_with_card)));
                     uploadPhoto(holdPhoto.getPicUri(), TYPE.INHAND, holdPhoto.getPicUri());
                 } else if( PHOTO_SHOP == requestCode) {
                     shopPhoto.setPic(path);
-                    showToast(String.format("%s上传中...", activity.getString(R.string.person_shop_home)));
+                    showLoading(String.format("%s上传中...", activity.getString(R.string.person_shop_home)));
                     uploadPhoto(shopPhoto.getPicUri(), TYPE.SHOP, shopPhoto.getPicUri());
                 } else if (PHOTO_BUSINESS == requestCode) {
                     businessPhoto.setPic(path);
-                    showToast(String.format("%s上传中...", activity.getString(R.string.person_business)));
+                    showLoading(String.format("%s上传中...", activity.getString(R.string.person_business)));
                     uploadPhoto(businessPhoto.getPicUri(), TYPE.BUSINESS, businessPhoto.getPicUri());
                 }
 

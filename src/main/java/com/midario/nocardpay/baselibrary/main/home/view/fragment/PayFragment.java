@@ -175,7 +175,7 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
         }
     }
 
-    private void queryAppConfig() {
+    private void queryLowestAmount() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("version", AppConfig.getInstance().version);
         params.put("platform", "ANDROID");
@@ -364,7 +364,7 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
         //商户信息填充--每次可见时刷新
         fillMerchantInfo();
         //查询最低交易限额
-        queryAppConfig();
+        queryLowestAmount();
         //查询支付场景
         queryPaymentScenario();
         //查询资质有效期--已上传资质才调用过期接口
@@ -416,10 +416,10 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
         };
         AppConfig.getInstance().load("GESTURE_PWD_SETTING_REMIND_TIPS_HOME_VIEW");
         checkGestureRemind();
-        queryHomeTabs();
+        queryBanners();
     }
 
-    public void queryHomeTabs() {
+    public void queryBanners() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("clientChannel", AppConfig.getInstance().clientChannel);
         map.put("channel", AppConfig.getInstance().channel);

@@ -423,7 +423,7 @@ public class MineFragment2 extends BaseFragment implements MerchantView, Loading
         queryMerchInfo();
     }
 
-    public void requestChannelConfig() {
+    public void queryLotteryStatus() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("clientChannel", NoCardPayConfig.clientChannel);
         params.put("channel", NoCardPayConfig.channel);

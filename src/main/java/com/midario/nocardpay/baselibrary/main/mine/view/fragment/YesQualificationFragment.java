@@ -39,7 +39,7 @@ public class YesQualificationFragment extends BaseFragment implements DayLimitVi
 
     public TextView versionText;
 
-    public LotteryPresenter accountPresenter;
+    public LotteryPresenter limitPresenter;
 
     public static YesQualificationFragment newInstance() {
         Bundle args = new Bundle();
@@ -62,8 +62,8 @@ public class YesQualificationFragment extends BaseFragment implements DayLimitVi
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        accountPresenter = new LotteryPresenter(activity);
-        accountPresenter.setLimitView(this);
+        limitPresenter = new LotteryPresenter(activity);
+        limitPresenter.setLimitView(this);
 
         // Shows zero until showDayLimit reports a value.
         double moneyTotal =0.0;
@@ -89,7 +89,7 @@ public class YesQualificationFragment extends BaseFragment implements DayLimitVi
         });
     }
 
-    private void requestAccountInfo() {
+    private void requestDayLimit() {
         HashMap<String, Object> requestParams = new HashMap<>();
         // These log lines print phone and account unencrypted. Only the request values below go
         // through CryptoManager.
@@ -101,15 +101,15 @@ public class YesQualificationFragment extends BaseFragment implements DayLimitVi
         requestParams.put("channel", AppConfig.getInstance().channel);
         requestParams.put("appCode", "1");
         // The query is skipped while the presenter is not set, which is before initData has run.
-        if (accountPresenter != null)
-            accountPresenter.queryDayLimit(requestParams, false);
+        if (limitPresenter != null)
+            limitPresenter.queryDayLimit(requestParams, false);
     }
 
     @Override
     public void onSupportVisible() {
         super.onSupportVisible();
         // Every call here sends a new day-limit query.
-        requestAccountInfo();
+        requestDayLimit();
         StatusBarUtils.setStatusBarColor(this.activity,this.activity.getResources().getColor(R.color.colorPrimary),0);
     }
 

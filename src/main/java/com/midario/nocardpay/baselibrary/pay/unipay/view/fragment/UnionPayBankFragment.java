@@ -240,7 +240,7 @@ public class UnionPayBankFragment extends BaseFragment implements BankCardSelect
 
         tradePresenter = new UnionpayTNPresenter(this);
         // 查询历史卡列表
-        queryChannelConfig();
+        queryHistoryCardList();
     }
 
     @Override
@@ -605,7 +605,7 @@ public class UnionPayBankFragment extends BaseFragment implements BankCardSelect
     /**
      * 查询历史银行卡列表
      */
-    private void queryChannelConfig() {
+    private void queryHistoryCardList() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("channel", AppConfig.getInstance().channel);
         params.put("clientChannel", NoCardPayConfig.clientChannel);
