@@ -165,10 +165,10 @@ public class BusinessInfoFragment extends BaseFragment implements IdCardView, Su
                 }
                 if (imageUri != null) {
                     try {
-                        String mspmissesUri = imageUri.toString();
-                        Logger.i("ssx", "相册；premisesUri:" + mspmissesUri);
+                        String premisesUri = imageUri.toString();
+                        Logger.i("ssx", "相册；premisesUri:" + premisesUri);
                         showLoading(String.format("%s上传中...", activity.getString(R.string.person_shop_home)));
-                        uploadPhoto(REQUEST_CODE_PREMISES_ALBUM, mspmissesUri, BaseProtocolKey.TYPE.SHOP, PREMISES_KEY);
+                        uploadPhoto(REQUEST_CODE_PREMISES_ALBUM, premisesUri, BaseProtocolKey.TYPE.SHOP, PREMISES_KEY);
                     } catch (Exception e) {
                         e.printStackTrace();
                         DialogUtils.showToast(activity, "上传图片失败!");
@@ -211,8 +211,8 @@ public class BusinessInfoFragment extends BaseFragment implements IdCardView, Su
     /**
      * 上传照片
      */
-    private void uploadPhoto(int requestCode, String licenseUri, BaseProtocolKey.TYPE type, String key) {
-        Logger.d("ssx", "开始上传:" + licenseUri);
+    private void uploadPhoto(int requestCode, String photoUri, BaseProtocolKey.TYPE type, String key) {
+        Logger.d("ssx", "开始上传:" + photoUri);
         CRC32 crc32 = new CRC32();
         HashMap<String, String> uploadParams = new HashMap<>();
         String account = AccountUtils.getAccount(activity);
@@ -220,12 +220,12 @@ public class BusinessInfoFragment extends BaseFragment implements IdCardView, Su
         //压缩图片
         byte[] bytes;
 
-        if (licenseUri.startsWith("http://")) {
-            Logger.d("ssx", "uploadPhoto isHttpUrl(uri):" + licenseUri);
-            bytes = BitmapLoader.getInstance(activity).downloadBytes(licenseUri);
+        if (photoUri.startsWith("http://")) {
+            Logger.d("ssx", "uploadPhoto isHttpUrl(uri):" + photoUri);
+            bytes = BitmapLoader.getInstance(activity).downloadBytes(photoUri);
         } else {
-            Logger.d("ssx", "uploadPhoto isNotHttpUrl(uri)" + licenseUri);
-            bytes = DateUtils.compressBitmap(BitmapLoader.getInstance(activity).loadBitmap(activity, licenseUri, licenseUri), BaseProtocolKey.maxImageSizeKb);
+            Logger.d("ssx", "uploadPhoto isNotHttpUrl(uri)" + photoUri);
+            bytes = DateUtils.compressBitmap(BitmapLoader.getInstance(activity).loadBitmap(activity, photoUri, photoUri), BaseProtocolKey.maxImageSizeKb);
         }
         // Integer division: 153600 bytes logs as 150kb, and anything under 1024 bytes logs as 0kb.
         Logger.d("ssx", "压缩之后图片大小" + type + " size: " + bytes.length / 1024 + "kb");

@@ -112,7 +112,7 @@ public class FaceQuaBasicInfoFragment extends BaseFragment implements SubmitOcrV
     private TextView agreementText;
     private Button nextButton;
     private List<ScopeOfExperienceList.ListBean> selectedScopes = new ArrayList<>();
-    private List<ScopeOfExperienceList.ListBean> onRequestError = new ArrayList<>();
+    private List<ScopeOfExperienceList.ListBean> scopeOptions = new ArrayList<>();
     private TableRow scopeRow;
     private CustomPopupWindow scopePopup;
     private String occupationCode;
@@ -293,15 +293,15 @@ public class FaceQuaBasicInfoFragment extends BaseFragment implements SubmitOcrV
         // branch candidates, because they belonged to the previous bank.
         bankPicker = new OptionsPickerBuilder(activity, (options1, option2, options3, v) -> {
             //返回的分别是三个级别的选中位置
-            BankList.ListBean tx = bankList.getList().get(options1);
+            BankList.ListBean pickedBank = bankList.getList().get(options1);
             subBankEdit.setText("");
             subBankEdit.clearItems();
             selectedSubBank = new SubBankBean.ListBean();
 
-            selectedBank = tx;
+            selectedBank = pickedBank;
 
-            String bankName = tx.getBankName();
-            String subBankFlag = tx.getSubBankFlag();
+            String bankName = pickedBank.getBankName();
+            String subBankFlag = pickedBank.getSubBankFlag();
 
             if (!TextUtils.isEmpty(bankName)) {
                 bankNameText.setText(bankName);
@@ -314,8 +314,8 @@ public class FaceQuaBasicInfoFragment extends BaseFragment implements SubmitOcrV
         scopeAdapter = new FlowAdapter<ScopeOfExperienceList.ListBean>(selectedScopes) {
             @Override public View createView(FlowLayout parent, int position, ScopeOfExperienceList.ListBean info) {
                 FrameLayout tagView = (FrameLayout) LayoutInflater.from(activity).inflate(R.layout.layout_tag_view, scopeFlowLayout, false);
-                TextView t = tagView.findViewById(R.id.tv_name);
-                t.setText(info.getBusinessName());
+                TextView nameText = tagView.findViewById(R.id.tv_name);
+                nameText.setText(info.getBusinessName());
                 ImageView deleteView = tagView.findViewById(R.id.iv_delete);
                 deleteView.setOnClickListener(v -> {
                     // Removes by the index captured when this tag view was built, so the tags must
@@ -544,7 +544,7 @@ public class FaceQuaBasicInfoFragment extends BaseFragment implements SubmitOcrV
 
     /**
      * Does nothing while the popup is open. Otherwise it builds a new popup each time. The options
-     * come from onRequestError, which stays empty until showScopeOfExperience has run, and the
+     * come from scopeOptions, which stays empty until showScopeOfExperience has run, and the
      * current selectedScopes are shown as checked.
      */
     private void showScopePopup(View anchor) {
@@ -588,7 +588,7 @@ public class FaceQuaBasicInfoFragment extends BaseFragment implements SubmitOcrV
         });
 
         gridView.setAdapter(adapter);
-        adapter.setItems(onRequestError);
+        adapter.setItems(scopeOptions);
         adapter.setSelectedItems(selectedScopes);
         scopePopup = new CustomPopupWindow.PopupBuilder(activity)
                 .setContentView(view)
@@ -600,12 +600,12 @@ public class FaceQuaBasicInfoFragment extends BaseFragment implements SubmitOcrV
 
     /**
      * Validates the form in this order and stops at the first failure with a toast. A missing
-     * phone2 stops it with only a log entry. When all checks pass, it fills submitParams and sends
+     * phone stops it with only a log entry. When all checks pass, it fills submitParams and sends
      * checkMerchantInfo. Submission then goes on only through showThreeElementResult.
      */
     private void submitBasicInfo() {
-        String phone2 = AccountUtils.getPhone(activity);
-        if (TextUtils.isEmpty(phone2)) {
+        String phone = AccountUtils.getPhone(activity);
+        if (TextUtils.isEmpty(phone)) {
             Logger.error("QuaBank", "phone null");
             return;
         }
@@ -896,15 +896,15 @@ public class FaceQuaBasicInfoFragment extends BaseFragment implements SubmitOcrV
 
     @Override
     public void showScopeOfExperience(ScopeOfExperienceList scopeOfExperienceList) {
-        onRequestError.clear();
+        scopeOptions.clear();
         List<ScopeOfExperienceList.ListBean> list = scopeOfExperienceList.getList();
         for (ScopeOfExperienceList.ListBean bean : list) {
             String name = bean.getBusinessName();
             name = CryptoManager.getInstance().crypt(name, 0, null);
             bean.setBusinessName(name);
         }
-        onRequestError.addAll(list);
-        Logger.info("QuaBasicInfo", "showScopeOfExperienceList=>" + onRequestError.toString());
+        scopeOptions.addAll(list);
+        Logger.info("QuaBasicInfo", "showScopeOfExperienceList=>" + scopeOptions.toString());
     }
 
     /**

@@ -48,7 +48,7 @@ import java.util.zip.CRC32;
 
 public class HoldingIDCardFragment extends BaseFragment implements IdCardView, SuccessView {
     public static final String HOLDING_ID_CARD_TAG = "HoldingIDCard";
-    public ImageView frontImage;
+    public ImageView holdPhotoImage;
     public ImageView photoButton;
     public Button nextButton;
     public Uri photoUri;
@@ -144,12 +144,12 @@ public class HoldingIDCardFragment extends BaseFragment implements IdCardView, S
                 final String photoUriString = this.photoUri.toString();
                 // Queued on the view so its width and height are read on a later UI pass, not
                 // inside the response callback.
-                frontImage.post(() -> {
-                    int width = frontImage.getWidth();
-                    int height = frontImage.getHeight();
+                holdPhotoImage.post(() -> {
+                    int width = holdPhotoImage.getWidth();
+                    int height = holdPhotoImage.getHeight();
                     Picasso.get().load(photoUriString).memoryPolicy(MemoryPolicy.NO_CACHE)
                             .networkPolicy(NetworkPolicy.NO_CACHE)
-                            .resize(width, height).into(frontImage);
+                            .resize(width, height).into(holdPhotoImage);
                 });
             }
         });
@@ -242,7 +242,7 @@ public class HoldingIDCardFragment extends BaseFragment implements IdCardView, S
     public void initViews(View rootView) {
         TextView tvTitle = rootView.findViewById(R.id.tv_title);
         tvTitle.setText(hostActivity.getResources().getString(R.string.title_verified));
-        frontImage = rootView.findViewById(R.id.iv_idcard_front);
+        holdPhotoImage = rootView.findViewById(R.id.iv_idcard_front);
         photoButton = rootView.findViewById(R.id.btn_photo);
         nextButton = rootView.findViewById(R.id.btn_next);
         presenter = new QualificationPresenterImpl(hostActivity);
@@ -263,7 +263,7 @@ public class HoldingIDCardFragment extends BaseFragment implements IdCardView, S
                     // first attempt.
                     canTakePhoto = true;
                     photoUri = null;
-                    frontImage.setImageResource(R.drawable.iv_holding_idcard);
+                    holdPhotoImage.setImageResource(R.drawable.iv_holding_idcard);
                 });
     }
 

@@ -69,10 +69,10 @@ public class IDCardBackFragment extends com.midario.nocardpay.baselibrary.commba
     public Button nextButton;
     public Uri photoUri;
     /**
-     * The flag is inverted from its name: false means a photo was accepted by the server, and it
-     * makes the photo button ask before a retake.
+     * False means a photo was accepted by the server, and it makes the photo button ask before a
+     * retake.
      */
-    public boolean isUploaded = true; //标记是否上传,默认true,使上传按钮可以点击
+    public boolean photoNotUploaded = true; //标记是否尚未上传,默认true,使上传按钮可以点击
     public QualificationPresenterImpl presenter;
     public PermissionHelper permissionHelper;
     public PermissionListener permissionCallback;
@@ -227,7 +227,7 @@ public class IDCardBackFragment extends com.midario.nocardpay.baselibrary.commba
         photoButton.setOnClickListener(v -> {
             // After a successful upload the popup opens straight after confirmation, without the
             // permission check below.
-            if (!isUploaded) {
+            if (!photoNotUploaded) {
 
                 String sTitle = supportActivity.getString(R.string.dialog_title);
                 String sContent = "身份证反面照片已经上传成功，您确定要重新拍摄上传？";
@@ -435,7 +435,7 @@ public class IDCardBackFragment extends com.midario.nocardpay.baselibrary.commba
         // The views are touched only on the UI thread.
         supportActivity.runOnUiThread(() -> {
             // From here the photo button requires confirmation before a new capture.
-            isUploaded = false; //已经上传成功
+            photoNotUploaded = false; //已经上传成功
             bodyLayout.setVisibility(View.VISIBLE);
             final String uriString = photoUri.toString();
             // Posting defers until layout, so getWidth/getHeight return measured sizes rather than
@@ -497,7 +497,7 @@ public class IDCardBackFragment extends com.midario.nocardpay.baselibrary.commba
             public void onClick(DialogInterface dialog, int which) {
                 // After an error, the photo button works without confirmation again. The cleared
                 // photoUri makes submit ask for a photo.
-                isUploaded = true; //将拍照按钮重置为可点击
+                photoNotUploaded = true; //将拍照按钮重置为可点击
                 photoUri = null;
                 bodyLayout.setVisibility(View.GONE);
                 photoView.setImageResource(R.drawable.ic_idcard_back);
@@ -527,7 +527,7 @@ public class IDCardBackFragment extends com.midario.nocardpay.baselibrary.commba
         // Cancelled or failed picker results are ignored. A cancelled capture with no accepted
         // photo clears photoUri, which was set to the unused capture file before launching.
         if (Activity.RESULT_OK != resultCode) {
-            if (REQUEST_CAPTURE_PHOTO == requestCode && isUploaded)
+            if (REQUEST_CAPTURE_PHOTO == requestCode && photoNotUploaded)
                 photoUri = null;
             return;
         }

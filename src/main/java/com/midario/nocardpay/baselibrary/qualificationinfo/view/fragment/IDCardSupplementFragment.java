@@ -90,15 +90,15 @@ public class IDCardSupplementFragment extends BaseFragment
 
     private ScrollView rootScroll;
 
-    private PermissionHelper progressDialog;
+    private PermissionHelper permissionHelper;
     private PermissionListener permissionListener;
 
     public static IDCardSupplementFragment newInstance() {
         Bundle bundle = new Bundle();
-        IDCardSupplementFragment homeFragment = new IDCardSupplementFragment();
-        homeFragment.setArguments(bundle);
+        IDCardSupplementFragment fragment = new IDCardSupplementFragment();
+        fragment.setArguments(bundle);
 
-        return homeFragment;
+        return fragment;
     }
 
     @Override
@@ -148,7 +148,7 @@ public class IDCardSupplementFragment extends BaseFragment
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        progressDialog = new PermissionHelper(this.hostActivity);
+        permissionHelper = new PermissionHelper(this.hostActivity);
         presenter = new QualificationPresenter2();
         presenter.setIdCardStatusView(this);
         presenter.setResultView(this);
@@ -411,11 +411,11 @@ public class IDCardSupplementFragment extends BaseFragment
         @Override
         public void onUploadRequested(QualificationPhotoView view) {
             if (frontPhotoView == view) {
-                progressDialog.requestPermissions(REQUEST_FRONT, permissionListener, PermissionConstants.CAMERA);
+                permissionHelper.requestPermissions(REQUEST_FRONT, permissionListener, PermissionConstants.CAMERA);
             } else if (backPhotoView == view) {
-                progressDialog.requestPermissions(REQUEST_BACK, permissionListener, PermissionConstants.CAMERA);
+                permissionHelper.requestPermissions(REQUEST_BACK, permissionListener, PermissionConstants.CAMERA);
             } else if (handHoldPhotoView == view) {
-                progressDialog.requestPermissions(REQUEST_IN_HAND, permissionListener, PermissionConstants.CAMERA);
+                permissionHelper.requestPermissions(REQUEST_IN_HAND, permissionListener, PermissionConstants.CAMERA);
             }
         }
 

@@ -381,20 +381,20 @@ public class IDCardVerifyFragment extends AbstractFaceFragment implements Submit
     public void showFaceVerif(FaceVerifBean faceVerifBean) {
         // Only the two-character prefix of the mode-0 status is checked here. The faceRandom that
         // was sent is not compared.
-        String statusBefore = CryptoManager.getInstance().decrypt(faceVerifBean.getStatus(), 0, null);
-        Logger.debug("ssx","身份证二次验证传结果 status："+statusBefore);
+        String status = CryptoManager.getInstance().decrypt(faceVerifBean.getStatus(), 0, null);
+        Logger.debug("ssx","身份证二次验证传结果 status："+status);
         // "00" submits step J003. "01" and "02" show a dialog that calls pop when closed. Any other
         // status shows the server message as a toast.
-        if(statusBefore.startsWith("00")){
+        if(status.startsWith("00")){
             submitStepCode();
-        }else if(statusBefore.startsWith("01")){
+        }else if(status.startsWith("01")){
             DialogUtils.showDialog(activity, activity.getString(R.string.tip),
                     faceVerifBean.getMessage(), false,
                     activity.getString(R.string.dialog_ok), (dialog, which) -> {
                         dialog.dismiss();
                         pop();
                     });
-        }else if(statusBefore.startsWith("02")){
+        }else if(status.startsWith("02")){
             DialogUtils.showDialog(activity, activity.getString(R.string.dialog_title),
                     "您提交的资料已过期，请重新提交", false,
                     activity.getString(R.string.dialog_ok), (dialog, which) -> {
@@ -403,9 +403,9 @@ public class IDCardVerifyFragment extends AbstractFaceFragment implements Submit
                             // For an expired status, pop is first called on the
                             // LiveDetectionFragment returned by findFragment, if there is one, and then on
                             // this fragment. Exceptions are only printed.
-                            LiveDetectionFragment f = findFragment(LiveDetectionFragment.class);
-                            if(f != null) {
-                                f.pop();
+                            LiveDetectionFragment liveDetectionFragment = findFragment(LiveDetectionFragment.class);
+                            if(liveDetectionFragment != null) {
+                                liveDetectionFragment.pop();
                             }
                             pop();
                         } catch (Exception e) {
@@ -422,9 +422,9 @@ public class IDCardVerifyFragment extends AbstractFaceFragment implements Submit
         try {
             // Calls pop on any LiveDetectionFragment returned by findFragment before handing a new
             // BusinessInfoFragment to startWithPop. Exceptions are only printed.
-            LiveDetectionFragment f = findFragment(LiveDetectionFragment.class);
-            if(f != null) {
-                f.pop();
+            LiveDetectionFragment liveDetectionFragment = findFragment(LiveDetectionFragment.class);
+            if(liveDetectionFragment != null) {
+                liveDetectionFragment.pop();
             }
             startWithPop(BusinessInfoFragment.newInstance());
         } catch (Exception e) {

@@ -206,18 +206,18 @@ public class LiveDetectionFragment extends AbstractFaceFragment implements FaceV
     @Override
     public void showFaceVerif(FaceVerifBean faceVerifBean) {
         Logger.debug("ssx","上传结果："+ faceVerifBean.toString());
-        String lastStatus = CryptoManager.getInstance().decrypt(faceVerifBean.getStatus(), 0, null);
-        Logger.debug("ssx","status："+lastStatus);
+        String decryptedStatus = CryptoManager.getInstance().decrypt(faceVerifBean.getStatus(), 0, null);
+        Logger.debug("ssx","status："+decryptedStatus);
         String status = "";
         String faceSecret = "";
-        if(!TextUtils.isEmpty(lastStatus)){
+        if(!TextUtils.isEmpty(decryptedStatus)){
             // The mode-0 status has the form "status-secret". For example, "00-" followed by 32
             // hex characters gives status "00". Without a dash, both parts stay empty and the
             // message toast is shown.
-            String[] params = lastStatus.split("-");
-            if(params.length >1){
-                status = params[0];
-                faceSecret = params[1];
+            String[] parts = decryptedStatus.split("-");
+            if(parts.length >1){
+                status = parts[0];
+                faceSecret = parts[1];
             }
         }
         // "00" only moves on when the returned secret equals the current faceRandom. Otherwise the

@@ -556,18 +556,18 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
      * 回填
      */
     private void showBundleInfo(BundleBean bundleBean) {
-        String failDesc2 = "" + AccountUtils.getFailDes(activity);
+        String storedFailDesc = "" + AccountUtils.getFailDes(activity);
 
         //证件是否重新上传
         if (bundleBean != null) {
             String failDescription = bundleBean.getAuditInfo();
 
-            if (!TextUtils.isEmpty(failDescription) || !TextUtils.isEmpty(failDesc2)) {
+            if (!TextUtils.isEmpty(failDescription) || !TextUtils.isEmpty(storedFailDesc)) {
                 reuploadWarning.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(failDescription)) {
                     failDesc.setText(failDescription);
                 } else {
-                    failDesc.setText(failDesc2);
+                    failDesc.setText(storedFailDesc);
                 }
 
             }
@@ -734,10 +734,10 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
         // instead. Unticking clears both.
         longDateBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                Calendar startDate = Calendar.getInstance();
-                startDate.set(9999, 11, 31);
-                Date startDateT = startDate.getTime();
-                endDateValue = startDateT;
+                Calendar foreverCalendar = Calendar.getInstance();
+                foreverCalendar.set(9999, 11, 31);
+                Date foreverDate = foreverCalendar.getTime();
+                endDateValue = foreverDate;
                 expireDate = DateUtils.formatDate(endDateValue, "yyyyMMdd");
                 endDateView.setText(getString(R.string.forever_date));
             } else {
@@ -1102,11 +1102,11 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
      * bankList, the names must be unique for the two to line up.
      */
     @Override
-    public void showBankList(BankList bankList2) {
-        this.bankList = bankList2;
+    public void showBankList(BankList banks) {
+        this.bankList = banks;
         Logger.info("lfp", "发卡行列表：" + bankList.getList().size());
 
-        for (BankList.ListBean bank : bankList2.getList()) {
+        for (BankList.ListBean bank : banks.getList()) {
             String bankName = bank.getBankName();
             if (!bankNames.contains(bankName)) {
                 bankNames.add(bankName);
@@ -1564,21 +1564,21 @@ public class QualificationBaseInfoFragment extends BaseFragment implements BankV
             @Override
             public void run() {
                 final String data = DateUtils.readAssetFile(activity, "province.json");
-                ArrayList<ProviceInfo> data2 = parseProvinceJson(data);
-                provinces = data2;
-                int sizeP = data2.size();
+                ArrayList<ProviceInfo> provinceList = parseProvinceJson(data);
+                provinces = provinceList;
+                int sizeP = provinceList.size();
                 for (int p = 0; p < sizeP; p++) {
-                    ArrayList<String> pData = new ArrayList<>();
-                    ArrayList<ArrayList<String>> aData = new ArrayList<>();
-                    int sizeC = data2.get(p).getCity().size();
+                    ArrayList<String> cityNameList = new ArrayList<>();
+                    ArrayList<ArrayList<String>> areaLists = new ArrayList<>();
+                    int sizeC = provinceList.get(p).getCity().size();
                     for (int c = 0; c < sizeC; c++) {
-                        pData.add(data2.get(p).getCity().get(c).getName());
+                        cityNameList.add(provinceList.get(p).getCity().get(c).getName());
                         ArrayList<String> pAreaList = new ArrayList<>();
-                        pAreaList.addAll(data2.get(p).getCity().get(c).getArea());
-                        aData.add(pAreaList);
+                        pAreaList.addAll(provinceList.get(p).getCity().get(c).getArea());
+                        areaLists.add(pAreaList);
                     }
-                    cityNames.add(pData);
-                    areaNames.add(aData);
+                    cityNames.add(cityNameList);
+                    areaNames.add(areaLists);
                 }
                 handler.sendEmptyMessage(MSG_CITIES_LOADED);
             }

@@ -49,15 +49,15 @@ public class QualificationFailFragment extends BaseFragment implements Qualifica
     }
 
     private void queryQualificationStatus() {
-        String email = AccountUtils.getPhone(hostActivity);
-        // Without a stored email no query is sent and the status text keeps its layout content.
-        if (email == null) {
+        String phone = AccountUtils.getPhone(hostActivity);
+        // Without a stored phone no query is sent and the status text keeps its layout content.
+        if (phone == null) {
             return;
         }
         HashMap<String, Object> param = new HashMap<>();
 
-        String mobileNo = AccountUtils.getAccount(hostActivity);
-        param.put("account", CryptoManager.getInstance().encrypt(mobileNo, 1, null));
+        String account = AccountUtils.getAccount(hostActivity);
+        param.put("account", CryptoManager.getInstance().encrypt(account, 1, null));
         param.put("channel", AppConfig.getInstance().channel);
         param.put("newBankFlag", "1");
         queryPresenter.queryQualificationInfo(param, true);

@@ -90,7 +90,7 @@ public class QualificationPictureInfoFragment extends BaseFragment implements Re
      * reads the picture from here, not from the result intent.
      */
     public Uri picUri;
-    public PhotoUploadManager photoUploadManager;
+    public PhotoUploadManager locationService;
 
     public PermissionHelper permissionHelper;
     public PermissionListener permissionCallback;
@@ -114,7 +114,7 @@ public class QualificationPictureInfoFragment extends BaseFragment implements Re
         String name = CryptoManager.getInstance().encrypt(bundleBean.getName(),1,null);
         String IDNum = CryptoManager.getInstance().encrypt(bundleBean.getCertNo(),1,null);
         String recommonder = CryptoManager.getInstance().encrypt(bundleBean.getShareCode(),1,null);
-        String bankN = CryptoManager.getInstance().encrypt(bundleBean.getCardNo(),1,null);
+        String encryptedCardNo = CryptoManager.getInstance().encrypt(bundleBean.getCardNo(),1,null);
         String bankOrgCode = bundleBean.getBankCode();
         String bankSubCode = null;
         if (!TextUtils.isEmpty(bundleBean.getSubBankCode())) {
@@ -122,15 +122,15 @@ public class QualificationPictureInfoFragment extends BaseFragment implements Re
         }
         String certStart = CryptoManager.getInstance().encrypt(bundleBean.getIssueDate(),1,null);
         String certEnd = CryptoManager.getInstance().encrypt(bundleBean.getExpireDate(),1,null);
-        String lineStr = CryptoManager.getInstance().encrypt(bundleBean.getLinkAddress(),1,null);
+        String encryptedLinkAddress = CryptoManager.getInstance().encrypt(bundleBean.getLinkAddress(),1,null);
         String linkProvice = CryptoManager.getInstance().encrypt(bundleBean.getLinkProvice(),1,null);
         String linkCity = CryptoManager.getInstance().encrypt(bundleBean.getLinkCity(),1,null);
-        String linkCountry = CryptoManager.getInstance().encrypt(bundleBean.getLinkCounty(),1,null);
-        String job = CryptoManager.getInstance().encrypt(bundleBean.getOccupation(),1,null);
+        String linkCounty = CryptoManager.getInstance().encrypt(bundleBean.getLinkCounty(),1,null);
+        String occupation = CryptoManager.getInstance().encrypt(bundleBean.getOccupation(),1,null);
         String adress = AppConfig.getInstance().getString("address");
         String gps = AppConfig.getInstance().getString("location");
         String clientChannel = NoCardPayConfig.clientChannel;
-        String boschctlg = NoCardPayConfig.channel;
+        String channel = NoCardPayConfig.channel;
 
         HashMap<String, Object> params = new HashMap<>();
 
@@ -146,7 +146,7 @@ public class QualificationPictureInfoFragment extends BaseFragment implements Re
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            photoUploadManager.requestLocation();
+                            locationService.requestLocation();
                             dialog.dismiss();
                         }
                     });
@@ -156,7 +156,7 @@ public class QualificationPictureInfoFragment extends BaseFragment implements Re
         params.put("name", name);
         params.put("certNo", IDNum);
         params.put("recommender", recommonder);
-        params.put("cardNum", bankN);
+        params.put("cardNum", encryptedCardNo);
         params.put("bankCode", bankOrgCode);
         // The sub-bank code is sent only when present. An empty value leaves the key out of the
         // request rather than sending it blank.
@@ -165,18 +165,18 @@ public class QualificationPictureInfoFragment extends BaseFragment implements Re
         }
         params.put("issueDate", certStart);
         params.put("expireDate", certEnd);
-        params.put("linkAddress", lineStr);
+        params.put("linkAddress", encryptedLinkAddress);
         params.put("linkProvice", linkProvice);
         params.put("linkCity", linkCity);
-        params.put("linkCounty", linkCountry);
-        params.put("occupation", job);
+        params.put("linkCounty", linkCounty);
+        params.put("occupation", occupation);
         params.put("location", gps);
         params.put("address", adress);
         params.put("shopName",CryptoManager.getInstance().encrypt(bundleBean.getShopName(),1,null));
         // 经营范围
         params.put("businessScope", CryptoManager.getInstance().encrypt(bundleBean.getScopeOfExperience(),1,null));
         params.put("clientChannel", clientChannel);
-        params.put("channel", boschctlg);
+        params.put("channel", channel);
         params.put("newBankFlag","1");
 
         // 任一身份证照片为网络地址时 type 为 2，否则为 1
@@ -261,8 +261,8 @@ public class QualificationPictureInfoFragment extends BaseFragment implements Re
         businessPhoto.bind(R.drawable.qualification_business_licence_hint, businessUri, businessReason, photoActionListener);
         shopPhoto.bind(R.drawable.qualification_shop_hint, shopUri, shopReason, photoActionListener);
 
-        photoUploadManager = ((NoCardPayApplication) activity.getApplication()).getLocationService();
-        photoUploadManager.start();
+        locationService = ((NoCardPayApplication) activity.getApplication()).getLocationService();
+        locationService.start();
 
         // Request codes 1008 and 1009 must match the codes passed to requestPermissions in
         // initListeners: 1008 for the next button, 1009 for a photo slot.
@@ -328,7 +328,7 @@ public class QualificationPictureInfoFragment extends BaseFragment implements Re
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                photoUploadManager.relocate();
+                                locationService.relocate();
 
                                 dialog.dismiss();
                             }
@@ -472,8 +472,8 @@ public class QualificationPictureInfoFragment extends BaseFragment implements Re
     public void onDestroy() {
         // This stops and releases the location service started in initData. The presenter is
         // destroyed before the superclass.
-        photoUploadManager.stop();
-        photoUploadManager.release();
+        locationService.stop();
+        locationService.release();
         presenter.onDestroy();
         super.onDestroy();
     }

@@ -192,10 +192,10 @@ public class QualificationStatuInfoFragment extends BaseFragment implements Qual
 
             // A recommender stored for the account overrides the one from the query result; a null
             // or empty stored value keeps the queried one.
-            String requestRecommender = AccountUtils.getRecommender(activity);
+            String storedRecommender = AccountUtils.getRecommender(activity);
 
-            if (!TextUtils.isEmpty(requestRecommender)) {
-                bundleBean.setShareCode(requestRecommender);
+            if (!TextUtils.isEmpty(storedRecommender)) {
+                bundleBean.setShareCode(storedRecommender);
             }
 
             Logger.log("lfp", "QualificationStatuInfoFragment::reWriteQualificationInfo:bundleBean=" + bundleBean.toString());
@@ -254,8 +254,8 @@ public class QualificationStatuInfoFragment extends BaseFragment implements Qual
 
     private void queryQualification() {
         // Without a stored phone number no query is sent and the view stays as inflated.
-        String account = AccountUtils.getPhone(activity);
-        if (account == null) {
+        String phone = AccountUtils.getPhone(activity);
+        if (phone == null) {
             return;
         }
         HashMap<String, Object> params = new HashMap<>();
