@@ -23,7 +23,7 @@ import java.util.HashMap;
 public class DelegateActivity extends BaseActivity {
 
   public Intent mNoticeIntent;
-  public long firstTime = 0;
+  public long lastBackPressTime = 0;
   public LotteryPresenter mPresenter = null;
   //开启消息服务
   private void startNoticeService() {
@@ -71,13 +71,13 @@ public class DelegateActivity extends BaseActivity {
     if(getSupportFragmentManager().getBackStackEntryCount() > 1) {
       pop();
     } else {
-      long secondTime = System.currentTimeMillis();
+      long now = System.currentTimeMillis();
       // A second Back within 2000 ms exits the app. The first press shows a message and records
-      // the time, and firstTime 0 makes the very first press always show it.
-      if (secondTime - firstTime < EXIT_INTERVAL_MS) {
+      // the time, and lastBackPressTime 0 makes the very first press always show it.
+      if (now - lastBackPressTime < EXIT_INTERVAL_MS) {
         NoCardPayApplication.getInstance().exitApp();
       } else {
-        firstTime = System.currentTimeMillis();
+        lastBackPressTime = System.currentTimeMillis();
         DialogUtils.showMessage(this, getString(R.string.press_again_exit));
       }
     }

@@ -404,16 +404,16 @@ public class BankCardNoEditTextView extends RelativeLayout {
         String contents = t.replace(" ", "");
         int length = contents.length();
         int index = 0;
-        // This local shadows the field, so the field mText is not updated here. The text watcher
+        // Only the local is assigned, so the field mText is not updated here. The text watcher
         // reformats again on setText.
-        String mText = "";
+        String formatted = "";
         while (index + 4 < length) {
-            mText += contents.substring(index, index + 4) + " ";
+            formatted += contents.substring(index, index + 4) + " ";
             index += 4;
         }
-        mText += contents.substring(index, contents.length());
+        formatted += contents.substring(index, contents.length());
 
-        mEditText.setText(mText);
+        mEditText.setText(formatted);
 
         // setText runs the watcher, which may show the icon. It is hidden again while the field
         // lacks focus.
@@ -431,14 +431,14 @@ public class BankCardNoEditTextView extends RelativeLayout {
         String contents = t.replace(" ", "");
         int length = contents.length();
         int index = 0;
-        String mText = "";
+        String formatted = "";
         while (index + 4 < length) {
-            mText += contents.substring(index, index + 4) + " ";
+            formatted += contents.substring(index, index + 4) + " ";
             index += 4;
         }
-        mText += contents.substring(index, contents.length());
+        formatted += contents.substring(index, contents.length());
 
-        mEditText.setText(mText);
+        mEditText.setText(formatted);
 
     }
 

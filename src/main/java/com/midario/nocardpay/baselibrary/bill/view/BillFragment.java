@@ -78,7 +78,7 @@ public class BillFragment extends BaseFragment implements BillView<BillBean> {
     public int totalPages = -1;
 
     //开始时间选项控件
-    public TimePickerView tradeTimePicker;
+    public TimePickerView startTimePicker;
     //结束时间选项控件
     public TimePickerView endTimePicker;
 
@@ -144,20 +144,20 @@ public class BillFragment extends BaseFragment implements BillView<BillBean> {
         tradeEndDate.set(Calendar.SECOND, 59);
 
         // The selectable range starts on 1 January 2007, since Calendar months are 0-based.
-        Calendar tradeStartDate1 = Calendar.getInstance();
-        tradeStartDate1.set(2007,0,1);
+        Calendar minSelectableDate = Calendar.getInstance();
+        minSelectableDate.set(2007,0,1);
 
-        Calendar tradeEndDate1 = Calendar.getInstance(); // 实例化日历对象
-        int mYear = tradeEndDate1.get(Calendar.YEAR); // 获得年份
+        Calendar maxSelectableDate = Calendar.getInstance(); // 实例化日历对象
+        int mYear = maxSelectableDate.get(Calendar.YEAR); // 获得年份
         // Move to 1 December before asking for the month's length (31), then set that day, giving
         // 31 December of the current year as the upper bound.
-        tradeEndDate1.set(mYear, 11, 1);
-        int maxDate = tradeEndDate1.getActualMaximum(Calendar.DATE); // 获得最大日期数
-        tradeEndDate1.set(mYear, 11, maxDate);
+        maxSelectableDate.set(mYear, 11, 1);
+        int maxDate = maxSelectableDate.getActualMaximum(Calendar.DATE); // 获得最大日期数
+        maxSelectableDate.set(mYear, 11, maxDate);
 
         // Only the year, month and day columns are shown. A pick replaces startDate and restarts
         // paging.
-        tradeTimePicker = new TimePickerBuilder(activity, (date, v) -> {
+        startTimePicker = new TimePickerBuilder(activity, (date, v) -> {
             currentPage = 1;
             BillFragment.this.startDate = date;
             startDateView.setValue(DateUtils.formatDate(date, "yyyy-MM-dd"), null);
@@ -167,7 +167,7 @@ public class BillFragment extends BaseFragment implements BillView<BillBean> {
                 .setDividerColor(0xFF444444)
                 .setContentTextSize(21)
                 .setDate(tradeStartDate)
-                .setRangDate(tradeStartDate1,tradeEndDate1)
+                .setRangDate(minSelectableDate,maxSelectableDate)
                 .setDecorView(null)
                 .build();
 
@@ -182,7 +182,7 @@ public class BillFragment extends BaseFragment implements BillView<BillBean> {
                 .setDividerColor(0xFF444444)
                 .setContentTextSize(21)
                 .setDate(tradeEndDate)
-                .setRangDate(tradeStartDate1,tradeEndDate1)
+                .setRangDate(minSelectableDate,maxSelectableDate)
                 .setDecorView(null)
                 .build();
 
@@ -241,7 +241,7 @@ public class BillFragment extends BaseFragment implements BillView<BillBean> {
 
     @Override
     public void initListeners() {
-        startDateView.setOnClickListener(view -> tradeTimePicker.show());
+        startDateView.setOnClickListener(view -> startTimePicker.show());
         endDateView.setOnClickListener(view -> endTimePicker.show());
         statusView.setOnClickListener(view -> statusPicker.show());
         tradeTypeView.setOnClickListener(view -> {
@@ -366,8 +366,8 @@ public class BillFragment extends BaseFragment implements BillView<BillBean> {
 
             // The serial is parsed only to bound it: a value of 2147483647 (Integer.MAX_VALUE) or
             // more is rejected. The raw text is what gets sent as transSN.
-            double test = Double.parseDouble(strSerial);
-            if (test >= Integer.MAX_VALUE) {
+            double serialValue = Double.parseDouble(strSerial);
+            if (serialValue >= Integer.MAX_VALUE) {
 
                 DialogUtils.showDialog(activity, activity.getResources().getString(R.string.tip), getString(R.string.hint_transno), false);
                 return;

@@ -67,7 +67,7 @@ public class FaceNotSamePayFragment extends BaseFragment implements LoadingView 
 
     public String bankPhone, bankName, bankNo, verifyCode;
 
-    public PhotoUploadManager payManager;
+    public PhotoUploadManager locationService;
 
     public PermissionHelper permissionHelper;
     public PermissionListener permissionCallback;
@@ -97,9 +97,9 @@ public class FaceNotSamePayFragment extends BaseFragment implements LoadingView 
 
         // Location updates start here and stop in onDestroy, which pairs each register/start with
         // an unregister/stop.
-        payManager = ((NoCardPayApplication) _mActivity.getApplication()).getLocationService();
-        payManager.registerListener();
-        payManager.start();
+        locationService = ((NoCardPayApplication) _mActivity.getApplication()).getLocationService();
+        locationService.registerListener();
+        locationService.start();
 
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -248,8 +248,8 @@ public class FaceNotSamePayFragment extends BaseFragment implements LoadingView 
         // Stops the location updates started in initData and the resend countdown before the base
         // teardown.
         countDownTimer.cancel();
-        payManager.unregisterListener();
-        payManager.stop();
+        locationService.unregisterListener();
+        locationService.stop();
         super.onDestroy();
     }
 
@@ -279,7 +279,7 @@ public class FaceNotSamePayFragment extends BaseFragment implements LoadingView 
                     _mActivity.getString(R.string.dialog_ok), (dialog, which) -> {
                         // Confirming the dialog restarts location and reports the device brand and
                         // SDK level.
-                        payManager.restart();
+                        locationService.restart();
                         String deviceMessage = "非同名交易:获取不到地理位置：" + Build.BRAND
                                 + " Android:" + Build.VERSION.SDK_INT;
                         MobclickAgent.reportError(_mActivity, deviceMessage);

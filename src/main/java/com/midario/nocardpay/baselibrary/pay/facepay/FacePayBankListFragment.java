@@ -79,7 +79,7 @@ public class FacePayBankListFragment extends BaseFragment implements BaseResultV
     public PayReqBean payReqBean;
     public FacePayPresenter presenter;
     public BankCardAdapter cardAdapter;
-    public PhotoUploadManager appManager;
+    public PhotoUploadManager locationService;
     public PermissionHelper permissionHelper;
     public PermissionListener permissionCallback;
     public HistoryBankList.CardInfo selectedCard;
@@ -161,9 +161,9 @@ public class FacePayBankListFragment extends BaseFragment implements BaseResultV
         presenter.setUnbindView(this);//解绑
         permissionHelper = new PermissionHelper(_mActivity);
         //获取定位信息
-        appManager = ((NoCardPayApplication) _mActivity.getApplication()).getLocationService();
-        appManager.registerListener();
-        appManager.start();
+        locationService = ((NoCardPayApplication) _mActivity.getApplication()).getLocationService();
+        locationService.registerListener();
+        locationService.start();
 
         Bundle bundle = getArguments();
         if (bundle != null)
@@ -211,10 +211,10 @@ public class FacePayBankListFragment extends BaseFragment implements BaseResultV
                 // getAmount is in hundredths of the displayed unit, so an amount of 12345 is
                 // divided by 100.0 to 123.45 and then shown after a leading yen sign.
                 SpannableStringBuilder builder = new SpannableStringBuilder("\u00a5" + DateUtils.formatAmount(MoneyUtils.divide(payReqBean.getAmount(), 100.0d)));
-                ForegroundColorSpan redSpan = new ForegroundColorSpan(_mActivity.getResources().getColor(R.color.text_gray));
+                ForegroundColorSpan graySpan = new ForegroundColorSpan(_mActivity.getResources().getColor(R.color.text_gray));
                 // The span covers only index 0 to 1, so only the yen sign takes the gray color and
                 // the digits keep the view's own color.
-                builder.setSpan(redSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(graySpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tvAmount.setText(builder);
             }
 
@@ -427,15 +427,15 @@ public class FacePayBankListFragment extends BaseFragment implements BaseResultV
     {
         // This undoes registerListener and start from initData and must run before the fragment is
         // destroyed.
-        appManager.unregisterListener();
-        appManager.release();
+        locationService.unregisterListener();
+        locationService.release();
         super.onDestroy();
     }
 
     public void startPay()
     {
         String title = _mActivity.getString(R.string.pay_result);
-        // The address comes from AppConfig, not from appManager, so the location result must
+        // The address comes from AppConfig, not from locationService, so the location result must
         // already be stored there before pay is tapped.
         if (handleAddressError(AppConfig.getInstance().getString("address")))
         {
@@ -460,7 +460,7 @@ public class FacePayBankListFragment extends BaseFragment implements BaseResultV
                         // 统计获取不到地理位置的机型
                         MobclickAgent.reportError(_mActivity, "同名交易-获取不到地理位置:" + Build.BRAND + " Android:" + Build.VERSION.SDK_INT);
                         // 停止定位服务
-                        appManager.stop();
+                        locationService.stop();
                         dialog.dismiss();
                     }, _mActivity.getString(R.string.go_setting),
                     (dialog, which) -> {

@@ -80,7 +80,7 @@ public class FacePayFragment extends AbstractFaceFragment implements FaceVerifRe
     public AppCompatEditText orderRemarkEdit;
     //首次识别时，随机数
     public String randomStr;
-    public PermissionHelper faceHelper;
+    public PermissionHelper permissionHelper;
     public PermissionListener permissionCallback;
     public LivenessManager faceSdk;
 
@@ -125,8 +125,8 @@ public class FacePayFragment extends AbstractFaceFragment implements FaceVerifRe
                     // The amount is in cents, e.g. 12345 shows as "¥123.45". The gray span covers
                     // only the first character, the "¥".
                     SpannableStringBuilder builder = new SpannableStringBuilder("¥" + DateUtils.formatAmount(MoneyUtils.divide(payReqBean.getAmount(), 100.0)));
-                    ForegroundColorSpan blueSpan = new ForegroundColorSpan(_mActivity.getResources().getColor(R.color.text_gray));
-                    builder.setSpan(blueSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ForegroundColorSpan graySpan = new ForegroundColorSpan(_mActivity.getResources().getColor(R.color.text_gray));
+                    builder.setSpan(graySpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     amountText.setText(builder);
                 }
                 if (!TextUtils.isEmpty(payReqBean.getOrderRemark())) {
@@ -137,7 +137,7 @@ public class FacePayFragment extends AbstractFaceFragment implements FaceVerifRe
                 queryRate(String.valueOf(Double.valueOf(payReqBean.getAmount()).intValue()));
             }
         }
-        faceHelper = new PermissionHelper(_mActivity);
+        permissionHelper = new PermissionHelper(_mActivity);
         permissionCallback =
                 new PermissionListener() {
                     @Override
@@ -167,7 +167,7 @@ public class FacePayFragment extends AbstractFaceFragment implements FaceVerifRe
     @Override
     public void initListeners() {
         // The request code 1009 must match the check in permissionCallback.
-        payButton.setOnClickListener(v -> faceHelper.requestPermissions(1009, permissionCallback, PermissionConstants.MANIFEST_PERMISSIONS_CAMERA,
+        payButton.setOnClickListener(v -> permissionHelper.requestPermissions(1009, permissionCallback, PermissionConstants.MANIFEST_PERMISSIONS_CAMERA,
                 PermissionConstants.MANIFEST_PERMISSIONS_PHONE));
     }
 
@@ -271,13 +271,13 @@ public class FacePayFragment extends AbstractFaceFragment implements FaceVerifRe
     }
 
     @Override
-    public void onFaceResult(byte[] image, String faceImageBase64Str, String faceTokens) {
+    public void onFaceResult(byte[] image, String faceImageHex1, String faceImageHex2) {
         HashMap<String, String> map = new HashMap<>();
         //生成随机数
         randomStr = UUID.randomUUID().toString().replace("-", "");
         Logger.debug("ssx", "randomStr:" + randomStr);
         // Unlike the token path, this submission also carries the face image (hex).
-        map.put(BaseProtocolKey.faceImageHex1Key, faceImageBase64Str);
+        map.put(BaseProtocolKey.faceImageHex1Key, faceImageHex1);
         map.put("faceScene", "2");
         map.put("faceRandom", CryptoManager.getInstance().encrypt(randomStr, 1, null));
         LivenessHelper.submitLivenessData(presenter, image, map);
@@ -350,18 +350,18 @@ public class FacePayFragment extends AbstractFaceFragment implements FaceVerifRe
         String status = CryptoManager.getInstance().decrypt(faceVerifBean.getStatus(), 0, null);
         Logger.debug("ssx", "status：" + status);
         String state = "";
-        String timeStamp = "";
+        String echoedRandom = "";
         if (!TextUtils.isEmpty(status)) {
             // randomStr has its dashes stripped, so a status of the form "state-random" always
             // splits into exactly two parts.
             String[] split = status.split("-");
             if (split.length > 1) {
                 state = split[0];
-                timeStamp = split[1];
+                echoedRandom = split[1];
             }
         }
         //判断状态为00且与随机数一致
-        if ("00".equals(state) && randomStr.equals(timeStamp)) {
+        if ("00".equals(state) && randomStr.equals(echoedRandom)) {
             // The token is the current local time as 14 digits, yyyyMMddHHmmss.
             String transToken = DateUtils.formatDate(new Date(), "yyyyMMddHHmmss");
             Logger.info("ssx", "同名交易生成时间戳:" + transToken);

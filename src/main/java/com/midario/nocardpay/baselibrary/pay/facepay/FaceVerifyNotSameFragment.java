@@ -44,7 +44,7 @@ import java.util.UUID;
 
 public class FaceVerifyNotSameFragment extends AbstractFaceFragment implements FaceTokenView, FaceVerifView {
     public static final String TAG3 = "FaceVerifyNotSameFragment";
-    public final int[] resultCodeHolder = new int[]{0};
+    public final int[] livenessSequence = new int[]{0};
     public Button btnNext;
     public QualificationEditView certNoEdit;
     public QualificationEditView userNameEdit;
@@ -98,14 +98,14 @@ public class FaceVerifyNotSameFragment extends AbstractFaceFragment implements F
 
             //根据活体验证的类型
             if ("1".equals(faceType)) {
-                faceHelper.setSequenceValue(resultCodeHolder);
+                faceHelper.setSequenceValue(livenessSequence);
                 faceHelper.launchLivenessActivity(this, REQUEST_CODE_FACE_SINGLE);
             } else if ("2".equals(faceType)) {
                 HashMap<String, Object> params = new HashMap<>();
-                String encrypt1 = CryptoManager.getInstance().encrypt(certNo, 1, null);
-                params.put("certNo", encrypt1);
-                String encrypt2 = CryptoManager.getInstance().encrypt(userName, 1, null);
-                params.put("realName", encrypt2);
+                String encryptedCertNo = CryptoManager.getInstance().encrypt(certNo, 1, null);
+                params.put("certNo", encryptedCertNo);
+                String encryptedName = CryptoManager.getInstance().encrypt(userName, 1, null);
+                params.put("realName", encryptedName);
                 params.put("faceScene", "4");
 
                 presenter.fetchFaceToken(params, true);
@@ -172,8 +172,8 @@ public class FaceVerifyNotSameFragment extends AbstractFaceFragment implements F
         randomStr = UUID.randomUUID().toString().replace("-", "");
         Logger.d("ssx", "randomStr:" + randomStr);
 
-        String certNo1 = CryptoManager.getInstance().encrypt(certNo, 1, null);
-        map.put("certNo", certNo1);
+        String encryptedCertNo = CryptoManager.getInstance().encrypt(certNo, 1, null);
+        map.put("certNo", encryptedCertNo);
         String realName = CryptoManager.getInstance().encrypt(userName, 1, null);
         map.put("realName", realName);
         Double aDouble = Double.valueOf(payReqBean.getAmount());
@@ -262,8 +262,8 @@ public class FaceVerifyNotSameFragment extends AbstractFaceFragment implements F
                                 randomStr = UUID.randomUUID().toString().replace("-", "");
                                 map.put("faceScene", "4");
 
-                                String certNo1 = CryptoManager.getInstance().encrypt(certNo, 1, null);
-                                map.put("certNo", certNo1);
+                                String encryptedCertNo = CryptoManager.getInstance().encrypt(certNo, 1, null);
+                                map.put("certNo", encryptedCertNo);
                                 String realName = CryptoManager.getInstance().encrypt(userName, 1, null);
                                 map.put("realName", realName);
                                 Double aDouble = Double.valueOf(payReqBean.getAmount());

@@ -26,7 +26,7 @@ public class BankManagerFragment extends BaseFragment {
     public Button modifyButton;
 
     public TextView bankNameView, cardHolderNameView, cardNoView,
-            bankAddressView;
+            subBranchView;
 
     public MerchInfo merchInfo;
 
@@ -84,9 +84,9 @@ public class BankManagerFragment extends BaseFragment {
             // The branch name is shown only when a branch code exists. A name without a code shows
             // empty text.
             if (!TextUtils.isEmpty(subBankCode)) {
-                bankAddressView.setText(subBranchName);
+                subBranchView.setText(subBranchName);
             } else {
-                bankAddressView.setText("");
+                subBranchView.setText("");
             }
             cardHolderNameView.setText(DateUtils.maskName(name));
             bankNameView.setText(bankName);
@@ -119,6 +119,6 @@ public class BankManagerFragment extends BaseFragment {
         bankNameView = rootView.findViewById(R.id.bank_name);
         cardHolderNameView = rootView.findViewById(R.id.cardhander_name);
         cardNoView = rootView.findViewById(R.id.cardno);
-        bankAddressView = rootView.findViewById(R.id.bank_address);
+        subBranchView = rootView.findViewById(R.id.bank_address);
     }
 }

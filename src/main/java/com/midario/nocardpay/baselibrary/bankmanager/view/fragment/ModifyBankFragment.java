@@ -467,10 +467,10 @@ public class ModifyBankFragment extends BaseFragment implements BankListView, Su
      */
     private void submitBindCard(String verifyCode, String cardNo, String bankCode) {
         Map<String, Object> params = new HashMap<>();
-        String loginAc = AccountUtils.getPhone(activity);
+        String phone = AccountUtils.getPhone(activity);
         // Phone, name, card number and account go through CryptoManager. bankCode, verifyCode and
         // the remaining fields are sent as plain values.
-        params.put("phone", CryptoManager.getInstance().encrypt(loginAc, 1, null));
+        params.put("phone", CryptoManager.getInstance().encrypt(phone, 1, null));
         params.put("name", CryptoManager.getInstance().encrypt(merchInfo.getName(), 1, null));
         params.put("cardNum", CryptoManager.getInstance().encrypt(cardNo, 1, null));
         params.put("account", CryptoManager.getInstance().encrypt(AccountUtils.getAccount(activity), 1, null));

@@ -49,7 +49,7 @@ public class DownloadApkActivity extends BaseActivity implements PermissionHelpe
     public WebView webView;
     public File apkFile = null;
     public String url;
-    public PermissionHelper presenter;
+    public PermissionHelper permissionHelper;
 
     @SuppressLint("HandlerLeak")
     public Handler handler = new Handler() {
@@ -108,7 +108,7 @@ public class DownloadApkActivity extends BaseActivity implements PermissionHelpe
                 Logger.log("tk", "shouldOverrideUrlLoading:" + url);
                 if (url.contains(".apk")) {
                     DownloadApkActivity.this.url = url;
-                    presenter.requestPermissionsWithCallback(new String[][]{PermissionConstants.DOWNLOAD});
+                    permissionHelper.requestPermissionsWithCallback(new String[][]{PermissionConstants.DOWNLOAD});
                 }
                 view.loadUrl(url);
                 return true;
@@ -121,7 +121,7 @@ public class DownloadApkActivity extends BaseActivity implements PermissionHelpe
         Intent intent = getIntent();
         String downloadUrl = intent.getStringExtra(URL_EXTRA);
         webView.loadUrl(downloadUrl);
-        presenter = new PermissionHelper(this, this);
+        permissionHelper = new PermissionHelper(this, this);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class DownloadApkActivity extends BaseActivity implements PermissionHelpe
             if (installAllowed) {
                 installFile(apkFile);
             } else {
-                presenter.requestPermissions(1007, new PermissionListener() {
+                permissionHelper.requestPermissions(1007, new PermissionListener() {
                     @Override
                     public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
                         if (apkFile != null) installApkUnchecked(DownloadApkActivity.this, apkFile);

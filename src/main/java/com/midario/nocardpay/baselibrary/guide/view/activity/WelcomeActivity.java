@@ -51,8 +51,8 @@ public class WelcomeActivity extends BaseActivity implements UpdateView {
 
 
     private void goLoginOrAdvertising() {
-        boolean isAdvertising = PreferenceHelper.getInstance(WelcomeActivity.this).getBoolean("advertising",false);
-        if(isAdvertising){
+        boolean adAlreadyShown = PreferenceHelper.getInstance(WelcomeActivity.this).getBoolean("advertising",false);
+        if(adAlreadyShown){
             startActivity(new Intent(WelcomeActivity.this, LoginActivity.class));
             finish();
         }else{
@@ -348,9 +348,9 @@ public class WelcomeActivity extends BaseActivity implements UpdateView {
             }
             params.put("version", AppConfig.getInstance().clientVersion);
 
-            boolean isShowPrivacy = PreferenceHelper.getInstance(this).getBoolean("showPrivacy", false);
+            boolean privacyAccepted = PreferenceHelper.getInstance(this).getBoolean("showPrivacy", false);
 
-            if(!isShowPrivacy){
+            if(!privacyAccepted){
                 if (privacyDialog == null || !privacyDialog.isShowing()) {
                     showPrivacyDialog();
                 }

@@ -47,19 +47,19 @@ public class SpeechSettingFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        String ssid = AppConfig.getInstance().getString("KEY_SWITCH_SPEAK_VOICE_SPEEKERID");
-        if (ssid != null) {
-            ssid = String.valueOf(ssid);
+        String speakerId = AppConfig.getInstance().getString("KEY_SWITCH_SPEAK_VOICE_SPEEKERID");
+        if (speakerId != null) {
+            speakerId = String.valueOf(speakerId);
         } else {
-            ssid = "0";
+            speakerId = "0";
         }
-        if ("0".equals(ssid)) {
+        if ("0".equals(speakerId)) {
             checkBox0.setChecked(true);
-        } else if ("1".equals(ssid)) {
+        } else if ("1".equals(speakerId)) {
             checkBox1.setChecked(true);
-        } else if ("4".equals(ssid)) {
+        } else if ("4".equals(speakerId)) {
             checkBox2.setChecked(true);
-        } else if("3".equals(ssid)){
+        } else if("3".equals(speakerId)){
             checkBox3.setChecked(true);
         }
     }

@@ -683,12 +683,12 @@ public class PayFragment extends BaseFragment implements HomeView, BannerView, C
     }
 
     @Override
-    public void showPayUrl(String urlEncoder) {//获取支付链接成功
+    public void showPayUrl(String encryptedPayUrl) {//获取支付链接成功
         Logger.debug("ssx", "----------------------end getSharePayUrl ");
-        String payUrl = CryptoManager.getInstance().crypt(urlEncoder, 0, null);
+        String payUrl = CryptoManager.getInstance().crypt(encryptedPayUrl, 0, null);
         // Both the raw and the processed URL must be non-empty, otherwise an error alert is shown.
         // Pay types other than QR code, phone and WeChat do nothing with the URL.
-        if (!TextUtils.isEmpty(payUrl) && !TextUtils.isEmpty(urlEncoder)) {
+        if (!TextUtils.isEmpty(payUrl) && !TextUtils.isEmpty(encryptedPayUrl)) {
             if (PayType.QRCODE_PAY == payType) {
                 clearInputs();
                 ((MainFragment) getParentFragment()).start(ShowQrCodeFragment.newInstance(payUrl));

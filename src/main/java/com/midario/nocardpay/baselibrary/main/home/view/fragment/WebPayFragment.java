@@ -60,7 +60,7 @@ public class WebPayFragment extends BaseFragment implements
 
     public WebView webView;
     public DragFloatingButton backButton;
-    public PermissionHelper payPresenter;
+    public PermissionHelper permissionHelper;
 
     // 图片保存JPG文件URI
     public Uri picUri;
@@ -130,7 +130,7 @@ public class WebPayFragment extends BaseFragment implements
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        payPresenter = new PermissionHelper(activity);
+        permissionHelper = new PermissionHelper(activity);
         queryCertPresenter = new QualificationPresenter2(this);//有效期
 
         // 第一步上传图片
@@ -196,8 +196,8 @@ public class WebPayFragment extends BaseFragment implements
         setupToolbarWithRightAction(toolbar, new View.OnClickListener() {
             @Override // 账单
             public void onClick(View v) {
-                MainFragment service = (MainFragment) (getParentFragment());
-                service.start(BillFragment.newInstance(true));
+                MainFragment mainFragment = (MainFragment) (getParentFragment());
+                mainFragment.start(BillFragment.newInstance(true));
             }
         }, new View.OnClickListener() {
 
@@ -338,9 +338,9 @@ public class WebPayFragment extends BaseFragment implements
             } else {
                 int portStart = url.lastIndexOf(":") + 1;
                 int pathStart = url.indexOf("/", portStart);
-                String end = pathStart >= 0 ? url.substring(portStart, pathStart) : "";
+                String port = pathStart >= 0 ? url.substring(portStart, pathStart) : "";
 
-                if (end.equals("808")) {
+                if (port.equals("808")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
                     startActivity(intent);
@@ -357,7 +357,7 @@ public class WebPayFragment extends BaseFragment implements
 
     // 申请文件访问权限
     private void requestFilePermissions() {
-        payPresenter.requestPermissions(1009, permissionCallback, PermissionConstants.FILE_CHOOSER_PERMISSIONS);
+        permissionHelper.requestPermissions(1009, permissionCallback, PermissionConstants.FILE_CHOOSER_PERMISSIONS);
     }
 
     public class FileChooserChromeClient extends WebChromeClient {
@@ -547,8 +547,8 @@ public class WebPayFragment extends BaseFragment implements
     private void queryCertNoExpiry() {
         Logger.info("lfp", "MineFragment::queryCertNoExpiry::start");
         HashMap<String, Object> params = new HashMap<>();
-        String encryPhone = CryptoManager.getInstance().encrypt(AccountUtils.getAccount(activity), 1, null);
-        params.put("account", encryPhone);
+        String encryptedAccount = CryptoManager.getInstance().encrypt(AccountUtils.getAccount(activity), 1, null);
+        params.put("account", encryptedAccount);
         if (null != queryCertPresenter) {
             queryCertPresenter.queryCertExpiry(params, false);
         }

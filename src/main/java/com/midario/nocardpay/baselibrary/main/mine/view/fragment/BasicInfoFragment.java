@@ -47,14 +47,14 @@ public class BasicInfoFragment extends BaseFragment {
     @Override
     public void initData(Bundle savedInstanceState) {
 
-        String userAccount= AccountUtils.getUsername(context);
+        String username= AccountUtils.getUsername(context);
         String phone=AccountUtils.getPhone(context);
-        Logger.log("ssx","userAccount"+userAccount);
+        Logger.log("ssx","username"+username);
         Logger.log("ssx","phone"+phone);
 
         // Relies on initViews having assigned these views first; if it has not, these calls throw
         // NullPointerException.
-        usernameText.setText(userAccount);
+        usernameText.setText(username);
         // The phone number is shown only in the form returned by DateUtils.maskPhone, never the
         // raw value.
         phoneText.setValue(DateUtils.maskPhone(phone), null);

@@ -372,20 +372,20 @@ public class MineFragment extends BaseFragment implements MerchantView, LoadingL
         // Fields are converted with mode 0 here, while requestMerchInfo sends the account with
         // mode 1.
         String name = CryptoManager.getInstance().decrypt(merchInfo.getName(), 0, null);
-        String cardNo = CryptoManager.getInstance().decrypt(merchInfo.getBankName(), 0, null);
-        String bankNo = CryptoManager.getInstance().decrypt(merchInfo.getCardNum(), 0, null);
-        String BankName = CryptoManager.getInstance().decrypt(merchInfo.getSubBranchName(), 0, null);
-        String CertNo = CryptoManager.getInstance().decrypt(merchInfo.getCertNo(), 0, null);
-        String SubBankCode = merchInfo.getSubBankCode();
-        String ShopName = CryptoManager.getInstance().decrypt(merchInfo.getShopName(), 0, null);
-        // Each converted value goes back into the field it came from, whatever the local names
-        // say. Cert number and shop name are not written back to merchInfo; they are only stored
-        // through AccountUtils. SubBankCode passes through unchanged.
+        String bankName = CryptoManager.getInstance().decrypt(merchInfo.getBankName(), 0, null);
+        String cardNo = CryptoManager.getInstance().decrypt(merchInfo.getCardNum(), 0, null);
+        String subBranchName = CryptoManager.getInstance().decrypt(merchInfo.getSubBranchName(), 0, null);
+        String certNo = CryptoManager.getInstance().decrypt(merchInfo.getCertNo(), 0, null);
+        String subBankCode = merchInfo.getSubBankCode();
+        String shopName = CryptoManager.getInstance().decrypt(merchInfo.getShopName(), 0, null);
+        // Each converted value goes back into the field it came from. Cert number and shop name
+        // are not written back to merchInfo; they are only stored through AccountUtils.
+        // subBankCode passes through unchanged.
         merchInfo.setName(name);
-        merchInfo.setBankName(cardNo);
-        merchInfo.setCardNum(bankNo);
-        merchInfo.setSubBranchName(BankName);
-        merchInfo.setSubBankCode(SubBankCode);
+        merchInfo.setBankName(bankName);
+        merchInfo.setCardNum(cardNo);
+        merchInfo.setSubBranchName(subBranchName);
+        merchInfo.setSubBankCode(subBankCode);
         this.merchInfo = merchInfo;
         AccountUtils.setUsername(activity, name);
         // The status must be stored before the tab switch below, which reads it back through
@@ -393,8 +393,8 @@ public class MineFragment extends BaseFragment implements MerchantView, LoadingL
         AccountUtils.setStatus(activity, AccountUtils.parseAccountStatus(merchInfo.getStatus()));
         String phone = CryptoManager.getInstance().decrypt(merchInfo.getPhone(), 0, null);
         AccountUtils.setPhone(activity, phone);
-        AccountUtils.setUsercertNo(activity, CertNo);
-        AccountUtils.setShopName(activity, ShopName);
+        AccountUtils.setUsercertNo(activity, certNo);
+        AccountUtils.setShopName(activity, shopName);
         // setMerchInfoCallback must have been called before the first response; a null callback
         // throws here.
         merchInfoCallback.onMerchInfo(merchInfo);
@@ -536,7 +536,7 @@ public class MineFragment extends BaseFragment implements MerchantView, LoadingL
     @Override
     public void onSupportVisible() {
         super.onSupportVisible();
-        String occur = AccountUtils.getCertNoExporyFlag(activity);
+        String certExpiryFlag = AccountUtils.getCertNoExporyFlag(activity);
 
         // The second section is adjusted only for qualified accounts, but the merchant info is
         // requested on every call.
@@ -550,7 +550,7 @@ public class MineFragment extends BaseFragment implements MerchantView, LoadingL
             // For flags 00, -1 and 02 the add-info entry is kept at the top and the ID card entry
             // is dropped. Any other flag, including null, swaps them, with the ID card entry
             // appended last.
-            if ("00".equals(occur) || "-1".equals(occur) || "02".equals(occur)) {
+            if ("00".equals(certExpiryFlag) || "-1".equals(certExpiryFlag) || "02".equals(certExpiryFlag)) {
                 extraItems.remove(supplement);
                 if (!extraItems.contains(addInfo)) {
                     extraItems.addFirst(addInfo);

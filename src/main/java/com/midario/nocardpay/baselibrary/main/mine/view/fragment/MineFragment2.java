@@ -72,7 +72,7 @@ public class MineFragment2 extends BaseFragment implements MerchantView, Loading
 
     public LotteryPresenter merchPresenter;
 
-    public MerchInfoCallback mainPresenter;
+    public MerchInfoCallback merchInfoCallback;
 
     public MerchInfo merchInfo;
 
@@ -178,15 +178,15 @@ public class MineFragment2 extends BaseFragment implements MerchantView, Loading
         String bankName = CryptoManager.getInstance().crypt(response.getBankName(), 0, null);
         String bankNo = CryptoManager.getInstance().crypt(response.getCardNum(), 0, null);
         String subBank = CryptoManager.getInstance().crypt(response.getSubBranchName(), 0, null);
-        String decryptBankNum = CryptoManager.getInstance().crypt(response.getCertNo(), 0, null);
+        String certNo = CryptoManager.getInstance().crypt(response.getCertNo(), 0, null);
         // The sub-bank code is used as received and never goes through crypt.
-        String subBankPlaceNo = response.getSubBankCode();
+        String subBankCode = response.getSubBankCode();
         String merchantName = CryptoManager.getInstance().crypt(response.getShopName(), 0, null);
         response.setName(decryptName);
         response.setBankName(bankName);
         response.setCardNum(bankNo);
         response.setSubBranchName(subBank);
-        response.setSubBankCode(subBankPlaceNo);
+        response.setSubBankCode(subBankCode);
         // Stored only after the fields are replaced, so later clicks and BankManagerFragment see
         // the converted values, not the raw ones.
         merchInfo = response;
@@ -196,10 +196,10 @@ public class MineFragment2 extends BaseFragment implements MerchantView, Loading
         AccountUtils.setStatus(activity, AccountUtils.parseAccountStatus(response.getStatus()));
         String phoneNum = CryptoManager.getInstance().crypt(response.getPhone(), 0, null);
         AccountUtils.setPhone(activity, phoneNum);
-        AccountUtils.setUsercertNo(activity, decryptBankNum);
+        AccountUtils.setUsercertNo(activity, certNo);
 
         AccountUtils.setShopName(activity,merchantName);
-        mainPresenter.onMerchInfo(response);
+        merchInfoCallback.onMerchInfo(response);
         // Only FAIL and SUCCESS switch the header; any other status leaves whichever header is
         // showing.
         if (AccountUtils.getAccountStatus(activity) == AccountUtils.AccountStatus.FAIL) {
@@ -406,13 +406,13 @@ public class MineFragment2 extends BaseFragment implements MerchantView, Loading
     @Override
     public void onSupportVisible() {
         super.onSupportVisible();
-        String isOpenIDCard = AccountUtils.getCertNoExporyFlag(activity);
+        String certExpiryFlag = AccountUtils.getCertNoExporyFlag(activity);
 
         if (AccountUtils.getAccountStatus(activity) == AccountUtils.AccountStatus.SUCCESS) {
             // The flags "00", "-1" and "02" hide the supplement entry; any other value, null
             // included, shows it. When the status is not SUCCESS, the visibility is left
             // unchanged.
-            if ("00".equals(isOpenIDCard) || "-1".equals(isOpenIDCard) || "02".equals(isOpenIDCard)) {
+            if ("00".equals(certExpiryFlag) || "-1".equals(certExpiryFlag) || "02".equals(certExpiryFlag)) {
                 supplementCardView.setVisibility(View.GONE);
             } else {
                 supplementCardView.setVisibility(View.VISIBLE);
@@ -444,7 +444,7 @@ public class MineFragment2 extends BaseFragment implements MerchantView, Loading
         }
     }
 
-    public void setPresenter(MerchInfoCallback mainPresenter) {
-        this.mainPresenter = mainPresenter;
+    public void setMerchInfoCallback(MerchInfoCallback merchInfoCallback) {
+        this.merchInfoCallback = merchInfoCallback;
     }
 }

@@ -92,58 +92,58 @@ public class NoQualificationFragment extends BaseFragment implements View.OnClic
     public void showFaceOpenStep(FaceOpenCurrStep faceOpenCurrStep) {
         // Views and fragment navigation are touched, so the work is posted to the UI thread.
         activity.runOnUiThread(() -> {
-            String faceCode=faceOpenCurrStep.getStepCode();//步骤
-            String faceStatus=faceOpenCurrStep.getFaceVerifySwitch();//人脸开关
+            String stepCode=faceOpenCurrStep.getStepCode();//步骤
+            String faceVerifySwitch=faceOpenCurrStep.getFaceVerifySwitch();//人脸开关
 
             // This expects this fragment to sit two levels below a MainFragment. Any other nesting
             // throws here, and unlike onClick this path has no try/catch.
-            MainFragment fragment2 = (MainFragment) this.getParentFragment().getParentFragment();
+            MainFragment mainFragment = (MainFragment) this.getParentFragment().getParentFragment();
 
             // The step code is mapped to an int first. A code outside J000 to J004 keeps -1 and
             // reaches the default toast. A null step code throws in the String switch.
-            int caseInt =-1;
-            switch (faceCode){
+            int stepIndex =-1;
+            switch (stepCode){
                 case "J000":
-                    caseInt=0;
+                    stepIndex=0;
                     break;
                 case "J001":
-                    caseInt=1;
+                    stepIndex=1;
                     break;
                 case "J002":
-                    caseInt=2;
+                    stepIndex=2;
                     break;
                 case "J003":
-                    caseInt=3;
+                    stepIndex=3;
                     break;
                 case "J004":
-                    caseInt=4;
+                    stepIndex=4;
                     break;
             }
-            switch (caseInt){
+            switch (stepIndex){
                 case 0:
-                    fragment2.start(IDCardFrontFragment.newInstance());
+                    mainFragment.start(IDCardFrontFragment.newInstance());
                     break;
                 case 1:
-                    fragment2.start(IDCardBackFragment.newInstance());
+                    mainFragment.start(IDCardBackFragment.newInstance());
                     break;
                 case 2:
                     // Only the exact string "0" opens HoldingIDCardFragment. Any other value, null
                     // included, opens LiveDetectionFragment with that raw value.
-                    if ("0".equals(faceStatus)) {
-                        fragment2.start(HoldingIDCardFragment.newInstance());
+                    if ("0".equals(faceVerifySwitch)) {
+                        mainFragment.start(HoldingIDCardFragment.newInstance());
                     }else {
-                        fragment2.start(LiveDetectionFragment.newInstance(faceStatus));
+                        mainFragment.start(LiveDetectionFragment.newInstance(faceVerifySwitch));
                     }
                     break;
                 case 3:
-                    fragment2.start(BusinessInfoFragment.newInstance());
+                    mainFragment.start(BusinessInfoFragment.newInstance());
                     break;
                 case 4:
-                    fragment2.start(FaceQuaBasicInfoFragment.newInstance());
+                    mainFragment.start(FaceQuaBasicInfoFragment.newInstance());
                     break;
                 default:
                     // The toast shows the raw step code as received.
-                    DialogUtils.showToast(activity,faceCode+"is not match !");
+                    DialogUtils.showToast(activity,stepCode+"is not match !");
                     break;
             }
         });
@@ -164,16 +164,16 @@ public class NoQualificationFragment extends BaseFragment implements View.OnClic
             // If the parent chain is not what this expects, the exception is only logged and the
             // screen stays.
             try{
-                MainFragment fragment2 = (MainFragment) this.getParentFragment().getParentFragment();
-                fragment2.start(QualificationFailFragment.newInstance());
+                MainFragment mainFragment = (MainFragment) this.getParentFragment().getParentFragment();
+                mainFragment.start(QualificationFailFragment.newInstance());
             }catch (Exception e){
                 Logger.error("dev","跳转失败界面异常");
                 e.printStackTrace();
             }
         }else if(v.getId() == R.id.rl_qualification_checking){//进入资料审核中界面
             try{
-                MainFragment fragment2 = (MainFragment) this.getParentFragment().getParentFragment();
-                fragment2.start(QualificationStatuInfoFragment.newInstance());
+                MainFragment mainFragment = (MainFragment) this.getParentFragment().getParentFragment();
+                mainFragment.start(QualificationStatuInfoFragment.newInstance());
             }catch (Exception e){
                 Logger.error("dev","跳转审核中界面异常");
                 e.printStackTrace();

@@ -30,7 +30,7 @@ public class UnionpayTypeActivity extends BaseActivity {
     public static final String EXTRA_AMOUNT_KEY = "EXTRA_KEY_UNIONPAY_AMT";
 
     public LinearLayout normalLayout, phonePayLayout, phonePayLine;
-    public String payType = "00"; //银联支付模式
+    public String serverMode = "00"; //银联支付模式
     public String tn;
     public double amount;
     public boolean normalPayMode = true;
@@ -60,9 +60,9 @@ public class UnionpayTypeActivity extends BaseActivity {
                 }
 
                 if (normalPayMode) {
-                    UPPayAssistEx.startPay(UnionpayTypeActivity.this, null, null, tn, payType);
+                    UPPayAssistEx.startPay(UnionpayTypeActivity.this, null, null, tn, serverMode);
                 } else {
-                    UPPayAssistEx.startSEPay(UnionpayTypeActivity.this, null, null, tn, payType, payCode);
+                    UPPayAssistEx.startSEPay(UnionpayTypeActivity.this, null, null, tn, serverMode, payCode);
                 }
             }
         });
@@ -70,13 +70,13 @@ public class UnionpayTypeActivity extends BaseActivity {
 
     public UPQuerySEPayInfoCallback sePayInfoCallback = new UPQuerySEPayInfoCallback() {
         @Override
-        public void onError(String s, String s1, String s2, String s3) {
-            setupPay(s1, false);
+        public void onError(String seName, String seType, String errorCode, String errorDesc) {
+            setupPay(seType, false);
         }
 
         @Override
-        public void onResult(String s, String s1, int i, Bundle bundle) {
-            setupPay(s1, true);
+        public void onResult(String seName, String seType, int cardNumbers, Bundle bundle) {
+            setupPay(seType, true);
         }
     };
 
@@ -166,9 +166,9 @@ public class UnionpayTypeActivity extends BaseActivity {
         UPPayAssistEx.getSEPayInfo(UnionpayTypeActivity.this, sePayInfoCallback);
 
         if (NoCardPayConfig.allowEnvSwitch) {
-            payType = "01";
+            serverMode = "01";
         } else {
-            payType = "00";
+            serverMode = "00";
         }
     }
 

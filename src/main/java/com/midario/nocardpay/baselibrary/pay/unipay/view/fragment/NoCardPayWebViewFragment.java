@@ -40,7 +40,7 @@ public class NoCardPayWebViewFragment extends BaseFragment {
     public String cardImageFile = null;
     public Double amount = null;
     public WebView webView;
-    public BankCardPresenter helper = null;
+    public BankCardPresenter bankCardPresenter = null;
 
     public static NoCardPayWebViewFragment newInstance(String html_title, Double amount, String html_url,
                                                        String trimmedImg, String OCRBankCardNumber, String inputBankCardNumber ) {
@@ -103,7 +103,7 @@ public class NoCardPayWebViewFragment extends BaseFragment {
     public void initViews(View rootView) {
         setupToolbarWithBack(rootView.findViewById(R.id.toolbar), true);
 
-        helper = new BankCardPresenter();
+        bankCardPresenter = new BankCardPresenter();
 
         webView = rootView.findViewById(R.id.url_body_web_view);
 
@@ -177,10 +177,10 @@ public class NoCardPayWebViewFragment extends BaseFragment {
             }
 
             if(payOrderBean!=null) {
-                String merchantId = AccountUtils.getMerchantCode(activity);
+                String merchantCode = AccountUtils.getMerchantCode(activity);
                 if (!(TextUtils.isEmpty(cardImageFile)) || !(TextUtils.isEmpty(inputCardNumber)) || !(TextUtils.isEmpty(ocrCardNumber))){
-                    helper.uploadBankCardPics(cardImageFile, inputCardNumber,
-                            payOrderBean.getTransTime(), payOrderBean.getTransSN(), merchantId, ocrCardNumber,false);
+                    bankCardPresenter.uploadBankCardPics(cardImageFile, inputCardNumber,
+                            payOrderBean.getTransTime(), payOrderBean.getTransSN(), merchantCode, ocrCardNumber,false);
                 }
             }
 

@@ -149,7 +149,7 @@ public class UnionPayBankFragment extends BaseFragment implements BankCardSelect
     public PermissionHelper permissionHelper;
     public PermissionListener permissionCallback;
 
-    public PhotoUploadManager payManager;
+    public PhotoUploadManager locationService;
 
     public BankCardPresenter bankCardPresenter;
     public UnionpayTNPresenter tradePresenter;
@@ -211,9 +211,9 @@ public class UnionPayBankFragment extends BaseFragment implements BankCardSelect
         }
 
         permissionHelper = new PermissionHelper(hostActivity);
-        payManager = ((NoCardPayApplication) hostActivity.getApplication()).getLocationService();
-        payManager.startLocation();
-        payManager.requestLocation();
+        locationService = ((NoCardPayApplication) hostActivity.getApplication()).getLocationService();
+        locationService.startLocation();
+        locationService.requestLocation();
 
         permissionCallback = new PermissionListener() {
 
@@ -392,7 +392,7 @@ public class UnionPayBankFragment extends BaseFragment implements BankCardSelect
             if (data == null) {
                 return;
             }
-            String str = "";
+            String payResultMessage = "";
             Bundle bundle = data.getExtras();
             if (bundle != null) {
                 String payResult = bundle.getString("pay_result");
@@ -412,15 +412,15 @@ public class UnionPayBankFragment extends BaseFragment implements BankCardSelect
                     }
                     // 支付成功后，启动账单页
                     start(BillFragment.newInstance(false));
-                    str = "支付成功！";
+                    payResultMessage = "支付成功！";
                 } else if (payResult.equalsIgnoreCase("fail")) {
                     // 支付失败后，启动账单页
                     start(BillFragment.newInstance(false));
-                    str = "支付失败！";
+                    payResultMessage = "支付失败！";
                 } else if (payResult.equalsIgnoreCase("cancel")) {
-                    str = "用户取消了支付";
+                    payResultMessage = "用户取消了支付";
                 }
-                DialogUtils.showMessageDialog(hostActivity, "支付结果", str, false);
+                DialogUtils.showMessageDialog(hostActivity, "支付结果", payResultMessage, false);
             }
         }
     }
@@ -465,8 +465,8 @@ public class UnionPayBankFragment extends BaseFragment implements BankCardSelect
         FileUtils.deleteCacheFile(hostActivity, ORIGINAL_CARD_DIR);
         FileUtils.deleteCacheFile(hostActivity, BANK_CARD_DIR);
         FileUtils.deleteCacheFile(hostActivity, TRIMMED_CARD_DIR);
-        payManager.stopLocation();
-        payManager.release();
+        locationService.stopLocation();
+        locationService.release();
         super.onDestroy();
     }
 
@@ -543,7 +543,7 @@ public class UnionPayBankFragment extends BaseFragment implements BankCardSelect
         if (TextUtils.isEmpty(Address) || Address.contains("E")) {
             DialogUtils.showConfirmDialog(hostActivity, hostActivity.getString(R.string.dialog_title), hostActivity.getString(R.string.message_alert_no_found_gps),
                     hostActivity.getString(R.string.dialog_ok), (dialog, which) -> {
-                        payManager.dismissLocationError();
+                        locationService.dismissLocationError();
                         MobclickAgent.reportError(hostActivity, "银联交易获取不到地理位置：" + Build.BRAND + "Android:" + Build.VERSION.SDK_INT);
                         dialog.dismiss();
                     }, hostActivity.getString(R.string.go_setting), (dialog, which) -> {
@@ -679,8 +679,8 @@ public class UnionPayBankFragment extends BaseFragment implements BankCardSelect
         }
         String title = hostActivity.getString(R.string.no_card_pay);
         String merchantCode = AccountUtils.getMerchantCode(hostActivity);
-        String ip = AppConfig.getInstance().getValue("address");
-        if (showLocationError(ip)) {
+        String address = AppConfig.getInstance().getValue("address");
+        if (showLocationError(address)) {
             return;
         }
         String ammount = String.valueOf(Double.valueOf(payReq.getAmount()).intValue());
@@ -707,7 +707,7 @@ public class UnionPayBankFragment extends BaseFragment implements BankCardSelect
                 + "&merchantCode=" + CryptoManager.getInstance().encrypt(merchantCode,
                 1, ENCRYPT_KEY) + "&amount=" + CryptoManager.getInstance().encrypt(ammount,
                 1, ENCRYPT_KEY) + "&channel=" + CryptoManager.getInstance().encrypt(channel,
-                1, ENCRYPT_KEY) + "&address=" + CryptoManager.getInstance().encrypt(ip,
+                1, ENCRYPT_KEY) + "&address=" + CryptoManager.getInstance().encrypt(address,
                 1, ENCRYPT_KEY) + "&location=" + CryptoManager.getInstance().encrypt(lacation,
                 1, ENCRYPT_KEY) + "&clientChannel=" + CryptoManager.getInstance().encrypt(clientChannel,
                 1, ENCRYPT_KEY) + "&signAgreeFlag=" + signAgreeFlag

@@ -73,7 +73,7 @@ public class UnionPayFragment extends BaseFragment implements RateView {
     public PermissionHelper permissionHelper;
     public String[] permissions = PermissionConstants.CAMERA_PERMISSIONS;
     public PermissionListener permissionCallback;
-    public PhotoUploadManager payService;
+    public PhotoUploadManager locationService;
 
     /*订单数据*/
     public PayReqBean payReq;
@@ -168,18 +168,18 @@ public class UnionPayFragment extends BaseFragment implements RateView {
         }
 
         permissionHelper = new PermissionHelper(activity);
-        payService = ((NoCardPayApplication) activity.getApplication()).getLocationService();
+        locationService = ((NoCardPayApplication) activity.getApplication()).getLocationService();
         // Location starts here, before any permission request. It starts again after the request
         // under code 1008.
-        payService.init();
-        payService.startLocation();
+        locationService.init();
+        locationService.startLocation();
 
         permissionCallback = new PermissionListener() {
             @Override
             public void onSucceed(int i, @NonNull List<String> list) {
                 // 1008 must match the request code used by the confirm button.
                 if (i == 1008) {
-                    payService.startLocation();
+                    locationService.startLocation();
                     start(UnionPayBankFragment.newInstance(payReq));
                 }
             }
