@@ -45,7 +45,7 @@ public class ExceptionBillFragment extends BaseFragment {
      * These request codes tell results apart in onActivityResult; 1009 is the separate permission
      * request code.
      */
-    public static final int PICK_IMAGE_REQUEST_CODE = 100;
+    public static final int IMAGE_CAPTURE_REQUEST_CODE = 100;
     public static final int VIDEO_REQUEST_CODE = 120;
     public ValueCallback<Uri> uploadMessage;
     public ValueCallback<Uri[]> filePathCallback;
@@ -155,7 +155,7 @@ public class ExceptionBillFragment extends BaseFragment {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void handleFileChooserResult(int requestCode, int resultCode, Intent intent) {
         // Handles only the image request that has a pending array callback.
-        if (requestCode != PICK_IMAGE_REQUEST_CODE || this.filePathCallback == null) {
+        if (requestCode != IMAGE_CAPTURE_REQUEST_CODE || this.filePathCallback == null) {
             return;
         }
 
@@ -195,7 +195,7 @@ public class ExceptionBillFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, intent);
 
         // In the checks below, -1 is Activity.RESULT_OK.
-        if (requestCode == PICK_IMAGE_REQUEST_CODE) {
+        if (requestCode == IMAGE_CAPTURE_REQUEST_CODE) {
             if (null == uploadMessage && null == filePathCallback) {
                 return;
             }
@@ -331,7 +331,7 @@ public class ExceptionBillFragment extends BaseFragment {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
         // setFlags replaces all existing flags with the read grant only.
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivityForResult(intent, PICK_IMAGE_REQUEST_CODE);
+        startActivityForResult(intent, IMAGE_CAPTURE_REQUEST_CODE);
 
     }
 

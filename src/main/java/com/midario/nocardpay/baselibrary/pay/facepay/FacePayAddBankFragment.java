@@ -53,7 +53,7 @@ public class FacePayAddBankFragment extends BaseFragment implements BankPayView 
     /**
      * -1 when there are no arguments. getInt gives 0 if the bundle lacks "formPage".
      */
-    public int formPage = -1;
+    public int fromPage = -1;
 
     public static FacePayAddBankFragment createWithPayRequest(PayReqBean payReq,
                                                               PageForm from) {
@@ -119,7 +119,7 @@ public class FacePayAddBankFragment extends BaseFragment implements BankPayView 
         Bundle bundle = getArguments();
         if (bundle != null) {
             payReq = bundle.getParcelable("payreqbean");
-            formPage = bundle.getInt("formPage");
+            fromPage = bundle.getInt("formPage");
         }
         // Relies on initViews having assigned every view already.
         if (payReq != null) {
@@ -219,7 +219,7 @@ public class FacePayAddBankFragment extends BaseFragment implements BankPayView 
     public void onBindCardSuccess(BaseResponseBean response) {
         // Only the FACEPAY origin moves on to the bank list. Any other value, including the -1
         // default, takes the else branch.
-        if (formPage == PageForm.FACEPAY.ordinal()) {
+        if (fromPage == PageForm.FACEPAY.ordinal()) {
             startWithPop(FacePayBankListFragment.newInstance(payReq, null));
         } else {
             setFragmentResult(RESULT_OK, null);

@@ -63,7 +63,7 @@ import me.yokeyword.fragmentation.anim.DefaultVerticalAnimator;
 public class FacePayFragment extends AbstractFaceFragment implements FaceVerifResultView,
         RateView, FaceSwitchView, FaceTokenView, FaceVerifView {
 
-    public static final String TAG2 = "FacePayFragment";
+    public static final String TAG = "FacePayFragment";
     public static final int FACE_REQUEST_CODE = 10010;
     public Button payButton;
     public FacePayPresenter presenter;

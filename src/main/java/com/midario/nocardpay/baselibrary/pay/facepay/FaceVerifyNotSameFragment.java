@@ -43,7 +43,7 @@ import java.util.Map;
 import java.util.UUID;
 
 public class FaceVerifyNotSameFragment extends AbstractFaceFragment implements FaceTokenView, FaceVerifView {
-    public static final String TAG3 = "FaceVerifyNotSameFragment";
+    public static final String TAG = "FaceVerifyNotSameFragment";
     public final int[] livenessSequence = new int[]{0};
     public Button btnNext;
     public QualificationEditView certNoEdit;
@@ -275,7 +275,7 @@ public class FaceVerifyNotSameFragment extends AbstractFaceFragment implements F
                                 LivenessHelper.submitLivenessData(presenter, result.getBytes(), map);
                             } else {
                                 Logger.e("ssx", "face人脸识别返回图片为空");
-                                MobclickAgent.reportError(_mActivity, TAG3 + "face人脸识别返回图片为空：" + Build.BRAND + "Android:" + Build.VERSION.SDK_INT);
+                                MobclickAgent.reportError(_mActivity, TAG + "face人脸识别返回图片为空：" + Build.BRAND + "Android:" + Build.VERSION.SDK_INT);
                                 DialogUtils.showToast(_mActivity, "人脸识别失败请重新检测[ES]");
                             }
                         }

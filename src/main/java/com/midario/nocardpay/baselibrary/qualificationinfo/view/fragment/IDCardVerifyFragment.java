@@ -46,7 +46,7 @@ import java.util.UUID;
  */
 public class IDCardVerifyFragment extends AbstractFaceFragment implements SubmitOcrView, SuccessView, FaceVerifView, FaceTokenView {
 
-    public final static String TAG4 = "IDCardVerifyFragment";
+    public final static String TAG = "IDCardVerifyFragment";
     /**
      * 活体检测请求码
      */

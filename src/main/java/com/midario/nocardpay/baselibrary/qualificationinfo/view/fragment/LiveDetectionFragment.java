@@ -43,7 +43,7 @@ import java.util.UUID;
  */
 public class LiveDetectionFragment extends AbstractFaceFragment implements FaceVerifView, SuccessView, FaceTokenView {
 
-    public final static String TAG5 = "LiveDetectionFragment";
+    public final static String TAG = "LiveDetectionFragment";
     /**
      * 活体检测SDK管理类
      */

@@ -99,23 +99,23 @@ public class ShowHTMLFragment extends BaseFragment {
     public void initListeners() {
         permissionCallback = new PermissionListener() {
             @Override
-            public void onSucceed(int i, @NonNull List<String> list) {
+            public void onSucceed(int requestCode, @NonNull List<String> list) {
                 // 1009 must match the request code used in checkCapturePermission.
-                if (i == 1009) {
+                if (requestCode == 1009) {
                     if (captureVideo) {
                         launchVideoCapture();
                     } else {
                         launchImageCapture();
                     }
-                } else if (i == REQUEST_PHONE_PERMISSION) {
+                } else if (requestCode == REQUEST_PHONE_PERMISSION) {
                     // Opens the tel: link saved in shouldOverrideUrlLoading.
                     openUri(url);
                 }
             }
 
             @Override
-            public void onFailed(int i, @NonNull List<String> list) {
-                if (i == 1009) {
+            public void onFailed(int requestCode, @NonNull List<String> list) {
+                if (requestCode == 1009) {
                     if (filePathCallback != null) {
                         filePathCallback.onReceiveValue(null);
                         filePathCallback = null;

@@ -176,16 +176,16 @@ public class UnionPayFragment extends BaseFragment implements RateView {
 
         permissionCallback = new PermissionListener() {
             @Override
-            public void onSucceed(int i, @NonNull List<String> list) {
+            public void onSucceed(int requestCode, @NonNull List<String> list) {
                 // 1008 must match the request code used by the confirm button.
-                if (i == 1008) {
+                if (requestCode == 1008) {
                     locationService.startLocation();
                     start(UnionPayBankFragment.newInstance(payReq));
                 }
             }
 
             @Override
-            public void onFailed(int i, @NonNull List<String> list) {
+            public void onFailed(int requestCode, @NonNull List<String> list) {
                 if (AndPermission.hasAlwaysDeniedPermission(activity, list)) {
                     AndPermission.defaultSettingDialog(UnionPayFragment.this, 300).show();
                 }
