@@ -82,8 +82,6 @@ public class SslHttpStack extends BaseHttpStack {
         switch (method) {
             case Request.Method.PUT:
                 return "PUT";
-            case Request.Method.HEAD:
-                return "HEAD";
             case Request.Method.OPTIONS:
                 return "OPTIONS";
             case Request.Method.TRACE:
