@@ -214,11 +214,7 @@ public class QualificationTest extends AppTestBase {
         assertTrue("front picture kept", merchant().pictures.containsKey(0));
         // the OCR stand-in knows nobody yet: the form is empty and the merchant types it in
         assertEquals("", ((TextView) page.findViewById(R.id.et_name)).getText().toString());
-        type(page, R.id.et_name, NAME);
-        type(page, R.id.et_sex, "男");
-        type(page, R.id.et_nation, "汉");
-        type(page, R.id.et_address, "北京市朝阳区建国路88号");
-        type(page, R.id.et_idcard, CERT_NO);
+        typeFrontForm(page, CERT_NO);
         pickDate(page.findViewById(R.id.tv_birthday), 1990, 3, 7);
         assertEquals("1990.03.07", ((TextView) page.findViewById(R.id.tv_birthday)).getText().toString());
 
@@ -242,16 +238,21 @@ public class QualificationTest extends AppTestBase {
         View page = front.getView();
         choosePhoto(front);
         idleUntil(() -> page.findViewById(R.id.ll_body).getVisibility() == View.VISIBLE);
-        type(page, R.id.et_name, NAME);
-        type(page, R.id.et_sex, "男");
-        type(page, R.id.et_nation, "汉");
-        type(page, R.id.et_address, "北京市朝阳区建国路88号");
-        type(page, R.id.et_idcard, "110101199002301234");
+        typeFrontForm(page, "110101199002301234");
         pickDate(page.findViewById(R.id.tv_birthday), 1990, 2, 28);
 
         click(page, R.id.btn_next);
         assertEquals(shell.getString(R.string.public_ID_number_hint), ShadowToast.getTextOfLatestToast());
         assertEquals("J000", merchant().step);
+    }
+
+    /** The ID card front's text fields as the merchant types them, with this ID number. */
+    private static void typeFrontForm(View page, String certNo) {
+        type(page, R.id.et_name, NAME);
+        type(page, R.id.et_sex, "男");
+        type(page, R.id.et_nation, "汉");
+        type(page, R.id.et_address, "北京市朝阳区建国路88号");
+        type(page, R.id.et_idcard, certNo);
     }
 
     @Test
