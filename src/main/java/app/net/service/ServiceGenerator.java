@@ -23,6 +23,7 @@ import javax.net.ssl.TrustManager;
 
 import okhttp3.Dns;
 import okhttp3.OkHttpClient;
+import okhttp3.internal.tls.OkHostnameVerifier;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
@@ -75,10 +76,10 @@ public class ServiceGenerator {
         .sslSocketFactory(SslUtils.createSocketFactoryWithClientAuth(client,
             NoCardPayConfig.p12Key, trustManagers), SslUtils.getX509TrustManager(trustManagers))
         .hostnameVerifier(new HostnameVerifier() {
-          //不校验主机名
+          //校验主机名
           @Override
           public boolean verify(String hostname, SSLSession session) {
-            return true;
+            return OkHostnameVerifier.INSTANCE.verify(hostname, session);
           }
         })
         .readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
