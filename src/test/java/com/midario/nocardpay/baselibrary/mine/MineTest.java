@@ -200,6 +200,7 @@ public class MineTest extends AppTestBase {
         String volume = String.format(shell.getString(R.string.mine_money), "223.45");
         idleUntil(() -> volume.equals(text(yes.getView(), R.id.tv_money)));
         assertEquals("张三", com.midario.nocardpay.baselibrary.utils.AccountUtils.getUsername(shell));
+        assertEquals("张三", text(yes.getView(), R.id.tv_username));
 
         tapMenu(shell, shell.getString(R.string.mine_notice));
         Intent notice = shadowOf(shell).getNextStartedActivity();
@@ -208,6 +209,12 @@ public class MineTest extends AppTestBase {
         tapMenu(shell, shell.getString(R.string.mine_basic_info));
         idleUntil(() -> top(shell) instanceof BasicInfoFragment);
         assertEquals("张三", text(screen(shell), R.id.tv_username));
+
+        // limits that come without today's volume show a volume of zero
+        server.register("zztGetLimit.do", true, call -> new java.util.HashMap<String, Object>());
+        shell.onBackPressed();
+        String none = String.format(shell.getString(R.string.mine_money), DateUtils.formatAmount(0));
+        idleUntil(() -> none.equals(text(yes.getView(), R.id.tv_money)));
     }
 
     // ---- basic info, phone and password ----

@@ -1,6 +1,7 @@
 package com.midario.nocardpay.baselibrary.main.mine.view.fragment;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -83,8 +84,8 @@ public class YesQualificationFragment extends BaseFragment implements DayLimitVi
     public void showDayLimit(DayLimit dayLimit) {
         activity.runOnUiThread(() -> {
             // dayTraffic is a string divided by 100, e.g. "12345" gives 123.45 before formatAmount.
-            // A null or non-numeric value throws on the UI thread.
-            double moneyTotal = Double.parseDouble(dayLimit.getDayTraffic()) / 100;
+            // A missing or empty value shows 0.
+            double moneyTotal = TextUtils.isEmpty(dayLimit.getDayTraffic()) ? 0 : Double.parseDouble(dayLimit.getDayTraffic()) / 100;
             moneyText.setText(String.format(activity.getResources().getString(R.string.mine_money), DateUtils.formatAmount(moneyTotal)));
         });
     }
@@ -116,10 +117,9 @@ public class YesQualificationFragment extends BaseFragment implements DayLimitVi
     @Override
     public void onMerchInfo(MerchInfo merchInfo) {
         activity.runOnUiThread(() -> {
-            // The name is kept in userName, but the label still gets the fixed mine_user string.
             userName = merchInfo.getName();
             Logger.info("dev", "userName:" + userName);
-            usernameText.setText(activity.getResources().getString(R.string.mine_user));
+            usernameText.setText(userName);
         });
     }
 }
