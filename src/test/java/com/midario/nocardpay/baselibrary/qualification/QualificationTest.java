@@ -304,6 +304,24 @@ public class QualificationTest extends AppTestBase {
     }
 
     @Test
+    public void handHeldPhotoTheServerAnswersWithAFailureCodeIsTakenAgainUnasked() throws Exception {
+        setFaceSwitch("0");
+        onboardedUpTo("J002");
+        HoldingIDCardFragment holding = openStepFromCollectTab(HoldingIDCardFragment.class);
+        java.util.concurrent.atomic.AtomicInteger uploads = new java.util.concurrent.atomic.AtomicInteger();
+        server.register("uploadMerchCertPicAndOcr.do", true, call -> {
+            uploads.incrementAndGet();
+            return java.util.Collections.singletonMap("responseCode", "1");
+        });
+
+        choosePhoto(holding);
+        idleUntil(() -> uploads.get() == 1 && !latestDialog().isShowing());
+        assertTrue(holding.canTakePhoto);
+        click(holding.getView(), R.id.btn_photo);
+        assertTrue("photo popup, not the retake question", holding.popupWindow.isShowing());
+    }
+
+    @Test
     public void livenessMatchingTheRegisteredIdentityLeadsToTheBusinessPhotos() {
         onboardedUpTo("J002");
         LiveDetectionFragment live = openStepFromCollectTab(LiveDetectionFragment.class);

@@ -137,10 +137,9 @@ public class HoldingIDCardFragment extends BaseFragment implements IdCardView, S
 
         final String responseCode = response.responseCode;
         hostActivity.runOnUiThread(() -> {
-            // Set on every response, whatever the code. Only the error dialog's OK handler sets it
-            // back to true.
-            canTakePhoto = false;
+            // Set for an accepted photo only. The error dialog's OK handler sets it back to true.
             if ("0".equals(responseCode)) {
+                canTakePhoto = false;
                 final String photoUriString = this.photoUri.toString();
                 // Queued on the view so its width and height are read on a later UI pass, not
                 // inside the response callback.
