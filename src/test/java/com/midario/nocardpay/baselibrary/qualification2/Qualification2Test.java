@@ -33,7 +33,6 @@ import android.widget.TextView;
 
 import com.midario.nocardpay.baselibrary.AppTestBase;
 import com.midario.nocardpay.baselibrary.DelegateActivity;
-import com.midario.nocardpay.baselibrary.NoCardPayApplication;
 import com.midario.nocardpay.baselibrary.R;
 import com.midario.nocardpay.baselibrary.commbase.view.fragment.BaseFragment;
 import com.midario.nocardpay.baselibrary.main.home.view.fragment.LoginSuccessNouploadQuaFragment;
@@ -394,10 +393,13 @@ public class Qualification2Test extends AppTestBase {
         m.status = "00";
         m.shopName = "小明便利店";
         m.qualification.put("expireDate", "2020.01.01");
-        logIn();
-        // the page sends where the phone is but locates nothing itself: the fix an earlier screen of
-        // the session got (the app's location service, started once and kept)
-        NoCardPayApplication.getInstance().getLocationService();
+        phoneReady();
+        // the phone has no location fix yet
+        LocationManager locations = (LocationManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = locations.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        shell = loginAs(PHONE);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.applicationInfo = new ApplicationInfo();
@@ -440,6 +442,13 @@ public class Qualification2Test extends AppTestBase {
             QualificationPhotoView photo = page.findViewById(slot);
             idleUntil(() -> photo.loadSuccess);
         }
+        // the page sends where the phone is but locates nothing itself: with no fix it says so, and
+        // is tapped again once the app's location service (started once and kept) has one
+        click(page, R.id.btn_upload_cardpic);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("获取地理位置失败"));
+        assertTrue(page.findViewById(R.id.btn_upload_cardpic).isEnabled());
+        shadowOf(locations).simulateLocation(here);
+        idle();
         click(page, R.id.btn_upload_cardpic);
         idleUntil(() -> "02".equals(merchant().supplyStatus));
         idleUntil(() -> !(shell.getTopFragment() instanceof IDCardSupplementFragment));

@@ -187,9 +187,6 @@ public class IDCardSupplementFragment extends BaseFragment
      * request is sent.
      */
     private void submitSupplement() {
-        AccountUtils.setCertNoExporyFlag(hostActivity,"02");
-        uploadButton.setEnabled(false);
-        reuploadWarning.setVisibility(View.GONE);
         HashMap<String, Object> parms = new HashMap<>();
         String address = AppConfig.getInstance().getString("address");
         String location = AppConfig.getInstance().getString("location");
@@ -197,6 +194,9 @@ public class IDCardSupplementFragment extends BaseFragment
             DialogUtils.show(hostActivity, "获取地理位置失败，请检查是否授权地理位置之后重试!");
             return;
         }
+        AccountUtils.setCertNoExporyFlag(hostActivity,"02");
+        uploadButton.setEnabled(false);
+        reuploadWarning.setVisibility(View.GONE);
         parms.put("location", location);
         parms.put("address", address);
         // The shop name is sent encrypted, like the account in the other requests.
