@@ -23,6 +23,7 @@ import com.midario.nocardpay.baselibrary.account.view.activity.LoginActivity;
 import com.midario.nocardpay.baselibrary.download.view.activity.DownloadApkActivity;
 import com.midario.nocardpay.baselibrary.download.widget.DownloadService;
 import com.midario.nocardpay.baselibrary.setting.view.fragment.GestureLockSettingFragment;
+import com.midario.nocardpay.baselibrary.setting.view.fragment.GestureLockVerifyFragment;
 import com.midario.nocardpay.baselibrary.setting.view.fragment.SettingFragment;
 import com.midario.nocardpay.baselibrary.setting.view.fragment.SettingGesturePWDFragment;
 import com.midario.nocardpay.baselibrary.setting.view.fragment.SpeechSettingFragment;
@@ -118,6 +119,14 @@ public class SettingsTest extends AppTestBase {
         assertEquals("1235", server.store().merchant(PHONE).gesturePwd);
         assertEquals("1235", AppConfig.getInstance().getString("KEY_GESTURE_PWD"));
         assertTrue(PreferenceHelper.getInstance(null).getBoolean("KEY_GESTURE_PWD_SWITCH_STATUS", false));
+
+        // changing it starts with the old pattern; leaving on a wrong one while its error shows
+        click(screen(shell), R.id.modify_gesture_pwd_ctv);
+        idleUntil(() -> top(shell) instanceof GestureLockVerifyFragment);
+        drawPattern(screen(shell).findViewById(R.id.gesture_lock_view), "1478");
+        shell.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(top(shell) instanceof SettingGesturePWDFragment);
     }
 
     @Test
@@ -130,6 +139,12 @@ public class SettingsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(top(shell) instanceof GestureLockSettingFragment);
         assertNull(server.store().merchant(PHONE).gesturePwd);
+
+        // leaving while the error shows
+        drawPattern(lock.findViewById(R.id.gesture_lock_view), "12");
+        shell.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(top(shell) instanceof SettingGesturePWDFragment);
     }
 
     @Test

@@ -92,6 +92,9 @@ public class GestureLockSettingFragment extends BaseFragment implements GestureP
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if (!isAdded()) {
+                    return;
+                }
                 statusText.setVisibility(View.VISIBLE);
                 statusText.setTextColor(getResources().getColor(R.color.text_color_normal));
                 // `confirming` is read when the delay ends, not when the error was shown, so the

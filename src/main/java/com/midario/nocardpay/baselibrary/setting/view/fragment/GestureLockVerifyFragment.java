@@ -61,6 +61,9 @@ public class GestureLockVerifyFragment extends BaseFragment {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if (!isAdded()) {
+                    return;
+                }
                 statusText.setText(getString(R.string.gesture_status_old_pwd));
                 statusText.setTextColor(getResources().getColor(R.color.text_color_normal));
                 displayView.reset();
